@@ -1,0 +1,16 @@
+package app.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public final class CategoryItemClickListener
+        implements AdapterView.OnItemClickListener
+{
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // The clicked position is looked up in the static adapter. Both adapter and listener must be
+    // set first.
+    GuideCategoryFragment.listener.onCategorySelected(GuideCategoryFragment.adapter.getItem(paramInt));
+  }
+}

@@ -1,0 +1,19 @@
+package app.fragment;
+
+import android.view.View;
+
+/**
+ * Opens the browser through DomTravelSearchFragment.openBrowser with type browser_type_dom_air.
+ */
+public final class DomAirClickListener implements View.OnClickListener {
+    public final DomTravelSearchFragment owner;
+
+    public DomAirClickListener(DomTravelSearchFragment _this) {
+        this.owner = _this;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DomTravelSearchFragment.openBrowser(this.owner, "browser_type_dom_air");
+    }
+}

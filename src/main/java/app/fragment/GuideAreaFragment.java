@@ -1,0 +1,165 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import d.h_2;
+import jp.selraren.android.R;
+import jp.selraren.android.TravelJpApplication;
+import x2.d_2;
+import x2.f_2;
+
+/**
+ * Region picker. Each button passes a fixed area code string to the static listener.
+ */
+public class GuideAreaFragment
+  extends BaseFragment
+  implements View.OnClickListener
+{
+  /**
+   * activity and listener are static and are never assigned in this class. They must be set before
+   * onCreate and before the first click, and they are shared by all instances.
+   */
+  public static h_2 activity;
+  public static OnAreaSelectedListener listener;
+  public FirebaseAnalytics analytics;
+  public View chugokuButton;
+  public View hokkaidoButton;
+  public View hokurikuButton;
+  public View kansaiButton;
+  public View kantoButton;
+  public View kyushuButton;
+  public View noAreaButton;
+  public View okinawaButton;
+  public View rootView;
+  public View shikokuButton;
+  public View shinetsuButton;
+  public View tohokuButton;
+  public View tokaiButton;
+  
+  @Override
+  public final void onResume()
+  {
+    called = true;
+    Bundle localBundle = new Bundle();
+    localBundle.putString("screen_name", "guide_search_region_select");
+    analytics.logEvent("screen_view", localBundle);
+    f_2 localAnalyticsSettings = ((TravelJpApplication)activity.getApplication()).getSettings();
+    localAnalyticsSettings.n("guide_search_region_select");
+    localAnalyticsSettings.f(new d_2().a());
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    analytics = FirebaseAnalytics.getInstance(activity);
+  }
+  
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // The layout is inflated against the container for its layout params, but is not attached to
+    // it.
+    rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_area, paramViewGroup, false);
+    noAreaButton = rootView.findViewById(R.id.area_no_specified);
+    noAreaButton.setOnClickListener(this);
+    hokkaidoButton = rootView.findViewById(R.id.area_hokkaidou);
+    hokkaidoButton.setOnClickListener(this);
+    tohokuButton = rootView.findViewById(R.id.area_touhoku);
+    tohokuButton.setOnClickListener(this);
+    kantoButton = rootView.findViewById(R.id.area_kanntou);
+    kantoButton.setOnClickListener(this);
+    shinetsuButton = rootView.findViewById(R.id.area_sinnsyuu_sinnetu);
+    shinetsuButton.setOnClickListener(this);
+    tokaiButton = rootView.findViewById(R.id.area_toukai);
+    tokaiButton.setOnClickListener(this);
+    hokurikuButton = rootView.findViewById(R.id.area_hokuriku);
+    hokurikuButton.setOnClickListener(this);
+    kansaiButton = rootView.findViewById(R.id.area_kannsai_kinnki);
+    kansaiButton.setOnClickListener(this);
+    chugokuButton = rootView.findViewById(R.id.area_chuugoku);
+    chugokuButton.setOnClickListener(this);
+    shikokuButton = rootView.findViewById(R.id.area_shikoku);
+    shikokuButton.setOnClickListener(this);
+    kyushuButton = rootView.findViewById(R.id.area_kyuusyuu);
+    kyushuButton.setOnClickListener(this);
+    okinawaButton = rootView.findViewById(R.id.area_okinawa);
+    okinawaButton.setOnClickListener(this);
+    return rootView;
+  }
+  
+  /**
+   * Buttons are matched by reference against the views found in onCreateView. A click from any
+   * other view does nothing.
+   */
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (paramView == noAreaButton)
+    {
+      // "No area" is reported through its own method instead of an area code.
+      listener.onAllAreasSelected();
+    }
+    else if (paramView == hokkaidoButton)
+    {
+      // Area codes run from "1" to "11" in the order the buttons are listed. They are passed as
+      // strings, not ints.
+      listener.onAreaSelected("1");
+    }
+    else if (paramView == tohokuButton)
+    {
+      listener.onAreaSelected("2");
+    }
+    else if (paramView == kantoButton)
+    {
+      listener.onAreaSelected("3");
+    }
+    else if (paramView == shinetsuButton)
+    {
+      listener.onAreaSelected("4");
+    }
+    else if (paramView == tokaiButton)
+    {
+      listener.onAreaSelected("5");
+    }
+    else if (paramView == hokurikuButton)
+    {
+      listener.onAreaSelected("6");
+    }
+    else if (paramView == kansaiButton)
+    {
+      listener.onAreaSelected("7");
+    }
+    else if (paramView == chugokuButton)
+    {
+      listener.onAreaSelected("8");
+    }
+    else if (paramView == shikokuButton)
+    {
+      listener.onAreaSelected("9");
+    }
+    else if (paramView == kyushuButton)
+    {
+      listener.onAreaSelected("10");
+    }
+    else if (paramView == okinawaButton)
+    {
+      listener.onAreaSelected("11");
+    }
+  }
+  
+  /**
+   * Receives the region choice, either all areas or one area code string.
+   */
+  public static abstract interface OnAreaSelectedListener
+  {
+    public abstract void onAllAreasSelected();
+    
+    public abstract void onAreaSelected(String paramString);
+  }
+}

@@ -1,0 +1,120 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.travel.guide.MidAreaAdapter;
+import host.HostActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.TravelJpApplication;
+import tracking.AnalyticsEventBuilder;
+import tracking.AnalyticsTracker;
+
+/**
+ * Mid-area list for one prefecture. The selection goes out through the static areaListener
+ * together with the static prefectureName and areaKey.
+ */
+public class GuideAreaFragment2
+  extends ListFragmentBase
+{
+  /**
+   * areaKey must be set before attach, because the adapter is built from it there.
+   */
+  public static String areaKey;
+  public static GuideAreaFragment2.AreaSelectListener areaListener;
+  public static HostActivity hostActivity;
+  public static String prefectureName;
+  public MidAreaAdapter areaAdapter;
+  public FirebaseAnalytics analytics;
+  
+  @Override
+  public final void O(Activity paramActivity)
+  {
+    this.O = true;
+    // Only API 22 and below take the host from here
+    if (Build.VERSION.SDK_INT > 22) {
+      return;
+    }
+    hostActivity = (HostActivity)paramActivity;
+    // The adapter is built once on attach, so later changes to areaKey do not reach an attached
+    // fragment.
+    this.areaAdapter = new MidAreaAdapter(paramActivity, areaKey);
+  }
+  
+  @Override
+  public final void P(Context paramContext)
+  {
+    super.P(paramContext);
+    if ((paramContext instanceof Activity))
+    {
+      hostActivity = (HostActivity)paramContext;
+      // On newer APIs the adapter is built here instead of in O, from the same static areaKey.
+      this.areaAdapter = new MidAreaAdapter(hostActivity, areaKey);
+    }
+  }
+  
+  @Override
+  public final void Q(Bundle paramBundle)
+  {
+    super.Q(paramBundle);
+    // Needs hostActivity to have been set already by P or O.
+    this.analytics = FirebaseAnalytics.getInstance(hostActivity);
+  }
+  
+  @Override
+  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View view = paramLayoutInflater.inflate(R.layout.fragment_guide_mid_area, null, false);
+    B0(this.areaAdapter);
+    return view;
+  }
+  
+  @Override
+  public final void Y()
+  {
+    this.O = true;
+  }
+  
+  @Override
+  public final void Z()
+  {
+    this.O = true;
+    Bundle localBundle = new Bundle();
+    // Every call logs the same screen name to both Firebase and the app tracker.
+    localBundle.putString("screen_name", "guide_search_area_select");
+    this.analytics.logEvent("screen_view", localBundle);
+    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
+    tracker.setScreenName("guide_search_area_select");
+    tracker.send(new AnalyticsEventBuilder().build());
+  }
+  
+  @Override
+  public final void a0(Bundle paramBundle) {}
+  
+  @Override
+  public final void M()
+  {
+    this.O = true;
+    A0();
+    this.i0.setOnItemClickListener(new GuideAreaItemClickListener(this));
+  }
+  
+  @Override
+  public final void U()
+  {
+    B0(null);
+    super.U();
+  }
+  
+  public abstract interface AreaSelectListener
+  {
+    public abstract void onAreaSelected(String paramString1, String paramString2, String paramString3);
+  }
+}

@@ -1,0 +1,155 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.travel.guide.GuideResultAdapter;
+import d.h_2;
+import jp.selraren.android.R;
+
+/**
+ * Shows guide search results. The adapter calls back through ResultListener.
+ */
+public class GuideListFragment
+  extends BaseListFragment
+  implements GuideResultAdapter.ResultListener
+{
+  public String rankTitle;
+  public GuideResultAdapter adapter;
+  public h_2 activity;
+  public boolean hasResumed;
+  public ListView listView;
+  public LinearLayout rankTitleLayout;
+  public String searchCondition;
+  public int resultStatus;
+  
+  @Override
+  public final void onAttach(Activity paramActivity)
+  {
+    called = true;
+    // From API 23 on, the activity is taken in onAttach(Context). Below that, this overload sets
+    // it.
+    if (Build.VERSION.SDK_INT > 22) {
+      return;
+    }
+    this.activity = ((h_2) paramActivity);
+  }
+  
+  @Override
+  public final void onResume()
+  {
+    called = true;
+    // The first resume happens right after the adapter is built, so only later resumes reload the
+    // bookmark status.
+    if (!this.hasResumed) {
+      this.hasResumed = true;
+    } else {
+      this.adapter.loadBookmarkStatus();
+    }
+  }
+  
+  public final void showEmptyResultDialog()
+  {
+    // The empty-result dialog appears only when resultStatus is 1. Any other value shows nothing.
+    if (this.resultStatus != 1) {
+      return;
+    }
+    new AlertDialog.Builder(this.activity, R.style.TravelJpAlertDialogStyle).setCancelable(false).setMessage(R.string.guide_result_empty).setPositiveButton(getString(R.string.common_ok), null).show();
+  }
+  
+  @Override
+  public final void onActivityCreated()
+  {
+    called = true;
+  }
+  
+  @Override
+  public final void onAttach(Context paramContext)
+  {
+    super.onAttach(paramContext);
+    if ((paramContext instanceof Activity)) {
+      this.activity = ((h_2) paramContext);
+    }
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    if (this.activity == null) {
+      return;
+    }
+    this.activity.getResources().getDimensionPixelSize(R.dimen.guide_list_common_image_width);
+    this.activity.getResources().getDimensionPixelSize(R.dimen.guide_list_common_image_height);
+    FirebaseAnalytics.getInstance(this.activity);
+  }
+  
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View view = paramLayoutInflater.inflate(R.layout.fragment_guide_list, null, false);
+    this.listView = ((ListView)view.findViewById(android.R.id.list));
+    // A new adapter is built every time the view is created. searchCondition, rankTitle and
+    // resultStatus must be set before this point.
+    setListAdapter(this.adapter = new GuideResultAdapter(getContext(), this, this.searchCondition, this.rankTitle, this.resultStatus));
+    this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
+    {
+      @Override
+      public final void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      
+      @Override
+      public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      {
+        // Load more once scrolling stops at the last item
+        if ((paramAnonymousInt == 0) && (paramAnonymousAbsListView.getLastVisiblePosition() == paramAnonymousAbsListView.getCount() - 1)) {
+          GuideListFragment.this.adapter.loadTravels();
+        }
+      }
+    });
+    this.rankTitleLayout = ((LinearLayout)view.findViewById(R.id.rank_title));
+    // The rank title row is shown only for a non-null, non-empty rankTitle.
+    if ((this.rankTitle != null) && (!this.rankTitle.isEmpty())) {
+      this.rankTitleLayout.setVisibility(0);
+    } else {
+      this.rankTitleLayout.setVisibility(8);
+    }
+    return view;
+  }
+  
+  @Override
+  public final void onDestroy()
+  {
+    called = true;
+  }
+  
+  @Override
+  public final void onDestroyView()
+  {
+    // The adapter is detached before the base class tears down the view.
+    setListAdapter(null);
+    super.onDestroyView();
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    called = true;
+  }
+  
+  /**
+   * Writes nothing to the bundle and does not call the superclass.
+   */
+  @Override
+  public final void onSaveInstanceState(Bundle paramBundle) {}
+}

@@ -1,0 +1,279 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.Objects;
+
+import app.activity.HostActivity;
+import app.analytics.AnalyticsEventBuilder;
+import app.analytics.AnalyticsTracker;
+import app.model.AppSettings;
+import app.task.ArticleSearchTask;
+import app.travel.guide.GuideResultAdapter2;
+import app.util.TextChecks;
+
+import jp.selraren.android.R;
+import jp.selraren.android.TravelJpApplication;
+
+/**
+ * Swipe-to-refresh list of guides for one categoryId. It loads on the first resume and goes
+ * through the adapter on later resumes.
+ */
+public class GuideTopFragment extends SwipeRefreshContainerFragment implements GuideResultAdapter2.HostCallback {
+    public HostActivity activity;
+    public String baseScreenName;
+    /**
+     * categoryId must be set before onResume, because requireNonNull there throws on null.
+     * onCreate accepts null or empty.
+     */
+    public String categoryId = null;
+    public String categoryName;
+    public boolean loaded = false;
+    public GuideResultAdapter2 loader;
+    public SwipeRefreshLayout refreshLayout;
+    public TextView emptyPagerText;
+    public View emptyPagerLayout;
+    public View pagerLayout;
+    public FirebaseAnalytics analytics;
+
+    public GuideTopFragment() {
+    }
+
+    @Override
+    public void onStop() {
+        // Stops the refresh indicator before the fragment stops.
+        stopRefresh(null);
+        super.onStop();
+    }
+
+    @Override
+    public void onAttach(Activity activity2) {
+        this.mCalled = true;
+        if (Build.VERSION.SDK_INT <= 22) {
+            this.activity = (HostActivity) activity2;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        String screenName;
+        super.onCreate(savedInstanceState);
+        this.baseScreenName = AppSettings.instance.baseScreenName;
+        String str = this.categoryId;
+        // Display name of the guide category
+        if (!TextChecks.isEmpty(str)) {
+            // Maps the id to a display name, e.g. "30000" gives 風景. "90000", "100000", unknown and
+            // empty ids all give "".
+            if (str.equals("10000")) {
+                screenName = "温泉";
+            } else if (str.equals("20000")) {
+                screenName = "グルメ";
+            } else if (str.equals("30000")) {
+                screenName = "風景";
+            } else if (str.equals("40000")) {
+                screenName = "ホテル";
+            } else if (str.equals("50000")) {
+                screenName = "レジャー";
+            } else if (str.equals("60000")) {
+                screenName = "世界遺産";
+            } else if (str.equals("70000")) {
+                screenName = "アクティビティ";
+            } else if (str.equals("80000")) {
+                screenName = "体験・趣味";
+            } else {
+                screenName = "";
+            }
+        } else {
+            screenName = "";
+        }
+        this.categoryName = screenName;
+        // Needs this.activity, which onAttach set.
+        this.analytics = FirebaseAnalytics.getInstance(this.activity);
+    }
+
+    @Override
+    public void onResume() {
+        this.mCalled = true;
+        // The first resume calls loadGuides and sets loaded. Every later resume calls
+        // startGuideTask instead.
+        if (this.loaded) {
+            this.loader.startGuideTask();
+        } else {
+            loadGuides();
+            this.loaded = true;
+        }
+        HostActivity hostActivity = this.activity;
+        // Without a host the analytics are skipped, but loading has already started above.
+        if (hostActivity == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        AnalyticsTracker t = ((TravelJpApplication) hostActivity.getApplication()).getSettings();
+        String screenName = "guide";
+        String str = this.categoryId;
+        Objects.requireNonNull(str);
+        // 65535 means no match, and unmatched ids keep the screen name "guide". '\b' and '\t' are
+        // just the values 8 and 9.
+        char c = 65535;
+        switch (str) {
+            case "10000":
+                c = 0;
+                break;
+            case "20000":
+                c = 1;
+                break;
+            case "30000":
+                c = 2;
+                break;
+            case "40000":
+                c = 3;
+                break;
+            case "50000":
+                c = 4;
+                break;
+            case "60000":
+                c = 5;
+                break;
+            case "70000":
+                c = 6;
+                break;
+            case "80000":
+                c = 7;
+                break;
+            case "90000":
+                c = '\b';
+                break;
+            case "100000":
+                c = '\t';
+                break;
+        }
+        switch (c) {
+            case 0:
+                screenName = "guide_onsen";
+                break;
+            case 1:
+                screenName = "guide_gourmet";
+                break;
+            case 2:
+                screenName = "guide_landscape";
+                break;
+            case 3:
+                screenName = "guide_hotel";
+                break;
+            case 4:
+                screenName = "guide_leisure";
+                break;
+            case 5:
+                screenName = "guide_heritage";
+                break;
+            case 6:
+                screenName = "guide_activity";
+                break;
+            case 7:
+                screenName = "guide_hobby";
+                break;
+            case '\b':
+                screenName = "guide_howto";
+                break;
+            case '\t':
+                screenName = "guide_matome";
+                break;
+        }
+        bundle.putString("screen_name", screenName);
+        t.setScreenName(screenName);
+        this.analytics.logEvent("screen_view", bundle);
+        t.send(new AnalyticsEventBuilder().build());
+    }
+
+    @Override
+    public void onPause() {
+        this.mCalled = true;
+        GuideResultAdapter2 loader2 = this.loader;
+        // Cancels the running guideTask with interrupt and clears the reference. Only guideTask is
+        // cancelled here.
+        AsyncTask asyncTask = loader2.guideTask;
+        if (asyncTask != null) {
+            asyncTask.cancel(true);
+            loader2.guideTask = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        this.mCalled = true;
+    }
+
+    @Override
+    public void onViewCreated(View view) {
+        initRefresh();
+
+        initRefresh();
+        // The empty view is android.R.id.empty, found inside the refresh layout.
+        this.listView.setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
+        // The loader takes activity and categoryId as they are now, so both must already be set.
+        this.loader = new GuideResultAdapter2(this.activity, this, this.categoryId);
+        SwipeRefreshLayout.OnRefreshListener refrashListener = new RefreshListener(this);
+        this.swipeRefreshLayout.setOnRefreshListener(refrashListener);
+        initRefresh();
+        this.listView.setOnScrollListener(new EmptyScrollListener());
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.mCalled = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // super.onCreateView must return a SwipeRefreshLayout, or this cast fails.
+        this.refreshLayout = (SwipeRefreshLayout) view;
+        // Replace the default list with the guide pager layout
+        View oldListView = (ListView) view.findViewById(android.R.id.list);
+        ViewGroup parentView = (ViewGroup) oldListView.getParent();
+        int index = parentView.indexOfChild(oldListView);
+        parentView.removeViewAt(index);
+        parentView.addView((FrameLayout) inflater.inflate(R.layout.fragment_guide_top_pager, container, false), index, oldListView.getLayoutParams());
+        this.pagerLayout = this.refreshLayout.findViewById(R.id.pager_layout);
+        this.emptyPagerLayout = this.refreshLayout.findViewById(R.id.empty_pager_layout);
+        this.emptyPagerText = (TextView) this.refreshLayout.findViewById(R.id.empty_pager_layout_text_view);
+        return this.refreshLayout;
+    }
+
+    /**
+     * Starts an article search only when travelTask is unset. While it is set, further calls do
+     * nothing.
+     */
+    public void loadGuides() {
+        GuideResultAdapter2 loader2 = this.loader;
+        if ((loader2.travelTask == null)) {
+            ArticleSearchTask articleSearchTask = new ArticleSearchTask(loader2.dataSource, loader2, loader2.category);
+            loader2.travelTask = articleSearchTask;
+            // Runs on the thread pool, so the search can run in parallel with other AsyncTasks.
+            // loader must already exist from onViewCreated.
+            articleSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            this.activity = (HostActivity) context;
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.travel.guide.GuideTabPagerAdapter;
+import host.HostActivity;
+import jp.selraren.android.BookmarkActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.view.SlidingTabLayout;
+
+/**
+ * Starts TimelineSetupThread from d0 and opens BookmarkActivity from its menu item.
+ */
+public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdapter.PageListener {
+
+    public static final String TAG = GuideTopFragment2.class.getSimpleName();
+    public HostActivity activity;
+    public SlidingTabLayout tabLayout;
+    public ViewPager viewPager;
+
+    public GuideTopFragment2 selfRef;
+    public FloatingActionButton searchFab;
+    /**
+     * Created in Q, before d0 starts TimelineSetupThread.
+     */
+    public Handler handler;
+    public FrameLayout frameLayout;
+
+    public MenuItem bookmarkItem;
+
+    @Override
+    public final void O(Activity activity) {
+        this.O = true;
+
+        // On API 22 and below activity is also assigned here. Newer versions rely on P alone.
+        if (Build.VERSION.SDK_INT > 22) {
+            return;
+        }
+        // API 22以下のみここで代入
+        this.activity = (HostActivity) activity;
+    }
+
+    @Override
+    public final void P(Context context) {
+        super.P(context);
+
+        if (context instanceof Activity) {
+            final Activity a = (Activity) context;
+            this.activity = (HostActivity) a;
+        }
+    }
+
+    @Override
+    public final void Q(Bundle bundle) {
+        super.Q(bundle);
+        handler = new Handler();
+
+        // enable the options menu
+        if (!this.M) {
+            // Runs once, because later calls find M already true and skip this block.
+            this.M = true;
+            if (I() && !this.J) {
+                this.D.G();
+            }
+        }
+    }
+
+    @Override
+    public final void V() {
+        this.O = true;
+    }
+
+    @Override
+    public final void R(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.guide_top_activity_actions, menu);
+
+        // The menu resource must contain action_bookmarklist, and activity must be set before the
+        // item is clicked.
+        bookmarkItem = menu.findItem(R.id.action_bookmarklist);
+        bookmarkItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public final boolean onMenuItemClick(MenuItem item) {
+                Intent intent = new Intent(activity.getApplicationContext(), BookmarkActivity.class);
+                intent.putExtra("calling_activity", 7);
+                activity.startActivity(intent);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        View rootView = inflater.inflate(R.layout.fragment_guide_top, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public final void d0(View v) {
+        // selfRef stays null until d0 runs.
+        selfRef = this;
+        new TimelineSetupThread(this, v).start();
+
+        searchFab = (FloatingActionButton) v.findViewById(R.id.fab_guide_search);
+        // The view passed to d0 must contain fab_guide_search.
+        searchFab.setOnClickListener(new GuideSearchButtonListener(this));
+    }
+
+    @Override
+    public final void Z() {
+        this.O = true;
+    }
+
+    /**
+     * viewPager is never assigned in this class. Calling this before it is set throws
+     * NullPointerException.
+     */
+    public final void setCurrentPage(int p) {
+        this.viewPager.setCurrentItem(p);
+    }
+
+    /**
+     * activity is set directly here, so it is non-null before P runs. P later overwrites it when
+     * given an Activity.
+     */
+    public static GuideTopFragment2 newInstance(HostActivity hostActivity) {
+        GuideTopFragment2 f = new GuideTopFragment2();
+        f.activity = hostActivity;
+        return f;
+    }
+}

@@ -1,0 +1,64 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import host.HostActivity;
+import jp.selraren.android.R;
+
+/**
+ * Only shows the loading layout. activity comes from whichever of O or P assigns it.
+ */
+public class GuideTopLoadingFragment extends BaseFragment {
+
+    public HostActivity activity;
+
+    public GuideTopLoadingFragment() {
+        // Required empty public constructor
+        new Handler();
+    }
+
+    @Override
+    public final void O(Activity activity) {
+        this.O = true;
+
+        // API 22以下のみここで代入
+        if (Build.VERSION.SDK_INT > 22) {
+            return;
+        }
+        this.activity = (HostActivity) activity;
+    }
+
+    @Override
+    public final void P(Context context) {
+        super.P(context);
+
+        if (context instanceof Activity) {
+            final Activity a = (Activity) context;
+            this.activity = (HostActivity) a;
+        }
+    }
+
+    @Override
+    public final void Q(Bundle savedInstance) {
+        super.Q(savedInstance);
+        // activity must already be set by O or P before Q runs.
+        FirebaseAnalytics.getInstance(this.activity);
+    }
+
+    @Override
+    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_guide_top_loading, null, false);
+
+        return rootView;
+    }
+}

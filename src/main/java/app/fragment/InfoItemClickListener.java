@@ -1,0 +1,86 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.Objects;
+
+import jp.selraren.android.TravelJpApplication;
+import x2.d_2;
+import x2.f_2;
+
+/**
+ * Mode 0 logs a screen view and opens the site. Any other mode logs a screen view and opens
+ * notification settings.
+ */
+public final class InfoItemClickListener
+        implements View.OnClickListener
+{
+  public final SettingFragment fragment;
+  public final int mode;
+
+  public InfoItemClickListener(SettingFragment paramSettingFragment, int n)
+  {
+    mode = n;
+    fragment = paramSettingFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    Intent intent;
+    Bundle bundle;
+    f_2 tracker;
+
+    switch(mode)
+    {
+      case 0:
+        // Throws NullPointerException at once if no fragment was given.
+        Objects.requireNonNull(fragment);
+        bundle = new Bundle();
+        bundle.putString("screen_name", "info_traveljp");
+        fragment.analytics.logEvent("screen_view", bundle);
+        tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication())
+                .getSettings();
+        tracker.n("info_traveljp");
+        tracker.f(new d_2().a());
+        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.tripguide.example/"));
+        SettingFragment.hostActivity.startActivity(intent);
+        break;
+      default:
+        Objects.requireNonNull(fragment);
+        bundle = new Bundle();
+        bundle.putString("screen_name", "info_push_setting");
+        fragment.analytics.logEvent("screen_view", bundle);
+        tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication())
+                .getSettings();
+        tracker.n("info_push_setting");
+        tracker.f(new d_2().a());
+        // Below API 21 this opens the app details page. From API 21 on, it opens the notification
+        // settings page.
+        if (Build.VERSION.SDK_INT < 21)
+        {
+          intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                  Uri.parse("package:jp.selraren.android"));
+          intent.addCategory("android.intent.category.DEFAULT");
+          intent.addFlags(276824064);
+        }
+        else
+        {
+          intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+          intent.addCategory("android.intent.category.DEFAULT");
+          intent.addFlags(276824064);
+          // The package is passed under both extra keys, so the settings screen finds it whichever
+          // key it reads.
+          intent.putExtra("app_package", "jp.selraren.android");
+          intent.putExtra("app_uid", SettingFragment.hostActivity.getApplicationInfo().uid);
+          intent.putExtra("android.provider.extra.APP_PACKAGE", "jp.selraren.android");
+        }
+        // This one is started through the fragment, while mode 0 is started through hostActivity.
+        fragment.startActivity(intent);
+    }
+  }
+}

@@ -1,0 +1,133 @@
+package app.fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import jp.selraren.android.BrowserActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.TravelJpApplication;
+import util.StringFormat;
+import x2.d_2;
+import x2.f_2;
+
+/**
+ * Waits 500 ms on its own thread, then posts the web view setup to the fragment's handler so it
+ * runs on the thread that created that handler.
+ */
+public final class PageLoader extends Thread
+{
+    public final SelectedTripFragment fragment;
+    public final View rootView;
+
+    public PageLoader(SelectedTripFragment paramTripFragment, View paramView)
+    {
+        fragment = paramTripFragment;
+        rootView = paramView;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            // This wait is the only work done off that thread. The setup is posted from the
+            // finally block, so an interrupt only cuts the wait short.
+            Thread.sleep(500L);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+            localInterruptedException.printStackTrace();
+        }
+        finally
+        {
+            // The web view is set up on the UI thread, whether or not the wait was interrupted
+            fragment.handler.post(new Runnable()
+            {
+                @Override
+                public final void run()
+                {
+                    // The fragment's progressBar and webView stay null until this runnable has
+                    // run, so nothing may touch them before then.
+                    PageLoader.this.fragment.progressBar = (ProgressBar)PageLoader.this.rootView.findViewById(R.id.progressBar);
+                    PageLoader.this.fragment.webView = (WebView)PageLoader.this.rootView.findViewById(R.id.webView);
+                    PageLoader.this.fragment.webView.loadUrl(PageLoader.this.fragment.url);
+                    PageLoader.this.fragment.webView.getSettings().setJavaScriptEnabled(true);
+                    // The app marker goes after the stock agent, giving "<stock
+                    // agent>+TraveljpApp/<version_name>".
+                    PageLoader.this.fragment.webView.getSettings().setUserAgentString(StringFormat.concat(PageLoader.this.fragment.webView
+                              .getSettings().getUserAgentString(), "+TraveljpApp/", PageLoader.this.fragment.getResources().getString(R.string.version_name)));
+                    PageLoader.this.fragment.webView.getSettings().setBuiltInZoomControls(true);
+                    PageLoader.this.fragment.webView.getSettings().setDisplayZoomControls(true);
+                    PageLoader.this.fragment.webView.setWebViewClient(new WebViewClient()
+                    {
+                        @Override
+                        public final void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString)
+                        {
+                            super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+                            // 8 is View.GONE. The bar is hidden whenever any page finishes
+                            // loading.
+                            PageLoader.this.fragment.progressBar.setVisibility(8);
+                            // A null title or URL becomes "" so the comparison below cannot throw.
+                            String title = paramAnonymousWebView.getTitle() == null ? "" : paramAnonymousWebView.getTitle();
+                            String url = paramAnonymousWebView.getUrl() == null ? "" : paramAnonymousWebView.getUrl();
+                            // A screen view is sent only when the title or URL differs from the
+                            // last pair seen, so reloading the same page is not counted twice.
+                            // lastTitle and lastUrl start as null, so the first finished page
+                            // always differs.
+                            if ((!title.equals(PageLoader.this.fragment.lastTitle)) || (!url.equals(PageLoader.this.fragment.lastUrl)))
+                            {
+                                PageLoader.this.fragment.lastTitle = title;
+                                PageLoader.this.fragment.lastUrl = url;
+                                // The pair is remembered even when the title is empty, but no
+                                // event is sent without a title.
+                                if (!title.isEmpty())
+                                {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("screen_name", title);
+                                    PageLoader.this.fragment.analytics.logEvent("screen_view", bundle);
+                                    f_2 tracker = ((TravelJpApplication)PageLoader.this.fragment.activity.getApplication())
+                                      .getSettings();
+                                    tracker.n(title);
+                                    tracker.f(new d_2().a());
+                                }
+                            }
+                        }
+
+                        @Override
+                        public final void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap)
+                        {
+                            super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
+                            // 0 is View.VISIBLE.
+                            PageLoader.this.fragment.progressBar.setVisibility(0);
+                        }
+
+                        @Override
+                        public final boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+                        {
+                            // A URL stays in this web view only if it is exactly the list page, or
+                            // contains that address and also "index".
+                            if ((paramAnonymousString.equals("https://www.tripguide.example/gensennotabi/")) || (
+                                    ((paramAnonymousString.contains("https://www.tripguide.example/gensennotabi/")) && (paramAnonymousString.contains("index")))))
+                            {
+                                paramAnonymousWebView.loadUrl(paramAnonymousString);
+                                return true;
+                            }
+                            // Any other URL is handed to BrowserActivity, together with the title
+                            // of the page it was clicked from ("" if there is none).
+                            Intent localIntent = new Intent(PageLoader.this.fragment.activity.getApplicationContext(), BrowserActivity.class);
+                            localIntent.putExtra("browser_specify_url", paramAnonymousString);
+                            localIntent.putExtra("browser_specify_title", paramAnonymousWebView.getTitle() == null ? "" : paramAnonymousWebView.getTitle());
+                            PageLoader.this.fragment.activity.startActivity(localIntent);
+                            return false;
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import model.Area;
+
+public final class PrefectureItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    Area area = (Area)PrefectureSelectFragment.prefectureAdapter.getItem(paramInt);
+    PrefectureSelectFragment.PrefectureSelectListener listener = PrefectureSelectFragment.prefectureListener;
+    // Reports the area chosen earlier together with the tapped prefecture's key. All three statics
+    // come from newInstance.
+    listener.onPrefectureSelected(PrefectureSelectFragment.selectedArea, area.key);
+  }
+}

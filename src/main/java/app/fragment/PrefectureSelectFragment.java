@@ -1,0 +1,94 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.travel.guide.PrefAdapter;
+import host.HostActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.TravelJpApplication;
+import tracking.AnalyticsEventBuilder;
+import tracking.AnalyticsTracker;
+
+/**
+ * Prefecture list for one area. Its state lives in statics set by newInstance, so every instance
+ * shares it.
+ */
+public class PrefectureSelectFragment
+  extends ListFragmentBase
+{
+  public static HostActivity hostActivity;
+  public static PrefAdapter prefectureAdapter;
+  public static PrefectureSelectFragment.PrefectureSelectListener prefectureListener;
+  public static String selectedArea;
+  public FirebaseAnalytics analytics;
+  public View rootView;
+  
+  /**
+   * The host must implement PrefectureSelectListener or the cast throws. Each call overwrites the
+   * shared statics, so the latest call wins.
+   */
+  public static PrefectureSelectFragment newInstance(HostActivity paramHostActivity, String paramString)
+  {
+    PrefectureSelectFragment fragment = new PrefectureSelectFragment();
+    hostActivity = paramHostActivity;
+    prefectureListener = (PrefectureSelectListener)paramHostActivity;
+    selectedArea = paramString;
+    prefectureAdapter = new PrefAdapter(paramHostActivity, paramString);
+    return fragment;
+  }
+  
+  @Override
+  public final void Q(Bundle paramBundle)
+  {
+    super.Q(paramBundle);
+    // hostActivity comes only from newInstance; this class does not set it on attach.
+    this.analytics = FirebaseAnalytics.getInstance(hostActivity);
+  }
+  
+  @Override
+  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_pref, paramViewGroup, false);
+    // Reuses the static adapter built in newInstance.
+    B0(prefectureAdapter);
+    return this.rootView;
+  }
+  
+  @Override
+  public final void Z()
+  {
+    this.O = true;
+    Bundle localBundle = new Bundle();
+    // Every call logs the same screen name to both Firebase and the app tracker.
+    localBundle.putString("screen_name", "guide_search_pref_select");
+    this.analytics.logEvent("screen_view", localBundle);
+    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
+    tracker.setScreenName("guide_search_pref_select");
+    tracker.send(new AnalyticsEventBuilder().build());
+  }
+  
+  @Override
+  public final void M()
+  {
+    this.O = true;
+    A0();
+    this.i0.setOnItemClickListener(new PrefectureItemClickListener());
+  }
+  
+  @Override
+  public final void U()
+  {
+    B0(null);
+    super.U();
+  }
+  
+  public abstract interface PrefectureSelectListener
+  {
+    public abstract void onPrefectureSelected(String paramString1, String paramString2);
+  }
+}

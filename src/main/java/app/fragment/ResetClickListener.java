@@ -1,0 +1,30 @@
+package app.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import jp.selraren.android.R;
+
+/**
+ * Asks before resetting. Only the positive button clears the search condition; cancel just closes
+ * the dialog.
+ */
+public final class ResetClickListener
+  implements View.OnClickListener
+{
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Uses the static host, so GuideSearchFragment must be attached first.
+    AlertDialog.Builder builder = new AlertDialog.Builder(GuideSearchFragment.hostActivity, R.style.TravelJpAlertDialogStyle);
+    LayoutInflater localLayoutInflater = GuideSearchFragment.hostActivity.getLayoutInflater();
+    builder.a.n = localLayoutInflater.inflate(R.layout.dialog_reset_condition, null);
+    builder.b(new ResetConfirmListener());
+    // Cancel button without a click listener
+    builder.a.i = "キャンセル";
+    builder.a.j = null;
+    builder.c();
+  }
+}

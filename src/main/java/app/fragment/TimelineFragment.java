@@ -1,0 +1,146 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.travel.guide.TimelineAdapter;
+import host.HostActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.TravelJpApplication;
+import tracking.AnalyticsEventBuilder;
+import tracking.AnalyticsTracker;
+
+/**
+ * Home timeline with a footer row, loading on scroll end, pull-to-refresh, and a network error
+ * dialog.
+ */
+public class TimelineFragment
+  extends ListFragmentBase
+  implements TimelineAdapter.TimelineHost
+{
+  public static final String TAG = TimelineFragment.class.getSimpleName();
+  public TimelineAdapter timelineAdapter;
+  public ListView timelineList;
+  public SwipeRefreshLayout swipeRefresh;
+  public FirebaseAnalytics analytics;
+  /**
+   * Stays false until the first Z; that first call skips loading and every later call loads a
+   * page.
+   */
+  public boolean firstLoad = false;
+  public static HostActivity hostActivity;
+  
+  @Override
+  public final void P(Context paramContext)
+  {
+    super.P(paramContext);
+    if ((paramContext instanceof Activity)) {
+      hostActivity = ((HostActivity)paramContext);
+    }
+  }
+  
+  @Override
+  public final void Q(Bundle paramBundle)
+  {
+    super.Q(paramBundle);
+    // Needs hostActivity to have been set already by P.
+    this.analytics = FirebaseAnalytics.getInstance(hostActivity);
+  }
+  
+  @Override
+  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // Inflated with no parent, so the root element's layout params are not applied.
+    View view = paramLayoutInflater.inflate(R.layout.fragment_timeline, null, false);
+    this.swipeRefresh = ((SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh));
+    this.timelineList = ((ListView)view.findViewById(android.R.id.list));
+    View footerView = paramLayoutInflater.inflate(R.layout.item_timeline_footer, null, false);
+    // The footer is added before setAdapter; older ListView versions accept footers only before
+    // the adapter is set.
+    this.timelineList.addFooterView(footerView);
+    this.timelineAdapter = new TimelineAdapter(r(), this);
+    this.timelineList.setAdapter(this.timelineAdapter);
+    this.timelineList.setOnScrollListener(new AbsListView.OnScrollListener()
+    {
+      @Override
+      public final void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      
+      @Override
+      public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      {
+        // Load more once scrolling stops at the last row
+        if ((paramAnonymousInt == 0) && (paramAnonymousAbsListView.getLastVisiblePosition() == paramAnonymousAbsListView.getCount() - 1)) {
+          TimelineFragment.this.timelineAdapter.loadNextPage();
+        }
+      }
+    });
+    return view;
+  }
+  
+  @Override
+  public final void T()
+  {
+    this.O = true;
+  }
+  
+  @Override
+  public final void Y()
+  {
+    this.O = true;
+  }
+  
+  @Override
+  public final void Z()
+  {
+    this.O = true;
+    // Only the first call skips loading; each later call fetches a page before logging the screen
+    // view.
+    if (!this.firstLoad) {
+      this.firstLoad = true;
+    } else {
+      this.timelineAdapter.loadNextPage();
+    }
+    Bundle localBundle = new Bundle();
+    localBundle.putString("screen_name", "home");
+    this.analytics.logEvent("screen_view", localBundle);
+    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
+    tracker.setScreenName("home");
+    tracker.send(new AnalyticsEventBuilder().build());
+  }
+  
+  @Override
+  public final void U()
+  {
+    B0(null);
+    super.U();
+  }
+  
+  @Override
+  public final void d0(View paramView)
+  {
+    A0();
+    // Each pull calls the same adapter method as scroll-end paging.
+    this.swipeRefresh.setOnRefreshListener(new TimelineRefreshListener(this));
+  }
+  
+  public final void showNetworkErrorDialog()
+  {
+    // The host is static and may be unset; in that case no dialog is shown.
+    if (hostActivity == null) {
+      return;
+    }
+    // Cannot be cancelled; only the OK button, which has no listener, closes it.
+    new AlertDialog.Builder(hostActivity, R.style.TravelJpErrorAlertDialogStyle).setCancelable(false).setMessage(R.string.alert_text_network_timeout).setPositiveButton(H(R.string.common_ok), null).show();
+  }
+}

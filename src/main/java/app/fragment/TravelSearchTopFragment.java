@@ -1,0 +1,89 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.travel.guide.TabPagerAdapter;
+import host.HostActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.view.TravelSearchSlidingTabLayout;
+
+/**
+ * Pager, adapter and tabs are filled in by DelayedPagerSetupThread, so they stay null until its
+ * posted task has run.
+ */
+public class TravelSearchTopFragment extends BaseFragment {
+
+    public static final String TAG = TravelSearchTopFragment.class.getSimpleName();
+    public HostActivity activity;
+
+    public TabPagerAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public TravelSearchSlidingTabLayout tabLayout;
+    /**
+     * Created in Q. DelayedPagerSetupThread posts to it, so Q must have run before d0 starts that
+     * thread.
+     */
+    public Handler handler;
+
+    @Override
+    public final void O(Activity activity) {
+        this.O = true;
+
+        // On API 23 and up this returns at once, and activity is assigned only in P.
+        if (Build.VERSION.SDK_INT > 22) {
+            return;
+        }
+        // キャストのみ（フィールドへの代入はP(Context)で行う）
+        final HostActivity hostActivity = (HostActivity) activity;
+    }
+
+    @Override
+    public final void P(Context context) {
+        super.P(context);
+
+        if (context instanceof Activity) {
+            final Activity a = (Activity) context;
+            this.activity = (HostActivity) a;
+        }
+    }
+
+    @Override
+    public final void Q(Bundle bundle) {
+        super.Q(bundle);
+        handler = new Handler();
+
+        FirebaseAnalytics.getInstance(this.activity);
+    }
+
+    @Override
+    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+
+        LayoutInflater mInflater = inflater;
+
+        View rootView = mInflater.inflate(R.layout.fragment_travel_search_top, null, false);
+
+        return rootView;
+    }
+
+    @Override
+    public final void d0(final View rootView) {
+        // The pager setup is delayed and runs later on the handler, not within this call.
+        new DelayedPagerSetupThread(this, rootView).start();
+    }
+
+    @Override
+    public final void Z() {
+        this.O = true;
+    }
+}

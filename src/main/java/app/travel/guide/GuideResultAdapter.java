@@ -1,0 +1,407 @@
+package app.travel.guide;
+
+import activity.HostActivity;
+import app.async.AsyncExecutionResult;
+import app.async.ErrorDialog;
+import app.fragment.GuideListFragment;
+import app.task.ArticleSearchTask;
+import app.task.LoadGuidesTask;
+import b2.a_2;
+import b2.g_2;
+import jp.selraren.android.ArticleActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.TravelJpApplication;
+import l1.l_2;
+import logging.Logger;
+import model.AppSettings;
+import model.Article;
+import model.ArticleList;
+import s1.i_2;
+import app.guide.GuideDatabase;
+import text.StringFormat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged article search results, plus one trailing footer row that shows either the loading spinner
+ * or the empty view. Bookmark flags are recomputed after each page.
+ */
+public final class GuideResultAdapter extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener, LoadGuidesTask.LoadGuidesListener {
+    public static final String TAG = GuideResultAdapter2.class.getSimpleName();
+    public boolean filterByKind;
+    public ResultListener listener;
+
+    public GuideDatabase repository;
+    public Context context;
+    public LayoutInflater inflater;
+    public ArrayList items;
+    public ResultHolder currentHolder;
+    public LoadingHolder loadingHolder;
+    public String areaId;
+    public String keyword;
+    public int page;
+    public boolean hasMore;
+    public LoadGuidesTask bookmarkTask;
+    public ArticleSearchTask travelsTask;
+
+    public GuideResultAdapter(Context context, ResultListener listener, String keyword, String areaId, int type) {
+        this.context = context;
+        this.listener = listener;
+
+        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).remoteFeatures;
+
+        this.inflater = LayoutInflater.from(context);
+        this.items = new ArrayList();
+        // Sets the first page to request: 1 when type is 5 or there is no keyword, otherwise 2.
+        // For example, a keyword with type 0 starts at page 2.
+        if (type == 5 || keyword == null || keyword.equals("")) {
+            this.page = 1;
+        } else {
+            this.page = 2;
+        }
+        // Null keyword and areaId become "", so the search task always receives non-null strings.
+        if (keyword == null) {
+            keyword = "";
+        }
+        this.keyword = keyword;
+        if (areaId == null) {
+            areaId = "";
+        }
+        this.areaId = areaId;
+        AppSettings settings = AppSettings.instance;
+        String memberType = settings.memberType;
+        String subscriptionType = settings.subscriptionType;
+        // True for member type "1" or "11", or for any non-empty subscription type other than "0".
+        // Its only effect is choosing regionName over areaName in getView.
+        if ((!ErrorDialog.isNullOrEmpty(memberType) && (memberType.equals("1") || memberType.equals("11")))
+                || (!ErrorDialog.isNullOrEmpty(subscriptionType) && !subscriptionType.equals("0"))) {
+            this.filterByKind = true;
+        } else {
+            this.filterByKind = false;
+        }
+        this.hasMore = true;
+        // The first search starts as soon as the adapter is built.
+        this.loadTravels();
+    }
+
+    public final void loadTravels() {
+        // Stops only when a task is still referenced and no more pages exist. Otherwise a new task
+        // replaces any existing reference.
+        if (this.travelsTask != null && !this.hasMore) {
+            return;
+        }
+
+        this.travelsTask = new ArticleSearchTask(repository, this, this.keyword, this.areaId, this.page);
+        this.travelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+
+        // The spinner appears in the footer only from the second page onward.
+        if (this.page > 1) {
+            this.showLoading(Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public final void onStart3() {
+
+    }
+
+    @Override
+    public final void onResult3(AsyncExecutionResult<ArticleList> asyncExecutionResult) {
+        Logger.log(TAG, "onPostLoadTravels");
+        if (!asyncExecutionResult.success && this.page < 1) {
+            ((GuideListFragment) listener).showEmptyResultDialog();
+        } else {
+            // Switches the footer to the empty view first. It returns to the spinner only if this
+            // page brought articles.
+            showLoading(Boolean.TRUE);
+
+            if (this.travelsTask != null && !this.travelsTask.isCancelled()) {
+                if (asyncExecutionResult.success) {
+                    ArticleList travels = asyncExecutionResult.value;
+                    // An empty page sets hasMore to false, but page is still incremented.
+                    if (travels.articles.size() != 0) {
+                        this.showLoading(Boolean.FALSE);
+                        this.items.addAll(travels.articles);
+                    } else {
+                        this.hasMore = false;
+                    }
+                    this.page++;
+                    notifyDataSetChanged();
+                } else {
+                    // A failure after the first page returns here. travelsTask stays set and the
+                    // bookmark refresh is skipped.
+                    if (this.page > 1) {
+                        return;
+                    }
+                    ((GuideListFragment) listener).showEmptyResultDialog();
+                }
+            }
+            notifyDataSetChanged();
+
+            if (travelsTask != null) {
+                travelsTask.cancel(true);
+                travelsTask = null;
+            }
+
+            // Flags are recomputed over all items after every page, including the items just
+            // appended.
+            loadBookmarkStatus();
+        }
+    }
+
+    /**
+     * true shows the empty view and hides the spinner; false does the reverse. Nothing happens
+     * until the footer row has been bound at least once.
+     */
+    public final void showLoading(Boolean show) {
+        if (this.loadingHolder != null && this.loadingHolder.loadingView != null && this.loadingHolder.emptyView != null) {
+            if (show) {
+                this.loadingHolder.loadingView.setVisibility(View.GONE);
+                this.loadingHolder.emptyView.setVisibility(View.VISIBLE);
+            } else {
+                this.loadingHolder.loadingView.setVisibility(View.VISIBLE);
+                this.loadingHolder.emptyView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public final void loadBookmarkStatus() {
+        // Only one bookmark load runs at a time. Requests made while it runs are dropped, not
+        // queued.
+        if (bookmarkTask != null) {
+            return;
+        }
+        bookmarkTask = new LoadGuidesTask(repository, this);
+        bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Override
+    public final int getCount() {
+        // The +1 is the footer row, so the count is 1 even with no results.
+        return this.items.size() + 1;
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        Object obj = null;
+        // The footer position has no article and yields null.
+        if (position != this.getCount() - 1) {
+            obj = this.items.get(position);
+        }
+
+        return obj;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        int viewType = 0;
+        // Only the last position is type 1, the footer. With two view types, a recycled footer is
+        // never handed to an article row.
+        if (position == this.getCount() - 1) {
+            viewType = 1;
+        }
+
+        return viewType;
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup container) {
+        int type = this.getItemViewType(position);
+        View result;
+        // A holder is created on inflate and read back from the tag on reuse. currentHolder and
+        // loadingHolder therefore refer to the rows bound most recently, which is how showLoading
+        // reaches the footer.
+        if (convertView == null) {
+            if (type == 0) {
+                convertView = this.inflater.inflate(R.layout.fragment_guide_result_common_item, container, false);
+                this.currentHolder = new ResultHolder();
+                this.currentHolder.root = convertView;
+                this.currentHolder.title = (TextView) convertView.findViewById(R.id.guide_title);
+                this.currentHolder.image = (ImageView) convertView.findViewById(R.id.guide_result_common_image);
+                this.currentHolder.area = (TextView) convertView.findViewById(R.id.guide_area);
+                this.currentHolder.kind = (TextView) convertView.findViewById(R.id.guide_article_kind);
+                this.currentHolder.date = (TextView) convertView.findViewById(R.id.approval_date);
+                this.currentHolder.bookmarkFlag = convertView.findViewById(R.id.guide_result_common_image_bookmark_flag);
+                convertView.setTag(this.currentHolder);
+                result = convertView;
+            } else if (type == 1) {
+                convertView = this.inflater.inflate(R.layout.fragment_guide_list_loading_item, container, false);
+                this.loadingHolder = new LoadingHolder();
+                this.loadingHolder.loadingView = convertView.findViewById(R.id.loading_layout);
+                this.loadingHolder.emptyView = convertView.findViewById(R.id.empty_layout);
+                convertView.setTag(this.loadingHolder);
+                result = convertView;
+            } else {
+                result = convertView;
+            }
+        } else if (type == 0) {
+            this.currentHolder = (ResultHolder) convertView.getTag();
+            result = convertView;
+        } else {
+            if (type == 1) {
+                this.loadingHolder = (LoadingHolder) convertView.getTag();
+            }
+
+            result = convertView;
+        }
+
+        final Article article;
+        if (position == this.getCount() - 1) {
+            article = null;
+        } else {
+            article = (Article) this.items.get(position);
+        }
+
+        // article is non-null here, because type 0 never falls on the last position.
+        if (type == 0) {
+            this.currentHolder.title.setText(article.title);
+            String regionName;
+            if (!this.filterByKind) {
+                regionName = article.areaName;
+            } else {
+                regionName = article.regionName;
+            }
+
+            if (!ErrorDialog.isNullOrEmpty(regionName)) {
+                regionName = StringFormat.concat("[ ", regionName, " ]");
+                this.currentHolder.area.setText(regionName);
+                this.currentHolder.area.setVisibility(View.VISIBLE);
+            } else {
+                this.currentHolder.area.setVisibility(View.GONE);
+            }
+
+            a_2<g_2> options2 = new g_2();
+            ((g_2) ((g_2) options2.h()).d(l_2.c_3)).n(new i_2());
+            Glide.e(this.context).m(article.imageUrl).a(options2).x(this.currentHolder.image);
+            // The listener is set again on every bind, so a recycled row opens the article it
+            // currently shows.
+            this.currentHolder.root.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    Intent intent = new Intent(GuideResultAdapter.this.context, ArticleActivity.class);
+                    intent.putExtra("guide_article_id", article.id);
+                    intent.putExtra("guide_title", article.title);
+                    intent.putExtra("guide_article_url", article.url);
+                    intent.putExtra("guide_image_url", article.imageUrl);
+                    intent.putExtra("guide_m_image_url", article.mediumImageUrl);
+                    intent.putExtra("guide_read_text", article.readText);
+                    intent.putExtra("guide_area", article.area);
+                    intent.putExtra("guide_user_name", article.userName);
+                    intent.putExtra("guide_region_id", article.regionId);
+                    intent.putExtra("guide_pref_id", article.prefId);
+                    GuideResultAdapter.this.context.startActivity(intent);
+                }
+            });
+
+            String SPEC_HOWTO = "howto";
+            String SPEC_MATOME = "matome";
+
+            String kind = article.kind;
+            if (!ErrorDialog.isNullOrEmpty(kind)) {
+                if (kind.equals(SPEC_HOWTO)) {
+                    this.currentHolder.kind.setText("ハウツー");
+                    this.currentHolder.kind.setVisibility(View.VISIBLE);
+                } else if (kind.equals(SPEC_MATOME)) {
+                    this.currentHolder.kind.setText("まとめ");
+                    this.currentHolder.kind.setVisibility(View.VISIBLE);
+                } else {
+                    this.currentHolder.kind.setVisibility(View.GONE);
+                }
+            } else {
+                this.currentHolder.kind.setVisibility(View.GONE);
+            }
+            if (article.bookmarked) {
+                this.currentHolder.bookmarkFlag.setVisibility(View.VISIBLE);
+            } else {
+                this.currentHolder.bookmarkFlag.setVisibility(View.GONE);
+            }
+            String date = article.approvalDate;
+            // Only the text before the first space is shown, so a non-empty value must contain a
+            // space for substring to succeed.
+            if (ErrorDialog.isNullOrEmpty(date)) {
+                this.currentHolder.date.setVisibility(View.GONE);
+            } else {
+                this.currentHolder.date.setVisibility(View.VISIBLE);
+                date = date.substring(0, date.indexOf(" "));
+                this.currentHolder.date.setText(date);
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void onStart2() {
+
+    }
+
+    @Override
+    public final void onResult2(AsyncExecutionResult<List<Article>> asyncExecutionResult) {
+        // A cancelled or stale load is ignored. Each item is first reset to false, then set to
+        // true if any bookmark id equals its id; every bookmark id must be non-null.
+        if (this.bookmarkTask != null && !this.bookmarkTask.isCancelled()) {
+            boolean success = asyncExecutionResult.success;
+            if (success) {
+                // Mark the listed articles that are bookmarked
+                List<Article> bookmarkList = asyncExecutionResult.value;
+                for (int i = 0; i < this.items.size(); ++i) {
+                    Article item = (Article) this.items.get(i);
+                    item.bookmarked = false;
+                    String targetId = item.id;
+                    for (int j = 0; j < bookmarkList.size(); ++j) {
+                        if (bookmarkList.get(j).id.equals(targetId)) {
+                            item.bookmarked = true;
+                        }
+                    }
+                }
+                notifyDataSetChanged();
+            } else {
+                ErrorDialog.showError(asyncExecutionResult.error, this.context);
+            }
+        }
+
+        // Cleared in every case so that loadBookmarkStatus can start a new load.
+        this.bookmarkTask = null;
+    }
+
+    public interface ResultListener {
+    }
+
+    public final class ResultHolder {
+        public View root;
+        public TextView title;
+        public ImageView image;
+        public TextView kind;
+        public TextView area;
+        public TextView date;
+        public View bookmarkFlag;
+    }
+
+    public final class LoadingHolder {
+        public View emptyView;
+        public View loadingView;
+    }
+}

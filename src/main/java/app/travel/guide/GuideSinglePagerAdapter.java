@@ -1,0 +1,50 @@
+package app.travel.guide;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.g0_2;
+
+import activity.HostActivity;
+import app.fragment.GuideBookmarkFragment;
+
+/**
+ * Pager with exactly one bookmark page. titles needs one entry for each page counted by c(), so
+ * both must change together.
+ */
+public final class GuideSinglePagerAdapter extends g0_2 {
+    public static final String[] titles = {
+            "ガイド"
+    };
+
+    public GuideBookmarkFragment page;
+
+    public GuideSinglePagerAdapter(FragmentManager fragmentManager, HostActivity activity) {
+        super(fragmentManager, 0);
+    }
+
+    // Page title
+    @Override
+    public final CharSequence d(int position) {
+        return titles[position];
+    }
+
+    // Page count
+    @Override
+    public final int c() {
+        return 1;
+    }
+
+    // Fragment for the given page
+    @Override
+    public final Fragment g(int position) {
+        if (position == 0) {
+            GuideBookmarkFragment fragment = new GuideBookmarkFragment();
+            // Whatever the position, page ends up holding the fragment created most recently.
+            this.page = fragment;
+            return fragment;
+        }
+        GuideBookmarkFragment fragment2 = new GuideBookmarkFragment();
+        this.page = fragment2;
+        return fragment2;
+    }
+}

@@ -1,0 +1,162 @@
+package app.travel.guide;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+import booking.KeywordType;
+import jp.selraren.android.BrowserActivity;
+import jp.selraren.android.R;
+import jp.selraren.android.vo.PopularDestKeyword;
+
+/**
+ * RecyclerView adapter for popular destinations. Each row has hotel, tour and air buttons, greyed
+ * out when the keyword has no URL for them.
+ */
+public final class PopularDestAdapter extends RecyclerView.Adapter {
+    public List<PopularDestKeyword> keywords;
+    public OnKeywordActionListener listener;
+    public Context context;
+    
+    public static void openLink(final PopularDestAdapter adapter, final PopularDestKeyword keyword, final KeywordType type) {
+        // The listener is told of the choice before the browser opens; it must not be null.
+        adapter.listener.onActionSelected(type);
+        final Intent it = new Intent(adapter.context, BrowserActivity.class);
+        String title = "";
+        // Branches on ordinal, so KeywordType must declare the hotel, tour and air types as 0, 1
+        // and 2. Any other ordinal opens the browser with no URL and an empty title.
+        int index = type.ordinal();
+        if (index != 0) {
+            if (index != 1) {
+                if (index == 2) {
+                    it.putExtra("browser_specify_url", keyword.getAirUri());
+                    StringBuilder clip = new StringBuilder();
+                    clip.append(keyword.getDest());
+                    clip.append(" ");
+                    clip.append("航空券");
+                    // e.g. destination "沖縄" gives the title "沖縄 航空券".
+                    title = clip.toString();
+                }
+            } else {
+                it.putExtra("browser_specify_url", keyword.getTourUri());
+                StringBuilder clip = new StringBuilder();
+                clip.append(keyword.getDest());
+                clip.append(" ");
+                clip.append("ツアー");
+                title = clip.toString();
+            }
+        } else {
+            it.putExtra("browser_specify_url", keyword.getHotelUri());
+            StringBuilder clip = new StringBuilder();
+            clip.append(keyword.getDest());
+            clip.append(" ");
+            clip.append("ホテル");
+            title = clip.toString();
+        }
+        it.putExtra("browser_specify_title", title);
+        adapter.context.startActivity(it);
+    }
+
+    public PopularDestAdapter(final Context cx, final OnKeywordActionListener listener, final List<PopularDestKeyword>  keywords) {
+        this.context = cx;
+        this.listener = listener;
+        this.keywords = keywords;
+        c();       
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        // Every holder comes from e as a DestViewHolder, which this cast relies on.
+        final DestViewHolder holder = (DestViewHolder) viewHolder;
+        final PopularDestKeyword dto = keywords.get(position);
+        // A keyword with a null or empty destination is not bound at all, so a recycled holder
+        // keeps the previous row's image, text and click listeners.
+        if (dto.getDest() != null && !dto.getDest().isEmpty()) {
+            final b2.a_2<b2.g_2> options = new b2.g_2();
+            options.h().d(l1.l_2.c_3).n(new s1.i_2());
+            Glide.with(context).load(dto.getThumbnailUrl()).apply(options).into(holder.thumbnail);
+            holder.titleView.setText(dto.getDest());
+            // The three URIs must be non-null. Empty ones still get a listener, which then returns
+            // without acting.
+            if (dto.getHotelUri().isEmpty()) {
+                holder.hotelView.setBackgroundResource(R.drawable.disable_gray_shape_rounded_corners);
+                holder.hotelView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_C2C8CC));
+            } else {
+                holder.hotelView.setBackgroundResource(R.drawable.white_shape_rounded_corners);
+                holder.hotelView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_2B333C));
+            }
+
+            if (dto.getTourUri().isEmpty()) {
+                holder.tourView.setBackgroundResource(R.drawable.disable_gray_shape_rounded_corners);
+                holder.tourView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_C2C8CC));
+            } else {
+                holder.tourView.setBackgroundResource(R.drawable.white_shape_rounded_corners);
+                holder.tourView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_2B333C));
+            }
+
+            if (dto.getAirUri().isEmpty()) {
+                holder.airView.setBackgroundResource(R.drawable.disable_gray_shape_rounded_corners);
+                holder.airView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_C2C8CC));
+            } else {
+                holder.airView.setBackgroundResource(R.drawable.white_shape_rounded_corners);
+                holder.airView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_2B333C));
+            }
+            
+            holder.hotelView.setOnClickListener(new HotelClickListener(this, dto));
+            holder.tourView.setOnClickListener(new TourClickListener(this, dto));
+            holder.airView.setOnClickListener(new AirClickListener(this, dto));
+        }
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder e(final ViewGroup parent) {
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_popular_dest_keyword, parent, false);
+        return new DestViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows no rows.
+        return keywords == null ? 0 : keywords.size();
+    }
+    
+
+    /**
+     * Receives the button type once for each click whose URL is present.
+     */
+    public interface OnKeywordActionListener {
+
+        void onActionSelected(KeywordType type);
+    }
+
+
+    public static final class DestViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView thumbnail;
+        public final TextView titleView;
+        public final TextView hotelView;
+        public final TextView tourView;
+        public final TextView airView;
+
+        public DestViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.popular_dest_keyword_image);
+            this.titleView = (TextView) view.findViewById(R.id.popular_dest_keyword_title);
+            this.hotelView = (TextView) view.findViewById(R.id.view_top_hotel);
+            this.tourView = (TextView) view.findViewById(R.id.view_top_tour);
+            this.airView = (TextView) view.findViewById(R.id.view_top_air);
+        }
+    }
+    
+
+}

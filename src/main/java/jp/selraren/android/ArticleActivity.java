@@ -1,0 +1,262 @@
+package jp.selraren.android;
+
+import helper.FragmentTransactions;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.a0_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import text.Strings;
+
+import model.Article;
+
+import base.BaseActivity;
+
+import app.guide.GuideDatabase;
+
+import app.fragment.GuideArticleFragment;
+
+import app.task.CheckGuideExistsTask;
+import app.task.CountGuidesTask;
+import app.task.DeleteGuideTask;
+import app.task.SaveArticleTask;
+
+import app.async.AsyncExecutionResult;
+import app.async.ErrorDialog;
+
+/**
+ * Shows one guide article, built from launch extras, in a GuideArticleFragment. Bookmark state
+ * changes through three background tasks that report back to this class. A non-null task field
+ * marks that task as in flight, and the click handler will not start another of the same kind.
+ */
+public class ArticleActivity extends BaseActivity implements SaveArticleTask.SaveArticleListener, CheckGuideExistsTask.CheckGuideExistsListener, DeleteGuideTask.DeleteGuideListener, CountGuidesTask.CountGuidesListener {
+    public d.a_2 actionBar;
+    public ArticleActivity activity;
+    public GuideDatabase appComponent;
+    public Article articleInfo;
+    public CheckGuideExistsTask articleLoadTask;
+    public DeleteGuideTask bookmarkAddTask;
+    public MenuItem bookmarkItem;
+    public CountGuidesTask bookmarkLoadTask;
+    /**
+     * Starts false, so the icon shows the default state until a task result changes it.
+     */
+    public boolean bookmarked = false;
+    public FirebaseAnalytics firebaseAnalytics;
+    public a0_2 fragmentManager;
+    public GuideArticleFragment guideWebFragment;
+    public Intent launchIntent;
+    public MenuItem openInBrowserItem;
+    public SaveArticleTask saveArticleTask;
+    public MenuItem shareItem;
+
+    /**
+     * Needs bookmarkItem, which exists only once onCreateOptionsMenu has run. bool must be
+     * non-null because it is unboxed.
+     */
+    public void setBookmarkIcon(Boolean bool) {
+        MenuItem menuItem;
+        int i10;
+        // false shows the default icon and true shows the highlighted one.
+        if (!bool.booleanValue()) {
+            menuItem = this.bookmarkItem;
+            i10 = R.drawable.icon_bookmark_def;
+        } else {
+            menuItem = this.bookmarkItem;
+            i10 = R.drawable.icon_bookmark_hlt;
+        }
+        menuItem.setIcon(i10);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Web history is used up first, then handleBackPressed, and only then does the screen
+        // close. The fragment's webView is used without its own null check, so it must exist once
+        // the fragment is set.
+        GuideArticleFragment guideArticleFragment = this.guideWebFragment;
+        // Go back inside the article page before leaving the screen.
+        if (guideArticleFragment != null && guideArticleFragment.webView.canGoBack()) {
+            guideArticleFragment.webView.goBack();
+            return;
+        }
+        if (handleBackPressed()) {
+            return;
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        // Self reference, read by the share listener.
+        this.activity = this;
+        Intent intent = getIntent();
+        this.launchIntent = intent;
+        this.articleInfo = new Article();
+        // getStringExtra gives null for any key not in the intent, so every Article field here may
+        // be null.
+        this.articleInfo.articleId = intent.getStringExtra("guide_article_id");
+        this.articleInfo.title = this.launchIntent.getStringExtra("guide_title");
+        this.articleInfo.articleUrl = this.launchIntent.getStringExtra("guide_article_url");
+        this.articleInfo.imageUrl = this.launchIntent.getStringExtra("guide_image_url");
+        this.articleInfo.mobileImageUrl = this.launchIntent.getStringExtra("guide_m_image_url");
+        this.articleInfo.readText = this.launchIntent.getStringExtra("guide_read_text");
+        this.articleInfo.userName = this.launchIntent.getStringExtra("guide_user_name");
+        this.articleInfo.area = this.launchIntent.getStringExtra("guide_area");
+        this.articleInfo.prefId = this.launchIntent.getStringExtra("guide_pref_id");
+        this.articleInfo.regionId = this.launchIntent.getStringExtra("guide_region_id");
+        this.fragmentManager = (a0_2) F();
+        GuideArticleFragment guideArticleFragment = new GuideArticleFragment();
+        // The static fields are set before the transaction so the fragment finds them when it is
+        // created. Because they are static, every instance shares them and the most recently
+        // opened article wins.
+        GuideArticleFragment.hostActivity = this;
+        GuideArticleFragment.article = this.articleInfo;
+        this.guideWebFragment = guideArticleFragment;
+        androidx.fragment.app.a_2 transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        transaction.e(R.id.fragment_body, guideArticleFragment);
+        transaction.h();
+        d.a_2 supportActionBar = J();
+        this.actionBar = supportActionBar;
+        // The title comes straight from the extra, so it may be null.
+        supportActionBar.d(this.articleInfo.title);
+        this.actionBar.a(true);
+        // The same component is handed to every bookmark task.
+        this.appComponent = ((TravelJpApplication) getApplication()).component;
+        this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.article_activity_actions, menu);
+        MenuItem findItem = menu.findItem(R.id.action_add_guide_bookmark);
+        this.bookmarkItem = findItem;
+        findItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                ArticleActivity articleActivity = ArticleActivity.this;
+                // Remove the bookmark when set, otherwise check the bookmark count before saving.
+                if (articleActivity.bookmarked) {
+                    // Only one delete runs at a time. onDeleted clears the field, and that lets
+                    // the next delete start.
+                    if (articleActivity.bookmarkAddTask == null && articleActivity.articleInfo != null) {
+                        articleActivity.bookmarkAddTask = new DeleteGuideTask(articleActivity.appComponent, articleActivity);
+                        articleActivity.bookmarkAddTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleActivity.articleInfo.articleId);
+                    }
+                } else if (articleActivity.bookmarkLoadTask == null) {
+                    // The count is started with no arguments.
+                    articleActivity.bookmarkLoadTask = new CountGuidesTask(articleActivity.appComponent, articleActivity);
+                    articleActivity.bookmarkLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }
+                return true;
+            }
+        });
+        // Starts only if no check has been started yet. The field keeps the task, so a rebuilt
+        // menu does not start a second check while it is set.
+        if (this.articleLoadTask == null && this.articleInfo != null) {
+            this.articleLoadTask = new CheckGuideExistsTask(this.appComponent, this);
+            this.articleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.articleInfo.articleId);
+        }
+        MenuItem findItem2 = menu.findItem(R.id.action_guide_share);
+        this.shareItem = findItem2;
+        findItem2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                // The returned package manager is not used.
+                ArticleActivity.this.activity.getPackageManager();
+                Intent intent = new Intent("android.intent.action.SEND");
+                String str = ArticleActivity.this.articleInfo.title;
+                // The area and its separator are added only when ErrorDialog.isEmpty reports that
+                // the area is not empty.
+                if (!ErrorDialog.isEmpty(ArticleActivity.this.articleInfo.area)) {
+                    StringBuilder builder = Strings.builderOf(str, "|  ");
+                    builder.append(ArticleActivity.this.articleInfo.area);
+                    str = builder.toString();
+                }
+                // The shared text ends with a fixed suffix and newline, followed by the article
+                // URL.
+                StringBuilder sb = Strings.builderOf(str, "  |  タビノート 旅行ガイド\n");
+                sb.append(ArticleActivity.this.articleInfo.articleUrl);
+                intent.putExtra("android.intent.extra.TEXT", sb.toString());
+                intent.setType("text/plain");
+                // A null title gives the chooser its default heading.
+                ArticleActivity.this.startActivity(Intent.createChooser(intent, null));
+                return true;
+            }
+        });
+        MenuItem findItem3 = menu.findItem(R.id.action_open_in_browser);
+        this.openInBrowserItem = findItem3;
+        findItem3.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                GuideArticleFragment guideArticleFragment = ArticleActivity.this.guideWebFragment;
+                if (guideArticleFragment != null && guideArticleFragment.webView != null) {
+                    String url = guideArticleFragment.webView.getUrl();
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    // Launched through the fragment's static host reference rather than this
+                    // activity.
+                    GuideArticleFragment.hostActivity.startActivity(intent);
+                }
+                // Returns false, unlike the share handler, so the click also goes on to
+                // onOptionsItemSelected.
+                return false;
+            }
+        });
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    @Override
+    public void onDeleted(AsyncExecutionResult<Void> asyncExecutionResult) {
+        // The flag and icon go back to not-bookmarked whatever the result. Only the error dialog
+        // depends on success.
+        this.bookmarked = false;
+        setBookmarkIcon(Boolean.valueOf(this.bookmarked));
+        DeleteGuideTask deleteGuideTask = this.bookmarkAddTask;
+        // No error is shown for a cancelled task.
+        if (deleteGuideTask != null && !deleteGuideTask.isCancelled() && !asyncExecutionResult.success) {
+            ErrorDialog.showError(asyncExecutionResult.error, this);
+        }
+        // Clearing this lets the bookmark click start a new delete.
+        this.bookmarkAddTask = null;
+    }
+
+    @Override
+    public void onTaskStarted() {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Up navigation closes the screen at once and skips the in-page web history.
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Logged on every resume, so returning to this screen counts as a new screen view.
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", "guide_detail_more");
+        this.firebaseAnalytics.logEvent("screen_view", bundle);
+        x2.f_2 settings = ((TravelJpApplication) getApplication()).getSettings();
+        settings.n("guide_detail_more");
+        settings.f(new x2.d_2().a());
+    }
+}

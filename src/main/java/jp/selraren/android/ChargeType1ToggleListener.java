@@ -1,0 +1,33 @@
+package jp.selraren.android;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Flips chargeTypeFilters[1] and its checkbox together so the dialog and the array stay in step,
+ * then refreshes the charge type header.
+ */
+public final class ChargeType1ToggleListener implements View.OnClickListener {
+	private FlightFilterMenuListener filterMenu;
+
+	private CheckBox box;
+
+	public ChargeType1ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+		this.filterMenu = f;
+
+		this.box = c;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (this.filterMenu.activity.chargeTypeFilters[1]) {
+			this.box.setChecked(false);
+			this.filterMenu.activity.chargeTypeFilters[1] = false;
+		} else {
+			this.box.setChecked(true);
+			this.filterMenu.activity.chargeTypeFilters[1] = true;
+		}
+
+		this.filterMenu.updateChargeTypeHeader();
+	}
+}

@@ -1,0 +1,233 @@
+package jp.selraren.android;
+
+import helper.FragmentTransactions;
+
+import settings.AppSettings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.a0_2;
+
+import app.async.ErrorDialog;
+import app.fragment.GuideListFragment;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import d.a_2;
+
+import base.BaseActivity;
+
+import x2.d_2;
+import x2.f_2;
+
+public class GuideListActivity extends BaseActivity
+{
+	public a_2 actionBarHelper;
+	public a0_2 fragmentManager;
+	public GuideListFragment guideListFragment;
+	public String category;
+	public String categoryLabel;
+	public String articleKind;
+	public int callingActivity;
+	public AppSettings appSettings;
+	public Intent intent;
+	public FirebaseAnalytics mFirebaseAnalytics;
+
+	public String saveKeyword = "";
+	public String saveRegionID = "";
+	public String savePrefID = "";
+	public String saveListCategory = "";
+	public String saveArea = "";
+	public String currentArea;
+
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_main);
+
+		// インテント情報の取得
+		intent = getIntent();
+		category = intent.getStringExtra("guide_list_category");
+		articleKind = intent.getStringExtra("guide_article_kind");
+
+		// A null or unknown category code gives an empty label, and the header then leaves it out.
+		String diplayCategory = "";
+		if (!ErrorDialog.isNullOrEmpty(category)) {
+			if (category.equals("10000")) {
+				// 温泉
+				diplayCategory = "温泉";
+			} else if (category.equals("20000")) {
+				// グルメ
+				diplayCategory = "グルメ";
+			} else if (category.equals("30000")) {
+				// 風景
+				diplayCategory = "風景";
+			} else if (category.equals("40000")) {
+				// ホテル
+				diplayCategory = "ホテル";
+			} else if (category.equals("50000")) {
+				// レジャー
+				diplayCategory = "レジャー";
+			} else if (category.equals("60000")) {
+				// 世界遺産
+				diplayCategory = "世界遺産";
+			} else if (category.equals("70000")) {
+				// アクティビティ
+				diplayCategory = "アクティビティ";
+			} else if (category.equals("80000")) {
+				// 体験・趣味
+				diplayCategory = "体験・趣味";
+			}
+		}
+		categoryLabel = diplayCategory;
+
+		appSettings = AppSettings.instance;
+
+		// インテントから引数を取得
+		callingActivity = intent.getIntExtra("calling_activity", 0);
+		// Snapshot the shared AppSettings values before restore() and the intent values replace
+		// them, so onDestroy can put them back. Saving after the overwrite would keep the intent's
+		// values.
+		if(callingActivity == 5){
+			// 現在値の保存
+			saveKeyword = appSettings.keyword;
+			saveRegionID = appSettings.regionId;
+			savePrefID = appSettings.prefId;
+			saveArea = appSettings.area;
+			saveListCategory = appSettings.listCategory;
+
+			// インテントの引数を反映
+			appSettings.restore();
+			appSettings.keyword = intent.getStringExtra("guide_keyword");
+			appSettings.prefId = intent.getStringExtra("guide_pref_id");
+			appSettings.regionId = intent.getStringExtra("guide_region_id");
+			appSettings.area = intent.getStringExtra("guide_area");
+			appSettings.listCategory = intent.getStringExtra("guide_list_category");
+		}
+
+		// Read after the intent values are applied, so for calling_activity 5 this is guide_area.
+		currentArea = appSettings.area;
+
+		// ガイドリスト表示用のフラグメントを生成
+		fragmentManager = (a0_2) F();
+
+		GuideListFragment fragment = new GuideListFragment();
+		fragment.category = category;
+		fragment.articleKind = articleKind;
+		fragment.callingActivity = callingActivity;
+		fragment.loaded = false;
+		guideListFragment = fragment;
+
+		androidx.fragment.app.a_2 transaction = FragmentTransactions.beginWithAnimations(fragmentManager, R.anim.stay, R.anim.stay);
+		transaction.e(R.id.fragment_body, guideListFragment);
+		transaction.h();
+
+		// アクションバーの設定
+		actionBarHelper = J();
+
+		// Example: area "A" and label "温泉" give "旅行ガイド  [A・温泉]". Area alone gives "[A]", label
+		// alone gives "[温泉]", and neither gives just "旅行ガイド  ".
+		String header = "";
+		if (callingActivity == 1) {
+			header = "検索結果";
+		} else {
+			header = "旅行ガイド  ";
+			if (!ErrorDialog.isNullOrEmpty(currentArea)) {
+				header += "[" + currentArea;
+				if (!ErrorDialog.isNullOrEmpty(categoryLabel)) {
+					header += "・" + categoryLabel;
+				}
+				header += "]";
+			} else if (!ErrorDialog.isNullOrEmpty(categoryLabel)){
+				header += "[" + categoryLabel + "]";
+			}
+		}
+		actionBarHelper.d(header);
+		actionBarHelper.a(true);
+
+		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+	}
+
+
+	@Override
+	public final void onDestroy()
+	{
+		super.onDestroy();
+		// Undo the overwrite from onCreate: restore() first, then reapply the snapshot. Without
+		// this, other screens keep this screen's area and keyword.
+		if(callingActivity == 5) {
+			// 保存した現在値を戻す。
+			appSettings.restore();
+			appSettings.keyword = saveKeyword;
+			appSettings.prefId = savePrefID;
+			appSettings.regionId = saveRegionID;
+			appSettings.area = saveArea;
+			appSettings.listCategory = saveListCategory;
+		}
+	}
+
+
+	@Override
+	public final void finish()
+	{
+		super.finish();
+		// Must follow super.finish() so the exit animation applies to this close.
+		overridePendingTransition(0, R.anim.shrink_from_left);
+	}
+
+	@Override
+	public final void onBackPressed()
+	{
+		// A true result means a fragment was removed, and the back press ends here.
+		if (removeFragment()){
+			return;
+		}
+		// フラグメントの削除を行わない場合は、アクティビティを終了
+		finish();
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId()) {
+		case android.R.id.home:
+
+			// back button
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public final void onPause()
+	{
+		super.onPause();
+	}
+
+	@Override
+	public final void onResume()
+	{
+		super.onResume();
+		overridePendingTransition(R.anim.grow_from_right, R.anim.stay);
+
+		Bundle bundle = new Bundle();
+		TravelJpApplication application = (TravelJpApplication) getApplication();
+		f_2 tracker = application.getSettings();
+		// Only search results set a screen name. Other callers log SCREEN_VIEW with an empty
+		// bundle.
+		if(callingActivity == 1) {
+			bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME,
+					"guide_search_results");
+
+			tracker.n("guide_search_results");
+		}
+		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        tracker.f(new d_2().a());
+	}
+}

@@ -1,0 +1,1466 @@
+package jp.selraren.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.c0_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Stack;
+
+import m6.BaseActivity;
+
+import n6.AreaList;
+
+import r6.BudgetFragment;
+import r6.CalendarFragment;
+import r6.ConditionDetailBranchFragment;
+import r6.ConditionDetailFragment;
+import r6.DepartureTripPrefFragment;
+import r6.DestinationFragment;
+import r6.DestinationTripPrefFragment;
+import r6.DeparturePlaceFragment;
+import r6.HotelTypeFragment;
+import r6.PayWayFragment;
+import r6.PeopleNumFragment;
+import r6.SearchConditionFragment;
+import r6.TransportationFragment;
+import r6.TripDaysFragment;
+import r6.TripTypeFragment;
+
+import u1.ScreenViewBuilder;
+import u1.Tracker;
+
+import u6.StringUtils;
+
+import w6.ConditionItem;
+import w6.PeopleNumData;
+import w6.SearchCondition;
+
+/**
+ * Hosts the main search-condition screen and every sub-screen that edits one condition, all in
+ * R.id.fragment_body. backStack holds one layout id per open screen. Every open pushes an id and
+ * every close pops one. updateTitle and onBackPressed both act on the top entry, so an open or
+ * close that skips its push or pop leaves the title and the back button out of step with the
+ * visible screen.
+ */
+public class SearchConditionActivity extends BaseActivity
+    implements SearchConditionFragment.SearchConditionListener, DeparturePlaceFragment.DeparturePlaceListener, 
+                DestinationFragment.DestinationListener, CalendarFragment.CalendarListener, DepartureTripPrefFragment.DepartureTripPrefListener,
+                PeopleNumFragment.PeopleNumListener, ConditionDetailFragment.ConditionDetailListener,
+                BudgetFragment.BudgetListener, DestinationTripPrefFragment.DestinationTripPrefListener
+{
+    /***********************************
+     * インスタンス変数
+     ***********************************/
+    public SearchCondition searchCondition;
+    public int tripType;
+    public int callingActivity;
+    public d.a_2 actionBar;
+    /**
+     * Holds layout ids, not fragments. The top entry picks both the close branch in onBackPressed
+     * and the title in updateTitle. fragment_search_condition is pushed first in onCreate and
+     * stays at the bottom. The stack is null only before onCreate; each callback returns early
+     * when it is null or empty.
+     */
+    public Stack<Integer> backStack;
+    public FirebaseAnalytics analytics;
+    public Intent intent;
+    public SearchConditionActivity ref;
+    public MenuItem bookmarkMenuItem;
+    
+    public String title = "";
+    
+    /*****************************************
+     * フラグメントマネージャ
+     *****************************************/
+    public c0_2 fm;
+    
+    /****************************************
+     * フラグメント
+     ***************************************/
+    public SearchConditionFragment sc;
+    public DeparturePlaceFragment dp;
+    public DepartureTripPrefFragment dtp;
+    public DestinationFragment ds;
+    public DestinationTripPrefFragment dsp;
+    
+    public CalendarFragment cc;
+    
+    public TripTypeFragment tt;
+    public TransportationFragment tr;
+    public HotelTypeFragment ht;
+    public BudgetFragment bf;
+    public PeopleNumFragment pn;
+    public PayWayFragment pw;
+    public ConditionDetailFragment cd;
+    public ConditionDetailBranchFragment cdb;
+    public TripDaysFragment td;
+    
+    public static final int DEFAULT_KEY = 0;
+
+    /**
+     * Takes its start state from one of two kinds of intent. When a click_action extra is present,
+     * the search extras are read into searchCondition. Otherwise calling_activity and trip_type
+     * are read. Either way, SearchConditionFragment is then shown and the title is built from
+     * tripType.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        // searchCondition comes from the static SearchCondition.instance. The conditions edited
+        // here are therefore shared with every other holder of that reference and outlive this
+        // activity.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        
+        
+        // 検索条件のインスタンスを取得
+        searchCondition = SearchCondition.instance;
+        // tripTypeを指定
+        searchCondition.tripType = tripType;
+        
+        // FirebaseAnalyticsのインスタンスを取得
+        analytics = FirebaseAnalytics.getInstance(this);
+        
+        // Intentを取得
+        ref = this;
+        intent = getIntent();
+        
+        if (intent.hasExtra("click_action")){
+            // init runs before any extra is read, so every extra applied below takes precedence
+            // over what init leaves in searchCondition.
+            searchCondition.init(this);
+            
+            String departurePlaceType = intent.getStringExtra("departure_place_type");
+            String departurePlaceId = intent.getStringExtra("departure_place_id");
+            String departurePlaceName = intent.getStringExtra("departure_place_name");
+            // The departure extras are applied only as a set of three. If any one is missing or
+            // empty, none is written and the values left by init stay.
+            if (!StringUtils.isEmpty(departurePlaceType)
+                && !StringUtils.isEmpty(departurePlaceId)
+                && !StringUtils.isEmpty(departurePlaceName)
+            ){
+                // インスタンス変数に保持
+                searchCondition.departurePlaceType = departurePlaceType;
+                searchCondition.departurePlaceId = departurePlaceId;
+                searchCondition.departurePlaceName = departurePlaceName;
+            }
+            
+            String destinationType = intent.getStringExtra("destination_type");
+            String destinationId = intent.getStringExtra("destination_id");
+            String destinationName = intent.getStringExtra("destination_name");
+            // Same all-or-nothing rule for the destination: type, id and name must all be
+            // non-empty.
+            if (!StringUtils.isEmpty(destinationType)
+                && !StringUtils.isEmpty(destinationId)
+                && !StringUtils.isEmpty(destinationName)
+            ){
+                // インスタンス変数に保持
+                searchCondition.destinationType = destinationType;
+                searchCondition.destinationId = destinationId;
+                searchCondition.destinationName = destinationName;
+            }
+            
+            // カレンダーの設定
+            Calendar date = Calendar.getInstance();
+            date.setTime(new Date());
+            // 出発日の設定。デフォルトは3日後とする。
+            date.add(Calendar.DAY_OF_MONTH, 3);
+            // Stays 0 unless a day extra is given, and 0 selects the month-only format below. Year
+            // and month override the three-days-ahead default one field at a time. So a day given
+            // without a month lands in the month that default produced.
+            int day = 0;
+            String departureYear = intent.getStringExtra("departure_year");
+            String departureMonth = intent.getStringExtra("departure_month");
+            String departureDate = intent.getStringExtra("departure_date");
+            if (!StringUtils.isEmpty(departureYear)){ date.set(Calendar.YEAR, Integer.parseInt(departureYear)); }
+            // The month extra counts from 1 while Calendar.MONTH counts from 0, so "8" becomes 7,
+            // which is August. A non-numeric year, month or day extra makes Integer.parseInt throw
+            // NumberFormatException.
+            if (!StringUtils.isEmpty(departureMonth)){ date.set(Calendar.MONTH, Integer.parseInt(departureMonth)-1); }
+            if (!StringUtils.isEmpty(departureDate)){
+                day = Integer.parseInt(departureDate);
+                date.set(Calendar.DAY_OF_MONTH, day);
+            }
+            searchCondition.departure = date;
+            // With a day, the departure is a full date; without one, it is a whole month.
+            // onDateSelected and onMonthSelected set the same two patterns, and onTodayClicked
+            // sets an empty format.
+            searchCondition.format = (day != 0)? "yyyy/MM/dd" : "yyyy/MM";
+            
+            // 検索キーワードの設定
+            String keyword = intent.getStringExtra("keyword");
+            if (!StringUtils.isEmpty(keyword)){
+                searchCondition.keyword = keyword;
+            }
+            
+            // 旅行タイプ設定
+            String tripType = intent.getStringExtra("trip_type");
+            if (!StringUtils.isEmpty(tripType)){
+                // In this branch only this.tripType takes the extra. The tracking label, the title
+                // and sc below all read that field.
+                this.tripType = Integer.parseInt(tripType);
+            }
+            
+        } else {
+
+            // 呼び出し元のActivityを取得
+            callingActivity = intent.getIntExtra("calling_activity", 0);
+        
+            // trip_typeを保持
+            tripType = intent.getIntExtra("trip_type", 4);
+            // Without a trip_type extra the value is 4, which matches no case below, so it yields
+            // the "all" tracking label and the generic title. Only type 5 also fixes tripDays
+            // here.
+            if (tripType == 5){
+                searchCondition.tripDays = "trip_days_type_3";  
+            }
+            // tripTypeを設定
+            searchCondition.tripType = tripType;
+        }
+        
+        // バックスタック処理をするためにスタッククラスを生成
+        backStack = new Stack<Integer>();
+        
+        String tripTypeLabel = "all";
+        // Tracking labels are sent exactly as written here. Any type other than 1, 5, 2 or 3 keeps
+        // "all". This switch and the title switch below cover the same four types.
+        switch (tripType){
+            case 1:
+                // トラッキング設定
+                tripTypeLabel = "higaeri";
+                break;
+            case 5:
+                // トラッキング設定
+                tripTypeLabel = "shukuhaku";
+                break;
+            case 2:
+                // トラッキング設定
+                tripTypeLabel = "buiness";
+                break;
+            case 3:
+                // トラッキング設定
+                tripTypeLabel = "family";
+                break;
+        }
+        androidx.fragment.app.m_2.c(((TravelJpApplication)getApplication()).getTracker(), tripTypeLabel);
+        analytics.setCurrentScreen(this, tripTypeLabel, null);
+        
+        // 最初の画面を表示
+        fm = (c0_2) r0();
+        // sc is built once and kept for the life of the activity. Every sub-screen returns to this
+        // same instance, while sub-screen fragments are built anew on each visit.
+        sc = new SearchConditionFragment();
+        sc.listener = this;
+        sc.tripType = tripType;
+        sc.callingActivity = callingActivity;
+        // The first screen uses the cross-fade pair. Every later move uses the grow and shrink
+        // pairs instead.
+        a_2 ft = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.cross_fade_open,
+                                                    R.anim.cross_fade_close);
+        ft.d(R.id.fragment_body, sc);
+        ft.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_search_condition);
+
+        switch (tripType){
+            case 1:
+                title += "日帰り";
+                break;
+            case 5:
+                title += "宿泊付き";
+                break;
+            case 2:
+                title += "ビジネス";
+                break;
+            case 3:
+                title += "ファミリー";
+                break;
+            default:
+                title += "条件を指定して検索";
+                break;
+                
+        }
+        
+        actionBar = v0();
+        actionBar.d(title);
+        actionBar.a(true);
+
+    }
+    
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.search_condition_activity_actions, menu);
+        // Kept final so the anonymous listener can start BookmarkActivity from this activity.
+        final Context context = this;
+        bookmarkMenuItem = menu.findItem(R.id.action_bookmarklist);
+        bookmarkMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
+            @Override
+            public final boolean onMenuItemClick(MenuItem item) {
+                Intent intent = new Intent(context, BookmarkActivity.class);
+                context.startActivity(intent);
+                // Returning true consumes the click, so onOptionsItemSelected is not called for
+                // the bookmark item.
+                return true;
+            }
+        });
+        // super runs after the bookmark listener is set. Its result is ignored and true is always
+        // returned, so the menu is always shown.
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // ActionBarのホームボタン(id: android.R.id.home)が押された時の処理
+        if (menuItem.getItemId() == android.R.id.home) {
+            // The up button goes through onBackPressed, so it pops the stack the same way back
+            // does and finishes on the main screen.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onResume() {
+        
+        super.onResume();
+    }
+
+    @Override
+    public final void onPause() {
+
+        super.onPause();
+    }
+
+    /************************************
+     * SearchFragmentのコールバック処理
+     ***********************************/
+    @Override
+    public final void onDeparturePlaceClicked() {
+        dp = new DeparturePlaceFragment();
+        // Forward moves pair grow_from_right on the new fragment with shrink_from_right on sc.
+        // Closes use grow_from_left and shrink_from_left. Each transaction carries one animation
+        // and 0 for the other.
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, dp, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_departure_place);
+        
+        updateTitle();
+    }
+    @Override
+    public final void onDestinationClicked() {
+        ds = new DestinationFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, ds, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_destination);
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onCalendarClicked() {
+        // The calendar gets a clone, so browsing in it leaves searchCondition.departure unchanged
+        // until a date or month is chosen. A fresh CalendarFragment is built on every visit.
+        cc = new CalendarFragment();
+        // searchConditionのcalendarを設定
+        cc.date = (Calendar) searchCondition.departure.clone();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, cc, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_calendar);
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onDeparturePlaceSelected(String originType, String originId, String originName) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        
+        // Closing first pops the departure list entry and resets the title. The guard above keeps
+        // both the close and the assignments from running on an empty stack.
+        closeDeparturePlaceFragment();
+        
+        // The choice is stored and pageFlipped is set before sc is notified, so
+        // SearchConditionFragment sees both while it handles the choice.
+        searchCondition.departurePlaceType = originType;
+        searchCondition.departurePlaceId = originId;
+        searchCondition.departurePlaceName = originName;
+        
+        // SearchConditionFragmentにデータ選択を通知
+        searchCondition.pageFlipped = true;
+        sc.onDeparturePlaceSelected();
+    }
+    @Override
+    public final void onDepartureTripPrefSelected(String originType, String originId, String originName) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+
+        searchCondition.departurePlaceType = originType;
+        searchCondition.departurePlaceId = originId;
+        searchCondition.departurePlaceName = originName;
+        
+        // SearchConditionFragmentにデータ選択を通知
+        searchCondition.pageFlipped = true;
+        sc.onDeparturePlaceSelected();
+        
+        // One pop is enough here. The departure list entry was already swapped for this prefecture
+        // entry when the area was chosen, so popping it leaves the main screen on top.
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_left);
+        fromFt.p(dtp);
+        fromFt.h();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_left,
+                                                    0);
+        newFt.r(sc);
+        newFt.h();
+        
+        // バックスタックのカウンタを下げる
+        backStack.pop();
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onDepartureAreaSelected(String originId, String originName) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        // HOKKAIDO and OKINAWA skip the prefecture list and count as a final choice with type
+        // "depa". The departure list entry is still on top, so the close in
+        // onDeparturePlaceSelected pops it.
+        if (originId.equals("HOKKAIDO") || originId.equals("OKINAWA")){
+            // 北海道・沖縄はエリアリスト表示しない
+            onDeparturePlaceSelected("depa", originId, originName);
+        } else {
+            // Choosing an area swaps the top entry rather than stacking a new one, so the depth
+            // stays the same. Back from the prefecture list rebuilds a fresh
+            // DeparturePlaceFragment. Choosing a prefecture pops once, straight to the main
+            // screen.
+            dtp = new DepartureTripPrefFragment();
+            dtp.areaId = originId;
+            dtp.areaName = originName;
+            dtp.areaList = new AreaList(ref, originId);
+            
+            a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        R.anim.grow_from_right,
+                                                        0);
+            newFt.c(R.id.fragment_body, dtp, null, 1);
+            newFt.h();
+            
+            a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                            0,
+                                                            R.anim.shrink_from_right);
+            fromFt.p(dp);
+            fromFt.h();
+            
+            // バックスタックのカウンタを下げる
+            backStack.pop();
+            // バックスタックを保持
+            backStack.push(R.layout.fragment_departure_trip_pref);
+    
+            updateTitle();
+        }
+    }
+    
+    @Override
+    public final void onDestinationSelected(String originType, String originId, String originName) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        
+        // The destination list entry is popped before the choice is stored, in the same order as
+        // onDeparturePlaceSelected.
+        closeDestinationFragment();
+        
+        searchCondition.destinationId = originId;
+        searchCondition.destinationType = originType;
+        searchCondition.destinationName = originName;
+        
+        // SearchConditionFragmentにデータ選択を通知
+        searchCondition.pageFlipped = true;
+        sc.onDestinationSelected();
+        
+    }
+    @Override
+    public final void onDestinationTripPrefSelected(String originType, String originId, String originName) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+
+        searchCondition.destinationType = originType;
+        searchCondition.destinationId = originId;
+        searchCondition.destinationName = originName;
+        
+        // SearchConditionFragmentにデータ選択を通知
+        searchCondition.pageFlipped = true;
+        sc.onDestinationSelected();
+        
+        // One pop returns to the main screen, because the destination list entry was swapped for
+        // this one when the area was chosen.
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_left);
+        fromFt.p(dsp);
+        fromFt.h();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_left,
+                                                    0);
+        newFt.r(sc);
+        newFt.h();
+        
+        // バックスタックのカウンタを下げる
+        backStack.pop();
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onDestinationAreaSelected(String originId, String originName) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        // Same shortcut as on the departure side, with type "dista". closeDestinationFragment pops
+        // the destination list entry on top.
+        if (originId.equals("HOKKAIDO") || originId.equals("OKINAWA")){
+            onDestinationSelected("dista", originId, originName);
+        } else {
+            dsp = new DestinationTripPrefFragment();
+            dsp.areaId = originId;
+            dsp.areaName = originName;
+            dsp.areaList = new AreaList(ref, originId);
+            
+            a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        R.anim.grow_from_right,
+                                                        0);
+            newFt.c(R.id.fragment_body, dsp, null, 1);
+            newFt.h();
+            
+            a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                            0,
+                                                            R.anim.shrink_from_right);
+            fromFt.p(ds);
+            fromFt.h();
+            
+            // バックスタックのカウンタを下げる
+            backStack.pop();
+            // バックスタックを保持
+            backStack.push(R.layout.fragment_destination_trip_pref);
+    
+            updateTitle();
+        }
+    }
+
+    public final void closeCalendarFragment(){
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_left);
+
+        fromFt.p(cc);
+        fromFt.h();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_left,
+                                                    0);
+        newFt.r(sc);
+        newFt.h();
+        
+        // バックスタックのカウンタを下げる
+        backStack.pop();
+
+        updateTitle();
+    }
+    
+    public final void closeDeparturePlaceFragment(){
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_left);
+
+        fromFt.p(dp);
+        fromFt.h();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_left,
+                                                    0);
+        newFt.r(sc);
+        newFt.h();
+        
+        // バックスタックのカウンタを下げる
+        backStack.pop();
+
+        updateTitle();
+    }
+    
+    @Override
+    public final void onDateSelected(Calendar date) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        // Cloned so that later changes to the Calendar passed in do not reach searchCondition.
+        searchCondition.departure = (Calendar) date.clone();
+        searchCondition.format = "yyyy/MM/dd";
+
+        // SearchConditionFragmentにデータ選択を通知
+        searchCondition.pageFlipped = true;
+        sc.onDateSelected();
+        
+        // The calendar is closed only after sc is notified, so its entry is popped and the title
+        // reset last.
+        closeCalendarFragment();
+    }
+    
+    @Override
+    public final void onMonthSelected(Calendar date) {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        
+        // Cloned for the same reason as in onDateSelected; here the format switches to year and
+        // month only.
+        searchCondition.departure = (Calendar)date.clone();
+        searchCondition.format = "yyyy/MM";
+        
+        // SearchConditionFragmentにデータ選択を通知
+        searchCondition.pageFlipped = true;
+        sc.onDateSelected();
+        
+        closeCalendarFragment();
+    }
+    
+    @Override
+    public final void onTodayClicked() {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        searchCondition.departure = Calendar.getInstance();
+        searchCondition.departure.setTime(new Date());
+        // Today is stored with an empty format, distinct from both the full-date and the
+        // month-only pattern.
+        searchCondition.format = "";
+        
+        // SearchConditionFragmentにデータ選択を通知
+        searchCondition.pageFlipped = true;
+        sc.onDateSelected();
+        
+        closeCalendarFragment();
+    }
+    
+    @Override
+    public final void onTripTypeClicked() {
+        tt = new TripTypeFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, tt, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_trip_type);
+        
+        updateTitle();
+    }
+    
+    @Override
+    public final void onTripDaysClicked() {
+        td = new TripDaysFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, td, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_trip_days);
+
+        updateTitle();
+
+    }
+    
+    @Override
+    public final void onTransportationClicked() {
+        tr = new TransportationFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, tr, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_transportation);
+        
+        updateTitle();
+    }
+    
+    @Override
+    public final void onHotelTypeClicked() {
+        ht = new HotelTypeFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, ht, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_hotel_type);
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onPeopleNumClicked() {
+        pn = new PeopleNumFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, pn, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_people_num);
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onPayWayClicked() {
+        pw = new PayWayFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, pw, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_pay_way);
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onBudgetClicked() {
+        bf = new BudgetFragment();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, bf, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_budget);
+
+        updateTitle();
+        
+    }
+    
+    @Override
+    public final void onConditionDetailClicked() {
+        cd = new ConditionDetailFragment();
+        // Counts are taken from the current list sizes on each visit, because a fresh
+        // ConditionDetailFragment is built every time.
+        cd.charaNum = searchCondition.charaFlags.size();
+        cd.optNum = searchCondition.tripTypeItems.size();
+        cd.mealNum = searchCondition.mealTypeItems.size();
+        cd.rmNum = searchCondition.rmTypeItems.size();
+        cd.prNum = searchCondition.prTypeItems.size();
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, cd, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(sc);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_condition_detail);
+        
+        updateTitle();
+        
+    }
+    
+    /**************************************************************
+     * ConditionDetailFragmentのコールバック処理
+     **************************************************************/
+    @Override
+    public final void onConditionDetailSelected(int resourceId) {
+        cdb = new ConditionDetailBranchFragment();
+        cdb.resourceId = resourceId;
+        
+        ArrayList<ConditionItem> arrayList = new ArrayList<ConditionItem>();
+        
+        String trackingName = "";
+        
+        if (resourceId == R.id.condition_detail_layout_1){
+            // 特徴
+            arrayList = searchCondition.charaFlags;
+            // The branch title is set here per section, and this method ends without calling
+            // updateTitle. updateTitle would show the shared condition-detail title for the branch
+            // layout.
+            actionBar.d("ツアーの特徴");
+            trackingName = "addValue_chara";
+        } else if (resourceId == R.id.condition_detail_layout_2){
+            // 旅行タイプ
+            arrayList = searchCondition.tripTypeItems;
+            actionBar.d("旅行タイプ");
+            trackingName = "addValue_trType";
+        } else if (resourceId == R.id.condition_detail_layout_3){
+            // 食事条件
+            arrayList = searchCondition.mealTypeItems;
+            actionBar.d("食事条件");
+            
+            trackingName = "addValue_meal";
+        } else if (resourceId == R.id.condition_detail_layout_4){
+            // ホテルのこだわり
+            arrayList = searchCondition.rmTypeItems;
+            actionBar.d("ホテルのこだわり");
+            trackingName = "addValue_hotelPf";
+        } else if (resourceId == R.id.condition_detail_layout_5){
+            // 観光・レジャー
+            arrayList = searchCondition.prTypeItems;
+            actionBar.d("観光・レジャー");
+            trackingName = "addValue_S/L";
+        }
+        
+        Tracker tracker = ((TravelJpApplication)getApplication()).getTracker();
+        tracker.n(trackingName);
+        tracker.i(new ScreenViewBuilder().a());
+        // tracker.n runs even when trackingName is empty. Only the Firebase screen name is skipped
+        // when no section matched.
+        if (!trackingName.isEmpty()){
+            analytics.setCurrentScreen(this, trackingName, null);
+        }
+        
+        // The list from searchCondition itself is handed over by reference. Changes made on the
+        // branch screen therefore land in searchCondition directly, which is why back from the
+        // branch re-reads the list size into cd. If resourceId matches no section, the new empty
+        // list is used instead.
+        cdb.items = arrayList;
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_right,
+                                                    0);
+        newFt.c(R.id.fragment_body, cdb, null, 1);
+        newFt.h();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_right);
+        fromFt.m(cd);
+        fromFt.h();
+        
+        // バックスタックを保持
+        backStack.push(R.layout.fragment_condition_detail_branch);
+        
+    }
+
+    /************************************
+     * 各フラグメントの戻るボタン処理
+     ***********************************/
+    public final void closeDestinationFragment(){
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_left);
+        fromFt.p(ds);
+        fromFt.h();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_left,
+                                                    0);
+        newFt.r(sc);
+        newFt.h();
+        
+        // バックスタックのカウンタを下げる
+        backStack.pop();
+
+        updateTitle();
+    }
+    
+    @Override
+    public final void onBackPressed() {
+        // A null or empty stack ignores back entirely, without finishing.
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        switch(backStack.peek()) 
+        {
+            case R.layout.fragment_calendar:
+                closeCalendarFragment();
+                break;
+            case R.layout.fragment_departure_place:
+                closeDeparturePlaceFragment();
+                break;
+            case R.layout.fragment_departure_trip_pref:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+
+                    // Back from the prefecture list builds a new area list with the backward
+                    // animations. It then swaps the top entry back to fragment_departure_place, so
+                    // a second back closes that list and returns to the main screen.
+                    dp = new DeparturePlaceFragment();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.c(R.id.fragment_body, dp, null, 1);
+                    newFt.h();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+                    fromFt.p(dtp);
+                    fromFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+                    // バックスタックを保持
+                    backStack.push(R.layout.fragment_departure_place);
+            
+                    updateTitle();
+                    
+                }
+                break;
+            case R.layout.fragment_destination:
+                closeDestinationFragment();
+                break;
+            case R.layout.fragment_destination_trip_pref:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    // Same swap on the destination side: the prefecture entry becomes
+                    // fragment_destination again.
+                    ds = new DestinationFragment();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.c(R.id.fragment_body, ds, null, 1);
+                    newFt.h();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+                    fromFt.p(dsp);
+                    fromFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+                    // バックスタックを保持
+                    backStack.push(R.layout.fragment_destination);
+            
+                    updateTitle();
+                    
+                }
+                break;
+            case R.layout.fragment_trip_type:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    
+                    // sc is told the screen closed before the transitions run and before the entry
+                    // is popped; the transportation, hotel, trip days, pay way and condition
+                    // detail cases keep the same order.
+                    sc.onTripTypeClosed();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+
+                    fromFt.p(tt);
+                    fromFt.h();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.r(sc);
+                    newFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+
+                    updateTitle();
+                }
+                break;
+            
+            case R.layout.fragment_trip_days:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    
+                    sc.onTripDaysClosed();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+
+                    fromFt.p(td);
+                    fromFt.h();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.r(sc);
+                    newFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+
+                    updateTitle();
+                }
+                break;
+            case R.layout.fragment_transportation:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    sc.onTransportationClosed();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+
+                    fromFt.p(tr);
+                    fromFt.h();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.r(sc);
+                    newFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+                    
+                    updateTitle();
+                    
+                }
+                break;
+            case R.layout.fragment_hotel_type:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    sc.onHotelTypeClosed();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+
+                    fromFt.p(ht);
+                    fromFt.h();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.r(sc);
+                    newFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+                    
+                    updateTitle();
+                    
+                }
+                break;
+            case R.layout.fragment_people_num:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    // People count and budget close through their listener methods. Those methods
+                    // run their own guard, label update, transitions, pop and title reset.
+                    onPeopleNumClosed();
+                }
+                break;
+            
+            case R.layout.fragment_budget:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    onBudgetClosed();
+                }
+                break;
+            case R.layout.fragment_pay_way:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    sc.onPayWayClosed();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+                    fromFt.p(pw);
+                    fromFt.h();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.r(sc);
+                    newFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+
+                    updateTitle();
+                    
+                }
+                break;
+            case R.layout.fragment_condition_detail:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    sc.onConditionDetailClosed();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+                    fromFt.p(cd);
+                    fromFt.h();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.r(sc);
+                    newFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+
+                    updateTitle();
+                }
+                break;
+                
+            // Back from a branch returns to cd, not to sc. After the pop, the condition-detail
+            // entry is on top again.
+            case R.layout.fragment_condition_detail_branch:
+                {
+                    // バックスタックが空の場合、処理を実行しない
+                    if (backStack == null || backStack.size() == 0){
+                        return;
+                    }
+                    // Refreshes only the count for the section that cd.resourceId names, reading
+                    // the size of the same list the branch screen was given.
+                    // cd.onConditionDetailSelected then runs with that count.
+                    if (cd.resourceId == R.id.condition_detail_layout_1){
+                        // 特徴
+                        cd.charaNum = searchCondition.charaFlags.size();
+                    } else if (cd.resourceId == R.id.condition_detail_layout_2){
+                        // 旅行タイプ
+                        cd.optNum = searchCondition.tripTypeItems.size();
+                    } else if (cd.resourceId == R.id.condition_detail_layout_3){
+                        // 食事条件
+                        cd.mealNum = searchCondition.mealTypeItems.size();
+                    } else if (cd.resourceId == R.id.condition_detail_layout_4){
+                        // ホテルのこだわり
+                        cd.rmNum = searchCondition.rmTypeItems.size();
+                    } else if (cd.resourceId == R.id.condition_detail_layout_5){
+                        // 観光・レジャー
+                        cd.prNum = searchCondition.prTypeItems.size();
+                    }
+                    
+                    cd.onConditionDetailSelected();
+                    
+                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                    0,
+                                                                    R.anim.shrink_from_left);
+                    fromFt.p(cdb);
+                    fromFt.h();
+                    
+                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                                R.anim.grow_from_left,
+                                                                0);
+                    newFt.r(cd);
+                    newFt.h();
+                    
+                    // バックスタックのカウンタを下げる
+                    backStack.pop();
+
+                    updateTitle();
+                }
+                break;
+            // The main screen and any unknown top entry both finish the activity. Only a null or
+            // empty stack makes back do nothing.
+            case R.layout.fragment_search_condition:
+            default:
+                finish();
+                break;
+        }
+    }
+    
+    /**
+     * タイトルを書き換えるメソッド
+     */
+    public final void updateTitle(){
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        // Prefecture lists share the title of their area list, and the branch screen shares the
+        // detail title. After a swap or a pop, the title follows whichever of them is on top.
+        switch(backStack.peek()) 
+        {
+            case R.layout.fragment_calendar:
+                actionBar.d("出発日");
+                break;
+            case R.layout.fragment_departure_place:
+            case R.layout.fragment_departure_trip_pref:
+                actionBar.d("出発地");
+                break;
+            case R.layout.fragment_destination:
+            case R.layout.fragment_destination_trip_pref:
+                actionBar.d("目的地");
+                break;
+            case R.layout.fragment_trip_type:
+                actionBar.d("ツアータイプ");
+                break;
+            case R.layout.fragment_trip_days:
+                actionBar.d("旅行日数");
+                break;
+            case R.layout.fragment_transportation:
+                actionBar.d("交通機関");
+                break;
+            case R.layout.fragment_hotel_type:
+                actionBar.d("宿泊施設タイプ");
+                break;
+            case R.layout.fragment_people_num:
+                actionBar.d("宿泊人数");
+                break;
+            case R.layout.fragment_budget:
+                actionBar.d("予算");
+                break;
+            case R.layout.fragment_pay_way:
+                actionBar.d("決済方法");
+                break;
+            case R.layout.fragment_condition_detail:
+            case R.layout.fragment_condition_detail_branch:
+                actionBar.d("こだわり条件");
+                break;
+            case R.layout.fragment_search_condition:
+            default:
+                actionBar.d(title);
+                break;
+        }
+    }
+
+    /*****************************************
+     * PeopleNumFragmentのコールバック処理
+     ****************************************/
+    /**
+     * PeopleNumFragmentのコールバック処理。クローズ時にSearchConditionFragmentの部屋数ラベルを更新する。
+     * 部屋数がゼロの場合、部屋数ラベルのテキストを消す
+     */
+    @Override
+    public final void onPeopleNumClosed() {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        // Reads the people count through sc's own searchCondition reference.
+        PeopleNumData peopleNum = sc.searchCondition.peopleNum;
+
+        // A room count of 0 means none was chosen, so the label is set to an empty string instead
+        // of roomLabel.
+        String roomNum = "";
+        // 部屋数が指定されているかを判断
+        if (peopleNum.roomCount != 0){
+            roomNum = peopleNum.roomLabel;
+        }
+        sc.roomNumText.setText(roomNum);
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_left);
+        fromFt.p(pn);
+        fromFt.h();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_left,
+                                                    0);
+        newFt.r(sc);
+        newFt.h();
+        
+        // バックスタックのカウンタを下げる
+        backStack.pop();
+
+        updateTitle();
+    }
+    /*****************************************
+     * BudgetFragmentのコールバック処理
+     ****************************************/
+    /**
+     * BudgetFragmentのコールバック処理。クローズ時にSearchConditionFragmentにラベル表示を通知する。
+     */
+    @Override
+    public final void onBudgetClosed() {
+        // バックスタックが空の場合、処理を実行しない
+        if (backStack == null || backStack.size() == 0){
+            return;
+        }
+        // sc is notified before the budget screen's transitions and pop, the same order as the
+        // other close paths.
+        sc.onBudgetClosed();
+        
+        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                        0,
+                                                        R.anim.shrink_from_left);
+        fromFt.p(bf);
+        fromFt.h();
+        
+        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                                                    R.anim.grow_from_left,
+                                                    0);
+        newFt.r(sc);
+        newFt.h();
+        
+        // バックスタックのカウンタを下げる
+        backStack.pop();
+        
+        updateTitle();
+    }
+
+}

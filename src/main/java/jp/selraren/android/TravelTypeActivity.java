@@ -1,0 +1,286 @@
+package jp.selraren.android;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.c0_2;
+import androidx.fragment.app.m_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Stack;
+
+import m6.BaseActivity;
+
+import r6.SearchFragment;
+
+import u1.f_2;
+
+import u6.StringUtils;
+
+import w6.SearchCondition2;
+
+/**
+ * 国内ツアー型別選択画面
+ * Bundle:旅行タイプ
+*/
+public class TravelTypeActivity extends BaseActivity implements SearchFragment.Listener {
+
+    public c0_2 fragmentManager;
+
+    /** ブックマーク一覧メニュー */
+    public MenuItem bookmarkListMenuItem;
+
+    /** サーチフラグメント */
+    public SearchFragment searchFragment;
+
+    /** 画面遷移スタック */
+    public Stack<Integer> screenStack;
+
+    /** 起動したintent */
+    public Intent launchIntent;
+
+    /** 旅行タイプ */
+    public int tripType;
+
+    /** ActionBar操作クラス */
+    public d.a_2 actionBar;
+
+    /** アナリティクスクラス */
+    public FirebaseAnalytics analytics;
+
+    public SearchCondition2 searchCondition;
+
+    /**
+     * 起動パラメータから検索条件と旅行タイプを設定し、検索条件画面を表示します。
+     *
+     * @param savedInstanceState  保存された状態
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        /** 検索条件取得 */
+        side5:{
+            // This is a shared static instance, so values written here stay visible to other
+            // screens that read SearchCondition2.INSTANCE.
+            this.searchCondition = SearchCondition2.INSTANCE;
+            this.searchCondition.tripType =tripType;
+        }
+
+        // Analyticsインスタンス取得
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        // LaunchIntent決定
+        launchIntent = getIntent();
+
+        /** click_action付きで起動された場合の起動パラメータ */
+        if (launchIntent.hasExtra("click_action")) {
+
+            this.searchCondition.attach(this);
+
+            side4:{
+                /** 出発地のタイプ */
+                String departurePlaceType = this.launchIntent.getStringExtra("departure_place_type");
+                /** 出発地のID */
+                String departurePlaceId = this.launchIntent.getStringExtra("departure_place_id");
+                /** 出発地 */
+                String departurePlaceName = this.launchIntent.getStringExtra("departure_place_name");
+
+                // The three departure values are applied together or not at all; if one is
+                // missing, all previous values are kept.
+                if (!StringUtils.isEmpty(departurePlaceType) &&
+                        !StringUtils.isEmpty(departurePlaceId) && !StringUtils.isEmpty(departurePlaceName)) {
+                    this.searchCondition.departurePlaceType = departurePlaceType;
+                    this.searchCondition.departurePlaceId = departurePlaceId;
+                    this.searchCondition.departurePlaceName = departurePlaceName;
+                }
+            }
+
+
+            side3:{
+                /** 目的地／目的地のタイプ */
+                String destinationType = this.launchIntent.getStringExtra("destination_type");
+                /** 目的地／目的地のID */
+                String destinationId = this.launchIntent.getStringExtra("destination_id");
+                /** 目的地／目的地 */
+                String destinationName = this.launchIntent.getStringExtra("destination_name");
+
+                // The destination values follow the same all-or-nothing rule.
+                if (!StringUtils.isEmpty(destinationType) &&
+                        !StringUtils.isEmpty(destinationId) &&
+                                                          !StringUtils.isEmpty(destinationName)) {
+                    this.searchCondition.destinationType = destinationType;
+                    this.searchCondition.destinationId = destinationId;
+                    this.searchCondition.destinationName = destinationName;
+                }
+
+            }
+
+
+
+            side2:{
+
+                //出発日（初期値は3日後）
+                Date date = new Date();
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(date);
+                // The date defaults to three days ahead; each given year, month or day replaces
+                // only its own field.
+                cal.add(Calendar.DAY_OF_MONTH, +3);
+
+                String yyyy = this.launchIntent.getStringExtra("departure_year");
+                String mm = this.launchIntent.getStringExtra("departure_month");
+                String dd = this.launchIntent.getStringExtra("departure_date");
+
+                // A non-numeric extra makes Integer.parseInt throw NumberFormatException.
+                if (!StringUtils.isEmpty(yyyy))
+                    cal.set(Calendar.YEAR, Integer.parseInt(yyyy));
+                // Calendar counts months from 0, so an extra of "4" is stored as 3.
+                if (!StringUtils.isEmpty(mm))
+                    cal.set(Calendar.MONTH, Integer.parseInt(mm)-1);
+                if (!StringUtils.isEmpty(dd))
+                    cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd));
+                this.searchCondition.departureDate=cal;
+
+                int dayFlag;
+                if(!StringUtils.isEmpty(dd)){
+                    dayFlag=Integer.parseInt(dd);
+                }else {
+                    dayFlag=0;
+                }
+
+                // Without a day, or with a day of "0", the month-only format is used.
+                String dateFormatString = (dayFlag == 0) ? "yyyy/MM" : "yyyy/MM/dd";
+                this.searchCondition.dateFormat=dateFormatString;
+
+
+
+
+            }
+
+            /** キーワード */
+            String keyword = this.launchIntent.getStringExtra("keyword");
+
+            if (!StringUtils.isEmpty(keyword)){
+                this.searchCondition.keyword = keyword;
+            }
+
+            /** 旅行タイプ */
+            String tripType = this.launchIntent.getStringExtra("trip_type");
+
+            // In a click_action launch trip_type is a string; if it is empty, the field keeps its
+            // int default of 0.
+            if (!StringUtils.isEmpty(tripType))
+                this.tripType = Integer.parseInt(tripType);
+        } else {
+            /** 起動元画面 */
+            int callingActivity = this.launchIntent.getIntExtra("calling_activity", 0);
+
+            /** 旅行タイプ */
+            this.tripType = this.launchIntent.getIntExtra("trip_type", 4);
+        }
+
+        // スクリーンスタックを記憶しておく。
+        this.screenStack = new Stack<>();
+
+        // 旅行タイプごとの文字列決定
+        String content;
+        // Maps the trip type to the screen name sent to both trackers. 0 and any unknown value,
+        // including the default 4, give "all".
+        switch (this.tripType) {
+            case 0:
+                content = "all";
+                break;
+            case 3:
+                content = "family";
+                break;
+            case 2:
+                content = "buiness";
+                break;
+            case 1:
+                content = "higaeri";
+                break;
+            default:
+                content = "all";
+                break;
+        }
+
+        //　アナリティクス送信クラス。
+        //ツアー検索、選択画面（旅行タイプ選択）を送信する
+        f_2 tracker = ((TravelJpApplication) getApplication()).getTracker();
+        m_2.c(tracker, content);
+
+        //　アナリティクス送信クラス。
+        //Firebaseタグ送信　ツアー(旅行タイプ選択)画面の画面名送信
+        this.analytics.setCurrentScreen(this, content, null);
+
+        this.fragmentManager = (c0_2) r0();
+        this.searchFragment = new SearchFragment();
+        a_2 transaction = androidx.appcompat.widget.c0_2.d(this.fragmentManager,
+                R.anim.cross_fade_open, R.anim.cross_fade_close);
+        transaction.d(R.id.fragment_body, this.searchFragment);
+        transaction.h();
+        //　スクリーンスタック値、現在のスクリーンをpush
+        this.screenStack.push(R.layout.fragment_search_condition);
+
+        //　アクションバーをセットカスタムタイトル設定・ボタン表示設定
+        this.actionBar = v0();
+        this.actionBar.d("国内ツアー");
+        this.actionBar.a(true);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.search_condition_activity_actions, menu);
+
+        //　ブックマーク一覧アイテムの作成・リスナー設定
+        this.bookmarkListMenuItem = menu.findItem(R.id.action_bookmarklist);
+        this.bookmarkListMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // Uses TravelTypeActivity.this because inside the listener, this refers to the
+                // anonymous class.
+                startActivity(new Intent(TravelTypeActivity.this, BookmarkActivity.class));
+                return true;
+            }
+        });
+
+        super.onCreateOptionsMenu(menu);
+
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        //　アクションバーにおけるホームボタンがタップされた場合の処理。
+        //　他にオプションメニューのアイテムが選択された場合も、スーパークラスの同メソッドを呼び出す。
+        int id = item.getItemId();
+        // The home button acts the same as back.
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+}
