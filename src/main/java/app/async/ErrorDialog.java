@@ -5,10 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import ui.HostActivity;
+import host.HostActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -20,8 +19,8 @@ import jp.selraren.android.R;
 
 import core.ErrorKind;
 
-import api.ApiHttpException;
-import api.ApiException2;
+import exception.ApiHttpException;
+import exception.ApiException;
 
 import http.HttpStatus;
 
@@ -40,8 +39,8 @@ public final class ErrorDialog {
 			// Throws ClassCastException unless the context is a HostActivity.
 			HostActivity activity = (HostActivity)$context ;
 			final Context context = $context ;
-			b_2.a_2 builder =
-					new b_2.a_2(context, R.style.TravelJpErrorAlertDialogStyle) ;
+			AlertDialog.Builder builder =
+					new AlertDialog.Builder(context, R.style.TravelJpErrorAlertDialogStyle) ;
 
 			final View vg = activity.getLayoutInflater().inflate(
 					R.layout.dialog_traveljp_common, null
@@ -50,8 +49,8 @@ public final class ErrorDialog {
 			// メッセージを表示
 			TextView textView = (TextView)vg.findViewById(R.id.dialog_message) ;
 			String logMessage ;
-			if (error instanceof ApiException2) {
-				ApiException2 apiError = (ApiException2)error ;
+			if (error instanceof ApiException) {
+				ApiException apiError = (ApiException)error ;
 				String message ;
 				// Maintenance wins over version-up; the next test throws NumberFormatException on
 				// a non-numeric httpStatus.
@@ -76,12 +75,10 @@ public final class ErrorDialog {
 			}
 
 			// ダイアログ作成
-			builder.a.n = vg ;
-			builder.b(null) ;
-			AlertController.b_2 params = builder.a ;
-			params.i = "\u30ad\u30e3\u30f3\u30bb\u30eb" ;
-			params.j = null ;
-			builder.c() ;
+			builder.setView(vg) ;
+			builder.setPositiveButton(R.string.common_ok, null) ;
+			builder.setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", null) ;
+			builder.show() ;
 
 			Log.e(new StringBuilder().append("tourapp-").append("c").toString(), logMessage, error) ;
 			// Set last, so an exception above leaves the flag clear and the next error tries
@@ -118,5 +115,9 @@ public final class ErrorDialog {
 
 	public static boolean isEmpty(CharSequence sequence) {
 		return sequence == null || sequence.length() == 0 ;
+	}
+
+	public static boolean isNullOrEmpty(String text) {
+		return isEmpty(text) ;
 	}
 }

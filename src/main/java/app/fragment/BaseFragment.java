@@ -4,34 +4,34 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 /**
- * Each override here only sets O to true, and a0 leaves outState untouched.
+ * Each override here only calls super, and onSaveInstanceState leaves outState untouched.
  */
-public class BaseFragment extends m_2 {
+public class BaseFragment extends Fragment {
 
     @Override
-    public void O(Activity activity) {
-        this.O = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void P(Context context) {
-        super.P(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void Y() {
-        this.O = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        this.O = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void a0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.activity.HostActivity;
+import host.HostActivity;
 import app.travel.guide.GuideSinglePagerAdapter;
 
 import jp.selraren.android.R;
@@ -27,7 +27,7 @@ public class BookmarkTopFragment extends BaseFragment {
 
     @Override
     public void onAttach(Activity activity2) {
-        this.mCalled = true;
+        super.onAttach(activity2);
         if (Build.VERSION.SDK_INT <= 22) {
             this.activity = (HostActivity) activity2;
         }
@@ -40,7 +40,7 @@ public class BookmarkTopFragment extends BaseFragment {
 
     @Override
     public void onStart() {
-        this.mCalled = true;
+        super.onStart();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class BookmarkTopFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View rootView) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
         this.viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         // The child fragment manager makes the pages belong to this fragment. activity must
         // already be set by onAttach.

@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.activity.HostActivity;
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
+import host.HostActivity;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 import app.util.StringFormat;
 
 import jp.selraren.android.R;
@@ -42,7 +42,7 @@ public class BrowserFragment extends BaseFragment {
 
     @Override
     public void onAttach(Activity activity2) {
-        this.mCalled = true;
+        super.onAttach(activity2);
         if (Build.VERSION.SDK_INT <= 22) {
             activity = (HostActivity) activity2;
         }

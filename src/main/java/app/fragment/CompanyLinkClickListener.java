@@ -8,8 +8,8 @@ import android.view.View;
 import java.util.Objects;
 
 import jp.selraren.android.TravelJpApplication;
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Opens the group company's site from the settings screen.
@@ -36,9 +36,9 @@ public final class CompanyLinkClickListener
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "info_vrg");
         fragment.analytics.logEvent("screen_view", bundle);
-        f_2 tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication()).getSettings();
-        tracker.n("info_vrg");
-        tracker.f(new d_2().a());
+        AnalyticsTracker tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication()).getSettings();
+        tracker.setScreenName("info_vrg");
+        tracker.send(new AnalyticsScreenViewBuilder().build());
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.holdings.example"));
         SettingFragment.hostActivity.startActivity(intent);
     }

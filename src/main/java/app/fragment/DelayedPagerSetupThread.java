@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.travel.guide.TabPagerAdapter;
 import jp.selraren.android.R;
-import jp.selraren.android.view.TravelSearchSlidingTabLayout;
+import jp.selraren.android.view.FlightResultSlidingTabLayout;
 
 /**
  * Waits half a second on its own thread, then builds the fragment's pager and tabs through the
@@ -34,14 +34,14 @@ public final class DelayedPagerSetupThread extends Thread {
                 @Override
                 public final void run() {
                     fragment.viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-                    fragment.pagerAdapter = new TabPagerAdapter(fragment.u());
+                    fragment.pagerAdapter = new TabPagerAdapter(fragment.getChildFragmentManager());
                     fragment.viewPager.setAdapter(fragment.pagerAdapter);
                     fragment.viewPager.setOffscreenPageLimit(1);
                     fragment.viewPager.setCurrentItem(0);
 
                     // The tab layout is bound only after the pager has its adapter and current
                     // item.
-                    fragment.tabLayout = (TravelSearchSlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
+                    fragment.tabLayout = (FlightResultSlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
                     fragment.tabLayout.setDistributeEvenly(true);
                     fragment.tabLayout.setViewPager(fragment.viewPager);
                 }

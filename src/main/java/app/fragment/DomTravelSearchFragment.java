@@ -59,7 +59,7 @@ public class DomTravelSearchFragment extends BaseFragment implements PopularDest
     //////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Read from the application each time the view is created. The adapters receive the
         // domPickups and domKeywords references as they are here.
         appData = ((TravelJpApplication) activity.getApplication()).homeContent;
@@ -81,11 +81,11 @@ public class DomTravelSearchFragment extends BaseFragment implements PopularDest
 
         this.pickupView = (RecyclerView) view.findViewById(R.id.recycler_view_feature_pickup);
         // Pickups scroll horizontally and keywords vertically, in the same layout.
-        this.pickupView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        this.pickupView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         this.pickupView.setAdapter(this.pickupAdapter);
 
         this.keywordView = (RecyclerView) view.findViewById(R.id.recycler_view_popular_dest_keyword);
-        this.keywordView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        this.keywordView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         this.keywordView.setAdapter(this.keywordAdapter);
     }
 

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Region picker. Each button passes a fixed area code string to the static listener.
@@ -24,7 +24,7 @@ public class GuideAreaFragment
    * activity and listener are static and are never assigned in this class. They must be set before
    * onCreate and before the first click, and they are shared by all instances.
    */
-  public static h_2 activity;
+  public static AppCompatActivity activity;
   public static OnAreaSelectedListener listener;
   public FirebaseAnalytics analytics;
   public View chugokuButton;
@@ -44,13 +44,13 @@ public class GuideAreaFragment
   @Override
   public final void onResume()
   {
-    called = true;
+    super.onResume();
     Bundle localBundle = new Bundle();
     localBundle.putString("screen_name", "guide_search_region_select");
     analytics.logEvent("screen_view", localBundle);
-    f_2 localAnalyticsSettings = ((TravelJpApplication)activity.getApplication()).getSettings();
-    localAnalyticsSettings.n("guide_search_region_select");
-    localAnalyticsSettings.f(new d_2().a());
+    AnalyticsTracker localAnalyticsSettings = ((TravelJpApplication)activity.getApplication()).getSettings();
+    localAnalyticsSettings.setScreenName("guide_search_region_select");
+    localAnalyticsSettings.send(new AnalyticsScreenViewBuilder().build());
   }
   
   @Override

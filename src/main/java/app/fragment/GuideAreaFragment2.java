@@ -8,21 +8,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.ListFragment;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.travel.guide.MidAreaAdapter;
 import host.HostActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Mid-area list for one prefecture. The selection goes out through the static areaListener
  * together with the static prefectureName and areaKey.
  */
 public class GuideAreaFragment2
-  extends ListFragmentBase
+  extends ListFragment
 {
   /**
    * areaKey must be set before attach, because the adapter is built from it there.
@@ -35,9 +37,9 @@ public class GuideAreaFragment2
   public FirebaseAnalytics analytics;
   
   @Override
-  public final void O(Activity paramActivity)
+  public final void onAttach(Activity paramActivity)
   {
-    this.O = true;
+    super.onAttach(paramActivity);
     // Only API 22 and below take the host from here
     if (Build.VERSION.SDK_INT > 22) {
       return;
@@ -49,9 +51,9 @@ public class GuideAreaFragment2
   }
   
   @Override
-  public final void P(Context paramContext)
+  public final void onAttach(Context paramContext)
   {
-    super.P(paramContext);
+    super.onAttach(paramContext);
     if ((paramContext instanceof Activity))
     {
       hostActivity = (HostActivity)paramContext;
@@ -61,31 +63,31 @@ public class GuideAreaFragment2
   }
   
   @Override
-  public final void Q(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.Q(paramBundle);
+    super.onCreate(paramBundle);
     // Needs hostActivity to have been set already by P or O.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View view = paramLayoutInflater.inflate(R.layout.fragment_guide_mid_area, null, false);
-    B0(this.areaAdapter);
+    setListAdapter(this.areaAdapter);
     return view;
   }
   
   @Override
-  public final void Y()
+  public final void onPause()
   {
-    this.O = true;
+    super.onPause();
   }
   
   @Override
-  public final void Z()
+  public final void onResume()
   {
-    this.O = true;
+    super.onResume();
     Bundle localBundle = new Bundle();
     // Every call logs the same screen name to both Firebase and the app tracker.
     localBundle.putString("screen_name", "guide_search_area_select");
@@ -96,25 +98,24 @@ public class GuideAreaFragment2
   }
   
   @Override
-  public final void a0(Bundle paramBundle) {}
+  public final void onSaveInstanceState(Bundle paramBundle) {}
   
   @Override
-  public final void M()
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    this.O = true;
-    A0();
-    this.i0.setOnItemClickListener(new GuideAreaItemClickListener(this));
+    super.onActivityCreated(paramBundle);
+    getListView().setOnItemClickListener(new GuideAreaItemClickListener(this));
   }
   
   @Override
-  public final void U()
+  public final void onDestroyView()
   {
-    B0(null);
-    super.U();
+    setListAdapter(null);
+    super.onDestroyView();
   }
   
   public abstract interface AreaSelectListener
   {
-    public abstract void onAreaSelected(String paramString1, String paramString2, String paramString3);
+    public abstract void onMidAreaSelected(String paramString1, String paramString2, String paramString3);
   }
 }

@@ -23,6 +23,6 @@ public final class GuideAreaItemClickListener
     GuideAreaFragment2.AreaSelectListener listener = GuideAreaFragment2.areaListener;
     // Sends the static prefecture name and area key along with the tapped item's key. Both statics
     // must be set before the list is shown.
-    listener.onAreaSelected(GuideAreaFragment2.prefectureName, GuideAreaFragment2.areaKey, area.key);
+    listener.onMidAreaSelected(GuideAreaFragment2.prefectureName, GuideAreaFragment2.areaKey, area.code);
   }
 }

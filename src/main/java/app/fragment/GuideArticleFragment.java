@@ -15,11 +15,10 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.activity.HostActivity;
+import host.HostActivity;
 import app.model.Article;
 import app.util.StringFormat;
-import app.util.Strings;
-import app.util.TextChecks;
+import app.async.ErrorDialog;
 
 import jp.selraren.android.BrowserActivity;
 import jp.selraren.android.R;
@@ -42,7 +41,7 @@ public class GuideArticleFragment extends BaseFragment {
 
     @Override
     public void onAttach(Activity activity2) {
-        this.mCalled = true;
+        super.onAttach(activity2);
         if (Build.VERSION.SDK_INT <= 22) {
             activity = (HostActivity) activity2;
         }
@@ -61,7 +60,7 @@ public class GuideArticleFragment extends BaseFragment {
         this.titleView = (TextView) view.findViewById(R.id.search_for_trip);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.webView = (WebView) view.findViewById(R.id.webview);
-        webUrl = Strings.concat(guideData.url, "?utm_source=sample_app");
+        webUrl = StringFormat.concat(guideData.url, "?utm_source=sample_app");
         WebView webView2 = this.webView;
         webView2.loadUrl(webUrl);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -112,12 +111,12 @@ public class GuideArticleFragment extends BaseFragment {
                 return true;
             }
         });
-        String prefCode = guideData.prefCode;
-        String areaName = guideData.areaName;
+        String prefCode = guideData.prefId;
+        String areaName = guideData.guideArea;
         View controlLayout = view.findViewById(R.id.control_layout);
         // The title link is hidden when areaName is empty or prefCode is "0". prefCode must not be
         // null here.
-        if (TextChecks.isEmpty(areaName) || prefCode.equals("0")) {
+        if (ErrorDialog.isEmpty(areaName) || prefCode.equals("0")) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setVisibility(View.VISIBLE);
@@ -129,7 +128,7 @@ public class GuideArticleFragment extends BaseFragment {
             // Opens the tour search for the article's prefecture
             @Override
             public void onClick(View view) {
-                String prefCode = GuideArticleFragment.guideData.prefCode;
+                String prefCode = GuideArticleFragment.guideData.prefId;
                 String freeUrl;
                 // Codes "1" and "47" have named path segments. Any other code gets "8" prepended
                 // as text, e.g. prefCode "13" gives ".../dt/813/14price/". guideData is read at
@@ -151,10 +150,10 @@ public class GuideArticleFragment extends BaseFragment {
                 GuideArticleFragment.activity.startActivity(intent);
             }
         });
-        String areaName2 = guideData.areaName;
+        String areaName2 = guideData.guideArea;
         // Repeats the visibility rule on the re-fetched title view, so the same empty and "0"
         // cases hide it.
-        if (TextChecks.isEmpty(areaName2) || guideData.prefCode.equals("0")) {
+        if (ErrorDialog.isEmpty(areaName2) || guideData.prefId.equals("0")) {
             this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setVisibility(View.VISIBLE);

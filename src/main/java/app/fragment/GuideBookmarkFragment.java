@@ -22,7 +22,7 @@ import app.travel.guide.BookmarkListAdapter;
 import host.HostActivity;
 import jp.selraren.android.ArticleActivity;
 import jp.selraren.android.R;
-import model.Article;
+import app.model.Article;
 import app.task.DeleteGuideTask;
 import app.task.LoadGuidesTask;
 
@@ -74,7 +74,7 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
 
         adapter.showDelete = false;
         // set current item click listener
-        adapter.lastHolder.contentView.setOnClickListener(adapter.leftClickListener);
+        for (int i = 0; i < listView.getChildCount(); i++) ((BookmarkListAdapter.BookmarkViewHolder) listView.getChildAt(i).getTag()).leftLayout.setOnClickListener(adapter.leftClickListener);
     }
 
     public void updateEmptyState(boolean isEmpty) {
@@ -111,7 +111,7 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
 
         adapter.showDelete = true;
         // cancel current item click listener
-        adapter.lastHolder.contentView.setOnClickListener(null);
+        for (int i = 0; i < listView.getChildCount(); i++) ((BookmarkListAdapter.BookmarkViewHolder) listView.getChildAt(i).getTag()).leftLayout.setOnClickListener(null);
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -155,6 +155,7 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
     @Override
     public void onStart() {
         super.onStart();
+        setListAdapter(adapter);
     }
 
     // 削除タスクを開始する (実行中のものがなければ).
@@ -298,11 +299,11 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
                 Intent intent = new Intent(hostActivity.getApplicationContext(), ArticleActivity.class);
                 intent.putExtra("guide_article_id", article.id);
                 intent.putExtra("guide_title", article.title);
-                intent.putExtra("guide_article_url", article.articleUrl);
-                intent.putExtra("guide_image_url", article.imageUrl);
-                intent.putExtra("guide_m_image_url", article.mobileImageUrl);
+                intent.putExtra("guide_article_url", article.url);
+                intent.putExtra("guide_image_url", article.thumbnailImage);
+                intent.putExtra("guide_m_image_url", article.mImage);
                 intent.putExtra("guide_read_text", article.readText);
-                intent.putExtra("guide_area", article.area);
+                intent.putExtra("guide_area", article.guideArea);
                 intent.putExtra("guide_user_name", article.userName);
                 intent.putExtra("guide_region_id", article.regionId);
                 intent.putExtra("guide_pref_id", article.prefId);
@@ -321,6 +322,7 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override

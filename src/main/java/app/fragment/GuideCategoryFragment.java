@@ -5,48 +5,49 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.ListFragment;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.travel.guide.GuideCategoryAdapter;
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
 import model.CategoryEntry;
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Category picker. The adapter, listener and activity are static, shared by all instances, and set
  * from outside this class.
  */
 public class GuideCategoryFragment
-  extends BaseListFragment
+  extends ListFragment
 {
-  public static h_2 activity;
+  public static AppCompatActivity activity;
   public static GuideCategoryAdapter adapter;
   public static OnCategorySelectedListener listener;
   public FirebaseAnalytics analytics;
   public View rootView;
   
   @Override
-  public final void onActivityCreated()
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    called = true;
+    super.onActivityCreated(paramBundle);
     // list is touched only after ensureList().
-    ensureList();
-    list.setOnItemClickListener(new CategoryItemClickListener());
+    getListView().setOnItemClickListener(new CategoryItemClickListener());
   }
   
   @Override
   public final void onResume()
   {
-    called = true;
+    super.onResume();
     Bundle localBundle = new Bundle();
     localBundle.putString("screen_name", "guide_search_category_select");
     analytics.logEvent("screen_view", localBundle);
-    f_2 localAnalyticsSettings = ((TravelJpApplication)activity.getApplication()).getSettings();
-    localAnalyticsSettings.n("guide_search_category_select");
-    localAnalyticsSettings.f(new d_2().a());
+    AnalyticsTracker localAnalyticsSettings = ((TravelJpApplication)activity.getApplication()).getSettings();
+    localAnalyticsSettings.setScreenName("guide_search_category_select");
+    localAnalyticsSettings.send(new AnalyticsScreenViewBuilder().build());
   }
   
   @Override

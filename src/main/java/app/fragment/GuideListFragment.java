@@ -12,22 +12,24 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.ListFragment;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.travel.guide.GuideResultAdapter;
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import jp.selraren.android.R;
 
 /**
  * Shows guide search results. The adapter calls back through ResultListener.
  */
 public class GuideListFragment
-  extends BaseListFragment
+  extends ListFragment
   implements GuideResultAdapter.ResultListener
 {
   public String rankTitle;
   public GuideResultAdapter adapter;
-  public h_2 activity;
+  public AppCompatActivity activity;
   public boolean hasResumed;
   public ListView listView;
   public LinearLayout rankTitleLayout;
@@ -37,19 +39,19 @@ public class GuideListFragment
   @Override
   public final void onAttach(Activity paramActivity)
   {
-    called = true;
+    super.onAttach(paramActivity);
     // From API 23 on, the activity is taken in onAttach(Context). Below that, this overload sets
     // it.
     if (Build.VERSION.SDK_INT > 22) {
       return;
     }
-    this.activity = ((h_2) paramActivity);
+    this.activity = ((AppCompatActivity) paramActivity);
   }
   
   @Override
   public final void onResume()
   {
-    called = true;
+    super.onResume();
     // The first resume happens right after the adapter is built, so only later resumes reload the
     // bookmark status.
     if (!this.hasResumed) {
@@ -69,9 +71,9 @@ public class GuideListFragment
   }
   
   @Override
-  public final void onActivityCreated()
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    called = true;
+    super.onActivityCreated(paramBundle);
   }
   
   @Override
@@ -79,7 +81,7 @@ public class GuideListFragment
   {
     super.onAttach(paramContext);
     if ((paramContext instanceof Activity)) {
-      this.activity = ((h_2) paramContext);
+      this.activity = ((AppCompatActivity) paramContext);
     }
   }
   
@@ -130,7 +132,7 @@ public class GuideListFragment
   @Override
   public final void onDestroy()
   {
-    called = true;
+    super.onDestroy();
   }
   
   @Override
@@ -144,7 +146,7 @@ public class GuideListFragment
   @Override
   public final void onPause()
   {
-    called = true;
+    super.onPause();
   }
   
   /**

@@ -36,13 +36,13 @@ public class GuideSearchFragment
   public View rootView;
   
   @Override
-  public final void Q(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.Q(paramBundle);
+    super.onCreate(paramBundle);
   }
   
   @Override
-  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     this.rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_search, paramViewGroup, false);
     this.searchLayout = ((LinearLayout)this.rootView.findViewById(R.id.guide_search_layout));

@@ -18,13 +18,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Objects;
 
-import app.activity.HostActivity;
-import app.analytics.AnalyticsEventBuilder;
-import app.analytics.AnalyticsTracker;
+import host.HostActivity;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 import app.model.AppSettings;
 import app.task.ArticleSearchTask;
 import app.travel.guide.GuideResultAdapter2;
-import app.util.TextChecks;
+import app.async.ErrorDialog;
 
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
@@ -55,14 +55,14 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
 
     @Override
     public void onStop() {
-        // Stops the refresh indicator before the fragment stops.
-        stopRefresh(null);
+        // Detaches the list adapter before the fragment stops; onResume sets it again.
+        setListAdapter(null);
         super.onStop();
     }
 
     @Override
     public void onAttach(Activity activity2) {
-        this.mCalled = true;
+        super.onAttach(activity2);
         if (Build.VERSION.SDK_INT <= 22) {
             this.activity = (HostActivity) activity2;
         }
@@ -75,7 +75,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
         this.baseScreenName = AppSettings.instance.baseScreenName;
         String str = this.categoryId;
         // Display name of the guide category
-        if (!TextChecks.isEmpty(str)) {
+        if (!ErrorDialog.isEmpty(str)) {
             // Maps the id to a display name, e.g. "30000" gives 風景. "90000", "100000", unknown and
             // empty ids all give "".
             if (str.equals("10000")) {
@@ -107,10 +107,12 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         // The first resume calls loadGuides and sets loaded. Every later resume calls
         // startGuideTask instead.
         if (this.loaded) {
+            // onStop で外したアダプタを戻す
+            setListAdapter(this.loader);
             this.loader.startGuideTask();
         } else {
             loadGuides();
@@ -201,7 +203,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
 
     @Override
     public void onPause() {
-        this.mCalled = true;
+        super.onPause();
         GuideResultAdapter2 loader2 = this.loader;
         // Cancels the running guideTask with interrupt and clears the reference. Only guideTask is
         // cancelled here.
@@ -214,27 +216,27 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
 
     @Override
     public void onDestroy() {
-        this.mCalled = true;
+        super.onDestroy();
     }
 
     @Override
-    public void onViewCreated(View view) {
-        initRefresh();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getListView();
 
-        initRefresh();
+        getListView();
         // The empty view is android.R.id.empty, found inside the refresh layout.
-        this.listView.setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
+        getListView().setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
         // The loader takes activity and categoryId as they are now, so both must already be set.
         this.loader = new GuideResultAdapter2(this.activity, this, this.categoryId);
         SwipeRefreshLayout.OnRefreshListener refrashListener = new RefreshListener(this);
         this.swipeRefreshLayout.setOnRefreshListener(refrashListener);
-        initRefresh();
-        this.listView.setOnScrollListener(new EmptyScrollListener());
+        getListView();
+        getListView().setOnScrollListener(new EmptyScrollListener());
     }
 
     @Override
     public void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
     }
 
     @Override

@@ -40,13 +40,21 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
      * Created in Q, before d0 starts TimelineSetupThread.
      */
     public Handler handler;
-    public FrameLayout frameLayout;
+    public FrameLayout loadingLayout;
 
     public MenuItem bookmarkItem;
 
+    /**
+     * Views GuideTopFragment3 switches after its first load: content, tabs and header shown, loading hidden.
+     */
+    public View contentView;
+    public View tabView;
+    public View headerView;
+    public View loadingView;
+
     @Override
-    public final void O(Activity activity) {
-        this.O = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // On API 22 and below activity is also assigned here. Newer versions rely on P alone.
         if (Build.VERSION.SDK_INT > 22) {
@@ -57,8 +65,8 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
     }
 
     @Override
-    public final void P(Context context) {
-        super.P(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             final Activity a = (Activity) context;
@@ -67,28 +75,28 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
     }
 
     @Override
-    public final void Q(Bundle bundle) {
-        super.Q(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         handler = new Handler();
 
         // enable the options menu
-        if (!this.M) {
+        if (!hasOptionsMenu()) {
             // Runs once, because later calls find M already true and skip this block.
-            this.M = true;
-            if (I() && !this.J) {
-                this.D.G();
+            setHasOptionsMenu(true);
+            if (isAdded() && !isHidden()) {
+                requireActivity().invalidateOptionsMenu();
             }
         }
     }
 
     @Override
-    public final void V() {
-        this.O = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void R(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(R.menu.guide_top_activity_actions, menu);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        if (menu.findItem(R.id.action_bookmarklist) == null) menuInflater.inflate(R.menu.guide_top_activity_actions, menu);
 
         // The menu resource must contain action_bookmarklist, and activity must be set before the
         // item is clicked.
@@ -105,14 +113,14 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
     }
 
     @Override
-    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View rootView = inflater.inflate(R.layout.fragment_guide_top, container, false);
 
         return rootView;
     }
 
     @Override
-    public final void d0(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         // selfRef stays null until d0 runs.
         selfRef = this;
         new TimelineSetupThread(this, v).start();
@@ -120,11 +128,17 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
         searchFab = (FloatingActionButton) v.findViewById(R.id.fab_guide_search);
         // The view passed to d0 must contain fab_guide_search.
         searchFab.setOnClickListener(new GuideSearchButtonListener(this));
+
+        // 親画面の表示切替用(GuideTopFragment3 が最初の読込後に表示する)
+        contentView = v.findViewById(R.id.viewpager);
+        tabView = v.findViewById(R.id.sliding_tabs);
+        headerView = v.findViewById(R.id.header_layout);
+        loadingView = v.findViewById(R.id.loading_layout);
     }
 
     @Override
-    public final void Z() {
-        this.O = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     /**

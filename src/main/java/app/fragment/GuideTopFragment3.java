@@ -18,16 +18,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.activity.HostActivity;
+import host.HostActivity;
 import app.async.AsyncExecutionResult;
-import app.async.StringUtil;
+import app.async.ErrorDialog;
 import app.guide.GuideDatabase;
 import app.model.AppSettings;
 import app.model.Article;
@@ -141,11 +146,11 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.guideSubCategory = this.guideParams.subCategory;
 		
 		// カテゴリーが1/11、またはサブカテゴリー指定ありの場合はサブ地域名で表示する
-		if (!StringUtil.isNullOrEmpty(this.guideCategory) && "11".equals(this.guideCategory)) {
+		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "11".equals(this.guideCategory)) {
 			this.isTopicArea = true;
-		} else if (!StringUtil.isNullOrEmpty(this.guideCategory) && "1".equals(this.guideCategory)) {
+		} else if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "1".equals(this.guideCategory)) {
 			this.isTopicArea = true;
-		} else if (!StringUtil.isNullOrEmpty(this.guideSubCategory) && !"0".equals(this.guideSubCategory)) {
+		} else if (!ErrorDialog.isNullOrEmpty(this.guideSubCategory) && !"0".equals(this.guideSubCategory)) {
 			this.isTopicArea = true;
 		} else {
 			this.isTopicArea = false;
@@ -213,7 +218,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		});
 
 		// カテゴリー指定のみの場合はランキング欄を表示しない
-		if (!StringUtil.isNullOrEmpty(this.guideCategory) && (StringUtil.isNullOrEmpty(this.guideSubCategory) || "0".equals(this.guideSubCategory))) {
+		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && (ErrorDialog.isNullOrEmpty(this.guideSubCategory) || "0".equals(this.guideSubCategory))) {
 			this.rankTitle.setVisibility(View.GONE);
 			this.rankLayout.setVisibility(View.GONE);
 			this.rankProgressBar.setVisibility(View.GONE);
@@ -251,7 +256,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	}
 	
 	@Override
-	public final void onViewCreated(View view) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// SwipeRefreshLayoutのローディング処理を追加
 		this.swipeRefreshLayout.setOnRefreshListener(new TopRefreshListener(this));
 	}
@@ -291,14 +296,13 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	}
 
 	@Override
-	public final void onLoadStarted() {
+	public final void onStart3() {
 	}
 
 	@Override
-	public final void onLoadProgress() {
+	public final void onStart2() {
 	}
 
-	@Override
 	public final void onLoadCancelled() {
 	}
 
@@ -321,7 +325,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 
 	// ブックマーク情報の取得が終わった
 	@Override
-	public final void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
+	public final void onResult2(AsyncExecutionResult<List<Article>> result) {
 		// Bookmarks are replaced only if this power-push task is still live and succeeded. A
 		// cancelled task or a failed call keeps the previous list.
 		if (this.powerPushTask != null && !this.powerPushTask.isCancelled()) {
@@ -355,11 +359,11 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 
 			ImageView guideImage = layout.findViewById(R.id.guide_image);
 
-			b2.a_2<b2.g_2> options = new b2.g_2();
-			options.h()
-					.<b2.g_2>d(l1.l_2.c_3)
-					.<b2.g_2>n(new s1.i_2());
-			com.bumptech.glide.b_2.f(this.activity).m(article.imageUrl).a(options).x(guideImage);
+			RequestOptions options = new RequestOptions();
+			options.centerCrop()
+					.diskCacheStrategy(DiskCacheStrategy.DATA)
+					.transform(new CenterCrop());
+			Glide.with(this.activity).load(article.thumbnailImage).apply(options).into(guideImage);
 
 			// ブックマーク済みの場合はアイコンを表示する
 			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
@@ -380,7 +384,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			// 作成日
 			tv = layout.findViewById(R.id.approval_date);
 			String strApprovalDate = article.approvalDate;
-			if (StringUtil.isNullOrEmpty(strApprovalDate)) {
+			if (ErrorDialog.isNullOrEmpty(strApprovalDate)) {
 				tv.setVisibility(View.GONE);
 			} else {
 				tv.setVisibility(View.VISIBLE);
@@ -393,7 +397,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			// 記事種別
 			tv = layout.findViewById(R.id.guide_article_kind);
 			String strArticleKind = article.articleKind;
-			if (!StringUtil.isNullOrEmpty(strArticleKind)) {
+			if (!ErrorDialog.isNullOrEmpty(strArticleKind)) {
 				// Only "howto" and "matome" get a label. Any other kind hides the view.
 				if ("howto".equals(strArticleKind)) {
 					strArticleKind = "ハウツー";
@@ -414,12 +418,12 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			tv = layout.findViewById(R.id.guide_area);
 			String area;
 			if (!this.isTopicArea) {
-				area = article.regionName;
+				area = article.guideArea;
 			} else {
-				area = article.subRegionName;
+				area = article.displayAreaJp;
 			}
 
-			if (StringUtil.isNullOrEmpty(area)) {
+			if (ErrorDialog.isNullOrEmpty(area)) {
 				tv.setVisibility(View.GONE);
 			} else {
 				tv.setText("[ " + area + " ]");
@@ -450,7 +454,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	
 	// 新着記事が読み込み終わった
 	@Override
-	public final void onNewArticleResult(AsyncExecutionResult<ArticleList> result) {
+	public final void onResult3(AsyncExecutionResult<ArticleList> result) {
 		// Results from a task that was cleared or cancelled are dropped without rendering or an
 		// error dialog.
 		if ((this.newArticleTask != null) && (!this.newArticleTask.isCancelled())) {
@@ -465,11 +469,10 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			} else {
 				// エラー情報をユーザに表示する
 				if (!result.success) {
-					androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(this.activity, R.style.TravelJpErrorAlertDialogStyle);
-					AlertController.b_2 params = dialog.a;
-					params.f = params.a.getText(R.string.alert_text_network_unavailable);
-					dialog.b(null);
-					dialog.c();
+					AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity, R.style.TravelJpErrorAlertDialogStyle);
+					dialog.setMessage(R.string.alert_text_network_unavailable);
+					dialog.setPositiveButton("OK", null);
+					dialog.show();
 				}
 			}
 		}
@@ -488,8 +491,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.stopRefreshIfIdle();
 		
 		// This cast requires callback to be a GuideTabPagerAdapter whose listener is a
-		// TopPagerViews.
-		TopPagerViews topPagerView = (TopPagerViews)((GuideTabPagerAdapter)this.callback).listener;
+		// GuideTopFragment2 (the fragment TimelineSetupThread passes as listener).
+		GuideTopFragment2 topPagerView = (GuideTopFragment2)((GuideTabPagerAdapter)this.callback).listener;
 		
 		// 親画面の表示を切り替える
 		topPagerView.contentView.setVisibility(View.VISIBLE);
@@ -512,11 +515,11 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		final Article topArticle = this.newArticles.get(0);
 		
 		// 画像イメージ
-		b2.a_2<b2.g_2> option = new b2.g_2(); 
-			option.h()
-				.<b2.g_2>d(l1.l_2.c_3)
-				.<b2.g_2>n(new s1.i_2());
-			com.bumptech.glide.b_2.f(this.activity).m(topArticle.mediumImageUrl).a(option).x(this.topImage);
+		RequestOptions option = new RequestOptions(); 
+			option.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.transform(new CenterCrop());
+			Glide.with(this.activity).load(topArticle.mImage).apply(option).into(this.topImage);
 
 			// 先頭記事へのリンク
 			this.topGuideLayout.setOnClickListener(new TopArticleClickListener(this, topArticle));
@@ -527,7 +530,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			// 作成日
 			String strApprovalDate = topArticle.approvalDate;
 			
-			if (StringUtil.isNullOrEmpty(strApprovalDate)) {
+			if (ErrorDialog.isNullOrEmpty(strApprovalDate)) {
 				this.topApprovalDate.setVisibility(View.GONE);
 			} else {
 				this.topApprovalDate.setVisibility(View.VISIBLE);
@@ -538,7 +541,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			
 			// 記事種別
 			String articleKind = topArticle.articleKind;
-			if (StringUtil.isNullOrEmpty(articleKind)) {
+			if (ErrorDialog.isNullOrEmpty(articleKind)) {
 				this.topArticleKind.setVisibility(View.GONE);
 			} else {
 				if ("howto".equals(articleKind)) {
@@ -557,12 +560,12 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			// エリア情報
 			String area;
 			if (!this.isTopicArea) {
-				area = topArticle.regionName;
+				area = topArticle.guideArea;
 			} else {
-				area = topArticle.subRegionName;
+				area = topArticle.displayAreaJp;
 			}
 
-			if (StringUtil.isNullOrEmpty(area)) {
+			if (ErrorDialog.isNullOrEmpty(area)) {
 				this.topArea.setVisibility(View.GONE);
 			} else {
 				area = StringFormat.format("[ ", area, " ]");
@@ -582,11 +585,11 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 				ImageView guideImage = layout.findViewById(R.id.guide_image);
 
 				// 画像イメージ
-				option = new b2.g_2(); 
-					option.h()
-						.<b2.g_2>d(l1.l_2.c_3)
-						.<b2.g_2>n(new s1.i_2());
-					com.bumptech.glide.b_2.f(this.activity).m(article.imageUrl).a(option).x(guideImage);
+				option = new RequestOptions(); 
+					option.centerCrop()
+						.diskCacheStrategy(DiskCacheStrategy.DATA)
+						.transform(new CenterCrop());
+					Glide.with(this.activity).load(article.thumbnailImage).apply(option).into(guideImage);
 
 				// ブックマーク済みの場合はアイコンを表示する
 				View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
@@ -601,7 +604,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 				// 作成日
 				tv = layout.findViewById(R.id.approval_date);
 				strApprovalDate = article.approvalDate;
-				if (StringUtil.isNullOrEmpty(strApprovalDate)) {
+				if (ErrorDialog.isNullOrEmpty(strApprovalDate)) {
 					tv.setVisibility(View.GONE);
 				} else {
 					tv.setVisibility(View.VISIBLE);
@@ -614,7 +617,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 				// 記事種別
 				tv = layout.findViewById(R.id.guide_article_kind);
 				String strArticleKind = article.articleKind;
-				if (StringUtil.isNullOrEmpty(strArticleKind)) {
+				if (ErrorDialog.isNullOrEmpty(strArticleKind)) {
 					tv.setVisibility(View.GONE);
 				} else {
 					if ("howto".equals(strArticleKind)) {
@@ -633,12 +636,12 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 				// エリア情報
 				tv = layout.findViewById(R.id.guide_area);
 				if (!this.isTopicArea) {
-					area = article.regionName;
+					area = article.guideArea;
 				} else {
-					area = article.subRegionName;
+					area = article.displayAreaJp;
 				}
 				
-				if (StringUtil.isNullOrEmpty(area)) {
+				if (ErrorDialog.isNullOrEmpty(area)) {
 					tv.setVisibility(View.GONE);
 				} else {
 					tv.setText("[ " + area + " ]");
@@ -672,11 +675,11 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			
 			ImageView guideImage = (ImageView)layout.findViewById(R.id.guide_image);
 
-			b2.a_2<b2.g_2> options = new b2.g_2();
-			options.h()
-					.<b2.g_2>d(l1.l_2.c_3)
-					.<b2.g_2>n(new s1.i_2());
-			com.bumptech.glide.b_2.f(this.activity).m(article.imageUrl).a(options).x(guideImage);
+			RequestOptions options = new RequestOptions();
+			options.centerCrop()
+					.diskCacheStrategy(DiskCacheStrategy.DATA)
+					.transform(new CenterCrop());
+			Glide.with(this.activity).load(article.thumbnailImage).apply(options).into(guideImage);
 			
 			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
 			for (int count2 = 0; count2 < this.bookmarkedArticles.size(); count2++) {
@@ -691,7 +694,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			tv = layout.findViewById(R.id.approval_date);
 			String strApprovalDate = article.approvalDate;
 
-			if (StringUtil.isNullOrEmpty(strApprovalDate)) {
+			if (ErrorDialog.isNullOrEmpty(strApprovalDate)) {
 				tv.setVisibility(View.GONE);
 			} else {
 				tv.setVisibility(View.VISIBLE);
@@ -705,7 +708,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			tv = layout.findViewById(R.id.guide_article_kind);
 			String strArticleKind = article.articleKind;
 			
-			if (StringUtil.isNullOrEmpty(strArticleKind)) {
+			if (ErrorDialog.isNullOrEmpty(strArticleKind)) {
 				tv.setVisibility(View.GONE);
 			} else {
 				if ("howto".equals(strArticleKind)) {
@@ -725,8 +728,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			tv = layout.findViewById(R.id.guide_area);
 			
 			// Power-push items use the article's area field, so isTopicArea has no effect here.
-			final String area = article.area;
-			if (StringUtil.isNullOrEmpty(area)) {
+			final String area = article.guideArea;
+			if (ErrorDialog.isNullOrEmpty(area)) {
 				tv.setVisibility(View.GONE);
 			} else {
 				tv.setText("[ " + area + " ]");
@@ -763,13 +766,13 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		intent.putExtra("guide_article_id", article.id);
 		intent.putExtra("guide_title", article.title);
 		intent.putExtra("guide_article_url", article.url);
-		intent.putExtra("guide_image_url", article.imageUrl);
-		intent.putExtra("guide_m_image_url", article.mediumImageUrl);
+		intent.putExtra("guide_image_url", article.thumbnailImage);
+		intent.putExtra("guide_m_image_url", article.mImage);
 		intent.putExtra("guide_read_text", article.readText);
-		intent.putExtra("guide_area", article.area);
+		intent.putExtra("guide_area", article.guideArea);
 		intent.putExtra("guide_user_name", article.userName);
 		intent.putExtra("guide_region_id", article.regionId);
-		intent.putExtra("guide_pref_id", article.prefectureId);
+		intent.putExtra("guide_pref_id", article.prefId);
 		GuideTopFragment3.this.activity.startActivity(intent);
 	}
 }

@@ -27,8 +27,8 @@ public class GuideTopLoadingFragment extends BaseFragment {
     }
 
     @Override
-    public final void O(Activity activity) {
-        this.O = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // API 22以下のみここで代入
         if (Build.VERSION.SDK_INT > 22) {
@@ -38,8 +38,8 @@ public class GuideTopLoadingFragment extends BaseFragment {
     }
 
     @Override
-    public final void P(Context context) {
-        super.P(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             final Activity a = (Activity) context;
@@ -48,14 +48,14 @@ public class GuideTopLoadingFragment extends BaseFragment {
     }
 
     @Override
-    public final void Q(Bundle savedInstance) {
-        super.Q(savedInstance);
+    public final void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
         // activity must already be set by O or P before Q runs.
         FirebaseAnalytics.getInstance(this.activity);
     }
 
     @Override
-    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_guide_top_loading, null, false);
 

@@ -9,8 +9,8 @@ import android.view.View;
 import java.util.Objects;
 
 import jp.selraren.android.TravelJpApplication;
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Mode 0 logs a screen view and opens the site. Any other mode logs a screen view and opens
@@ -33,7 +33,7 @@ public final class InfoItemClickListener
   {
     Intent intent;
     Bundle bundle;
-    f_2 tracker;
+    AnalyticsTracker tracker;
 
     switch(mode)
     {
@@ -45,8 +45,8 @@ public final class InfoItemClickListener
         fragment.analytics.logEvent("screen_view", bundle);
         tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication())
                 .getSettings();
-        tracker.n("info_traveljp");
-        tracker.f(new d_2().a());
+        tracker.setScreenName("info_traveljp");
+        tracker.send(new AnalyticsScreenViewBuilder().build());
         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.tripguide.example/"));
         SettingFragment.hostActivity.startActivity(intent);
         break;
@@ -57,8 +57,8 @@ public final class InfoItemClickListener
         fragment.analytics.logEvent("screen_view", bundle);
         tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication())
                 .getSettings();
-        tracker.n("info_push_setting");
-        tracker.f(new d_2().a());
+        tracker.setScreenName("info_push_setting");
+        tracker.send(new AnalyticsScreenViewBuilder().build());
         // Below API 21 this opens the app details page. From API 21 on, it opens the notification
         // settings page.
         if (Build.VERSION.SDK_INT < 21)

@@ -2,24 +2,24 @@ package app.fragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r0;
+import androidx.fragment.app.ListFragment;
 
 /**
  * The overrides only set O to true, and a0 ignores outState.
  */
-public class LifecycleStubFragment extends r0 {
+public class LifecycleStubFragment extends ListFragment {
 
     @Override
-    public void Y() {
-        this.O = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        this.O = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 }

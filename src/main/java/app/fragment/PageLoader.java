@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import jp.selraren.android.BrowserActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import util.StringFormat;
-import x2.d_2;
-import x2.f_2;
+import app.util.StringFormat;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Waits 500 ms on its own thread, then posts the web view setup to the fragment's handler so it
@@ -90,10 +90,10 @@ public final class PageLoader extends Thread
                                     Bundle bundle = new Bundle();
                                     bundle.putString("screen_name", title);
                                     PageLoader.this.fragment.analytics.logEvent("screen_view", bundle);
-                                    f_2 tracker = ((TravelJpApplication)PageLoader.this.fragment.activity.getApplication())
+                                    AnalyticsTracker tracker = ((TravelJpApplication)PageLoader.this.fragment.activity.getApplication())
                                       .getSettings();
-                                    tracker.n(title);
-                                    tracker.f(new d_2().a());
+                                    tracker.setScreenName(title);
+                                    tracker.send(new AnalyticsScreenViewBuilder().build());
                                 }
                             }
                         }
@@ -123,7 +123,7 @@ public final class PageLoader extends Thread
                             localIntent.putExtra("browser_specify_url", paramAnonymousString);
                             localIntent.putExtra("browser_specify_title", paramAnonymousWebView.getTitle() == null ? "" : paramAnonymousWebView.getTitle());
                             PageLoader.this.fragment.activity.startActivity(localIntent);
-                            return false;
+                            return true;
                         }
                     });
                 }

@@ -5,21 +5,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.ListFragment;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.travel.guide.PrefAdapter;
 import host.HostActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Prefecture list for one area. Its state lives in statics set by newInstance, so every instance
  * shares it.
  */
 public class PrefectureSelectFragment
-  extends ListFragmentBase
+  extends ListFragment
 {
   public static HostActivity hostActivity;
   public static PrefAdapter prefectureAdapter;
@@ -43,26 +45,26 @@ public class PrefectureSelectFragment
   }
   
   @Override
-  public final void Q(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.Q(paramBundle);
+    super.onCreate(paramBundle);
     // hostActivity comes only from newInstance; this class does not set it on attach.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     this.rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_pref, paramViewGroup, false);
     // Reuses the static adapter built in newInstance.
-    B0(prefectureAdapter);
+    setListAdapter(prefectureAdapter);
     return this.rootView;
   }
   
   @Override
-  public final void Z()
+  public final void onResume()
   {
-    this.O = true;
+    super.onResume();
     Bundle localBundle = new Bundle();
     // Every call logs the same screen name to both Firebase and the app tracker.
     localBundle.putString("screen_name", "guide_search_pref_select");
@@ -73,18 +75,17 @@ public class PrefectureSelectFragment
   }
   
   @Override
-  public final void M()
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    this.O = true;
-    A0();
-    this.i0.setOnItemClickListener(new PrefectureItemClickListener());
+    super.onActivityCreated(paramBundle);
+    getListView().setOnItemClickListener(new PrefectureItemClickListener());
   }
   
   @Override
-  public final void U()
+  public final void onDestroyView()
   {
-    B0(null);
-    super.U();
+    setListAdapter(null);
+    super.onDestroyView();
   }
   
   public abstract interface PrefectureSelectListener

@@ -23,6 +23,10 @@ public class RankListFragment extends LifecycleStubFragment implements GuideRank
     public TextView dateView;
     public int savedIndex;
     public boolean loaded;
+    /** 呼び出し元Activity(RankListActivity が設定) */
+    public int callingActivity;
+    /** 他画面に埋め込まれているか(RankListActivity が設定) */
+    public boolean isEmbedded;
 
     //////////////////////////////////////////////////////////////////////
     // Activity Hook
@@ -48,6 +52,8 @@ public class RankListFragment extends LifecycleStubFragment implements GuideRank
         if (loaded == false) {
             loaded = true;
         } else {
+            // onStop で外したアダプタを戻す
+            setListAdapter(adapter);
             adapter.loadHeader();
         }
     }
@@ -94,6 +100,7 @@ public class RankListFragment extends LifecycleStubFragment implements GuideRank
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override

@@ -20,11 +20,10 @@ public final class ResetClickListener
     // Uses the static host, so GuideSearchFragment must be attached first.
     AlertDialog.Builder builder = new AlertDialog.Builder(GuideSearchFragment.hostActivity, R.style.TravelJpAlertDialogStyle);
     LayoutInflater localLayoutInflater = GuideSearchFragment.hostActivity.getLayoutInflater();
-    builder.a.n = localLayoutInflater.inflate(R.layout.dialog_reset_condition, null);
-    builder.b(new ResetConfirmListener());
+    builder.setView(localLayoutInflater.inflate(R.layout.dialog_reset_condition, null));
+    builder.setPositiveButton("OK", new ResetConfirmListener());
     // Cancel button without a click listener
-    builder.a.i = "キャンセル";
-    builder.a.j = null;
-    builder.c();
+    builder.setNegativeButton("キャンセル", null);
+    builder.show();
   }
 }

@@ -12,7 +12,7 @@ public final class ResetConfirmListener
   {
     // The host must be a GuideSearchActivity, or this cast throws ClassCastException.
     GuideSearchActivity activity = (GuideSearchActivity)GuideSearchFragment.hostActivity;
-    activity.searchCondition.clear();
+    activity.settings.clear();
     // Refreshes after clearing so the labels show the empty condition.
     activity.refreshSearchLabel();
   }

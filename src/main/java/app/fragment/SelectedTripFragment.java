@@ -13,18 +13,18 @@ import android.widget.ProgressBar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 /** Fragment that shows the selected-trips web page */
 public class SelectedTripFragment extends BaseFragment {
 
   public static final String TAG = SelectedTripFragment.class.getSimpleName();
   public FirebaseAnalytics analytics;
-  public h_2 activity;
+  public AppCompatActivity activity;
   public String url;
   public ProgressBar progressBar;
   public Handler handler;
@@ -51,18 +51,18 @@ public class SelectedTripFragment extends BaseFragment {
   public final void onAttach(Context context) {
     super.onAttach(context);
     if (context instanceof Activity) {
-      activity = (h_2) context;
+      activity = (AppCompatActivity) context;
     }
   }
 
   @Override
   public final void onAttach(Activity activity) {
-    called = true;
+    super.onAttach(activity);
     // From API 23 on the activity is taken in onAttach(Context)
     if (Build.VERSION.SDK_INT > 22) {
       return;
     }
-    this.activity = (h_2) activity;
+    this.activity = (AppCompatActivity) activity;
   }
 
   @Override
@@ -72,7 +72,7 @@ public class SelectedTripFragment extends BaseFragment {
   }
 
   @Override
-  public final void onViewCreated(View rootView) {
+  public final void onViewCreated(View rootView, Bundle savedInstanceState) {
     // A new loader thread starts on every view creation.
     PageLoader pageLoader = new PageLoader(this, rootView);
     pageLoader.start();
@@ -80,15 +80,15 @@ public class SelectedTripFragment extends BaseFragment {
 
   @Override
   public final void onResume() {
-    called = true;
+    super.onResume();
     Bundle bundle = new Bundle();
     bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "gensennotabi");
     // This event is sent on every resume, with no check for repeats, unlike the page-level events.
     analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     final TravelJpApplication application =
         (TravelJpApplication) activity.getApplication();
-    final f_2 settings = application.getSettings();
-    settings.n("gensennotabi");
-    settings.f(new d_2().a());
+    final AnalyticsTracker settings = application.getSettings();
+    settings.setScreenName("gensennotabi");
+    settings.send(new AnalyticsScreenViewBuilder().build());
   }
 }

@@ -13,8 +13,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import host.HostActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Info screen with links. The host is kept in a static so the shared link listeners can reach it.
@@ -28,9 +28,9 @@ public class SettingFragment
   public View rootView;
   
   @Override
-  public final void O(Activity paramActivity)
+  public final void onAttach(Activity paramActivity)
   {
-    this.O = true;
+    super.onAttach(paramActivity);
     // Only API 22 and below take the host from here
     if (Build.VERSION.SDK_INT > 22) {
       return;
@@ -39,9 +39,9 @@ public class SettingFragment
   }
   
   @Override
-  public final void Z()
+  public final void onResume()
   {
-    this.O = true;
+    super.onResume();
     Bundle localBundle = new Bundle();
     // Every call logs the same screen name, "info", both to Firebase and to the app tracker.
     localBundle.putString("screen_name", "info");
@@ -52,9 +52,9 @@ public class SettingFragment
   }
   
   @Override
-  public final void P(Context paramContext)
+  public final void onAttach(Context paramContext)
   {
-    super.P(paramContext);
+    super.onAttach(paramContext);
     // The host is stored only when the context is an Activity, and that Activity must implement
     // HostActivity or the cast throws.
     if ((paramContext instanceof Activity)) {
@@ -63,15 +63,15 @@ public class SettingFragment
   }
   
   @Override
-  public final void Q(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.Q(paramBundle);
+    super.onCreate(paramBundle);
     // Needs hostActivity to have been set already by P or O.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     // Inflated with no parent, so the root element's layout params are not applied.
     this.rootView = paramLayoutInflater.inflate(R.layout.fragment_setting, null, false);

@@ -11,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.WeakHashMap;
 
-import compat.ViewNameRegistry;
 
 /**
  * Wraps the ListFragment content in a pull-to-refresh layout whose scroll check looks at the list.
@@ -22,10 +21,10 @@ public class SwipeRefreshContainerFragment
   public SwipeRefreshContainerFragment.ScrollableSwipeLayout swipeRefreshLayout;
   
   @Override
-  public View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     // The container must be non-null, because its context builds the refresh layout.
-    View listContainer = super.S(paramLayoutInflater, paramViewGroup, paramBundle);
+    View listContainer = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     // Wrap the list content in a pull-to-refresh layout
     this.swipeRefreshLayout = new ScrollableSwipeLayout(paramViewGroup.getContext());
     // -1 is MATCH_PARENT for both width and height, so the content fills the refresh layout.
@@ -43,13 +42,11 @@ public class SwipeRefreshContainerFragment
     }
     
     @Override
-    public final boolean a()
+    public final boolean canChildScrollUp()
     {
-      SwipeRefreshContainerFragment.this.A0();
-      View listView = SwipeRefreshContainerFragment.this.i0;
+      View listView = SwipeRefreshContainerFragment.this.getListView();
       if (listView.getVisibility() == 0)
       {
-        WeakHashMap<View, String> names = ViewNameRegistry.names;
         return listView.canScrollVertically(-1);
       }
       return false;

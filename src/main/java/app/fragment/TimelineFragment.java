@@ -18,15 +18,15 @@ import app.travel.guide.TimelineAdapter;
 import host.HostActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import tracking.AnalyticsEventBuilder;
-import tracking.AnalyticsTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Home timeline with a footer row, loading on scroll end, pull-to-refresh, and a network error
  * dialog.
  */
 public class TimelineFragment
-  extends ListFragmentBase
+  extends androidx.fragment.app.ListFragment
   implements TimelineAdapter.TimelineHost
 {
   public static final String TAG = TimelineFragment.class.getSimpleName();
@@ -42,24 +42,24 @@ public class TimelineFragment
   public static HostActivity hostActivity;
   
   @Override
-  public final void P(Context paramContext)
+  public final void onAttach(Context paramContext)
   {
-    super.P(paramContext);
+    super.onAttach(paramContext);
     if ((paramContext instanceof Activity)) {
       hostActivity = ((HostActivity)paramContext);
     }
   }
   
   @Override
-  public final void Q(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.Q(paramBundle);
+    super.onCreate(paramBundle);
     // Needs hostActivity to have been set already by P.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View S(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     // Inflated with no parent, so the root element's layout params are not applied.
     View view = paramLayoutInflater.inflate(R.layout.fragment_timeline, null, false);
@@ -69,7 +69,7 @@ public class TimelineFragment
     // The footer is added before setAdapter; older ListView versions accept footers only before
     // the adapter is set.
     this.timelineList.addFooterView(footerView);
-    this.timelineAdapter = new TimelineAdapter(r(), this);
+    this.timelineAdapter = new TimelineAdapter(getContext(), this);
     this.timelineList.setAdapter(this.timelineAdapter);
     this.timelineList.setOnScrollListener(new AbsListView.OnScrollListener()
     {
@@ -89,21 +89,21 @@ public class TimelineFragment
   }
   
   @Override
-  public final void T()
+  public final void onDestroy()
   {
-    this.O = true;
+    super.onDestroy();
   }
   
   @Override
-  public final void Y()
+  public final void onPause()
   {
-    this.O = true;
+    super.onPause();
   }
   
   @Override
-  public final void Z()
+  public final void onResume()
   {
-    this.O = true;
+    super.onResume();
     // Only the first call skips loading; each later call fetches a page before logging the screen
     // view.
     if (!this.firstLoad) {
@@ -120,16 +120,16 @@ public class TimelineFragment
   }
   
   @Override
-  public final void U()
+  public final void onDestroyView()
   {
-    B0(null);
-    super.U();
+    this.timelineList.setAdapter(null);
+    super.onDestroyView();
   }
   
   @Override
-  public final void d0(View paramView)
+  public final void onViewCreated(View paramView, Bundle paramBundle)
   {
-    A0();
+    super.onViewCreated(paramView, paramBundle);
     // Each pull calls the same adapter method as scroll-end paging.
     this.swipeRefresh.setOnRefreshListener(new TimelineRefreshListener(this));
   }
@@ -141,6 +141,6 @@ public class TimelineFragment
       return;
     }
     // Cannot be cancelled; only the OK button, which has no listener, closes it.
-    new AlertDialog.Builder(hostActivity, R.style.TravelJpErrorAlertDialogStyle).setCancelable(false).setMessage(R.string.alert_text_network_timeout).setPositiveButton(H(R.string.common_ok), null).show();
+    new AlertDialog.Builder(hostActivity, R.style.TravelJpErrorAlertDialogStyle).setCancelable(false).setMessage(R.string.alert_text_network_timeout).setPositiveButton(getString(R.string.common_ok), null).show();
   }
 }

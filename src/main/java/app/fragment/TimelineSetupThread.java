@@ -48,7 +48,7 @@ public final class TimelineSetupThread
         public final void run()
         {
           TimelineSetupThread.this.fragment.viewPager = (ViewPager)TimelineSetupThread.this.rootView.findViewById(R.id.viewpager);
-          TimelineSetupThread.this.fragment.viewPager.setAdapter(new GuideTabPagerAdapter(TimelineSetupThread.this.fragment.u(), TimelineSetupThread.this.fragment.activity, TimelineSetupThread.this.fragment.selfRef));
+          TimelineSetupThread.this.fragment.viewPager.setAdapter(new GuideTabPagerAdapter(TimelineSetupThread.this.fragment.getChildFragmentManager(), TimelineSetupThread.this.fragment.activity, TimelineSetupThread.this.fragment.selfRef));
           // Keeps one page on each side of the current one alive.
           TimelineSetupThread.this.fragment.viewPager.setOffscreenPageLimit(1);
           TimelineSetupThread.this.fragment.viewPager.setCurrentItem(0);

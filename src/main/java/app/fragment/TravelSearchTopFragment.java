@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.travel.guide.TabPagerAdapter;
 import host.HostActivity;
 import jp.selraren.android.R;
-import jp.selraren.android.view.TravelSearchSlidingTabLayout;
+import jp.selraren.android.view.FlightResultSlidingTabLayout;
 
 /**
  * Pager, adapter and tabs are filled in by DelayedPagerSetupThread, so they stay null until its
@@ -29,7 +29,7 @@ public class TravelSearchTopFragment extends BaseFragment {
 
     public TabPagerAdapter pagerAdapter;
     public ViewPager viewPager;
-    public TravelSearchSlidingTabLayout tabLayout;
+    public FlightResultSlidingTabLayout tabLayout;
     /**
      * Created in Q. DelayedPagerSetupThread posts to it, so Q must have run before d0 starts that
      * thread.
@@ -37,8 +37,8 @@ public class TravelSearchTopFragment extends BaseFragment {
     public Handler handler;
 
     @Override
-    public final void O(Activity activity) {
-        this.O = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // On API 23 and up this returns at once, and activity is assigned only in P.
         if (Build.VERSION.SDK_INT > 22) {
@@ -49,8 +49,8 @@ public class TravelSearchTopFragment extends BaseFragment {
     }
 
     @Override
-    public final void P(Context context) {
-        super.P(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof Activity) {
             final Activity a = (Activity) context;
@@ -59,15 +59,15 @@ public class TravelSearchTopFragment extends BaseFragment {
     }
 
     @Override
-    public final void Q(Bundle bundle) {
-        super.Q(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         handler = new Handler();
 
         FirebaseAnalytics.getInstance(this.activity);
     }
 
     @Override
-    public final View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
 
         LayoutInflater mInflater = inflater;
 
@@ -77,13 +77,13 @@ public class TravelSearchTopFragment extends BaseFragment {
     }
 
     @Override
-    public final void d0(final View rootView) {
+    public final void onViewCreated(final View rootView, Bundle savedInstanceState) {
         // The pager setup is delayed and runs later on the handler, not within this call.
         new DelayedPagerSetupThread(this, rootView).start();
     }
 
     @Override
-    public final void Z() {
-        this.O = true;
+    public final void onResume() {
+        super.onResume();
     }
 }

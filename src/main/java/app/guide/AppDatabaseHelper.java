@@ -1,6 +1,6 @@
 package app.guide;
 
-import log.Logger;
+import app.log.Logger;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;

@@ -1,7 +1,7 @@
 package app.guide;
 
-import model.Article;
-import model.ArticleList;
+import app.model.Article;
+import app.model.ArticleList;
 import android.text.Html;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.guide;
 
-import log.Logger;
+import app.log.Logger;
 import app.async.ErrorDialog;
 import exception.ApiException;
 import exception.ApiHttpException;

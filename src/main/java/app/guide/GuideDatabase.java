@@ -1,6 +1,6 @@
 package app.guide;
 
-import model.Article;
+import app.model.Article;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
@@ -12,7 +12,7 @@ import java.util.List;
 
 import jp.selraren.android.TravelJpApplication;
 import jp.selraren.android.util.IOUtil;
-import data.AppRepository;
+import app.repository.AppRepository;
 import data.RegionLookup;
 
 /**

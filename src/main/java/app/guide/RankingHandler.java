@@ -1,7 +1,7 @@
 package app.guide;
 
-import model.Article;
-import model.ArticleList;
+import app.model.Article;
+import app.model.ArticleList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,15 +41,15 @@ public final class ArticleSearchTask extends AsyncTask<Void, Void, AsyncExecutio
         AppSettings settings = AppSettings.instance;
         if (settings.filterEnabled) {
             String settingsKeyword = settings.keyword;
-            String region = settings.region;
-            String pref = settings.pref;
-            String area = settings.area;
-            String category = settings.category;
+            String region = settings.areaRegionId;
+            String pref = settings.areaPrefId;
+            String area = settings.areaMidAreaId;
+            String category = settings.categoryId;
             if (settingsKeyword != null && !ErrorDialog.isEmpty(settingsKeyword)) {
                 try {
                     // The keyword is percent-encoded as MS932 bytes before the builder encodes it
                     // again. An encoding failure drops only the keyword parameter.
-                    builder.appendQueryParameter("keyword", URLEncoder.encode(settingsKeyword, "MS932"));
+                    builder.appendQueryParameter("keyword", URLEncoder.encode(settingsKeyword, "MS932").replace("+", "%20"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

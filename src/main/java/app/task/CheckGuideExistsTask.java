@@ -74,8 +74,8 @@ public final class CheckGuideExistsTask extends BaseTask<String, Boolean> {
         }
 
         // Unboxes the value, which is set on every successful path.
-        activity.isBookmarked = result.value;
-        activity.setBookmarkIcon(activity.isBookmarked);
+        activity.bookmarked = result.value;
+        activity.setBookmarkIcon(activity.bookmarked);
         if (activity.articleLoadTask != null && !activity.articleLoadTask.isCancelled() && !result.success) {
             ErrorDialog.showError(result.error, activity);
         }

@@ -77,13 +77,13 @@ public final class CountGuidesTask extends BaseTask<Void, Integer> {
         ArticleActivity activity = (ArticleActivity)listener;
         // At 50 or more saved guides, a dialog is shown instead of saving. Below 50, a save starts
         // only if none is running and an article is loaded.
-        if (result.value >= 50) {
+        if (result.success && result.value >= 50) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity, R.style.TravelJpErrorAlertDialogStyle);
             View view = activity.activity.getLayoutInflater().inflate(R.layout.dialog_traveljp_common, null);
             ((TextView) view.findViewById(R.id.dialog_message)).setText("ブックマークが50件に達したため、追加できませんでした。");
-            builder.a.n = view;
-            builder.b(null);
-            builder.c();
+            builder.setView(view);
+            builder.setPositiveButton(R.string.common_ok, null);
+            builder.show();
         } else if (activity.articleBookmarkListenerTask == null && activity.articleInfo != null) {
             activity.articleBookmarkListenerTask = new SaveArticleTask(activity.appComponent, activity);
             // THREAD_POOL_EXECUTOR runs the save in parallel instead of queuing it behind the

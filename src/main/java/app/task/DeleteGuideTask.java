@@ -19,7 +19,7 @@ public final class DeleteGuideTask extends BaseTask<String, Void> {
     public DeleteGuideListener listener;
 
     public interface DeleteGuideListener {
-        void onStart();
+        void onTaskStarted();
 
         void onResult(AsyncExecutionResult<Void> result);
     }
@@ -32,7 +32,7 @@ public final class DeleteGuideTask extends BaseTask<String, Void> {
     @Override
     public final void onPreExecute() {
         // Runs on the UI thread before the background delete begins.
-        listener.onStart();
+        listener.onTaskStarted();
     }
 
     @Override

@@ -63,19 +63,19 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
         GuideTopFragment3 fragment = (GuideTopFragment3)listener;
         // Old push views are removed first, even on failure, so a failed load leaves the container
         // empty.
-        fragment.pushContainer.removeAllViewsInLayout();
+        fragment.powerPushLayout.removeAllViewsInLayout();
 
         // Items are replaced only while rankTask is still set and not cancelled. Results arriving
         // after a cancel are dropped.
         if (fragment.rankTask != null && !fragment.rankTask.isCancelled()) {
             if (result.success) {
-                fragment.pushItems.clear();
-                fragment.pushItems.addAll(result.value.articles);
+                fragment.powerPushArticles.clear();
+                fragment.powerPushArticles.addAll(result.value.articles);
                 fragment.renderPowerPush();
             }
         }
         // The progress view is hidden whatever the outcome.
-        fragment.progressView.setVisibility(View.GONE);
+        fragment.powerPushProgressBar.setVisibility(View.GONE);
 
         // rankTask is cancelled and cleared after every result, and the loading flag is reset
         // before the refresh check.

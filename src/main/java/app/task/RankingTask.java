@@ -56,12 +56,12 @@ public final class RankingTask extends AsyncTask<Void, Void, AsyncExecutionResul
                 try {
                     // The keyword is percent-encoded as MS932 bytes. An encoding failure drops
                     // only the keyword parameter.
-                    builder.appendQueryParameter("keyword", URLEncoder.encode(keyword, "MS932"));
+                    builder.appendQueryParameter("keyword", URLEncoder.encode(keyword, "MS932").replace("+", "%20"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
-            String pref = settings.pref;
+            String pref = settings.areaPrefId;
             // An empty or "0" pref means no prefecture filter. A set pref is always sent together
             // with ranking_target=all.
             if (!ErrorDialog.isEmpty(pref) && !pref.equals("0")) {
@@ -74,7 +74,7 @@ public final class RankingTask extends AsyncTask<Void, Void, AsyncExecutionResul
         }
         // article_type is always dom, appended after every other parameter.
         builder.appendQueryParameter("article_type", "dom");
-        String url = builder.build().toString();
+        String url = builder.build().toString().replaceAll("%25", "%");
         return (ArticleList) ApiClient.request(database.context, url, new RankingHandler(database));
     }
 

@@ -63,7 +63,7 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
             ErrorDialog.showError(result.error, activity);
         }
 
-        activity.isBookmarked = resource;
+        activity.bookmarked = resource;
         activity.setBookmarkIcon(resource);
         activity.articleBookmarkListenerTask = null;
     }

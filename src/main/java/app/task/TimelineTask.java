@@ -21,11 +21,11 @@ import app.guide.TimelineStore;
 
 import app.travel.guide.TimelineAdapter;
 
-import app.repository.Repository;
+import app.repository.AppRepository;
 
 public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResult<TimelineResult>> {
     public static final String TAG = TimelineTask.class.getSimpleName();
-    public Repository host;
+    public AppRepository host;
     public TimelineListener listener;
     public int page;
 
@@ -106,12 +106,11 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    // A failure past page 1 returns here. loadTask stays set and the refresh
-                    // indicator keeps running.
-                    if (adapter.page > 1) {
-                        return;
+                    // A failure past page 1 shows no dialog; loadTask and the refresh
+                    // indicator are still cleared below.
+                    if (adapter.page <= 1) {
+                        ((TimelineFragment) adapter.host).showNetworkErrorDialog();
                     }
-                    ((TimelineFragment) adapter.host).showNetworkErrorDialog();
                 }
             }
             adapter.notifyDataSetChanged();
@@ -129,7 +128,7 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
     public interface TimelineListener {
     }
 
-    public TimelineTask(Repository host, TimelineListener listener, int page) {
+    public TimelineTask(AppRepository host, TimelineListener listener, int page) {
         this.host = host;
         this.listener = listener;
         this.page = page;

@@ -2,7 +2,7 @@ package app.travel.guide;
 
 import android.view.View;
 
-import booking.KeywordType;
+import keyword.KeywordType;
 import jp.selraren.android.vo.PopularDestKeyword;
 
 /**
@@ -24,6 +24,6 @@ public final class AirClickListener implements View.OnClickListener {
         if (keyword.getAirUri().isEmpty()) {
             return;
         }
-        PopularDestAdapter.openLink(adapter, keyword, KeywordType.AIR);
+        PopularDestAdapter.openLink(adapter, keyword, KeywordType.PICKUP_AIR);
     }
 }

@@ -15,21 +15,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import activity.HostActivity;
+import host.HostActivity;
 import app.async.AsyncExecutionResult;
 import app.async.ErrorDialog;
 import app.fragment.GuideBookmarkFragment;
 import app.task.DeleteGuideTask;
 import app.task.LoadGuidesTask;
-import b2.a_2;
-import b2.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import l1.l_2;
-import model.Article;
-import repository.AppRepository;
-import s1.i_2;
-import text.StringFormat;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import app.model.Article;
+import app.repository.AppRepository;
+import app.util.StringFormat;
 
 /**
  * Lists the bookmarked articles. items is only refilled from LoadGuidesTask results, and every row
@@ -82,7 +81,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
         View v = inflater.inflate(R.layout.fragment_guide_bookmark_list_item, null, false);
         lastHolder = new BookmarkViewHolder();
         lastHolder.leftLayout = (LinearLayout) v.findViewById(R.id.bookmark_list_item_left_layout);
-        lastHolder.leftLayout.setOnClickListener(this.leftClickListener);
+        lastHolder.leftLayout.setOnClickListener(this.showDelete ? null : this.leftClickListener);
         lastHolder.image = (ImageView) v.findViewById(R.id.guide_bookmark_image);
         lastHolder.title = (TextView) v.findViewById(R.id.guide_bookmark_title);
         lastHolder.area = (TextView) v.findViewById(R.id.guide_area);
@@ -100,7 +99,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
         Article article = getItem(position);
         String title = article.title;
         lastHolder.title.setText(title);
-        String area = article.area;
+        String area = article.guideArea;
         // Every "すべて" is removed from the area text. If nothing else remains, the string is empty
         // and the area label is hidden below.
         if (!ErrorDialog.isNullOrEmpty(area) && area.contains("すべて")) {
@@ -119,7 +118,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
         String SPEC_MATOME = "matome";
 
         // Only "howto" and "matome" get a label. A null, empty or unknown kind hides it.
-        String kind = article.kind;
+        String kind = article.articleKind;
         if (!ErrorDialog.isNullOrEmpty(kind)) {
             if (kind.equals(SPEC_HOWTO)) {
                 lastHolder.kind.setText("ハウツー");
@@ -134,12 +133,12 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
             lastHolder.kind.setVisibility(View.GONE);
         }
 
-        a_2<g_2> options = new g_2();
-        ((g_2) ((g_2) options.h()).d(l_2.c_3)).n(new i_2());
-        Glide.e(context).m(article.imageUrl).a(options).x(lastHolder.image);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+        Glide.with(context).load(article.thumbnailImage).apply(options).into(lastHolder.image);
         // Calendar.MONTH is zero-based, hence the +1; month and day are not zero-padded. With no
         // date, the date text keeps whatever the layout set.
-        Calendar date = article.date;
+        Calendar date = article.updateDate;
         if (date != null) {
             regionName = "ブックマーク日 : " + date.get(Calendar.YEAR) + "/" + (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DAY_OF_MONTH);
             lastHolder.date.setText(regionName);
@@ -149,7 +148,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
     }
 
     @Override
-    public void onStart() {
+    public void onTaskStarted() {
 
     }
 

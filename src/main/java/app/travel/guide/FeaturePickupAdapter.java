@@ -10,6 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -43,11 +47,11 @@ public final class FeaturePickupAdapter extends RecyclerView.Adapter {
     public FeaturePickupAdapter(Context context, List<TravelFeaturePickup> pickups) {
         this.context = context;
         this.pickups = pickups;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.ViewHolder e(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // インフレーション
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feature_pickup, parent, false);
         return new FeaturePickupHolder(view);
@@ -60,11 +64,11 @@ public final class FeaturePickupAdapter extends RecyclerView.Adapter {
         final TravelFeaturePickup pickup = (TravelFeaturePickup) this.pickups.get(position);
 
         // URLから画像を読み込む
-        b2.g_2 options = new b2.g_2();
-        options.h()
-                .d(l1.l_2.c_3)
-                .o(new s1.i_2(), true)
-                .n(new s1.z_2());
+        RequestOptions options = new RequestOptions();
+        options.centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CenterCrop())
+                .transform(new CircleCrop());
 
         // フィーチャーピックアップ画像を読み込む
         Glide.with(context)

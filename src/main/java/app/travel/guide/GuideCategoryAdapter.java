@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import activity.HostActivity;
+import host.HostActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
 import model.CategoryEntry;

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,10 +26,10 @@ import jp.selraren.android.ArticleActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
 
-import app.activity.HostActivity;
+import host.HostActivity;
 import app.async.AsyncExecutionResult;
 import app.async.ErrorDialog;
-import app.data.AppRepository;
+import app.repository.AppRepository;
 import app.fragment.RankListFragment;
 import app.model.AppSettings;
 import app.model.Article;
@@ -99,7 +102,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
             if (result.success) {
                 // The date text is read as yyyy-MM-dd and shown as yyyy年MM月dd日 with の人気記事
                 // appended.
-                String content = result.value.date;
+                String content = result.value.rankingDate;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日");
                 Date date = null;
@@ -109,7 +112,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                readDay = format2.format(date);
+                readDay = date == null ? "" : format2.format(date);
                 if (ErrorDialog.isNullOrEmpty(readDay)) {
                     readDay = "人気記事";
                 } else {
@@ -120,8 +123,8 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 f.dateView.setText(readDay);
                 // An empty ranking adds nothing and hides the trailing row. This relies on getView
                 // having already set loadingHolder.
-                if(result.value.rankList.size() != 0) {
-                    items.addAll(result.value.rankList);
+                if(result.value.articles.size() != 0) {
+                    items.addAll(result.value.articles);
                 }else{
                     loadingHolder.rootView.setVisibility(View.GONE);
                 }
@@ -216,9 +219,9 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
             // The short areaName or the areaFullName is chosen by showDescription. An empty choice
             // hides the label; otherwise a name like Kyoto shows as "[ Kyoto ]".
             if (!showDescription) {
-                areaName = article.areaName;
+                areaName = article.guideArea;
             } else {
-                areaName = article.areaFullName;
+                areaName = article.displayAreaJp;
             }
             if (!ErrorDialog.isNullOrEmpty(areaName)) {
                 areaName = "[ " + areaName + " ]";
@@ -228,13 +231,13 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 rankHolder.areaView.setVisibility(View.GONE);
             }
             // URLから画像を読み込む
-            b2.g_2 options = new b2.g_2();
+            RequestOptions options = new RequestOptions();
             options
-                    .h()
-                    .d(l1.l_2.c_3)
-                    .n(new s1.i_2());
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(new CenterCrop());
             Glide.with(context)
-                    .load(article.imageUrl)
+                    .load(article.thumbnailImage)
                     .apply(options)
                             // 対象のImageViewへを指定
                     .into(rankHolder.imageView);
@@ -249,10 +252,10 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                     intent.putExtra("guide_article_id", article.id);
                     intent.putExtra("guide_title", article.title);
                     intent.putExtra("guide_article_url", article.url);
-                    intent.putExtra("guide_image_url", article.imageUrl);
-                    intent.putExtra("guide_m_image_url", article.mobileImageUrl);
+                    intent.putExtra("guide_image_url", article.thumbnailImage);
+                    intent.putExtra("guide_m_image_url", article.mImage);
                     intent.putExtra("guide_read_text", article.readText);
-                    intent.putExtra("guide_area", article.area);
+                    intent.putExtra("guide_area", article.guideArea);
                     intent.putExtra("guide_user_name", article.userName);
                     intent.putExtra("guide_region_id", article.regionId);
                     intent.putExtra("guide_pref_id", article.prefId);
@@ -260,7 +263,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 }
             });
             // 記事の種類で分岐
-            String kind = article.kind;
+            String kind = article.articleKind;
             // Only "matome" and "howto" show a kind label. Any other or empty kind hides it.
             if (!ErrorDialog.isNullOrEmpty(kind)) {
                 if (kind.equals("matome")) {
@@ -316,12 +319,12 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
     }
 
     @Override
-    public void onGuidesStart() {
+    public void onStart2() {
 
     }
 
     @Override
-    public void onGuidesResult(AsyncExecutionResult<List<Article>> result) {
+    public void onResult2(AsyncExecutionResult<List<Article>> result) {
         // A result arriving after cancellation is dropped. listTask is still cleared below so
         // loadHeader can run again.
         if (listTask != null && !listTask.isCancelled()) {

@@ -1,24 +1,23 @@
 package app.travel.guide;
 
-import activity.HostActivity;
+import host.HostActivity;
 import app.async.AsyncExecutionResult;
 import app.async.ErrorDialog;
 import app.fragment.GuideListFragment;
 import app.task.ArticleSearchTask;
 import app.task.LoadGuidesTask;
-import b2.a_2;
-import b2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import jp.selraren.android.ArticleActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import l1.l_2;
-import logging.Logger;
-import model.AppSettings;
-import model.Article;
-import model.ArticleList;
-import s1.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.log.Logger;
+import app.model.AppSettings;
+import app.model.Article;
+import app.model.ArticleList;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.guide.GuideDatabase;
-import text.StringFormat;
+import app.util.StringFormat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -82,8 +81,8 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
         }
         this.areaId = areaId;
         AppSettings settings = AppSettings.instance;
-        String memberType = settings.memberType;
-        String subscriptionType = settings.subscriptionType;
+        String memberType = settings.areaRegionId;
+        String subscriptionType = settings.areaPrefId;
         // True for member type "1" or "11", or for any non-empty subscription type other than "0".
         // Its only effect is choosing regionName over areaName in getView.
         if ((!ErrorDialog.isNullOrEmpty(memberType) && (memberType.equals("1") || memberType.equals("11")))
@@ -100,7 +99,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     public final void loadTravels() {
         // Stops only when a task is still referenced and no more pages exist. Otherwise a new task
         // replaces any existing reference.
-        if (this.travelsTask != null && !this.hasMore) {
+        if (this.travelsTask != null || !this.hasMore) {
             return;
         }
 
@@ -280,9 +279,9 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             this.currentHolder.title.setText(article.title);
             String regionName;
             if (!this.filterByKind) {
-                regionName = article.areaName;
+                regionName = article.guideArea;
             } else {
-                regionName = article.regionName;
+                regionName = article.displayAreaJp;
             }
 
             if (!ErrorDialog.isNullOrEmpty(regionName)) {
@@ -293,9 +292,9 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
                 this.currentHolder.area.setVisibility(View.GONE);
             }
 
-            a_2<g_2> options2 = new g_2();
-            ((g_2) ((g_2) options2.h()).d(l_2.c_3)).n(new i_2());
-            Glide.e(this.context).m(article.imageUrl).a(options2).x(this.currentHolder.image);
+            RequestOptions options2 = new RequestOptions();
+            options2.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+            Glide.with(this.context).load(article.thumbnailImage).apply(options2).into(this.currentHolder.image);
             // The listener is set again on every bind, so a recycled row opens the article it
             // currently shows.
             this.currentHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -305,10 +304,10 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
                     intent.putExtra("guide_article_id", article.id);
                     intent.putExtra("guide_title", article.title);
                     intent.putExtra("guide_article_url", article.url);
-                    intent.putExtra("guide_image_url", article.imageUrl);
-                    intent.putExtra("guide_m_image_url", article.mediumImageUrl);
+                    intent.putExtra("guide_image_url", article.thumbnailImage);
+                    intent.putExtra("guide_m_image_url", article.mImage);
                     intent.putExtra("guide_read_text", article.readText);
-                    intent.putExtra("guide_area", article.area);
+                    intent.putExtra("guide_area", article.guideArea);
                     intent.putExtra("guide_user_name", article.userName);
                     intent.putExtra("guide_region_id", article.regionId);
                     intent.putExtra("guide_pref_id", article.prefId);
@@ -319,7 +318,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             String SPEC_HOWTO = "howto";
             String SPEC_MATOME = "matome";
 
-            String kind = article.kind;
+            String kind = article.articleKind;
             if (!ErrorDialog.isNullOrEmpty(kind)) {
                 if (kind.equals(SPEC_HOWTO)) {
                     this.currentHolder.kind.setText("ハウツー");

@@ -1,6 +1,6 @@
 package app.travel.guide;
 
-import logging.Logger;
+import app.log.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,24 +18,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.async.AsyncExecutionResult;
 import app.async.ErrorDialog;
-import base.HostActivity;
+import host.HostActivity;
 import app.guide.RegionCatalog;
 import jp.selraren.android.ArticleActivity;
 import jp.selraren.android.GuideListActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
-import model.AppSettings;
-import model.Article;
-import model.ArticleList;
+import app.model.AppSettings;
+import app.model.Article;
+import app.model.ArticleList;
 import model.GuideListStore;
-import model.SessionState;
-import repository.AppRepository;
+import app.repository.AppRepository;
 import app.task.ArticleSearchTask;
 import app.task.LoadGuidesTask;
 import app.fragment.GuideTopFragment;
@@ -90,11 +92,10 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
         // The context must be a HostActivity whose application is a TravelJpApplication, or these
         // casts throw.
         Activity activity = (HostActivity) context;
-        this.dataSource = ((TravelJpApplication) activity.getApplication()).remoter;
-        RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).catalog;
+        this.dataSource = ((TravelJpApplication) activity.getApplication()).remoteFeatures;
+        RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).localStore;
         this.inflater = LayoutInflater.from(context);
 
-        SessionState session = SessionState.INSTANCE;
         this.item = new ArrayList();
         this.category = category;
 
@@ -138,7 +139,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
     }
 
     @Override
-    public void onPreLoadTravels() {
+    public void onStart3() {
         ((GuideTopFragment) host).swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -147,13 +148,13 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
      * the previous items stay. The empty page and bookmark load are handled in every case.
      */
     @Override
-    public void onPostLoadTravels(AsyncExecutionResult<ArticleList> result) {
+    public void onResult3(AsyncExecutionResult<ArticleList> result) {
         Logger.log(TAG, "onPostLoadTravels");
         if (travelTask != null) {
             if (!travelTask.isCancelled()) {
                 //成功した場合
                 if (result.success) {
-                    resultCount = result.value.totalHits;
+                    resultCount = result.value.count;
                     //アイテムのクリア
                     item.clear();
                     item.addAll(result.value.articles);
@@ -180,7 +181,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
         }
 
         if(!isEmpty) {
-            int length = result.value.totalHits.intValue();
+            int length = result.value.count;
             if (length == 0) {
                 isEmpty = true;
             }
@@ -212,14 +213,14 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
             fragment.pagerLayout.setVisibility(View.VISIBLE);
             fragment.emptyPagerLayout.setVisibility(View.GONE);
         }
-        fragment.B0(fragment.loader);
+        fragment.setListAdapter(fragment.loader);
         // Runs after the items are replaced so bookmark flags land on the new articles; it starts
         // even after a failed search.
         startGuideTask();
     }
 
     @Override
-    public void onPreLoadGuides() {
+    public void onStart2() {
 
     }
 
@@ -228,7 +229,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
      * cancelled.
      */
     @Override
-    public void onPostLoadGuides(AsyncExecutionResult<List<Article>> result) {
+    public void onResult2(AsyncExecutionResult<List<Article>> result) {
         if (guideTask != null) {
             //キャンセルじゃない
             if (!guideTask.isCancelled()) {
@@ -239,11 +240,11 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                     for (int i = 0; i < item.size(); i++) {
                         Article dto = (Article) item.get(i);
                         dto.bookmarked = false;
-                        String bookmarkId = dto.articleId;
+                        String bookmarkId = dto.id;
                         //ブックマークに含まれていればフラグを立てる
                         for (int k = 0; k < list.size(); k++) {
                             final Article bookmark = list.get(k);
-                            if (bookmark.articleId.equals(bookmarkId)) {
+                            if (bookmark.id.equals(bookmarkId)) {
                                 dto.bookmarked = true;
                             }
                         }
@@ -380,9 +381,9 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                 topHolder.title.setText(dto.title);
                 String areageo;
                 if (!useAltText) {
-                    areageo = dto.areaText;
+                    areageo = dto.guideArea;
                 } else {
-                    areageo = dto.altAreaText;
+                    areageo = dto.displayAreaJp;
                 }
                 // Shown as "[ area ]"; hidden when the chosen text is null or empty.
                 if (!ErrorDialog.isNullOrEmpty(areageo)) {
@@ -419,10 +420,10 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                     lastDate = lastDate.substring(0, lastDate.indexOf(" "));
                     topHolder.approvalDate.setText(lastDate);
                 }
-                b2.a_2<b2.g_2> options3 = new b2.g_2();
-                options3.h().d(l1.l_2.c_3).n(new s1.i_2());
+                RequestOptions options3 = new RequestOptions();
+                options3.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
                 Glide.with(context)
-                        .load(dto.imageUrl)
+                        .load(dto.thumbnailImage)
                         .apply(options3)
                         .into(topHolder.image);
 
@@ -450,9 +451,9 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                 } else {
                     commonHolder.title.setText(dto.title);
                     if (!useAltText) {
-                        areageo = dto.areaText;
+                        areageo = dto.guideArea;
                     } else {
-                        areageo = dto.altAreaText;
+                        areageo = dto.displayAreaJp;
                     }
                     if (!ErrorDialog.isNullOrEmpty(areageo)) {
                         StringBuilder builder = new StringBuilder();
@@ -485,9 +486,9 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                         lastDate = lastDate.substring(0, lastDate.indexOf(" "));
                         commonHolder.approvalDate.setText(lastDate);
                     }
-                    b2.a_2<b2.g_2> options4 = new b2.g_2();
-                    options4.h().d(l1.l_2.c_3).n(new s1.i_2());
-                    Glide.with(context).load(dto.imageUrl)
+                    RequestOptions options4 = new RequestOptions();
+                    options4.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+                    Glide.with(context).load(dto.thumbnailImage)
                             .apply(options4)
                             .into(commonHolder.image);
 
@@ -538,13 +539,13 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
 
     public void openArticle(final Article dto) {
         Intent intent = new Intent(context, ArticleActivity.class);
-        intent.putExtra("guide_article_id", dto.articleId);
+        intent.putExtra("guide_article_id", dto.id);
         intent.putExtra("guide_title", dto.title);
-        intent.putExtra("guide_article_url", dto.articleUrl);
-        intent.putExtra("guide_image_url", dto.imageUrl);
-        intent.putExtra("guide_m_image_url", dto.mImageUrl);
+        intent.putExtra("guide_article_url", dto.url);
+        intent.putExtra("guide_image_url", dto.thumbnailImage);
+        intent.putExtra("guide_m_image_url", dto.mImage);
         intent.putExtra("guide_read_text", dto.readText);
-        intent.putExtra("guide_area", dto.area);
+        intent.putExtra("guide_area", dto.guideArea);
         intent.putExtra("guide_user_name", dto.userName);
         intent.putExtra("guide_region_id", dto.regionId);
         intent.putExtra("guide_pref_id", dto.prefId);

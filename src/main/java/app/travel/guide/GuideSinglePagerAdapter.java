@@ -2,16 +2,16 @@ package app.travel.guide;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import activity.HostActivity;
+import host.HostActivity;
 import app.fragment.GuideBookmarkFragment;
 
 /**
  * Pager with exactly one bookmark page. titles needs one entry for each page counted by c(), so
  * both must change together.
  */
-public final class GuideSinglePagerAdapter extends g0_2 {
+public final class GuideSinglePagerAdapter extends FragmentPagerAdapter {
     public static final String[] titles = {
             "ガイド"
     };
@@ -24,19 +24,19 @@ public final class GuideSinglePagerAdapter extends g0_2 {
 
     // Page title
     @Override
-    public final CharSequence d(int position) {
+    public final CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     // Page count
     @Override
-    public final int c() {
+    public final int getCount() {
         return 1;
     }
 
     // Fragment for the given page
     @Override
-    public final Fragment g(int position) {
+    public final Fragment getItem(int position) {
         if (position == 0) {
             GuideBookmarkFragment fragment = new GuideBookmarkFragment();
             // Whatever the position, page ends up holding the fragment created most recently.

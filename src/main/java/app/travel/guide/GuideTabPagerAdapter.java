@@ -2,18 +2,18 @@ package app.travel.guide;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-import activity.HostActivity;
+import host.HostActivity;
 import app.fragment.GuideTopFragment;
 import app.fragment.GuideTopFragment3;
 
 /**
  * Tabs repeat in cycles of pageTitles.length (11). For example, position 13 maps to tab 2, "グルメ".
  */
-public final class GuideTabPagerAdapter extends g0_2 implements GuideTopFragment3.TopCallback {
+public final class GuideTabPagerAdapter extends FragmentStatePagerAdapter implements GuideTopFragment3.TopCallback {
     public static final String[] pageTitles = {"トップ", "温 泉", "グルメ", "風 景", "ホテル", "レジャー", "世界遺産", "アクティビティ", "体験・趣味", "ハウツー", "まとめ"};
     public HostActivity host;
     public PageListener listener;
@@ -26,20 +26,20 @@ public final class GuideTabPagerAdapter extends g0_2 implements GuideTopFragment
 
     // Page title
     @Override
-    public final CharSequence d(int position) {
+    public final CharSequence getPageTitle(int position) {
         // The modulo lets any position up to c() map onto the eleven titles.
         return pageTitles[position % pageTitles.length];
     }
 
     // Page count; large so the tabs repeat when scrolling
     @Override
-    public final int c() {
+    public final int getCount() {
         return 1000;
     }
 
     // Fragment for the given page
     @Override
-    public final Fragment g(int position) {
+    public final Fragment getItem(int position) {
         // Tab n from 1 to 10 maps to category n × 10000, for example tab 7 to "70000". Tab 0 gets
         // "" but uses a different fragment below.
         int pageCategory = position % pageTitles.length;

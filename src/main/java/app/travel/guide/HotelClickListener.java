@@ -2,7 +2,7 @@ package app.travel.guide;
 
 import android.view.View;
 
-import booking.KeywordType;
+import keyword.KeywordType;
 import jp.selraren.android.vo.PopularDestKeyword;
 
 /**
@@ -27,6 +27,6 @@ public final class HotelClickListener implements View.OnClickListener {
 
         // openLink does not test the URL itself, and greyed-out buttons still get this listener,
         // so this check is what keeps them inert.
-        PopularDestAdapter.openLink(adapter, keyword, KeywordType.HOTEL);
+        PopularDestAdapter.openLink(adapter, keyword, KeywordType.PICKUP_HOTEL);
     }
 }

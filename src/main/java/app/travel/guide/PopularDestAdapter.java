@@ -11,10 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import booking.KeywordType;
+import keyword.KeywordType;
 import jp.selraren.android.BrowserActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.vo.PopularDestKeyword;
@@ -71,7 +74,7 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
         this.context = cx;
         this.listener = listener;
         this.keywords = keywords;
-        c();       
+        notifyDataSetChanged();       
     }
 
     @Override
@@ -79,11 +82,11 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
         // Every holder comes from e as a DestViewHolder, which this cast relies on.
         final DestViewHolder holder = (DestViewHolder) viewHolder;
         final PopularDestKeyword dto = keywords.get(position);
-        // A keyword with a null or empty destination is not bound at all, so a recycled holder
-        // keeps the previous row's image, text and click listeners.
+        // A keyword with a null or empty destination is not bound; its recycled holder is cleared
+        // (no image, text or click listeners) so it does not keep the previous row's.
         if (dto.getDest() != null && !dto.getDest().isEmpty()) {
-            final b2.a_2<b2.g_2> options = new b2.g_2();
-            options.h().d(l1.l_2.c_3).n(new s1.i_2());
+            final RequestOptions options = new RequestOptions();
+            options.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
             Glide.with(context).load(dto.getThumbnailUrl()).apply(options).into(holder.thumbnail);
             holder.titleView.setText(dto.getDest());
             // The three URIs must be non-null. Empty ones still get a listener, which then returns
@@ -115,12 +118,18 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
             holder.hotelView.setOnClickListener(new HotelClickListener(this, dto));
             holder.tourView.setOnClickListener(new TourClickListener(this, dto));
             holder.airView.setOnClickListener(new AirClickListener(this, dto));
+        } else {
+            Glide.with(context).clear(holder.thumbnail);
+            holder.titleView.setText("");
+            holder.hotelView.setOnClickListener(null);
+            holder.tourView.setOnClickListener(null);
+            holder.airView.setOnClickListener(null);
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder e(final ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_popular_dest_keyword, parent, false);
         return new DestViewHolder(view);
     }

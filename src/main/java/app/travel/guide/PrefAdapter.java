@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.Iterator;
 import java.util.List;
 
-import activity.HostActivity;
+import host.HostActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
 import model.Area;

@@ -2,12 +2,12 @@ package app.travel.guide;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragment.DomTravelSearchFragment;
 import app.fragment.InternationalTravelSearchFragment;
 
-public final class TabPagerAdapter extends g0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Tab order follows this array. getItem returns the domestic fragment for index 0 and the

@@ -23,7 +23,7 @@ import jp.selraren.android.BrowserActivity;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
 
-import app.activity.HostActivity;
+import host.HostActivity;
 import app.guide.TimelineStore;
 import app.model.TimelineItem;
 import app.task.TimelineTask;
@@ -131,12 +131,12 @@ public final class TimelineAdapter extends BaseAdapter implements TimelineTask.T
         final TimelineItem item = (position == getCount() - 1) ? null : (TimelineItem) items.get(position);
         if (type == 0) {
             // URLから画像を読み込む
-            b2.g_2 options = new b2.g_2();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             options
-                    .h()
-                    .d(l1.l_2.c_3)
-                    .o(new s1.i_2(), true)
-                    .n(new s1.r_2());
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.FitCenter());
             Glide.with(context)
                     .load(item.imageUrl)
                     .apply(options)
@@ -205,9 +205,9 @@ public final class TimelineAdapter extends BaseAdapter implements TimelineTask.T
     }
 
     public void loadNextPage() {
-        // Returns early only when a task exists and hasMore is false. Otherwise a task for the
-        // current page starts, even if one is already running.
-        if (loadTask != null && !hasMore) {
+        // Returns early while a task is running or after the last page. Otherwise a task for the
+        // current page starts.
+        if (loadTask != null || !hasMore) {
             return;
         }
         loadTask = new TimelineTask(repository, this, page);

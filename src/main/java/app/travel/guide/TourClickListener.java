@@ -2,7 +2,7 @@ package app.travel.guide;
 
 import android.view.View;
 
-import booking.KeywordType;
+import keyword.KeywordType;
 import jp.selraren.android.vo.PopularDestKeyword;
 
 /**
@@ -27,6 +27,6 @@ public final class TourClickListener implements View.OnClickListener {
         }
         // The listener only hears TOUR for keywords with a tour URL, since this check runs before
         // openLink notifies it.
-        PopularDestAdapter.openLink(adapter, keyword, KeywordType.TOUR);
+        PopularDestAdapter.openLink(adapter, keyword, KeywordType.PICKUP_TOUR);
     }
 }

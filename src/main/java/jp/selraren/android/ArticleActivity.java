@@ -9,15 +9,15 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import text.Strings;
 
-import model.Article;
+import app.model.Article;
 
-import base.BaseActivity;
+import host.HostActivity;
 
 import app.guide.GuideDatabase;
 
@@ -36,8 +36,8 @@ import app.async.ErrorDialog;
  * changes through three background tasks that report back to this class. A non-null task field
  * marks that task as in flight, and the click handler will not start another of the same kind.
  */
-public class ArticleActivity extends BaseActivity implements SaveArticleTask.SaveArticleListener, CheckGuideExistsTask.CheckGuideExistsListener, DeleteGuideTask.DeleteGuideListener, CountGuidesTask.CountGuidesListener {
-    public d.a_2 actionBar;
+public class ArticleActivity extends HostActivity implements SaveArticleTask.SaveArticleListener, CheckGuideExistsTask.CheckGuideExistsListener, DeleteGuideTask.DeleteGuideListener, CountGuidesTask.CountGuidesListener {
+    public androidx.appcompat.app.ActionBar actionBar;
     public ArticleActivity activity;
     public GuideDatabase appComponent;
     public Article articleInfo;
@@ -50,11 +50,11 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
      */
     public boolean bookmarked = false;
     public FirebaseAnalytics firebaseAnalytics;
-    public a0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public GuideArticleFragment guideWebFragment;
     public Intent launchIntent;
     public MenuItem openInBrowserItem;
-    public SaveArticleTask saveArticleTask;
+    public SaveArticleTask articleBookmarkListenerTask;
     public MenuItem shareItem;
 
     /**
@@ -103,34 +103,34 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
         this.articleInfo = new Article();
         // getStringExtra gives null for any key not in the intent, so every Article field here may
         // be null.
-        this.articleInfo.articleId = intent.getStringExtra("guide_article_id");
+        this.articleInfo.id = intent.getStringExtra("guide_article_id");
         this.articleInfo.title = this.launchIntent.getStringExtra("guide_title");
-        this.articleInfo.articleUrl = this.launchIntent.getStringExtra("guide_article_url");
-        this.articleInfo.imageUrl = this.launchIntent.getStringExtra("guide_image_url");
-        this.articleInfo.mobileImageUrl = this.launchIntent.getStringExtra("guide_m_image_url");
+        this.articleInfo.url = this.launchIntent.getStringExtra("guide_article_url");
+        this.articleInfo.thumbnailImage = this.launchIntent.getStringExtra("guide_image_url");
+        this.articleInfo.mImage = this.launchIntent.getStringExtra("guide_m_image_url");
         this.articleInfo.readText = this.launchIntent.getStringExtra("guide_read_text");
         this.articleInfo.userName = this.launchIntent.getStringExtra("guide_user_name");
-        this.articleInfo.area = this.launchIntent.getStringExtra("guide_area");
+        this.articleInfo.guideArea = this.launchIntent.getStringExtra("guide_area");
         this.articleInfo.prefId = this.launchIntent.getStringExtra("guide_pref_id");
         this.articleInfo.regionId = this.launchIntent.getStringExtra("guide_region_id");
-        this.fragmentManager = (a0_2) F();
+        this.fragmentManager = getSupportFragmentManager();
         GuideArticleFragment guideArticleFragment = new GuideArticleFragment();
         // The static fields are set before the transaction so the fragment finds them when it is
         // created. Because they are static, every instance shares them and the most recently
         // opened article wins.
-        GuideArticleFragment.hostActivity = this;
-        GuideArticleFragment.article = this.articleInfo;
+        GuideArticleFragment.activity = this;
+        GuideArticleFragment.guideData = this.articleInfo;
         this.guideWebFragment = guideArticleFragment;
-        androidx.fragment.app.a_2 transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
-        transaction.e(R.id.fragment_body, guideArticleFragment);
-        transaction.h();
-        d.a_2 supportActionBar = J();
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        transaction.replace(R.id.fragment_body, guideArticleFragment);
+        transaction.commit();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         this.actionBar = supportActionBar;
         // The title comes straight from the extra, so it may be null.
-        supportActionBar.d(this.articleInfo.title);
-        this.actionBar.a(true);
+        supportActionBar.setTitle(this.articleInfo.title);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
         // The same component is handed to every bookmark task.
-        this.appComponent = ((TravelJpApplication) getApplication()).component;
+        this.appComponent = ((TravelJpApplication) getApplication()).remoteFeatures;
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
@@ -149,7 +149,7 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
                     // the next delete start.
                     if (articleActivity.bookmarkAddTask == null && articleActivity.articleInfo != null) {
                         articleActivity.bookmarkAddTask = new DeleteGuideTask(articleActivity.appComponent, articleActivity);
-                        articleActivity.bookmarkAddTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleActivity.articleInfo.articleId);
+                        articleActivity.bookmarkAddTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleActivity.articleInfo.id);
                     }
                 } else if (articleActivity.bookmarkLoadTask == null) {
                     // The count is started with no arguments.
@@ -163,7 +163,7 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
         // menu does not start a second check while it is set.
         if (this.articleLoadTask == null && this.articleInfo != null) {
             this.articleLoadTask = new CheckGuideExistsTask(this.appComponent, this);
-            this.articleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.articleInfo.articleId);
+            this.articleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.articleInfo.id);
         }
         MenuItem findItem2 = menu.findItem(R.id.action_guide_share);
         this.shareItem = findItem2;
@@ -176,15 +176,15 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
                 String str = ArticleActivity.this.articleInfo.title;
                 // The area and its separator are added only when ErrorDialog.isEmpty reports that
                 // the area is not empty.
-                if (!ErrorDialog.isEmpty(ArticleActivity.this.articleInfo.area)) {
+                if (!ErrorDialog.isEmpty(ArticleActivity.this.articleInfo.guideArea)) {
                     StringBuilder builder = Strings.builderOf(str, "|  ");
-                    builder.append(ArticleActivity.this.articleInfo.area);
+                    builder.append(ArticleActivity.this.articleInfo.guideArea);
                     str = builder.toString();
                 }
                 // The shared text ends with a fixed suffix and newline, followed by the article
                 // URL.
                 StringBuilder sb = Strings.builderOf(str, "  |  タビノート 旅行ガイド\n");
-                sb.append(ArticleActivity.this.articleInfo.articleUrl);
+                sb.append(ArticleActivity.this.articleInfo.url);
                 intent.putExtra("android.intent.extra.TEXT", sb.toString());
                 intent.setType("text/plain");
                 // A null title gives the chooser its default heading.
@@ -203,7 +203,7 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     // Launched through the fragment's static host reference rather than this
                     // activity.
-                    GuideArticleFragment.hostActivity.startActivity(intent);
+                    GuideArticleFragment.activity.startActivity(intent);
                 }
                 // Returns false, unlike the share handler, so the click also goes on to
                 // onOptionsItemSelected.
@@ -215,7 +215,7 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
     }
 
     @Override
-    public void onDeleted(AsyncExecutionResult<Void> asyncExecutionResult) {
+    public void onResult(AsyncExecutionResult<Void> asyncExecutionResult) {
         // The flag and icon go back to not-bookmarked whatever the result. Only the error dialog
         // depends on success.
         this.bookmarked = false;
@@ -255,8 +255,8 @@ public class ArticleActivity extends BaseActivity implements SaveArticleTask.Sav
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "guide_detail_more");
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        x2.f_2 settings = ((TravelJpApplication) getApplication()).getSettings();
-        settings.n("guide_detail_more");
-        settings.f(new x2.d_2().a());
+        analytics.AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getSettings();
+        settings.setScreenName("guide_detail_more");
+        settings.send(new analytics.AnalyticsScreenViewBuilder().build());
     }
 }

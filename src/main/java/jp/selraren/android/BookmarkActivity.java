@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import host.HostActivity;
 
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 import app.fragment.BookmarkTopFragment;
 
@@ -22,10 +22,10 @@ import java.util.Stack;
 /**
  * Hosts the bookmark list and a waste-bin action that switches the list in and out of delete mode.
  */
-public class BookmarkActivity extends BaseActivity {
-    public d.a_2 actionBar;
+public class BookmarkActivity extends HostActivity {
+    public androidx.appcompat.app.ActionBar actionBar;
     public FirebaseAnalytics firebaseAnalytics;
-    public a0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public BookmarkTopFragment menuFragment;
     public MenuItem wasteBinItem;
     /**
@@ -57,17 +57,17 @@ public class BookmarkActivity extends BaseActivity {
         super.onCreate(bundle);
         getIntent().getIntExtra("calling_activity", 0);
         setContentView(getLayoutInflater().inflate(R.layout.activity_main, null));
-        d.a_2 supportActionBar = J();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         this.actionBar = supportActionBar;
-        supportActionBar.c(R.string.title_guide_bookmark);
-        this.actionBar.a(true);
+        supportActionBar.setTitle(R.string.title_guide_bookmark);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.layoutStack = new Stack<>();
-        this.fragmentManager = (a0_2) F();
+        this.fragmentManager = getSupportFragmentManager();
         BookmarkTopFragment bookmarkTopFragment = new BookmarkTopFragment();
         this.menuFragment = bookmarkTopFragment;
-        androidx.fragment.app.a_2 transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
-        transaction.e(R.id.fragment_body, bookmarkTopFragment);
-        transaction.c();
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        transaction.replace(R.id.fragment_body, bookmarkTopFragment);
+        transaction.commit();
         // Pushed after the top fragment's transaction is committed.
         this.layoutStack.push(Integer.valueOf(R.layout.fragment_bookmark_top));
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -86,11 +86,11 @@ public class BookmarkActivity extends BaseActivity {
                 // Toggle the delete mode of the bookmark list.
                 if (!bookmarkActivity.wasteBinSelected.booleanValue()) {
                     BookmarkActivity.this.wasteBinItem.setIcon(R.drawable.waster_bin_02);
-                    BookmarkActivity.this.menuFragment.pagerAdapter.bookmarkListFragment.enterDeleteMode();
+                    BookmarkActivity.this.menuFragment.pagerAdapter.page.enterDeleteMode();
                     bool = Boolean.TRUE;
                 } else {
                     BookmarkActivity.this.wasteBinItem.setIcon(R.drawable.waster_bin_01);
-                    BookmarkActivity.this.menuFragment.pagerAdapter.bookmarkListFragment.exitDeleteMode();
+                    BookmarkActivity.this.menuFragment.pagerAdapter.page.cancelDeleteMode();
                     bool = Boolean.FALSE;
                 }
                 bookmarkActivity.wasteBinSelected = bool;
@@ -123,9 +123,9 @@ public class BookmarkActivity extends BaseActivity {
         // Screen view logged on every resume.
         bundle.putString("screen_name", "guide_bookmark");
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        f_2 settings = ((TravelJpApplication) getApplication()).getSettings();
-        settings.n("guide_bookmark");
-        settings.f(new d_2().a());
+        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getSettings();
+        settings.setScreenName("guide_bookmark");
+        settings.send(new AnalyticsScreenViewBuilder().build());
     }
 
     @Override

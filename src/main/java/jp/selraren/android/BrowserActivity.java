@@ -9,26 +9,26 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.BaseActivity;
+import host.HostActivity;
 
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 import app.fragment.BrowserFragment;
 
 /**
  * Shows one web page in a BrowserFragment. The URL and title are chosen from launch extras.
  */
-public class BrowserActivity extends BaseActivity {
-    public d.a_2 actionBar;
+public class BrowserActivity extends HostActivity {
+    public androidx.appcompat.app.ActionBar actionBar;
     public String browserType;
     public BrowserFragment browserWebFragment;
     public FirebaseAnalytics firebaseAnalytics;
-    public a0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public Intent launchIntent;
     public MenuItem openInBrowserItem;
     public String pageTitle;
@@ -133,22 +133,22 @@ public class BrowserActivity extends BaseActivity {
                     break;
             }
         }
-        this.fragmentManager = (a0_2) F();
+        this.fragmentManager = getSupportFragmentManager();
         BrowserFragment browserFragment = new BrowserFragment();
         // The static fields are set before the commit so the fragment reads this page's URL when
         // it is created. All instances share them.
-        BrowserFragment.hostActivity = this;
-        BrowserFragment.initialUrl = this.pageUrl;
+        BrowserFragment.activity = this;
+        BrowserFragment.browserUrl = this.pageUrl;
         this.browserWebFragment = browserFragment;
-        androidx.fragment.app.a_2 transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
-        transaction.e(R.id.fragment_body, this.browserWebFragment);
-        transaction.h();
-        d.a_2 supportActionBar = J();
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        transaction.replace(R.id.fragment_body, this.browserWebFragment);
+        transaction.commit();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         this.actionBar = supportActionBar;
         // pageTitle is null on the web_url path and on any path whose title extra is missing.
-        supportActionBar.d(this.pageTitle);
-        this.actionBar.a(true);
-        this.actionBar.b(0.0f);
+        supportActionBar.setTitle(this.pageTitle);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setElevation(0.0f);
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         String str3 = this.pageUrl;
         // The alert is shown but the fragment stays added. OK has no listener, so it only
@@ -175,15 +175,15 @@ public class BrowserActivity extends BaseActivity {
                     if (title != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("screen_name", title);
-                        browserFragment.firebaseAnalytics.logEvent("screen_view", bundle);
-                        f_2 settings = ((TravelJpApplication) BrowserFragment.hostActivity.getApplication()).getSettings();
-                        settings.n(title);
-                        settings.f(new d_2().a());
+                        browserFragment.analytics.logEvent("screen_view", bundle);
+                        AnalyticsTracker settings = ((TravelJpApplication) BrowserFragment.activity.getApplication()).getSettings();
+                        settings.setScreenName(title);
+                        settings.send(new AnalyticsScreenViewBuilder().build());
                     }
                     // The external browser opens only when the web view has a URL.
                     if (browserFragment.webView.getUrl() != null) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(browserFragment.webView.getUrl()));
-                        BrowserFragment.hostActivity.startActivity(intent);
+                        BrowserFragment.activity.startActivity(intent);
                     }
                 }
                 // Returns false, so the click also goes on to onOptionsItemSelected.
@@ -214,7 +214,7 @@ public class BrowserActivity extends BaseActivity {
         String str;
         super.onResume();
         Bundle bundle = new Bundle();
-        f_2 settings = ((TravelJpApplication) getApplication()).getSettings();
+        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getSettings();
         String str2 = this.browserType;
         // The screen names mirror the types handled in onCreate. A null type with no specified URL
         // gives "open_from_push". A specified URL puts no screen_name and does not call
@@ -223,7 +223,7 @@ public class BrowserActivity extends BaseActivity {
             if (this.specifiedUrl == null) {
                 str = "open_from_push";
                 bundle.putString("screen_name", str);
-                settings.n(str);
+                settings.setScreenName(str);
             }
         } else {
             switch (str2) {
@@ -265,10 +265,10 @@ public class BrowserActivity extends BaseActivity {
                     break;
             }
             bundle.putString("screen_name", str);
-            settings.n(str);
+            settings.setScreenName(str);
         }
         // The event is logged on every path, even when the bundle holds no screen_name.
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        settings.f(new d_2().a());
+        settings.send(new AnalyticsScreenViewBuilder().build());
     }
 }

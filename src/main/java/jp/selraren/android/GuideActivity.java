@@ -8,50 +8,53 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import m6.AnalyticsUtils;
-import m6.BaseActivity;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
+import host.HostActivity;
 
-import p6.ApiClient;
+import helper.FragmentTransactions;
 
-import r6.GuideFragment;
+import app.repository.AppRepository;
+
+import app.fragment.GuideArticleFragment;
 
 import t6.AddBookmarkTask;
 import t6.BookmarkCountTask;
 import t6.BookmarkStatusTask;
 import t6.RemoveBookmarkTask;
 
-import u6.LoadResult;
-import u6.StringUtils;
+import app.async.AsyncExecutionResult;
+import app.async.ErrorDialog;
 
-import w6.Guide;
+import app.model.Article;
 
 /**
  * ガイド詳細画面
  */
-public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callback,
+public class GuideActivity extends HostActivity implements AddBookmarkTask.Callback,
         BookmarkStatusTask.Callback, RemoveBookmarkTask.Callback, BookmarkCountTask.Callback {
 
     /** フラグメントマネージャ */
-    public c0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     /** アクションバー用 */
-    public d.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     /** お気に入りアイテム */
     public MenuItem bookmarkItem;
     /** 起動意図 */
     public Intent launchIntent;
     /** API */
-    public ApiClient api;
+    public AppRepository api;
     /** Firebase Analytics */
     public FirebaseAnalytics analytics;
 
     /** ガイド詳細フラグメント */
-    public GuideFragment guideFragment;
+    public GuideArticleFragment guideFragment;
     /** ガイド */
-    public Guide guide;
+    public Article guide;
 
     /** === お気に入り追加/削除 === */
     /** 状態読み込みタスク */
@@ -72,37 +75,38 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
         setContentView(R.layout.activity_main);
 
         launchIntent = getIntent();
-        guide = new Guide();
+        guide = new Article();
         // Every guide field comes from an intent extra. getStringExtra returns null for a missing
         // one, so that field stays null.
-        guide.articleId = launchIntent.getStringExtra("guide_article_id");
+        guide.id = launchIntent.getStringExtra("guide_article_id");
         guide.title = launchIntent.getStringExtra("guide_title");
-        guide.articleUrl = launchIntent.getStringExtra("guide_article_url");
-        guide.imageUrl = launchIntent.getStringExtra("guide_image_url");
-        guide.mImageUrl = launchIntent.getStringExtra("guide_m_image_url");
+        guide.url = launchIntent.getStringExtra("guide_article_url");
+        guide.thumbnailImage = launchIntent.getStringExtra("guide_image_url");
+        guide.mImage = launchIntent.getStringExtra("guide_m_image_url");
         guide.readText = launchIntent.getStringExtra("guide_read_text");
         guide.userName = launchIntent.getStringExtra("guide_user_name");
-        guide.area = launchIntent.getStringExtra("guide_area");
+        guide.guideArea = launchIntent.getStringExtra("guide_area");
         guide.prefId = launchIntent.getStringExtra("guide_pref_id");
         guide.regionId = launchIntent.getStringExtra("guide_region_id");
         guide.approvalDate = launchIntent.getStringExtra("guide_approval_date");
         guide.articleKind = launchIntent.getStringExtra("guide_article_kind");
         guide.profileImage = launchIntent.getStringExtra("guide_profile_image");
 
-        fragmentManager = (c0_2) r0();
+        fragmentManager = getSupportFragmentManager();
 
-        guideFragment = new GuideFragment(this, guide);
-        androidx.fragment.app.a_2 transaction = androidx.appcompat.widget.c0_2.d(fragmentManager,
+        guideFragment = new GuideArticleFragment();
+        GuideArticleFragment.guideData = guide;
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(fragmentManager,
             R.anim.cross_fade_open,
             R.anim.cross_fade_close);
-        transaction.d(R.id.fragment_body, guideFragment);
-        transaction.h();
+        transaction.replace(R.id.fragment_body, guideFragment);
+        transaction.commit();
 
-        actionBar = v0();
-        actionBar.c(R.string.title_guide_page);
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.title_guide_page);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        api = ((TravelJpApplication) getApplication()).apiClient;
+        api = ((TravelJpApplication) getApplication()).remoteFeatures;
 
         overridePendingTransition(R.anim.grow_from_right, R.anim.shrink_from_right);
 
@@ -162,7 +166,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
                     if (removeBookmarkTask == null && guide != null) {
                         removeBookmarkTask = new RemoveBookmarkTask(api, GuideActivity.this);
                         removeBookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                                guide.articleId);
+                                guide.id);
                     }
                 } else {
                     // 未登録の場合(件数確認)
@@ -214,7 +218,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
         // is cleared in onBookmarkStatusLoaded so a later call can start a new one.
         if (loadStatusTask == null && guide != null) {
             loadStatusTask = new BookmarkStatusTask(api, this);
-            loadStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, guide.articleId);
+            loadStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, guide.id);
         }
     }
 
@@ -231,7 +235,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
 
     /** RemoveBookmarkTask(削除) => 削除完了     */
     @Override
-    public final void onRemoveBookmarkFinished(LoadResult<Void> result) {
+    public final void onRemoveBookmarkFinished(AsyncExecutionResult<Void> result) {
         bookmarked = false;
         updateBookmarkIcon(Boolean.FALSE);
 
@@ -240,7 +244,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
             if (result.success) {
                 // do nothing
             } else {
-                StringUtils.showError(result.error, this);
+                ErrorDialog.showError(result.error, this);
             }
         }
 
@@ -249,7 +253,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
 
     /** BookmarkStatusTask(読み取り) => 読み取り完了     */
     @Override
-    public final void onBookmarkStatusLoaded(LoadResult<Boolean> result) {
+    public final void onBookmarkStatusLoaded(AsyncExecutionResult<Boolean> result) {
         bookmarked = result.value;
         updateBookmarkIcon(bookmarked);
 
@@ -260,7 +264,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
             if (result.success) {
                 // do nothing
             } else {
-                StringUtils.showError(result.error, this);
+                ErrorDialog.showError(result.error, this);
             }
         }
 
@@ -269,21 +273,21 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
 
     /** BookmarkCountTask(件数確認) => 確認完了     */
     @Override
-    public final void onBookmarkCountLoaded(LoadResult<Integer> result) {
+    public final void onBookmarkCountLoaded(AsyncExecutionResult<Integer> result) {
         // At 50 or more a dialog is shown and no add task starts. For example, a count of 49 goes
         // on to add, while 50 does not.
         if (result.value >= 50) {
             // 上限に達している場合
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             View view = getLayoutInflater().inflate(R.layout.dialog_traveljp_common, null);
             ((TextView) view.findViewById(R.id.dialog_message))
                     .setText("ブックマークが50件に達したため、追加できませんでした。");
-            builder.a.n = view;
-            builder.d("OK", null);
-            builder.e();
+            builder.setView(view);
+            builder.setPositiveButton("OK", null);
+            builder.show();
         } else if (addBookmarkTask == null && guide != null) {
             addBookmarkTask = new AddBookmarkTask(api, this);
-            addBookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Guide[]{guide});
+            addBookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Article[]{guide});
         }
 
         // Cleared after both branches so the next tap can check the count again.
@@ -292,7 +296,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
 
     /** AddBookmarkTask(登録) => 登録完了     */
     @Override
-    public final void onAddBookmarkFinished(LoadResult<Void> result) {
+    public final void onAddBookmarkFinished(AsyncExecutionResult<Void> result) {
         if (addBookmarkTask != null
                 && !addBookmarkTask.isCancelled()) {
             if (result.success) {
@@ -300,14 +304,14 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
 
                 // The label is add_ plus the article id, so article id 123 gives add_123. It is
                 // sent both as the tracker event label and as the Firebase content type.
-                String label = "add_" + guide.articleId;
+                String label = "add_" + guide.id;
 
                 // トラッキングタグ送信
                 TravelJpApplication application = (TravelJpApplication) getApplication();
-                u1.f_2 tracker = application.getTracker();
-                u1.d_2 event = AnalyticsUtils.createEventBuilder("&ec", "bookmark", "&ea", "bookmark_guide");
-                event.b("&el", label);
-                tracker.i(event.a());
+                AnalyticsTracker tracker = application.getSettings();
+                AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "bookmark").set("&ea", "bookmark_guide");
+                event.set("&el", label);
+                tracker.send(event.build());
 
                 analytics = FirebaseAnalytics.getInstance(this);
 
@@ -318,7 +322,7 @@ public class GuideActivity extends BaseActivity implements AddBookmarkTask.Callb
                 analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, item);
             } else {
                 bookmarked = false;
-                StringUtils.showError(result.error, this);
+                ErrorDialog.showError(result.error, this);
             }
 
             // The icon changes only for a task that was not cancelled. addBookmarkTask is cleared

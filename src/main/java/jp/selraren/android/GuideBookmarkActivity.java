@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import host.HostActivity;
 
 import app.fragment.GuideBookmarkFragment;
 
@@ -16,10 +16,10 @@ import app.fragment.GuideBookmarkFragment;
  * Hosts the guide bookmark list and a waste-bin action that switches that list in and out of
  * delete mode.
  */
-public class GuideBookmarkActivity extends BaseActivity {
-    public d.a_2 actionBar;
+public class GuideBookmarkActivity extends HostActivity {
+    public androidx.appcompat.app.ActionBar actionBar;
     public GuideBookmarkFragment bookmarkFragment;
-    public a0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public MenuItem wasteBinItem;
     /**
      * Must match the icon currently on wasteBinItem. The click handler flips both together.
@@ -42,16 +42,16 @@ public class GuideBookmarkActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(getLayoutInflater().inflate(R.layout.activity_main, null));
-        d.a_2 supportActionBar = J();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         this.actionBar = supportActionBar;
-        supportActionBar.c(R.string.title_guide_bookmark);
-        this.actionBar.a(true);
-        this.fragmentManager = (a0_2) F();
+        supportActionBar.setTitle(R.string.title_guide_bookmark);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.fragmentManager = getSupportFragmentManager();
         GuideBookmarkFragment guideBookmarkFragment = new GuideBookmarkFragment();
         this.bookmarkFragment = guideBookmarkFragment;
-        androidx.fragment.app.a_2 transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
-        transaction.e(R.id.fragment_body, guideBookmarkFragment);
-        transaction.c();
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        transaction.replace(R.id.fragment_body, guideBookmarkFragment);
+        transaction.commit();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GuideBookmarkActivity extends BaseActivity {
                     bool = Boolean.TRUE;
                 } else {
                     GuideBookmarkActivity.this.wasteBinItem.setIcon(R.drawable.waster_bin_01);
-                    GuideBookmarkActivity.this.bookmarkFragment.exitDeleteMode();
+                    GuideBookmarkActivity.this.bookmarkFragment.cancelDeleteMode();
                     bool = Boolean.FALSE;
                 }
                 guideBookmarkActivity.wasteBinSelected = bool;
@@ -104,7 +104,7 @@ public class GuideBookmarkActivity extends BaseActivity {
         super.onResume();
         // Reloads on every resume, so the list shows bookmarks changed while this screen was in
         // the background. bookmarkFragment is always set by then, because onCreate runs first.
-        this.bookmarkFragment.reload();
+        this.bookmarkFragment.loadBookmarks();
     }
 
     @Override

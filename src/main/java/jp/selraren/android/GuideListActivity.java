@@ -2,30 +2,30 @@ package jp.selraren.android;
 
 import helper.FragmentTransactions;
 
-import settings.AppSettings;
+import app.model.AppSettings;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.async.ErrorDialog;
 import app.fragment.GuideListFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.a_2;
+import androidx.appcompat.app.ActionBar;
 
-import base.BaseActivity;
+import host.HostActivity;
 
-import x2.d_2;
-import x2.f_2;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
-public class GuideListActivity extends BaseActivity
+public class GuideListActivity extends HostActivity
 {
-	public a_2 actionBarHelper;
-	public a0_2 fragmentManager;
+	public ActionBar actionBarHelper;
+	public FragmentManager fragmentManager;
 	public GuideListFragment guideListFragment;
 	public String category;
 	public String categoryLabel;
@@ -114,21 +114,21 @@ public class GuideListActivity extends BaseActivity
 		currentArea = appSettings.area;
 
 		// ガイドリスト表示用のフラグメントを生成
-		fragmentManager = (a0_2) F();
+		fragmentManager = getSupportFragmentManager();
 
 		GuideListFragment fragment = new GuideListFragment();
-		fragment.category = category;
-		fragment.articleKind = articleKind;
-		fragment.callingActivity = callingActivity;
-		fragment.loaded = false;
+		fragment.searchCondition = category;
+		fragment.rankTitle = articleKind;
+		fragment.resultStatus = callingActivity;
+		fragment.hasResumed = false;
 		guideListFragment = fragment;
 
-		androidx.fragment.app.a_2 transaction = FragmentTransactions.beginWithAnimations(fragmentManager, R.anim.stay, R.anim.stay);
-		transaction.e(R.id.fragment_body, guideListFragment);
-		transaction.h();
+		androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginWithAnimations(fragmentManager, R.anim.stay, R.anim.stay);
+		transaction.replace(R.id.fragment_body, guideListFragment);
+		transaction.commit();
 
 		// アクションバーの設定
-		actionBarHelper = J();
+		actionBarHelper = getSupportActionBar();
 
 		// Example: area "A" and label "温泉" give "旅行ガイド  [A・温泉]". Area alone gives "[A]", label
 		// alone gives "[温泉]", and neither gives just "旅行ガイド  ".
@@ -147,8 +147,8 @@ public class GuideListActivity extends BaseActivity
 				header += "[" + categoryLabel + "]";
 			}
 		}
-		actionBarHelper.d(header);
-		actionBarHelper.a(true);
+		actionBarHelper.setTitle(header);
+		actionBarHelper.setDisplayHomeAsUpEnabled(true);
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 	}
@@ -218,16 +218,16 @@ public class GuideListActivity extends BaseActivity
 
 		Bundle bundle = new Bundle();
 		TravelJpApplication application = (TravelJpApplication) getApplication();
-		f_2 tracker = application.getSettings();
+		AnalyticsTracker tracker = application.getSettings();
 		// Only search results set a screen name. Other callers log SCREEN_VIEW with an empty
 		// bundle.
 		if(callingActivity == 1) {
 			bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME,
 					"guide_search_results");
 
-			tracker.n("guide_search_results");
+			tracker.setScreenName("guide_search_results");
 		}
 		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
-        tracker.f(new d_2().a());
+        tracker.send(new AnalyticsScreenViewBuilder().build());
 	}
 }

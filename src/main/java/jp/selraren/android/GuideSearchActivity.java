@@ -1,8 +1,8 @@
 package jp.selraren.android;
 
-import helper.FragmentTransactionHelper;
+import helper.FragmentTransactions;
 
-import model.AppSettings;
+import app.model.AppSettings;
 import model.CategoryEntry;
 
 import android.content.Context;
@@ -12,11 +12,11 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.travel.guide.GuideCategoryAdapter;
-import base.BaseActivity;
+import host.HostActivity;
 import app.guide.GuideCategories;
 import app.guide.RegionCatalog;
 import app.fragment.GuideAreaFragment;
@@ -24,7 +24,7 @@ import app.fragment.GuideAreaFragment2;
 import app.fragment.GuideCategoryFragment;
 import app.fragment.GuideSearchFragment;
 import app.fragment.PrefectureSelectFragment;
-import util.StringUtils;
+import app.async.ErrorDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.appindexing.internal.Thing;
@@ -35,12 +35,22 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.Stack;
 
-import u3.o2_2;
+import com.google.firebase.appindexing.FirebaseAppIndex;
 
-import u5.e_2;
-import u5.f_2;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.internal.ActionImpl;
+import com.google.firebase.appindexing.Action;
 
-public class GuideSearchActivity extends BaseActivity
+import android.util.Log;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.core.util.Preconditions;
+
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
+
+public class GuideSearchActivity extends HostActivity
 	implements GuideSearchFragment.SearchListener,
 	GuideAreaFragment.OnAreaSelectedListener,
 	PrefectureSelectFragment.PrefectureSelectListener,
@@ -50,7 +60,7 @@ public class GuideSearchActivity extends BaseActivity
 	public GuideSearchActivity activity;
 	
 	public Intent intent;
-	public d.a_2 actionBar;
+	public ActionBar actionBar;
 	public FirebaseAnalytics analytics;
 	public AppSettings settings;
 	
@@ -60,7 +70,7 @@ public class GuideSearchActivity extends BaseActivity
 	 * the screen on display, and onBackPressed switches on it.
 	 */
 	public Stack<Integer> screenStack;
-	public a0_2 fragmentManager;
+	public FragmentManager fragmentManager;
 	
 	public GuideSearchFragment topFragment;
 	public GuideAreaFragment areaFragment;
@@ -71,16 +81,18 @@ public class GuideSearchActivity extends BaseActivity
 	public String selectedRegionId;
 	public RegionCatalog areaLabels;
 	public GuideCategories categoryLabels;
+	// App Indexing instance, shared through a weak reference
+	public static Reference<?> appIndexReference;
 
 	// App Indexing view action for this page
-    public final t5.a_2 createViewAction() {
+    public final Action createViewAction() {
         Bundle bundle = new Bundle();
-        return new f_2(
+        return new ActionImpl(
             "ViewAction",
             "GuideSearch Page",
             "http://[ENTER-YOUR-URL-HERE]",
             null,
-            new e_2(),
+            new ActionImpl.MetadataImpl(),
             null,
             bundle
         );
@@ -96,39 +108,39 @@ public class GuideSearchActivity extends BaseActivity
 		GuideAreaFragment.activity = this;
 		GuideAreaFragment.listener = this;
 		//Prepare for screen transition
-		a_2 ft;
+		FragmentTransaction ft;
 		// Only the prefecture and mid-area screens lead here. Whichever is on top is replaced by
 		// the area list in the stack.
 		if (screenStack.peek() == R.layout.fragment_guide_mid_area) {
 			//Transition to area screen from mid-area screen
-			ft = FragmentTransactionHelper
+			ft = FragmentTransactions
 				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-			ft.q(midAreaFragment);
-			ft.h();
+			ft.remove(midAreaFragment);
+			ft.commit();
 		} else {
 			//Transition to area screen from prefectures screen
-			ft = FragmentTransactionHelper
+			ft = FragmentTransactions
 				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-			ft.q(prefFragment);
-			ft.h();
+			ft.remove(prefFragment);
+			ft.commit();
 		}
-		ft = FragmentTransactionHelper
+		ft = FragmentTransactions
 			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-		ft.d(R.id.fragment_body, areaFragment, null, 1);
-		ft.h();
+		ft.add(R.id.fragment_body, areaFragment, null);
+		ft.commit();
 		screenStack.pop();
 		screenStack.push(R.layout.fragment_guide_area);
 	}
 	
 	public final void refreshSearchLabel() {
-		topFragment.keywordText.setText(settings.keyword);
+		topFragment.keywordInput.setText(settings.keyword);
 		String areaText;
 		String categoryText;
 		String regionId = settings.areaRegionId;
 		String prefId = settings.areaPrefId;
 		String midAreaId = settings.areaMidAreaId;
 		String categoryId = settings.categoryId;
-		if (!StringUtils.isNullOrEmpty(categoryId)) {
+		if (!ErrorDialog.isNullOrEmpty(categoryId)) {
 			categoryText = categoryLabels.findCategoryName(categoryId);
 			topFragment.setCategoryText(categoryText);
 		} else {
@@ -137,17 +149,17 @@ public class GuideSearchActivity extends BaseActivity
 		// The most specific selection wins: mid-area (which also needs a prefecture id), then
 		// prefecture (which also needs a region id), then region. settings.areaText is rewritten
 		// so that onSearchClick reports the label shown.
-		if (!(StringUtils.isNullOrEmpty(midAreaId)) && !StringUtils.isNullOrEmpty(prefId)) {
+		if (!(ErrorDialog.isNullOrEmpty(midAreaId)) && !ErrorDialog.isNullOrEmpty(prefId)) {
 			//mid area level selection has been made
 			areaText = areaLabels.findPrefectureName(prefId, midAreaId);
 			settings.areaText = areaText;
 			topFragment.setAreaText(areaText);
-		} else if (!StringUtils.isNullOrEmpty(prefId) && !StringUtils.isNullOrEmpty(regionId)) {
+		} else if (!ErrorDialog.isNullOrEmpty(prefId) && !ErrorDialog.isNullOrEmpty(regionId)) {
 			//prefecture level selection has been made
 			areaText = areaLabels.findSubRegionName(regionId, prefId);
 			settings.areaText = areaText;
 			topFragment.setAreaText(areaText);
-		} else if (!StringUtils.isNullOrEmpty(regionId)) {
+		} else if (!ErrorDialog.isNullOrEmpty(regionId)) {
 			//region level selection has be made
 			areaText = areaLabels.findRegionName(regionId);
 			settings.areaText = areaText;
@@ -170,22 +182,22 @@ public class GuideSearchActivity extends BaseActivity
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		//establish initial fragment
-		fragmentManager = (a0_2) F();
+		fragmentManager = getSupportFragmentManager();
 		topFragment = new GuideSearchFragment();
 		GuideSearchFragment.hostActivity = this;
 		GuideSearchFragment.searchListener = this;
-		a_2 ft = FragmentTransactionHelper
+		FragmentTransaction ft = FragmentTransactions
 			.beginTransaction(fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
-		ft.e(R.id.fragment_body, topFragment);
-		ft.h();
+		ft.replace(R.id.fragment_body, topFragment);
+		ft.commit();
 		screenStack.push(R.layout.fragment_guide_search);
 		
-		actionBar = J();
-		actionBar.c(R.string.title_guide_search);
-		actionBar.a(true);
+		actionBar = getSupportActionBar();
+		actionBar.setTitle(R.string.title_guide_search);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		areaLabels = ((TravelJpApplication)getApplication()).localStore;
-		categoryLabels = ((TravelJpApplication)getApplication()).webStore;
+		categoryLabels = ((TravelJpApplication)getApplication()).cacheStore;
 		// AppSettings.instance is a static field, so the selections kept here sit in the same
 		// object that every reader of that field sees.
 		settings = AppSettings.instance;
@@ -200,19 +212,19 @@ public class GuideSearchActivity extends BaseActivity
 			String midAreaId = intent.getStringExtra("guide_mid_area_id");
 			String category = intent.getStringExtra("guide_category_id");
 			//only overwrite the defaults if the intent values are not empty strings
-			if (!StringUtils.isNullOrEmpty(keyword)) {
+			if (!ErrorDialog.isNullOrEmpty(keyword)) {
 				settings.keyword = keyword;
 			}
-			if (!StringUtils.isNullOrEmpty(regionId)) {
+			if (!ErrorDialog.isNullOrEmpty(regionId)) {
 				settings.areaRegionId = regionId;
 			}
-			if (!StringUtils.isNullOrEmpty(prefId)) {
+			if (!ErrorDialog.isNullOrEmpty(prefId)) {
 				settings.areaPrefId = prefId;
 			}
-			if (!StringUtils.isNullOrEmpty(midAreaId)) {
+			if (!ErrorDialog.isNullOrEmpty(midAreaId)) {
 				settings.areaMidAreaId = midAreaId;
 			}
-			if (!StringUtils.isNullOrEmpty(category)) {
+			if (!ErrorDialog.isNullOrEmpty(category)) {
 				settings.categoryId = category;
 			}
 		}
@@ -224,7 +236,7 @@ public class GuideSearchActivity extends BaseActivity
 
 		// Build the App Indexing entry for this page and register it
         Objects.requireNonNull("Thing", "null reference");
-        f3.o_2.e("Thing");
+        Preconditions.checkStringNotEmpty("Thing");
         Bundle args = new Bundle();
         String[] names = Arrays.copyOf(new String[]{"GuideSearch Page"}, 1);
         if (names.length > 0) {
@@ -234,12 +246,12 @@ public class GuideSearchActivity extends BaseActivity
                 // gap. Only the first 100 entries are examined.
                 String name = names[count] = names[index];
                 if (names[index] == null) {
-                    o3.b_2.r("String at " + index + " is null and is ignored by put method.");
+                    Log.w("FirebaseAppIndex", "String at " + index + " is null and is ignored by put method.");
                 } else {
                     int length = name.length();
                     int maxLength = 20000;
                     if (length > 20000) {
-                        o3.b_2.r("String at " + index + " is too long, truncating string.");
+                        Log.w("FirebaseAppIndex", "String at " + index + " is too long, truncating string.");
                         String truncated = names[count];
                         if (truncated.length() > 20000) {
                             // keep surrogate pairs intact when cutting
@@ -259,45 +271,45 @@ public class GuideSearchActivity extends BaseActivity
                 // Caps the stored names at 100. The input here is a single name, so count is 1 and
                 // the cap never applies.
                 if (kept.length >= 100) {
-                    o3.b_2.r("Input Array of elements is too big, cutting off.");
+                    Log.w("FirebaseAppIndex", "Input Array of elements is too big, cutting off.");
                     kept = Arrays.copyOf(kept, 100);
                 }
                 args.putStringArray("name", kept);
             }
         } else {
-            o3.b_2.r("String array is empty and is ignored by put method.");
+            Log.w("FirebaseAppIndex", "String array is empty and is ignored by put method.");
         }
         Bundle bundle = new Bundle(args);
-        boolean metadataFlag = o2_2.h().e();
-        int metadataValue = o2_2.h().f();
-        String metadataString = o2_2.h().g();
+        boolean metadataFlag = false;
+        int metadataValue = 0;
+        String metadataString = "";
         Bundle metadataExtras = new Bundle();
-        u5.c metadata = new u5.c(metadataFlag, metadataValue, metadataString, metadataExtras, null);
+        Thing.Metadata metadata = new Thing.Metadata(metadataFlag, metadataValue, metadataString, metadataExtras, null);
         Thing thing = new Thing(bundle, metadata, "http://[ENTER-YOUR-URL-HERE]", "Thing");
         Context applicationContext = getApplicationContext();
-        t5.b_2 appIndex;
+        FirebaseAppIndex appIndex;
         // shared instance held through a weak reference
-        synchronized (t5.b_2.class) {
+        synchronized (FirebaseAppIndex.class) {
             Objects.requireNonNull(applicationContext, "null reference");
-            Reference<?> reference = t5.b_2.a;
+            Reference<?> reference = appIndexReference;
             if (reference == null) {
                 appIndex = null;
             } else {
-                appIndex = (t5.b_2) reference.get();
+                appIndex = (FirebaseAppIndex) reference.get();
             }
             if (appIndex == null) {
-                appIndex = new u5.q_2(applicationContext.getApplicationContext());
-                t5.b_2.a = new WeakReference<>(appIndex);
+                appIndex = FirebaseAppIndex.getInstance(applicationContext.getApplicationContext());
+                appIndexReference = new WeakReference<>(appIndex);
             }
         }
-        appIndex.a(thing);
-		t5.e_2.b(getApplicationContext()).c(createViewAction());
+        appIndex.update(thing);
+		FirebaseUserActions.getInstance(getApplicationContext()).start(createViewAction());
 	}
 
 	@Override
 	public final void onStop() {
 		// Builds a fresh view action with the same values as the one passed in onStart.
-		t5.e_2.b(getApplicationContext()).a(createViewAction());
+		FirebaseUserActions.getInstance(getApplicationContext()).end(createViewAction());
 		super.onStop();
 	}
 
@@ -338,9 +350,9 @@ public class GuideSearchActivity extends BaseActivity
 		Bundle screenParams = new Bundle();
 		screenParams.putString("screen_name", "guide_search");
 		analytics.logEvent("screen_view", screenParams);
-		x2.f_2 tracker = ((TravelJpApplication)getApplication()).getSettings();
-		tracker.n("guide_search");
-		tracker.f(new x2.d_2().a());
+		AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+		tracker.setScreenName("guide_search");
+		tracker.send(new AnalyticsScreenViewBuilder().build());
 	}
 
 	@Override
@@ -361,7 +373,7 @@ public class GuideSearchActivity extends BaseActivity
 		String areaPrefId = settings.areaPrefId;
 		// A prefecture id takes precedence over the region id. The region id is used even when it
 		// is empty.
-		if (!StringUtils.isNullOrEmpty(areaPrefId)) {
+		if (!ErrorDialog.isNullOrEmpty(areaPrefId)) {
 			//prefecture level area restriction
 			area = areaPrefId;
 			analyticLabel = analyticLabel + "pref_" + area;
@@ -370,7 +382,7 @@ public class GuideSearchActivity extends BaseActivity
 			analyticLabel = analyticLabel + "region_" + area;
 		}
 		String categoryId = settings.categoryId;
-		if (!StringUtils.isNullOrEmpty(categoryId)) {
+		if (!ErrorDialog.isNullOrEmpty(categoryId)) {
 			// Only this local copy is remapped, and only for the analytics label.
 			// settings.categoryId keeps the raw code for the name lookups below. For example,
 			// "40000" becomes "whotel", and "0" becomes empty so no category suffix is added.
@@ -388,32 +400,32 @@ public class GuideSearchActivity extends BaseActivity
 					categoryId = "";				
 					break;
 			}
-			if (!StringUtils.isNullOrEmpty(categoryId)) {
+			if (!ErrorDialog.isNullOrEmpty(categoryId)) {
 				analyticLabel = analyticLabel + "_" + categoryId;
 			}
 		}
 		//report user activity
 		TravelJpApplication application = (TravelJpApplication)activity.getApplication();
-		x2.f_2 tracker = application.getSettings();
-		x2.b_2 hit = new x2.b_2();
-		hit.b("&ec", "guide");
-		hit.b("&ea", "guide_search");
-		hit.b("&el", analyticLabel);
-		tracker.f(hit.a());
+		AnalyticsTracker tracker = application.getSettings();
+		AnalyticsEventBuilder hit = new AnalyticsEventBuilder();
+		hit.set("&ec", "guide");
+		hit.set("&ea", "guide_search");
+		hit.set("&el", analyticLabel);
+		tracker.send(hit.build());
 		
 		//activate intent
 		String content_type = "";
-		if (!StringUtils.isNullOrEmpty(settings.keyword)) {
+		if (!ErrorDialog.isNullOrEmpty(settings.keyword)) {
 			content_type = "kw_" + settings.keyword;
 		}
-		if (!StringUtils.isNullOrEmpty(settings.areaText) && content_type.isEmpty()) {
+		if (!ErrorDialog.isNullOrEmpty(settings.areaText) && content_type.isEmpty()) {
 			content_type = "area_" + settings.areaText;
-		} else if (!StringUtils.isNullOrEmpty(settings.areaText) && !content_type.isEmpty()) {
+		} else if (!ErrorDialog.isNullOrEmpty(settings.areaText) && !content_type.isEmpty()) {
 			content_type = content_type + " | area_" + settings.areaText;
 		}
-		if (!StringUtils.isNullOrEmpty(settings.categoryId) && content_type.isEmpty()) {
+		if (!ErrorDialog.isNullOrEmpty(settings.categoryId) && content_type.isEmpty()) {
 			content_type = "category_" + categoryLabels.findCategoryName(settings.categoryId);
-		} else if (!StringUtils.isNullOrEmpty(settings.categoryId) && !content_type.isEmpty()) {
+		} else if (!ErrorDialog.isNullOrEmpty(settings.categoryId) && !content_type.isEmpty()) {
 			content_type = content_type + " | category_" + categoryLabels.findCategoryName(settings.categoryId);
 		}
 		Bundle params = new Bundle();
@@ -426,7 +438,7 @@ public class GuideSearchActivity extends BaseActivity
 		intent.putExtra("calling_activity", 1);
 		// Set before the list screen starts. Both paths in onBackPressed that finish this activity
 		// reset it to FALSE.
-		settings.listActivityRequested = Boolean.TRUE;
+		settings.filterEnabled = Boolean.TRUE;
 		activity.startActivity(intent);
 	}
 
@@ -437,14 +449,14 @@ public class GuideSearchActivity extends BaseActivity
 		GuideCategoryFragment.activity = this;
 		GuideCategoryFragment.listener = this;
 		GuideCategoryFragment.adapter = new GuideCategoryAdapter(this);
-		a_2 ft = FragmentTransactionHelper
+		FragmentTransaction ft = FragmentTransactions
 			.beginTransaction(fragmentManager, R.anim.grow_from_right, 0);
-		ft.d(R.id.fragment_body, categoryFragment, null, 1);
-		ft.h();
-		ft = FragmentTransactionHelper
+		ft.add(R.id.fragment_body, categoryFragment, null);
+		ft.commit();
+		ft = FragmentTransactions
 			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
-		ft.n(topFragment);
-		ft.h();
+		ft.hide(topFragment);
+		ft.commit();
 		screenStack.push(R.layout.fragment_guide_category);
 	}
 
@@ -455,20 +467,20 @@ public class GuideSearchActivity extends BaseActivity
 			return;
 		}
 		//Set search parameters
-		String categoryLabel = item.label;
+		String categoryLabel = item.name;
 		String categoryCode = item.code;
 		settings.categoryId = categoryCode;
 		//Update screen labels
 		topFragment.setCategoryText(categoryLabel);
 		//Transition back to search home screen
-		a_2 ft = FragmentTransactionHelper
+		FragmentTransaction ft = FragmentTransactions
 			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-		ft.q(categoryFragment);
-		ft.h();
-		ft = FragmentTransactionHelper
+		ft.remove(categoryFragment);
+		ft.commit();
+		ft = FragmentTransactions
 			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-		ft.t(topFragment);
-		ft.h();
+		ft.show(topFragment);
+		ft.commit();
 		screenStack.pop();
 	}
 
@@ -478,14 +490,14 @@ public class GuideSearchActivity extends BaseActivity
 		areaFragment = new GuideAreaFragment();
 		GuideAreaFragment.activity = this;
 		GuideAreaFragment.listener = this;
-		a_2 ft = FragmentTransactionHelper
+		FragmentTransaction ft = FragmentTransactions
 			.beginTransaction(fragmentManager , R.anim.grow_from_right, 0);
-		ft.d(R.id.fragment_body, areaFragment, null, 1);
-		ft.h();
-		ft = FragmentTransactionHelper
+		ft.add(R.id.fragment_body, areaFragment, null);
+		ft.commit();
+		ft = FragmentTransactions
 			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
-		ft.n(topFragment);
-		ft.h();
+		ft.hide(topFragment);
+		ft.commit();
 		screenStack.push(R.layout.fragment_guide_area);
 	}
 
@@ -512,14 +524,14 @@ public class GuideSearchActivity extends BaseActivity
 		} else {
 		prefFragment = PrefectureSelectFragment.newInstance(activity, regionId);
 		//Transition to prefecture list screen
-		a_2 ft = FragmentTransactionHelper
+		FragmentTransaction ft = FragmentTransactions
 				.beginTransaction(fragmentManager, R.anim.grow_from_right, 0);
-			ft.d(R.id.fragment_body, prefFragment, null, 1);
-			ft.h();
-			ft = FragmentTransactionHelper
+			ft.add(R.id.fragment_body, prefFragment, null);
+			ft.commit();
+			ft = FragmentTransactions
 				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
-			ft.q(areaFragment);
-			ft.h();
+			ft.remove(areaFragment);
+			ft.commit();
 			screenStack.pop();
 			screenStack.push(R.layout.fragment_guide_pref);		
 		}
@@ -543,14 +555,14 @@ public class GuideSearchActivity extends BaseActivity
 			settings.areaText = areaText;
 			topFragment.setAreaText(areaText);
 			//Remove the prefecture list screen
-			a_2 ft = FragmentTransactionHelper
+			FragmentTransaction ft = FragmentTransactions
 				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-			ft.q(prefFragment);
-			ft.h();
-			ft = FragmentTransactionHelper
+			ft.remove(prefFragment);
+			ft.commit();
+			ft = FragmentTransactions
 				.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-			ft.t(topFragment);
-			ft.h();
+			ft.show(topFragment);
+			ft.commit();
 			screenStack.pop();
 		} else {
 			//Secondary level area selection required
@@ -561,26 +573,26 @@ public class GuideSearchActivity extends BaseActivity
 				//Transition to secondary list screen
 				midAreaFragment = new GuideAreaFragment2();
 				GuideAreaFragment2.hostActivity = this;
-				GuideAreaFragment2.regionId = regionId;
-				GuideAreaFragment2.prefId = prefId;
+				GuideAreaFragment2.prefectureName = regionId;
+				GuideAreaFragment2.areaKey = prefId;
 				GuideAreaFragment2.areaListener = this;
-				a_2 ft;
+				FragmentTransaction ft;
 				if (screenStack.peek() == R.layout.fragment_guide_area) {
 					//Called from area list screen 
-					ft = FragmentTransactionHelper
+					ft = FragmentTransactions
 						.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
-					ft.q(areaFragment);
+					ft.remove(areaFragment);
 				} else {
 					//Called from prefecture list screen 
-					ft = FragmentTransactionHelper
+					ft = FragmentTransactions
 						.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
-					ft.q(prefFragment);		
+					ft.remove(prefFragment);		
 				}
-				ft.h();
-				ft = FragmentTransactionHelper
+				ft.commit();
+				ft = FragmentTransactions
 					.beginTransaction(fragmentManager, R.anim.grow_from_right, 0);
-				ft.d(R.id.fragment_body, midAreaFragment, null, 1);
-				ft.h();
+				ft.add(R.id.fragment_body, midAreaFragment, null);
+				ft.commit();
 				screenStack.pop();
 				screenStack.push(R.layout.fragment_guide_mid_area);
 			}
@@ -600,34 +612,34 @@ public class GuideSearchActivity extends BaseActivity
 		settings.areaText = areaText;
 		//Transition to search home screen
 		topFragment.setAreaText(areaText);
-		a_2 ft = FragmentTransactionHelper
+		FragmentTransaction ft = FragmentTransactions
 			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-		ft.t(topFragment);
-		ft.h();
-		ft = FragmentTransactionHelper
+		ft.show(topFragment);
+		ft.commit();
+		ft = FragmentTransactions
 			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-		ft.q(midAreaFragment);
-		ft.h();
+		ft.remove(midAreaFragment);
+		ft.commit();
 		screenStack.pop();
 	}
 
 	@Override
 	//All regions button pressed in area list
 	public final void onAllAreasSelected() {
-		a_2 ft;
+		FragmentTransaction ft;
 		settings.areaRegionId = "";
 		settings.areaPrefId = "";
 		settings.areaMidAreaId = "";
 		settings.areaText = "";
 		topFragment.setAreaText("指定なし");
-		ft = FragmentTransactionHelper
+		ft = FragmentTransactions
 			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-		ft.q(areaFragment);
-		ft.h();
-		ft = FragmentTransactionHelper
+		ft.remove(areaFragment);
+		ft.commit();
+		ft = FragmentTransactions
 			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-		ft.t(topFragment);
-		ft.h();
+		ft.show(topFragment);
+		ft.commit();
 		screenStack.pop();
 	}
 
@@ -636,11 +648,11 @@ public class GuideSearchActivity extends BaseActivity
 		if (screenStack == null || screenStack.size() == 0) {
 			return;
 		}
-		a_2 ft;
+		FragmentTransaction ft;
 		switch(screenStack.peek()) {
 			case R.layout.fragment_guide_search:
 				//No transition from search home screen.  Just close the activity.
-				settings.listActivityRequested = Boolean.FALSE;
+				settings.filterEnabled = Boolean.FALSE;
 				finish();
 				break;
 			case R.layout.fragment_guide_area:
@@ -649,14 +661,14 @@ public class GuideSearchActivity extends BaseActivity
 					return;
 				}
 				//Transition back to search home screen
-				ft = FragmentTransactionHelper
+				ft = FragmentTransactions
 					.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-				ft.q(areaFragment);
-				ft.h();
-				ft = FragmentTransactionHelper
+				ft.remove(areaFragment);
+				ft.commit();
+				ft = FragmentTransactions
 					.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-				ft.t(topFragment);
-				ft.h();
+				ft.show(topFragment);
+				ft.commit();
 				screenStack.pop();
 				break;
 			case R.layout.fragment_guide_pref:
@@ -677,14 +689,14 @@ public class GuideSearchActivity extends BaseActivity
 				}
 				//Transition back to prefecture list screen from mid-area list screen
 				prefFragment = PrefectureSelectFragment.newInstance(activity, selectedRegionId);
-				ft = FragmentTransactionHelper
+				ft = FragmentTransactions
 					.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-				ft.d(R.id.fragment_body, prefFragment, null, 1);
-				ft.h();
-				ft = FragmentTransactionHelper
+				ft.add(R.id.fragment_body, prefFragment, null);
+				ft.commit();
+				ft = FragmentTransactions
 					.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-				ft.q(midAreaFragment);
-				ft.h();
+				ft.remove(midAreaFragment);
+				ft.commit();
 				screenStack.pop();
 				screenStack.push(R.layout.fragment_guide_pref);		
 				break;
@@ -694,19 +706,19 @@ public class GuideSearchActivity extends BaseActivity
 					return;
 				}
 				//Transition back to search home screen
-				ft = FragmentTransactionHelper
+				ft = FragmentTransactions
 					.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
-				ft.q(categoryFragment);
-				ft.h();
-				ft = FragmentTransactionHelper
+				ft.remove(categoryFragment);
+				ft.commit();
+				ft = FragmentTransactions
 					.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
-				ft.t(topFragment);
-				ft.h();
+				ft.show(topFragment);
+				ft.commit();
 				screenStack.pop();
 				break;
 			// An unknown layout id on top closes the activity the same way the search screen does.
 			default:
-				settings.listActivityRequested = Boolean.FALSE;
+				settings.filterEnabled = Boolean.FALSE;
 				finish();
 		}
 	}

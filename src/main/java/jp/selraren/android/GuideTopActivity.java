@@ -1,8 +1,8 @@
 package jp.selraren.android;
 
-import a7.FragmentTransactions;
+import helper.FragmentTransactions;
 
-import a8.AppSettings;
+import app.model.AppSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 
-import r7.BaseActivity;
+import host.HostActivity;
 
 import app.travel.guide.GuideTabPagerAdapter;
 
@@ -31,7 +31,7 @@ import app.async.ErrorDialog;
  * 旅行ガイド画面のアクティビティ。
  *
  */
-public class GuideTopActivity extends BaseActivity {
+public class GuideTopActivity extends HostActivity {
 
     /**
      * 以前選択したタブの情報を保存しておくための変数
@@ -47,9 +47,9 @@ public class GuideTopActivity extends BaseActivity {
     /** 実体Fragment   */
     public  GuideTopFragment2 guideFragment = null;
     /** アクションバー */
-    public ActionBarHelper actionBar;
+    public ActionBar actionBar;
 
-    public a0_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     /**
      * Set once the guide fragment has replaced the loading fragment. onResume checks it so that
@@ -102,7 +102,7 @@ public class GuideTopActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 	    setContentView(R.layout.activity_main);
-	    fragmentManager = (a0_2) F();
+	    fragmentManager = getSupportFragmentManager();
 
 
         // The delayed swap in onResume builds the guide fragment from this reference.
@@ -115,16 +115,16 @@ public class GuideTopActivity extends BaseActivity {
 	    startFragment = new GuideTopLoadingFragment();
 
         // Fragment処理共通様式
-        a_2 trans = FragmentTransactions.begin(fragmentManager,
+        FragmentTransaction trans = FragmentTransactions.begin(fragmentManager,
                 R.anim.cross_fade_open, R.anim.cross_fade_close);
 
         // 開始Fragment追加
-        trans.e(R.id.fragment_body, startFragment);
+        trans.replace(R.id.fragment_body, startFragment);
         // FragmentTransaction実行確定
-        trans.h();
+        trans.commit();
 
 
-        mHelper = ((TravelJpApplication) getApplication()).regionCatalog;
+        mHelper = ((TravelJpApplication) getApplication()).localStore;
         
         // 検索条件を取得し、前回の条件として保存
         searchCondition = AppSettings.instance;
@@ -199,7 +199,7 @@ public class GuideTopActivity extends BaseActivity {
         } else {
         	title = "旅行ガイド ";
         }
-        actionBar = getActionBarHelper();
+        actionBar = getSupportActionBar();
         actionBar.setTitle(title);
         actionBar.setDisplayHomeAsUpEnabled(true);		
 	}
@@ -294,21 +294,21 @@ public class GuideTopActivity extends BaseActivity {
 
                             // Removal and addition are separate transactions so each gets its own
                             // animation: the loader shrinks out and the guide grows in.
-                            a_2 trans = FragmentTransactions.begin(fragmentManager,
+                            FragmentTransaction trans = FragmentTransactions.begin(fragmentManager,
                                     0, R.anim.shrink_from_left);
 
                             // 開始Fragment消込
-                            trans.n(startFragment);
-                            trans.h();
+                            trans.hide(startFragment);
+                            trans.commit();
 
                             // Fragment処理共通様式
                             trans = FragmentTransactions.begin(fragmentManager,
                                     R.anim.grow_from_right, 0);
 
                             // 主処理Fragment追加
-                            trans.d(R.id.fragment_body, guideFragment, null, 1);
+                            trans.add(R.id.fragment_body, guideFragment, null);
                             // FragmentTransaction実行確定
-                            trans.h();
+                            trans.commit();
                             guideFragmentShown = true;
                         }
                     }
@@ -346,7 +346,7 @@ public class GuideTopActivity extends BaseActivity {
                 actionBar.setTitle(title);
 
                 // タブをReloadする必要があるとき、
-                GuideTabPagerAdapter adapter = new GuideTabPagerAdapter(guideFragment.u(),
+                GuideTabPagerAdapter adapter = new GuideTabPagerAdapter(guideFragment.getChildFragmentManager(),
                         guideFragment.activity, guideFragment);
                 guideFragment.viewPager.setAdapter(adapter);
                 // Normalised as in onCreate so the next comparison sees "" instead of null.

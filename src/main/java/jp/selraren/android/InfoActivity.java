@@ -3,11 +3,13 @@ package jp.selraren.android;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Stack;
 
-import m6.BaseActivity;
+import host.HostActivity;
+
+import helper.FragmentTransactions;
 
 import r6.DisclaimerFragment;
 import r6.InfoFragment;
@@ -15,15 +17,15 @@ import r6.InfoFragment;
 /**
  * インフォーメーションアクティビティ
  */
-public class InfoActivity extends BaseActivity implements
+public class InfoActivity extends HostActivity implements
     InfoFragment.Listener {
     
     /** バックスタック */
     public Stack<Integer> backStack;
     /** アクションバー */
-    public d.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     /** フラグメントマネージャ */
-    public c0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     /** 情報フラグメント */
     public InfoFragment infoFragment;
     /** 免責フラグメント */
@@ -39,23 +41,23 @@ public class InfoActivity extends BaseActivity implements
         // bottom entry.
         backStack = new Stack<Integer>();
         
-        fragmentManager = (c0_2) r0();
+        fragmentManager = getSupportFragmentManager();
         
         infoFragment = new InfoFragment();
         
-        androidx.fragment.app.a_2 transaction = androidx.appcompat.widget.c0_2.d(fragmentManager,
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(fragmentManager,
                 R.anim.cross_fade_open,
                 R.anim.cross_fade_close);
-        transaction.d(R.id.fragment_body, infoFragment);
-        transaction.h();
+        transaction.replace(R.id.fragment_body, infoFragment);
+        transaction.commit();
         
         // set add fragment tag
         backStack.push(R.layout.fragment_info);
         
         // アクションバー
-        actionBar = v0();
-        actionBar.d("サンプルアプリとは");
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle("サンプルアプリとは");
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -95,10 +97,10 @@ public class InfoActivity extends BaseActivity implements
                     return;
                 
                 // 遷移アニメーション
-                    androidx.fragment.app.a_2 flightDisclaimerTransaction =
-                            new androidx.fragment.app.a_2(fragmentManager);
-                    flightDisclaimerTransaction.e(0, R.anim.shrink_from_left);
-                    flightDisclaimerTransaction.p(null);
+                    androidx.fragment.app.FragmentTransaction flightDisclaimerTransaction =
+                            fragmentManager.beginTransaction();
+                    flightDisclaimerTransaction.setCustomAnimations(0, R.anim.shrink_from_left);
+                    flightDisclaimerTransaction.remove(null);
 
                 // 対象フラグメントが null のため続行できない
                     throw new NullPointerException();
@@ -107,10 +109,10 @@ public class InfoActivity extends BaseActivity implements
                     return;
                 
                 // 遷移アニメーション
-                    androidx.fragment.app.a_2 notificationTransaction =
-                            new androidx.fragment.app.a_2(fragmentManager);
-                    notificationTransaction.e(0, R.anim.shrink_from_left);
-                    notificationTransaction.p(null);
+                    androidx.fragment.app.FragmentTransaction notificationTransaction =
+                            fragmentManager.beginTransaction();
+                    notificationTransaction.setCustomAnimations(0, R.anim.shrink_from_left);
+                    notificationTransaction.remove(null);
 
                 // 対象フラグメントが null のため続行できない
                     throw new NullPointerException();
@@ -119,10 +121,10 @@ public class InfoActivity extends BaseActivity implements
                     return;
                 
                 // 遷移アニメーション
-                    androidx.fragment.app.a_2 policyTransaction =
-                            new androidx.fragment.app.a_2(fragmentManager);
-                    policyTransaction.e(0, R.anim.shrink_from_left);
-                    policyTransaction.p(null);
+                    androidx.fragment.app.FragmentTransaction policyTransaction =
+                            fragmentManager.beginTransaction();
+                    policyTransaction.setCustomAnimations(0, R.anim.shrink_from_left);
+                    policyTransaction.remove(null);
 
                 // 対象フラグメントが null のため続行できない
                     throw new NullPointerException();
@@ -131,15 +133,15 @@ public class InfoActivity extends BaseActivity implements
                     return;
                 
                 // 遷移アニメーション
-                    androidx.fragment.app.a_2 disclaimerTransaction =
-                            androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_left);
-                    disclaimerTransaction.p(disclaimerFragment);
-                    disclaimerTransaction.h();
+                    androidx.fragment.app.FragmentTransaction disclaimerTransaction =
+                            FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_left);
+                    disclaimerTransaction.remove(disclaimerFragment);
+                    disclaimerTransaction.commit();
 
-                    androidx.fragment.app.a_2 showTransaction =
-                            new androidx.fragment.app.a_2(fragmentManager);
-                    showTransaction.e(R.anim.grow_from_left, 0);
-                    showTransaction.r(null);
+                    androidx.fragment.app.FragmentTransaction showTransaction =
+                            fragmentManager.beginTransaction();
+                    showTransaction.setCustomAnimations(R.anim.grow_from_left, 0);
+                    showTransaction.show(null);
 
                 // 対象フラグメントが null のため続行できない
                     throw new NullPointerException();

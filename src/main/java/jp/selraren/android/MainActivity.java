@@ -9,23 +9,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import b5.NavigationBarBase;
+import com.google.android.material.navigation.NavigationBarView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.ToolbarActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 
-import e8.CompatToast;
-import e8.ToastContextWrapper;
 
-import r7.BaseActivity;
+import host.HostActivity;
 import r7.ConfigLoadListener;
 
-import x2.AnalyticsEventBuilder;
+import analytics.AnalyticsEventBuilder;
 
 import app.fragment.GuideTopFragment2;
 import app.fragment.SelectedTripFragment;
@@ -37,7 +35,7 @@ import app.fragment.TravelSearchTopFragment;
  * <p>ホーム画面用 アクティビティ.</p>
  *
  */
-public class MainActivity extends BaseActivity{
+public class MainActivity extends HostActivity{
 
     /** タイムラインFragment          */
     public TimelineFragment homeFragment;
@@ -58,7 +56,7 @@ public class MainActivity extends BaseActivity{
      * Back-to-exit handling runs only while this is non-null. onCreate sets it to the home
      * fragment.
      */
-    public m_2 currentFragment;
+    public Fragment currentFragment;
 
     public TextView titleView;
 
@@ -78,8 +76,8 @@ public class MainActivity extends BaseActivity{
         if (showTop) {
             titleView.setText(null);
 
-            ToolbarActionBarHelper actionBar = (ToolbarActionBarHelper) getActionBarHelper();
-            actionBar.toolbar.setLogo(R.drawable.ic_icon_logo_small);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setLogo(R.drawable.ic_icon_logo_small);
             // 表示オプション(値, マスク)
             actionBar.setDisplayOptions(1, 1);
             actionBar.setDisplayOptions(2, 2);
@@ -88,9 +86,9 @@ public class MainActivity extends BaseActivity{
         } else {
             titleView.setText(titleName);
 
-            ToolbarActionBarHelper actionBar = (ToolbarActionBarHelper) getActionBarHelper();
-            actionBar.toolbar.setDisplayOptions(16);
-            actionBar.toolbar.setCustomView(titleView);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayOptions(16);
+            actionBar.setCustomView(titleView);
             // 表示オプション(値, マスク)
             actionBar.setDisplayOptions(0, 1);
             actionBar.setDisplayOptions(2, 2);
@@ -98,7 +96,7 @@ public class MainActivity extends BaseActivity{
         }
 
         // Applied after either branch so both modes drop the bar shadow.
-        getActionBarHelper().setElevation(0);
+        getSupportActionBar().setElevation(0);
     }
 
     /**
@@ -117,15 +115,12 @@ public class MainActivity extends BaseActivity{
             // at 0, so the first press always warns. A second press 1500 ms later exits; one 2500
             // ms later warns again.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                // From Android 7.1 (N_MR1) on, the toast is shown through CompatToast with a
-                // wrapped context. Older versions show it directly.
+                // From Android 7.1 (N_MR1) on, the toast was shown through a compat toast wrapper
+                // (not served); both branches now show a plain Toast.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1){
                 //VerがAndroid 7.1 以上
                     Toast toast = Toast.makeText(this, "[戻る]をもう一度押して終了", Toast.LENGTH_SHORT);
-                            CompatToast.setViewContext(
-                                    toast.getView(),
-                                    new ToastContextWrapper(this, toast));
-                            new CompatToast(this, toast).show();
+                    toast.show();
 
 
                 } else {
@@ -195,9 +190,31 @@ public class MainActivity extends BaseActivity{
         BottomNavigationView bottomNavigationView =
                 (BottomNavigationView) findViewById(R.id.navigation_main);
         bottomNavigationView.setVisibility(View.VISIBLE);
-        bottomNavigationView.setOnItemSelectedListener(new NavigationBarBase.ItemSelectedListener() {
+        bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(final MenuItem item) {
+                // タップされたタブのFragmentを表示
+                switch (item.getItemId()) {
+                    case R.id.navigation_selected_trip:
+                        currentFragment = webViewFragment;
+                        break;
+                    case R.id.navigation_travel_search:
+                        currentFragment = menuFragment;
+                        break;
+                    case R.id.navigation_guide:
+                        currentFragment = guideFragment;
+                        break;
+                    case R.id.navigation_setting:
+                        currentFragment = settingsFragment;
+                        break;
+                    default:
+                        currentFragment = homeFragment;
+                        break;
+                }
+                // ホームはロゴ表示(トップモード)、それ以外はタブ名をタイトルに
+                setTitleBar(currentFragment == homeFragment, String.valueOf(item.getTitle()));
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_body, currentFragment).commit();
                 return true;
             }
         });
@@ -225,18 +242,18 @@ public class MainActivity extends BaseActivity{
         // -------------
         // Fragmentへ
         // -------------
-        z_2 fragmManager = F();
+        FragmentManager fragmManager = getSupportFragmentManager();
 
         // Fragment処理共通様式
-        a_2 trans = new a_2(fragmManager);
+        FragmentTransaction trans = fragmManager.beginTransaction();
 
         // Home Fragment追加
-        trans.d(R.id.fragment_body, homeFragment, TimelineFragment.TAG, 1);
-        trans.s(homeFragment);
+        trans.add(R.id.fragment_body, homeFragment, TimelineFragment.TAG);
+        trans.setPrimaryNavigationFragment(homeFragment);
 
-        trans.o = true;
+        trans.setReorderingAllowed(true);
         // FragmentTransaction実行確定
-        trans.c();
+        trans.commit();
     }
 
     @Override

@@ -1,19 +1,19 @@
 package jp.selraren.android;
 
-import a7.FragmentTransactions;
+import helper.FragmentTransactions;
 
-import a8.AppSettings;
+import app.model.AppSettings;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 
-import r7.BaseActivity;
+import host.HostActivity;
 
 import app.fragment.RankListFragment;
 
@@ -21,13 +21,13 @@ import app.fragment.RankListFragment;
  * ランキング一覧Fragmentを表示するアクティビティ。
  *
  */
-public class RankListActivity extends BaseActivity {
+public class RankListActivity extends HostActivity {
 
     /** 実体Fragment   */
     public RankListFragment rankFragment = null;
 
     /** アクションバー */
-    public ActionBarHelper actionBar;
+    public ActionBar actionBar;
     public Intent launchIntent;
     // 呼び出し元Activity(ボタン種別から呼出)
     public int callingActivity = 0;
@@ -35,7 +35,7 @@ public class RankListActivity extends BaseActivity {
     /** 入力条件 */
     public AppSettings searchCondition;
 
-    public a0_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     // 前回の条件を保存するよう
     public String keyword = "";
@@ -82,7 +82,7 @@ public class RankListActivity extends BaseActivity {
         }
 
         /** Fragment追加 */
-        fragmentManager = (a0_2) F();
+        fragmentManager = getSupportFragmentManager();
 
         RankListFragment sub = new RankListFragment();
         sub.callingActivity = callingActivity;
@@ -90,14 +90,14 @@ public class RankListActivity extends BaseActivity {
 
         rankFragment = sub;
 
-        a_2 trans = FragmentTransactions.begin(
+        FragmentTransaction trans = FragmentTransactions.begin(
                 fragmentManager, R.anim.stay, R.anim.stay);
 
-        trans.e(R.id.fragment_body, rankFragment);
-        trans.h();
+        trans.replace(R.id.fragment_body, rankFragment);
+        trans.commit();
 
         /** ActionBarHelperを取得 */
-        actionBar = getActionBarHelper();
+        actionBar = getSupportActionBar();
 
         actionBar.setTitle("ランキング");
         actionBar.setDisplayHomeAsUpEnabled(true);

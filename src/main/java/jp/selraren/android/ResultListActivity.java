@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -15,8 +15,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Stack;
 
-import m6.AnalyticsUtils;
-import m6.BaseActivity;
+import helper.FragmentTransactions;
+import host.HostActivity;
 
 import p6.Repository;
 
@@ -28,25 +28,25 @@ import t6.BookmarkTask;
 import t6.RemoveBookmarkTask;
 import t6.SearchTask;
 
-import u1.d_2;
-import u1.f_2;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
-import u6.LoadResult;
-import u6.StringUtils;
+import app.async.AsyncExecutionResult;
+import app.async.ErrorDialog;
 
-import w6.SearchCondition2;
+import w6.SearchCondition;
 import w6.Tour;
 
 /**
  *　国内ツアー一覧画面です。
  */
-public class ResultListActivity extends BaseActivity
+public class ResultListActivity extends HostActivity
         implements ListFragment.Listener, BookmarkTask.Callback,SearchTask.Callback,
         AddBookmarkTask.Callback, RemoveBookmarkTask.Callback {
 
-    public c0_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
-    public d.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
 
     public MenuItem searchMenuItem;
     public MenuItem bookmarkMenuItem;
@@ -90,7 +90,7 @@ public class ResultListActivity extends BaseActivity
     /** 画面遷移スタック */
     public Stack<Integer> screenStack;
 
-    public SearchCondition2 searchCondition;
+    public SearchCondition searchCondition;
 
     public FirebaseAnalytics analytics;
 
@@ -122,24 +122,24 @@ public class ResultListActivity extends BaseActivity
         // スクリーンスタックを記憶しておく。
         this.screenStack = new Stack<>();
 
-        fragmentManager = (c0_2) r0();
+        fragmentManager = getSupportFragmentManager();
         listFragment = new ListFragment();
-        a_2 transaction = androidx.appcompat.widget.c0_2.d(fragmentManager,
+        FragmentTransaction transaction = FragmentTransactions.beginAnimated(fragmentManager,
                 R.anim.cross_fade_open, R.anim.cross_fade_close);
-        transaction.d(R.id.fragment_body, listFragment);
+        transaction.replace(R.id.fragment_body, listFragment);
 
-        transaction.h();
+        transaction.commit();
         // The stack holds layout ids, and its top decides the title, the menu items and what back
         // does. The list layout always sits at the bottom.
         screenStack.push(R.layout.fragment_result_list);
 
-        actionBar = v0();
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
         /** 検索条件取得 */
-        searchCondition = SearchCondition2.INSTANCE;
+        searchCondition = SearchCondition.INSTANCE;
 
         // Launch extras overwrite fields of the shared static SearchCondition2.INSTANCE, so they
         // stay visible to any other screen that reads it.
@@ -157,8 +157,8 @@ public class ResultListActivity extends BaseActivity
 
             // The three departure fields are applied together or not at all; if any one is
             // missing, all three previous values are kept.
-            if (!StringUtils.isEmpty(departurePlaceType) &&
-                    !StringUtils.isEmpty(departurePlaceId) && !StringUtils.isEmpty(departurePlaceName)) {
+            if (!ErrorDialog.isEmpty(departurePlaceType) &&
+                    !ErrorDialog.isEmpty(departurePlaceId) && !ErrorDialog.isEmpty(departurePlaceName)) {
                 this.searchCondition.departurePlaceType = departurePlaceType;
                 this.searchCondition.departurePlaceId = departurePlaceId;
                 this.searchCondition.departurePlaceName = departurePlaceName;
@@ -173,9 +173,9 @@ public class ResultListActivity extends BaseActivity
             String destinationName = launchIntent.getStringExtra("destination_name");
 
             // The destination fields follow the same all-or-nothing rule as the departure place.
-            if (!StringUtils.isEmpty(destinationType) &&
-                    !StringUtils.isEmpty(destinationId) &&
-                                                      !StringUtils.isEmpty(destinationName)) {
+            if (!ErrorDialog.isEmpty(destinationType) &&
+                    !ErrorDialog.isEmpty(destinationId) &&
+                                                      !ErrorDialog.isEmpty(destinationName)) {
                 this.searchCondition.destinationType = destinationType;
                 this.searchCondition.destinationId = destinationId;
                 this.searchCondition.destinationName = destinationName;
@@ -196,20 +196,20 @@ public class ResultListActivity extends BaseActivity
 
             // Integer.parseInt throws NumberFormatException on a non-numeric extra, and that ends
             // onCreate.
-            if (!StringUtils.isEmpty(yyyy))
+            if (!ErrorDialog.isEmpty(yyyy))
                 cal.set(Calendar.YEAR, Integer.parseInt(yyyy));
             // Extras count months from 1 to 12 while Calendar counts from 0, so "4" is stored as
             // 3.
-            if (!StringUtils.isEmpty(mm))
+            if (!ErrorDialog.isEmpty(mm))
                 cal.set(Calendar.MONTH, Integer.parseInt(mm)-1);
             // Calendar is lenient by default, so a day out of range rolls over: day 31 in a 30-day
             // month becomes the 1st of the next month.
-            if (!StringUtils.isEmpty(dd))
+            if (!ErrorDialog.isEmpty(dd))
                 cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd));
             this.searchCondition.departureDate=cal;
 
             int dayFlag;
-            if(!StringUtils.isEmpty(dd)){
+            if(!ErrorDialog.isEmpty(dd)){
                 dayFlag=Integer.parseInt(dd);
             }else {
                 dayFlag=0;
@@ -223,7 +223,7 @@ public class ResultListActivity extends BaseActivity
             /** キーワード */
             String keyword = launchIntent.getStringExtra("keyword");
 
-            if (!StringUtils.isEmpty(keyword)){
+            if (!ErrorDialog.isEmpty(keyword)){
                 this.searchCondition.keyword = keyword;
             }
 
@@ -232,7 +232,7 @@ public class ResultListActivity extends BaseActivity
 
             // Only the search condition receives this value; the tripType field keeps what was
             // read at the top.
-            if (!StringUtils.isEmpty(tripType))
+            if (!ErrorDialog.isEmpty(tripType))
                 this.searchCondition.tripType = Integer.parseInt(tripType);
         }
 
@@ -258,7 +258,7 @@ public class ResultListActivity extends BaseActivity
                 // 詳細画面
 
                 //ActionBarの表示文字列を変更（スクリーンごとに変更する。）
-                actionBar.d("ツアー詳細");
+                actionBar.setTitle("ツアー詳細");
 
                 // 詳細版
                 searchMenuItem.setVisible(false);
@@ -277,7 +277,7 @@ public class ResultListActivity extends BaseActivity
                 // リスト画面
 
                 //ActionBarの表示文字列を変更（スクリーンごとに変更する。）
-                actionBar.d("検索結果");
+                actionBar.setTitle("検索結果");
 
                 // リスト版
                 searchMenuItem.setVisible(true);
@@ -304,12 +304,12 @@ public class ResultListActivity extends BaseActivity
         String txt = "select_list" + "_" +tour.category + "_" + tour.companyCode + "_" + tour.tourCode;
 
         // Analyticsイベントタグ送信（検索）
-		f_2 t = ((TravelJpApplication)getApplication()).getTracker();
-		d_2 v = AnalyticsUtils.eventBuilder("&ec", "domTour_list",
-								"&ea", "domTour_list_select");
-        v.b("&el", txt);
+		AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
+		AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "domTour_list")
+								.set("&ea", "domTour_list_select");
+        v.set("&el", txt);
 
-        t.i(v.a());
+        t.send(v.build());
 
         analytics =FirebaseAnalytics.getInstance(context);
 
@@ -365,16 +365,16 @@ public class ResultListActivity extends BaseActivity
         this.detailFragment.tour=tour;
 
         // 詳細画面を追加する。
-        a_2 enterTransaction = androidx.appcompat.widget.c0_2.d(this.fragmentManager,
+        FragmentTransaction enterTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
                 R.anim.grow_from_right, 0);
         // Entry and exit use two transactions so each fragment gets its own animation.
-        enterTransaction.c(R.id.fragment_body, this.detailFragment, null, 1);
-        enterTransaction.h();
+        enterTransaction.add(R.id.fragment_body, this.detailFragment, null);
+        enterTransaction.commit();
 
-        a_2 exitTransaction = androidx.appcompat.widget.c0_2.d(this.fragmentManager,
+        FragmentTransaction exitTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
                 0, R.anim.shrink_from_right);
-        exitTransaction.m(this.listFragment);
-        exitTransaction.h();
+        exitTransaction.hide(this.listFragment);
+        exitTransaction.commit();
 
         // スクリーンスタックに詳細画面をプッシュ
         this.screenStack.add(R.layout.fragment_result_detail);
@@ -420,15 +420,15 @@ public class ResultListActivity extends BaseActivity
         // selected.
         this.selectedTour = null;
 
-        a_2 exitTransaction = androidx.appcompat.widget.c0_2.d(this.fragmentManager,
+        FragmentTransaction exitTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
                 0, R.anim.shrink_from_left);
-        exitTransaction.p(this.detailFragment);
-        exitTransaction.h();
+        exitTransaction.remove(this.detailFragment);
+        exitTransaction.commit();
 
-        a_2 enterTransaction = androidx.appcompat.widget.c0_2.d(this.fragmentManager,
+        FragmentTransaction enterTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
                 R.anim.grow_from_left, 0);
-        enterTransaction.r(this.listFragment);
-        enterTransaction.h();
+        enterTransaction.show(this.listFragment);
+        enterTransaction.commit();
 
         // スクリーンスタックを前の画面に戻す。
         this.screenStack.pop();
@@ -481,7 +481,6 @@ public class ResultListActivity extends BaseActivity
             public boolean onMenuItemClick(MenuItem item) {
                 // 登録済みなら削除、未登録なら追加する。
                 if (context.bookmarked) {
-                    // Removal needs a selected tour; the add task is started without one.
                     if (context.removeBookmarkTask == null && context.selectedTour != null) {
                         context.removeBookmarkTask = new RemoveBookmarkTask(
                                 context.repository, context);
@@ -492,7 +491,7 @@ public class ResultListActivity extends BaseActivity
                     if (context.addBookmarkTask == null) {
                         context.addBookmarkTask = new AddBookmarkTask(
                                 context.repository, context);
-                        context.addBookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        context.addBookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context.selectedTour);
                     }
                 }
                 // Returning false does not consume the click, so Android also passes it to
@@ -587,10 +586,10 @@ public class ResultListActivity extends BaseActivity
      * @param result　非同期タスク結果
      */
     @Override
-    public final void onAddBookmarkResult(LoadResult<Void> result) {
-        // The result is applied only while bookmarkTask is held and not cancelled. bookmarkTask is
-        // cleared either way, so later results are ignored until it is set again.
-        if (this.bookmarkTask != null && !this.bookmarkTask.isCancelled()) {
+    public final void onAddBookmarkResult(AsyncExecutionResult<Void> result) {
+        // The result is applied only while addBookmarkTask is held and not cancelled. addBookmarkTask
+        // is cleared either way, so the next tap can start a new one.
+        if (this.addBookmarkTask != null && !this.addBookmarkTask.isCancelled()) {
 
             if (result.success) {
                 //ブックマーク登録成功時の処理
@@ -604,12 +603,12 @@ public class ResultListActivity extends BaseActivity
                     String txt = "add_" + this.selectedTour.companyCode + "_" + this.selectedTour.tourCode + "_" + this.selectedTour.category;
 
                     //　Analyticsタグ送信（イベント）
-                    f_2 t = ((TravelJpApplication)getApplication()).getTracker();
-                    d_2 v = AnalyticsUtils.eventBuilder("&ec", "bookmark",
-                            "&ea", "bookmark_domTour");
-                    v.b("&el", txt);
+                    AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
+                    AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "bookmark")
+                            .set("&ea", "bookmark_domTour");
+                    v.set("&el", txt);
 
-                    t.i(v.a());
+                    t.send(v.build());
 
                     // Firebaseタグ送信（ブックマーク追加）
                     analytics =FirebaseAnalytics.getInstance(context);
@@ -651,7 +650,7 @@ public class ResultListActivity extends BaseActivity
             } else {
                 //ブックマーク登録失敗時の処理
                 //エラーメッセージを表示
-                StringUtils.showError(result.error, this);
+                ErrorDialog.showError(result.error, this);
 
                 //ブックマーク解除不可に
                 this.bookmarked = false;
@@ -660,7 +659,23 @@ public class ResultListActivity extends BaseActivity
             setBookmarkIcon(this.bookmarked);
         }
 
-        this.bookmarkTask = null;
+        this.addBookmarkTask = null;
+    }
+
+    /**
+     * ツアー選択時のタスク(ブックマーク読み取り)の結果で、ブックマーク登録済みフラグとアイコンを更新します。
+     * @param result　非同期タスク結果
+     */
+    @Override
+    public final void onSearchResult(AsyncExecutionResult<Boolean> result) {
+        this.bookmarked = result.success && result.value;
+        setBookmarkIcon(this.bookmarked);
+
+        if (this.searchTask != null && !this.searchTask.isCancelled() && !result.success) {
+            ErrorDialog.showError(result.error, this);
+        }
+
+        this.searchTask = null;
     }
 
     /** ブックマーク削除非同期タスクからの非同期結果タスクが返ってきた際のメソッドです。
@@ -668,7 +683,7 @@ public class ResultListActivity extends BaseActivity
      * @param result　非同期タスク結果
      */
     @Override
-    public final void onRemoveBookmarkResult(LoadResult<Void> result) {
+    public final void onRemoveBookmarkResult(AsyncExecutionResult<Void> result) {
 
         //　ブックマーク未登録状態にする。
         this.bookmarked = false;
@@ -679,7 +694,7 @@ public class ResultListActivity extends BaseActivity
         // The error is shown only while the task is still held and not cancelled.
         if (this.removeBookmarkTask != null && !this.removeBookmarkTask.isCancelled() && !result.success) {
             //エラーメッセージを表示
-            StringUtils.showError(result.error, this);
+            ErrorDialog.showError(result.error, this);
         }
 
         this.removeBookmarkTask = null;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Stack;
 
-import m6.BaseActivity;
+import host.HostActivity;
 
 import n6.AreaList;
 
@@ -36,10 +36,10 @@ import r6.TransportationFragment;
 import r6.TripDaysFragment;
 import r6.TripTypeFragment;
 
-import u1.ScreenViewBuilder;
-import u1.Tracker;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
-import u6.StringUtils;
+import app.async.ErrorDialog;
 
 import w6.ConditionItem;
 import w6.PeopleNumData;
@@ -52,7 +52,7 @@ import w6.SearchCondition;
  * close that skips its push or pop leaves the title and the back button out of step with the
  * visible screen.
  */
-public class SearchConditionActivity extends BaseActivity
+public class SearchConditionActivity extends HostActivity
     implements SearchConditionFragment.SearchConditionListener, DeparturePlaceFragment.DeparturePlaceListener, 
                 DestinationFragment.DestinationListener, CalendarFragment.CalendarListener, DepartureTripPrefFragment.DepartureTripPrefListener,
                 PeopleNumFragment.PeopleNumListener, ConditionDetailFragment.ConditionDetailListener,
@@ -64,7 +64,7 @@ public class SearchConditionActivity extends BaseActivity
     public SearchCondition searchCondition;
     public int tripType;
     public int callingActivity;
-    public d.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     /**
      * Holds layout ids, not fragments. The top entry picks both the close branch in onBackPressed
      * and the title in updateTitle. fragment_search_condition is pushed first in onCreate and
@@ -82,7 +82,7 @@ public class SearchConditionActivity extends BaseActivity
     /*****************************************
      * フラグメントマネージャ
      *****************************************/
-    public c0_2 fm;
+    public FragmentManager fm;
     
     /****************************************
      * フラグメント
@@ -145,9 +145,9 @@ public class SearchConditionActivity extends BaseActivity
             String departurePlaceName = intent.getStringExtra("departure_place_name");
             // The departure extras are applied only as a set of three. If any one is missing or
             // empty, none is written and the values left by init stay.
-            if (!StringUtils.isEmpty(departurePlaceType)
-                && !StringUtils.isEmpty(departurePlaceId)
-                && !StringUtils.isEmpty(departurePlaceName)
+            if (!ErrorDialog.isEmpty(departurePlaceType)
+                && !ErrorDialog.isEmpty(departurePlaceId)
+                && !ErrorDialog.isEmpty(departurePlaceName)
             ){
                 // インスタンス変数に保持
                 searchCondition.departurePlaceType = departurePlaceType;
@@ -160,9 +160,9 @@ public class SearchConditionActivity extends BaseActivity
             String destinationName = intent.getStringExtra("destination_name");
             // Same all-or-nothing rule for the destination: type, id and name must all be
             // non-empty.
-            if (!StringUtils.isEmpty(destinationType)
-                && !StringUtils.isEmpty(destinationId)
-                && !StringUtils.isEmpty(destinationName)
+            if (!ErrorDialog.isEmpty(destinationType)
+                && !ErrorDialog.isEmpty(destinationId)
+                && !ErrorDialog.isEmpty(destinationName)
             ){
                 // インスタンス変数に保持
                 searchCondition.destinationType = destinationType;
@@ -182,33 +182,33 @@ public class SearchConditionActivity extends BaseActivity
             String departureYear = intent.getStringExtra("departure_year");
             String departureMonth = intent.getStringExtra("departure_month");
             String departureDate = intent.getStringExtra("departure_date");
-            if (!StringUtils.isEmpty(departureYear)){ date.set(Calendar.YEAR, Integer.parseInt(departureYear)); }
+            if (!ErrorDialog.isEmpty(departureYear)){ date.set(Calendar.YEAR, Integer.parseInt(departureYear)); }
             // The month extra counts from 1 while Calendar.MONTH counts from 0, so "8" becomes 7,
             // which is August. A non-numeric year, month or day extra makes Integer.parseInt throw
             // NumberFormatException.
-            if (!StringUtils.isEmpty(departureMonth)){ date.set(Calendar.MONTH, Integer.parseInt(departureMonth)-1); }
-            if (!StringUtils.isEmpty(departureDate)){
+            if (!ErrorDialog.isEmpty(departureMonth)){ date.set(Calendar.MONTH, Integer.parseInt(departureMonth)-1); }
+            if (!ErrorDialog.isEmpty(departureDate)){
                 day = Integer.parseInt(departureDate);
                 date.set(Calendar.DAY_OF_MONTH, day);
             }
-            searchCondition.departure = date;
+            searchCondition.departureDate = date;
             // With a day, the departure is a full date; without one, it is a whole month.
             // onDateSelected and onMonthSelected set the same two patterns, and onTodayClicked
             // sets an empty format.
-            searchCondition.format = (day != 0)? "yyyy/MM/dd" : "yyyy/MM";
+            searchCondition.dateFormat = (day != 0)? "yyyy/MM/dd" : "yyyy/MM";
             
             // 検索キーワードの設定
             String keyword = intent.getStringExtra("keyword");
-            if (!StringUtils.isEmpty(keyword)){
+            if (!ErrorDialog.isEmpty(keyword)){
                 searchCondition.keyword = keyword;
             }
             
             // 旅行タイプ設定
             String tripType = intent.getStringExtra("trip_type");
-            if (!StringUtils.isEmpty(tripType)){
-                // In this branch only this.tripType takes the extra. The tracking label, the title
+            if (!ErrorDialog.isEmpty(tripType)){
+                // this.tripType and searchCondition take the extra. The tracking label, the title
                 // and sc below all read that field.
-                this.tripType = Integer.parseInt(tripType);
+                this.tripType = searchCondition.tripType = Integer.parseInt(tripType);
             }
             
         } else {
@@ -252,11 +252,11 @@ public class SearchConditionActivity extends BaseActivity
                 tripTypeLabel = "family";
                 break;
         }
-        androidx.fragment.app.m_2.c(((TravelJpApplication)getApplication()).getTracker(), tripTypeLabel);
+        helper.ScreenTracking.send(((TravelJpApplication)getApplication()).getSettings(), tripTypeLabel);
         analytics.setCurrentScreen(this, tripTypeLabel, null);
         
         // 最初の画面を表示
-        fm = (c0_2) r0();
+        fm = getSupportFragmentManager();
         // sc is built once and kept for the life of the activity. Every sub-screen returns to this
         // same instance, while sub-screen fragments are built anew on each visit.
         sc = new SearchConditionFragment();
@@ -265,11 +265,11 @@ public class SearchConditionActivity extends BaseActivity
         sc.callingActivity = callingActivity;
         // The first screen uses the cross-fade pair. Every later move uses the grow and shrink
         // pairs instead.
-        a_2 ft = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction ft = helper.FragmentTransactions.begin(fm,
                                                     R.anim.cross_fade_open,
                                                     R.anim.cross_fade_close);
-        ft.d(R.id.fragment_body, sc);
-        ft.h();
+        ft.replace(R.id.fragment_body, sc);
+        ft.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_search_condition);
@@ -293,9 +293,9 @@ public class SearchConditionActivity extends BaseActivity
                 
         }
         
-        actionBar = v0();
-        actionBar.d(title);
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
     
@@ -355,17 +355,17 @@ public class SearchConditionActivity extends BaseActivity
         // Forward moves pair grow_from_right on the new fragment with shrink_from_right on sc.
         // Closes use grow_from_left and shrink_from_left. Each transaction carries one animation
         // and 0 for the other.
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, dp, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, dp, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_departure_place);
@@ -375,17 +375,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onDestinationClicked() {
         ds = new DestinationFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, ds, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, ds, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
 
         // バックスタックを保持
         backStack.push(R.layout.fragment_destination);
@@ -400,19 +400,19 @@ public class SearchConditionActivity extends BaseActivity
         // until a date or month is chosen. A fresh CalendarFragment is built on every visit.
         cc = new CalendarFragment();
         // searchConditionのcalendarを設定
-        cc.date = (Calendar) searchCondition.departure.clone();
+        cc.date = (Calendar) searchCondition.departureDate.clone();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, cc, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, cc, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
 
         // バックスタックを保持
         backStack.push(R.layout.fragment_calendar);
@@ -459,17 +459,17 @@ public class SearchConditionActivity extends BaseActivity
         
         // One pop is enough here. The departure list entry was already swapped for this prefecture
         // entry when the area was chosen, so popping it leaves the main screen on top.
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.p(dtp);
-        fromFt.h();
+        fromFt.remove(dtp);
+        fromFt.commit();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.r(sc);
-        newFt.h();
+        newFt.show(sc);
+        newFt.commit();
         
         // バックスタックのカウンタを下げる
         backStack.pop();
@@ -500,17 +500,17 @@ public class SearchConditionActivity extends BaseActivity
             dtp.areaName = originName;
             dtp.areaList = new AreaList(ref, originId);
             
-            a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+            FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                         R.anim.grow_from_right,
                                                         0);
-            newFt.c(R.id.fragment_body, dtp, null, 1);
-            newFt.h();
+            newFt.add(R.id.fragment_body, dtp, null);
+            newFt.commit();
             
-            a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+            FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                             0,
                                                             R.anim.shrink_from_right);
-            fromFt.p(dp);
-            fromFt.h();
+            fromFt.remove(dp);
+            fromFt.commit();
             
             // バックスタックのカウンタを下げる
             backStack.pop();
@@ -558,17 +558,17 @@ public class SearchConditionActivity extends BaseActivity
         
         // One pop returns to the main screen, because the destination list entry was swapped for
         // this one when the area was chosen.
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.p(dsp);
-        fromFt.h();
+        fromFt.remove(dsp);
+        fromFt.commit();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.r(sc);
-        newFt.h();
+        newFt.show(sc);
+        newFt.commit();
         
         // バックスタックのカウンタを下げる
         backStack.pop();
@@ -593,17 +593,17 @@ public class SearchConditionActivity extends BaseActivity
             dsp.areaName = originName;
             dsp.areaList = new AreaList(ref, originId);
             
-            a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+            FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                         R.anim.grow_from_right,
                                                         0);
-            newFt.c(R.id.fragment_body, dsp, null, 1);
-            newFt.h();
+            newFt.add(R.id.fragment_body, dsp, null);
+            newFt.commit();
             
-            a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+            FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                             0,
                                                             R.anim.shrink_from_right);
-            fromFt.p(ds);
-            fromFt.h();
+            fromFt.remove(ds);
+            fromFt.commit();
             
             // バックスタックのカウンタを下げる
             backStack.pop();
@@ -620,18 +620,18 @@ public class SearchConditionActivity extends BaseActivity
             return;
         }
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
 
-        fromFt.p(cc);
-        fromFt.h();
+        fromFt.remove(cc);
+        fromFt.commit();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.r(sc);
-        newFt.h();
+        newFt.show(sc);
+        newFt.commit();
         
         // バックスタックのカウンタを下げる
         backStack.pop();
@@ -645,18 +645,18 @@ public class SearchConditionActivity extends BaseActivity
             return;
         }
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
 
-        fromFt.p(dp);
-        fromFt.h();
+        fromFt.remove(dp);
+        fromFt.commit();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.r(sc);
-        newFt.h();
+        newFt.show(sc);
+        newFt.commit();
         
         // バックスタックのカウンタを下げる
         backStack.pop();
@@ -671,8 +671,8 @@ public class SearchConditionActivity extends BaseActivity
             return;
         }
         // Cloned so that later changes to the Calendar passed in do not reach searchCondition.
-        searchCondition.departure = (Calendar) date.clone();
-        searchCondition.format = "yyyy/MM/dd";
+        searchCondition.departureDate = (Calendar) date.clone();
+        searchCondition.dateFormat = "yyyy/MM/dd";
 
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
@@ -692,8 +692,8 @@ public class SearchConditionActivity extends BaseActivity
         
         // Cloned for the same reason as in onDateSelected; here the format switches to year and
         // month only.
-        searchCondition.departure = (Calendar)date.clone();
-        searchCondition.format = "yyyy/MM";
+        searchCondition.departureDate = (Calendar)date.clone();
+        searchCondition.dateFormat = "yyyy/MM";
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
@@ -708,11 +708,11 @@ public class SearchConditionActivity extends BaseActivity
         if (backStack == null || backStack.size() == 0){
             return;
         }
-        searchCondition.departure = Calendar.getInstance();
-        searchCondition.departure.setTime(new Date());
+        searchCondition.departureDate = Calendar.getInstance();
+        searchCondition.departureDate.setTime(new Date());
         // Today is stored with an empty format, distinct from both the full-date and the
         // month-only pattern.
-        searchCondition.format = "";
+        searchCondition.dateFormat = "";
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
@@ -724,17 +724,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onTripTypeClicked() {
         tt = new TripTypeFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, tt, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, tt, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_trip_type);
@@ -745,17 +745,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onTripDaysClicked() {
         td = new TripDaysFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, td, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, td, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_trip_days);
@@ -767,17 +767,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onTransportationClicked() {
         tr = new TransportationFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, tr, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, tr, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_transportation);
@@ -788,17 +788,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onHotelTypeClicked() {
         ht = new HotelTypeFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, ht, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, ht, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_hotel_type);
@@ -810,17 +810,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onPeopleNumClicked() {
         pn = new PeopleNumFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, pn, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, pn, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
 
         // バックスタックを保持
         backStack.push(R.layout.fragment_people_num);
@@ -832,17 +832,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onPayWayClicked() {
         pw = new PayWayFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, pw, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, pw, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_pay_way);
@@ -854,17 +854,17 @@ public class SearchConditionActivity extends BaseActivity
     @Override
     public final void onBudgetClicked() {
         bf = new BudgetFragment();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, bf, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, bf, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_budget);
@@ -883,17 +883,17 @@ public class SearchConditionActivity extends BaseActivity
         cd.mealNum = searchCondition.mealTypeItems.size();
         cd.rmNum = searchCondition.rmTypeItems.size();
         cd.prNum = searchCondition.prTypeItems.size();
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, cd, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, cd, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(sc);
-        fromFt.h();
+        fromFt.hide(sc);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_condition_detail);
@@ -920,34 +920,34 @@ public class SearchConditionActivity extends BaseActivity
             // The branch title is set here per section, and this method ends without calling
             // updateTitle. updateTitle would show the shared condition-detail title for the branch
             // layout.
-            actionBar.d("ツアーの特徴");
+            actionBar.setTitle("ツアーの特徴");
             trackingName = "addValue_chara";
         } else if (resourceId == R.id.condition_detail_layout_2){
             // 旅行タイプ
             arrayList = searchCondition.tripTypeItems;
-            actionBar.d("旅行タイプ");
+            actionBar.setTitle("旅行タイプ");
             trackingName = "addValue_trType";
         } else if (resourceId == R.id.condition_detail_layout_3){
             // 食事条件
             arrayList = searchCondition.mealTypeItems;
-            actionBar.d("食事条件");
+            actionBar.setTitle("食事条件");
             
             trackingName = "addValue_meal";
         } else if (resourceId == R.id.condition_detail_layout_4){
             // ホテルのこだわり
             arrayList = searchCondition.rmTypeItems;
-            actionBar.d("ホテルのこだわり");
+            actionBar.setTitle("ホテルのこだわり");
             trackingName = "addValue_hotelPf";
         } else if (resourceId == R.id.condition_detail_layout_5){
             // 観光・レジャー
             arrayList = searchCondition.prTypeItems;
-            actionBar.d("観光・レジャー");
+            actionBar.setTitle("観光・レジャー");
             trackingName = "addValue_S/L";
         }
         
-        Tracker tracker = ((TravelJpApplication)getApplication()).getTracker();
-        tracker.n(trackingName);
-        tracker.i(new ScreenViewBuilder().a());
+        AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+        tracker.setScreenName(trackingName);
+        tracker.send(new AnalyticsScreenViewBuilder().build());
         // tracker.n runs even when trackingName is empty. Only the Firebase screen name is skipped
         // when no section matched.
         if (!trackingName.isEmpty()){
@@ -959,17 +959,17 @@ public class SearchConditionActivity extends BaseActivity
         // branch re-reads the list size into cd. If resourceId matches no section, the new empty
         // list is used instead.
         cdb.items = arrayList;
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.c(R.id.fragment_body, cdb, null, 1);
-        newFt.h();
+        newFt.add(R.id.fragment_body, cdb, null);
+        newFt.commit();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.m(cd);
-        fromFt.h();
+        fromFt.hide(cd);
+        fromFt.commit();
         
         // バックスタックを保持
         backStack.push(R.layout.fragment_condition_detail_branch);
@@ -985,17 +985,17 @@ public class SearchConditionActivity extends BaseActivity
             return;
         }
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.p(ds);
-        fromFt.h();
+        fromFt.remove(ds);
+        fromFt.commit();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.r(sc);
-        newFt.h();
+        newFt.show(sc);
+        newFt.commit();
         
         // バックスタックのカウンタを下げる
         backStack.pop();
@@ -1029,17 +1029,17 @@ public class SearchConditionActivity extends BaseActivity
                     // a second back closes that list and returns to the main screen.
                     dp = new DeparturePlaceFragment();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.c(R.id.fragment_body, dp, null, 1);
-                    newFt.h();
+                    newFt.add(R.id.fragment_body, dp, null);
+                    newFt.commit();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.p(dtp);
-                    fromFt.h();
+                    fromFt.remove(dtp);
+                    fromFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1063,17 +1063,17 @@ public class SearchConditionActivity extends BaseActivity
                     // fragment_destination again.
                     ds = new DestinationFragment();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.c(R.id.fragment_body, ds, null, 1);
-                    newFt.h();
+                    newFt.add(R.id.fragment_body, ds, null);
+                    newFt.commit();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.p(dsp);
-                    fromFt.h();
+                    fromFt.remove(dsp);
+                    fromFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1096,18 +1096,18 @@ public class SearchConditionActivity extends BaseActivity
                     // detail cases keep the same order.
                     sc.onTripTypeClosed();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.p(tt);
-                    fromFt.h();
+                    fromFt.remove(tt);
+                    fromFt.commit();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.r(sc);
-                    newFt.h();
+                    newFt.show(sc);
+                    newFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1125,18 +1125,18 @@ public class SearchConditionActivity extends BaseActivity
                     
                     sc.onTripDaysClosed();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.p(td);
-                    fromFt.h();
+                    fromFt.remove(td);
+                    fromFt.commit();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.r(sc);
-                    newFt.h();
+                    newFt.show(sc);
+                    newFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1152,18 +1152,18 @@ public class SearchConditionActivity extends BaseActivity
                     }
                     sc.onTransportationClosed();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.p(tr);
-                    fromFt.h();
+                    fromFt.remove(tr);
+                    fromFt.commit();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.r(sc);
-                    newFt.h();
+                    newFt.show(sc);
+                    newFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1180,18 +1180,18 @@ public class SearchConditionActivity extends BaseActivity
                     }
                     sc.onHotelTypeClosed();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.p(ht);
-                    fromFt.h();
+                    fromFt.remove(ht);
+                    fromFt.commit();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.r(sc);
-                    newFt.h();
+                    newFt.show(sc);
+                    newFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1229,17 +1229,17 @@ public class SearchConditionActivity extends BaseActivity
                     }
                     sc.onPayWayClosed();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.p(pw);
-                    fromFt.h();
+                    fromFt.remove(pw);
+                    fromFt.commit();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.r(sc);
-                    newFt.h();
+                    newFt.show(sc);
+                    newFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1256,17 +1256,17 @@ public class SearchConditionActivity extends BaseActivity
                     }
                     sc.onConditionDetailClosed();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.p(cd);
-                    fromFt.h();
+                    fromFt.remove(cd);
+                    fromFt.commit();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.r(sc);
-                    newFt.h();
+                    newFt.show(sc);
+                    newFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1305,17 +1305,17 @@ public class SearchConditionActivity extends BaseActivity
                     
                     cd.onConditionDetailSelected();
                     
-                    a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.p(cdb);
-                    fromFt.h();
+                    fromFt.remove(cdb);
+                    fromFt.commit();
                     
-                    a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+                    FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.r(cd);
-                    newFt.h();
+                    newFt.show(cd);
+                    newFt.commit();
                     
                     // バックスタックのカウンタを下げる
                     backStack.pop();
@@ -1345,44 +1345,44 @@ public class SearchConditionActivity extends BaseActivity
         switch(backStack.peek()) 
         {
             case R.layout.fragment_calendar:
-                actionBar.d("出発日");
+                actionBar.setTitle("出発日");
                 break;
             case R.layout.fragment_departure_place:
             case R.layout.fragment_departure_trip_pref:
-                actionBar.d("出発地");
+                actionBar.setTitle("出発地");
                 break;
             case R.layout.fragment_destination:
             case R.layout.fragment_destination_trip_pref:
-                actionBar.d("目的地");
+                actionBar.setTitle("目的地");
                 break;
             case R.layout.fragment_trip_type:
-                actionBar.d("ツアータイプ");
+                actionBar.setTitle("ツアータイプ");
                 break;
             case R.layout.fragment_trip_days:
-                actionBar.d("旅行日数");
+                actionBar.setTitle("旅行日数");
                 break;
             case R.layout.fragment_transportation:
-                actionBar.d("交通機関");
+                actionBar.setTitle("交通機関");
                 break;
             case R.layout.fragment_hotel_type:
-                actionBar.d("宿泊施設タイプ");
+                actionBar.setTitle("宿泊施設タイプ");
                 break;
             case R.layout.fragment_people_num:
-                actionBar.d("宿泊人数");
+                actionBar.setTitle("宿泊人数");
                 break;
             case R.layout.fragment_budget:
-                actionBar.d("予算");
+                actionBar.setTitle("予算");
                 break;
             case R.layout.fragment_pay_way:
-                actionBar.d("決済方法");
+                actionBar.setTitle("決済方法");
                 break;
             case R.layout.fragment_condition_detail:
             case R.layout.fragment_condition_detail_branch:
-                actionBar.d("こだわり条件");
+                actionBar.setTitle("こだわり条件");
                 break;
             case R.layout.fragment_search_condition:
             default:
-                actionBar.d(title);
+                actionBar.setTitle(title);
                 break;
         }
     }
@@ -1412,17 +1412,17 @@ public class SearchConditionActivity extends BaseActivity
         }
         sc.roomNumText.setText(roomNum);
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.p(pn);
-        fromFt.h();
+        fromFt.remove(pn);
+        fromFt.commit();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.r(sc);
-        newFt.h();
+        newFt.show(sc);
+        newFt.commit();
         
         // バックスタックのカウンタを下げる
         backStack.pop();
@@ -1445,17 +1445,17 @@ public class SearchConditionActivity extends BaseActivity
         // other close paths.
         sc.onBudgetClosed();
         
-        a_2 fromFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.p(bf);
-        fromFt.h();
+        fromFt.remove(bf);
+        fromFt.commit();
         
-        a_2 newFt = androidx.appcompat.widget.c0_2.d(fm,
+        FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.r(sc);
-        newFt.h();
+        newFt.show(sc);
+        newFt.commit();
         
         // バックスタックのカウンタを下げる
         backStack.pop();

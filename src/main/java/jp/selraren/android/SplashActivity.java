@@ -6,17 +6,17 @@ import android.view.WindowManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import r7.BaseActivity;
+import host.HostActivity;
 
-import x2.AnalyticsScreenViewBuilder;
-import x2.AnalyticsTracker;
+import analytics.AnalyticsScreenViewBuilder;
+import analytics.AnalyticsTracker;
 
 import app.async.ErrorDialog;
 
 /**
  * <p>スプラッシュアクティビティ.</p>
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends HostActivity {
     public FirebaseAnalytics analytics;
 
     /**

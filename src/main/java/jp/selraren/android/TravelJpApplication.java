@@ -1,6 +1,6 @@
 package jp.selraren.android;
 
-import content.AppConfig;
+import model.AppConfig;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,15 +9,15 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m_2;
-import androidx.lifecycle.c;
-import androidx.lifecycle.r_2;
+import jp.selraren.android.vo.SortType;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import remoteconfig.ConfigManager;
 import remoteconfig.ConfigSettings;
 
-import json.JsonMapper;
-import json.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import jp.selraren.android.vo.PopularDestKeyword;
 import jp.selraren.android.vo.TravelFeaturePickup;
 import jp.selraren.android.vo.VersionInfo;
 
-import reflect.TypeFactory;
+import com.google.gson.reflect.TypeToken;
 
 import listener.ForceUpdateListener;
 import listener.InterstitialCallback;
@@ -37,18 +37,20 @@ import app.guide.GuideDatabase;
 import app.guide.RegionCatalog;
 import app.guide.TimelineStore;
 
-import base.BaseApplication;
+import androidx.lifecycle.LifecycleOwner;
 
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
 
 import task.ArticleLoadTask;
+import p6.Repository;
 
-public class TravelJpApplication extends BaseApplication implements Application.ActivityLifecycleCallbacks, c {
+public class TravelJpApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public RegionCatalog localStore;
     public GuideDatabase remoteFeatures;
     public GuideCategories cacheStore;
     public TimelineStore userStore;
+    public Repository repository;
     public AppConfig homeContent;
     public Activity currentActivity;
     public Boolean interstitialReady = Boolean.FALSE;
@@ -67,11 +69,11 @@ public class TravelJpApplication extends BaseApplication implements Application.
 
         int resourceId;
         TypedArray resultSortTypes = context.getResources().obtainTypedArray(R.array.result_sort_type);
-        List<m_2> sortTypes = new ArrayList<>();
+        List<SortType> sortTypes = new ArrayList<>();
         for (int i = 0; i < resultSortTypes.length(); i++) {
             resourceId = resultSortTypes.getResourceId(i, 0);
             String[] sortTypeEntry = context.getResources().getStringArray(resourceId);
-            m_2 sortType = new m_2(8);
+            SortType sortType = new SortType(8);
             sortType.k = sortTypeEntry[0];
             sortType.l = sortTypeEntry[1];
             sortTypes.add(sortType);
@@ -81,9 +83,10 @@ public class TravelJpApplication extends BaseApplication implements Application.
         this.remoteFeatures = new GuideDatabase(context);
         this.cacheStore = new GuideCategories(context);
         this.userStore = new TimelineStore(context);
+        this.repository = new Repository(context);
 
         this.homeContent = AppConfig.DEFAULT;
-        r_2.d().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         registerActivityLifecycleCallbacks(this);
 
         this.configManager = ConfigManager.getInstance();
@@ -95,16 +98,16 @@ public class TravelJpApplication extends BaseApplication implements Application.
     }
 
     @Override
-    public final void g() {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void a() {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     // Shows the interstitial unless a forced update is pending
     @Override
-    public final void b() {
+    public final void onStart(LifecycleOwner owner) {
         if (this.currentActivity == null) {
             return;
         }
@@ -118,15 +121,15 @@ public class TravelJpApplication extends BaseApplication implements Application.
     }
 
     @Override
-    public final void e() {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void c() {
+    public final void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public final void d() {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     public final synchronized AnalyticsTracker getSettings() {
@@ -139,12 +142,18 @@ public class TravelJpApplication extends BaseApplication implements Application.
 
     @Override
     public final void onActivityStarted(Activity activity) {
+        // 強制アップデートのダイアログは前の画面とともに閉じるので、新しい画面で出し直す
+        boolean forceUpdatePending = false;
         if (this.forceUpdateShown && this.forceUpdateDialog != null) {
             this.forceUpdateDialog.dismiss();
             this.forceUpdateShown = false;
             this.forceUpdateDialog = null;
+            forceUpdatePending = true;
         }
         this.currentActivity = activity;
+        if (forceUpdatePending) {
+            fetchRemoteConfig(this);
+        }
     }
 
     @Override
@@ -178,9 +187,9 @@ public class TravelJpApplication extends BaseApplication implements Application.
 
     public static void fetchRemoteConfig(TravelJpApplication app) {
         Objects.requireNonNull(app);
-        JsonMapperBuilder jsonMapperBuilder = new JsonMapperBuilder();
-        jsonMapperBuilder.configure();
-        JsonMapper jsonMapper = jsonMapperBuilder.build();
+        GsonBuilder jsonMapperBuilder = new GsonBuilder();
+        jsonMapperBuilder.setLenient();
+        Gson jsonMapper = jsonMapperBuilder.create();
 
         VersionInfo forceUpdateVo = jsonMapper.fromJson(
                 app.configManager.getValue("android_force_update"),
@@ -198,25 +207,25 @@ public class TravelJpApplication extends BaseApplication implements Application.
                     .show();
         }
 
-        List<TravelFeaturePickup> domTravelFeaturePickupList = (List<TravelFeaturePickup>) jsonMapper.fromJsonType(
+        List<TravelFeaturePickup> domTravelFeaturePickupList = (List<TravelFeaturePickup>) jsonMapper.fromJson(
                 app.configManager.getValue("dom_travel_feature_pickup"),
-                TypeFactory.parameterized(List.class, TravelFeaturePickup.class).getType()
+                TypeToken.getParameterized(List.class, TravelFeaturePickup.class).getType()
         );
         app.homeContent.setDomTravelFeaturePickups(domTravelFeaturePickupList);
-        List<PopularDestKeyword> domPopularKeywordList = (List<PopularDestKeyword>) jsonMapper.fromJsonType(
+        List<PopularDestKeyword> domPopularKeywordList = (List<PopularDestKeyword>) jsonMapper.fromJson(
                 app.configManager.getValue("dom_popular_dest_keyword"),
-                TypeFactory.parameterized(List.class, PopularDestKeyword.class).getType()
+                TypeToken.getParameterized(List.class, PopularDestKeyword.class).getType()
         );
         app.homeContent.setDomPopularDestKeywords(domPopularKeywordList);
 
-        List<TravelFeaturePickup> intTravelFeaturePickupList = (List<TravelFeaturePickup>) jsonMapper.fromJsonType(
+        List<TravelFeaturePickup> intTravelFeaturePickupList = (List<TravelFeaturePickup>) jsonMapper.fromJson(
                 app.configManager.getValue("int_travel_feature_pickup"),
-                TypeFactory.parameterized(List.class, TravelFeaturePickup.class).getType()
+                TypeToken.getParameterized(List.class, TravelFeaturePickup.class).getType()
         );
         app.homeContent.setIntTravelFeaturePickups(intTravelFeaturePickupList);
-        List<PopularDestKeyword> intPopularKeywordList = (List<PopularDestKeyword>) jsonMapper.fromJsonType(
+        List<PopularDestKeyword> intPopularKeywordList = (List<PopularDestKeyword>) jsonMapper.fromJson(
                 app.configManager.getValue("int_popular_dest_keyword"),
-                TypeFactory.parameterized(List.class, PopularDestKeyword.class).getType()
+                TypeToken.getParameterized(List.class, PopularDestKeyword.class).getType()
         );
         app.homeContent.setIntPopularDestKeywords(intPopularKeywordList);
     }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import helper.ScreenTracking;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -15,23 +15,23 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Stack;
 
-import m6.BaseActivity;
+import host.HostActivity;
 
 import r6.SearchFragment;
 
-import u1.f_2;
+import analytics.AnalyticsTracker;
 
-import u6.StringUtils;
+import app.async.ErrorDialog;
 
-import w6.SearchCondition2;
+import w6.SearchCondition;
 
 /**
  * 国内ツアー型別選択画面
  * Bundle:旅行タイプ
 */
-public class TravelTypeActivity extends BaseActivity implements SearchFragment.Listener {
+public class TravelTypeActivity extends HostActivity implements SearchFragment.Listener {
 
-    public c0_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     /** ブックマーク一覧メニュー */
     public MenuItem bookmarkListMenuItem;
@@ -49,12 +49,12 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
     public int tripType;
 
     /** ActionBar操作クラス */
-    public d.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
 
     /** アナリティクスクラス */
     public FirebaseAnalytics analytics;
 
-    public SearchCondition2 searchCondition;
+    public SearchCondition searchCondition;
 
     /**
      * 起動パラメータから検索条件と旅行タイプを設定し、検索条件画面を表示します。
@@ -72,7 +72,7 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
         side5:{
             // This is a shared static instance, so values written here stay visible to other
             // screens that read SearchCondition2.INSTANCE.
-            this.searchCondition = SearchCondition2.INSTANCE;
+            this.searchCondition = SearchCondition.INSTANCE;
             this.searchCondition.tripType =tripType;
         }
 
@@ -97,8 +97,8 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
 
                 // The three departure values are applied together or not at all; if one is
                 // missing, all previous values are kept.
-                if (!StringUtils.isEmpty(departurePlaceType) &&
-                        !StringUtils.isEmpty(departurePlaceId) && !StringUtils.isEmpty(departurePlaceName)) {
+                if (!ErrorDialog.isEmpty(departurePlaceType) &&
+                        !ErrorDialog.isEmpty(departurePlaceId) && !ErrorDialog.isEmpty(departurePlaceName)) {
                     this.searchCondition.departurePlaceType = departurePlaceType;
                     this.searchCondition.departurePlaceId = departurePlaceId;
                     this.searchCondition.departurePlaceName = departurePlaceName;
@@ -115,9 +115,9 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
                 String destinationName = this.launchIntent.getStringExtra("destination_name");
 
                 // The destination values follow the same all-or-nothing rule.
-                if (!StringUtils.isEmpty(destinationType) &&
-                        !StringUtils.isEmpty(destinationId) &&
-                                                          !StringUtils.isEmpty(destinationName)) {
+                if (!ErrorDialog.isEmpty(destinationType) &&
+                        !ErrorDialog.isEmpty(destinationId) &&
+                                                          !ErrorDialog.isEmpty(destinationName)) {
                     this.searchCondition.destinationType = destinationType;
                     this.searchCondition.destinationId = destinationId;
                     this.searchCondition.destinationName = destinationName;
@@ -142,17 +142,17 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
                 String dd = this.launchIntent.getStringExtra("departure_date");
 
                 // A non-numeric extra makes Integer.parseInt throw NumberFormatException.
-                if (!StringUtils.isEmpty(yyyy))
+                if (!ErrorDialog.isEmpty(yyyy))
                     cal.set(Calendar.YEAR, Integer.parseInt(yyyy));
                 // Calendar counts months from 0, so an extra of "4" is stored as 3.
-                if (!StringUtils.isEmpty(mm))
+                if (!ErrorDialog.isEmpty(mm))
                     cal.set(Calendar.MONTH, Integer.parseInt(mm)-1);
-                if (!StringUtils.isEmpty(dd))
+                if (!ErrorDialog.isEmpty(dd))
                     cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd));
                 this.searchCondition.departureDate=cal;
 
                 int dayFlag;
-                if(!StringUtils.isEmpty(dd)){
+                if(!ErrorDialog.isEmpty(dd)){
                     dayFlag=Integer.parseInt(dd);
                 }else {
                     dayFlag=0;
@@ -170,7 +170,7 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
             /** キーワード */
             String keyword = this.launchIntent.getStringExtra("keyword");
 
-            if (!StringUtils.isEmpty(keyword)){
+            if (!ErrorDialog.isEmpty(keyword)){
                 this.searchCondition.keyword = keyword;
             }
 
@@ -179,7 +179,7 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
 
             // In a click_action launch trip_type is a string; if it is empty, the field keeps its
             // int default of 0.
-            if (!StringUtils.isEmpty(tripType))
+            if (!ErrorDialog.isEmpty(tripType))
                 this.tripType = Integer.parseInt(tripType);
         } else {
             /** 起動元画面 */
@@ -188,6 +188,7 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
             /** 旅行タイプ */
             this.tripType = this.launchIntent.getIntExtra("trip_type", 4);
         }
+        this.searchCondition.tripType = this.tripType;
 
         // スクリーンスタックを記憶しておく。
         this.screenStack = new Stack<>();
@@ -216,26 +217,26 @@ public class TravelTypeActivity extends BaseActivity implements SearchFragment.L
 
         //　アナリティクス送信クラス。
         //ツアー検索、選択画面（旅行タイプ選択）を送信する
-        f_2 tracker = ((TravelJpApplication) getApplication()).getTracker();
-        m_2.c(tracker, content);
+        AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getSettings();
+        ScreenTracking.send(tracker, content);
 
         //　アナリティクス送信クラス。
         //Firebaseタグ送信　ツアー(旅行タイプ選択)画面の画面名送信
         this.analytics.setCurrentScreen(this, content, null);
 
-        this.fragmentManager = (c0_2) r0();
+        this.fragmentManager = getSupportFragmentManager();
         this.searchFragment = new SearchFragment();
-        a_2 transaction = androidx.appcompat.widget.c0_2.d(this.fragmentManager,
+        FragmentTransaction transaction = helper.FragmentTransactions.begin(this.fragmentManager,
                 R.anim.cross_fade_open, R.anim.cross_fade_close);
-        transaction.d(R.id.fragment_body, this.searchFragment);
-        transaction.h();
+        transaction.replace(R.id.fragment_body, this.searchFragment);
+        transaction.commit();
         //　スクリーンスタック値、現在のスクリーンをpush
         this.screenStack.push(R.layout.fragment_search_condition);
 
         //　アクションバーをセットカスタムタイトル設定・ボタン表示設定
-        this.actionBar = v0();
-        this.actionBar.d("国内ツアー");
-        this.actionBar.a(true);
+        this.actionBar = getSupportActionBar();
+        this.actionBar.setTitle("国内ツアー");
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

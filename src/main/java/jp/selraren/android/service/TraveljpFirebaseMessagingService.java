@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import logging.Logger;
+import app.log.Logger;
 
-import messaging.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -23,16 +23,16 @@ import java.util.Set;
 
 import jp.selraren.android.R;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public class TraveljpFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         Logger.debug("TraveljpFirebaseMessagingService", "Refreshed token");
     }
 
     @Override
-    public final void d(PushMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         SharedPreferences notificationPrefs = getApplicationContext().getSharedPreferences("shared_notification_config", Context.MODE_PRIVATE);
         Boolean permitNotification = notificationPrefs.getBoolean("notification_permit", true);
         if (!permitNotification) {
@@ -51,7 +51,7 @@ public class TraveljpFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getNotification() != null) {
-            String body = remoteMessage.getNotification().body;
+            String body = remoteMessage.getNotification().getBody();
 
             // Without an action there is no activity to open
             if (customAction == null) {
@@ -77,7 +77,7 @@ public class TraveljpFirebaseMessagingService extends FirebaseMessagingService {
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             int sdkVersion = Build.VERSION.SDK_INT;
@@ -89,24 +89,24 @@ public class TraveljpFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationChannel channel = new NotificationChannel(getString(R.string.default_notification_channel_id),
                         getString(R.string.applicationLabel),
                         NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel);
                 if (sdkVersion >= Build.VERSION_CODES.Q) {
                     channel.setAllowBubbles(true);
                 }
                 channel.setShowBadge(true);
                 channel.setDescription(body);
+                notificationManager.createNotificationChannel(channel);
             }
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationBuilder builder = new NotificationBuilder(this, getString(R.string.default_notification_channel_id));
-            builder.notification.icon = R.drawable.ic_notification;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id));
+            builder.setSmallIcon(R.drawable.ic_notification);
             builder.setContentTitle("\u30b5\u30f3\u30d7\u30eb\u30a2\u30d7\u30ea");
             builder.setContentText(body);
             builder.setAutoCancel(true);
             builder.setSound(defaultSoundUri);
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             // High priority
-            builder.priority = 1;
+            builder.setPriority(1);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

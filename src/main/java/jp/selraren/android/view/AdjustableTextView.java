@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class AdjustableTextView extends e0_2 {
+public class AdjustableTextView extends AppCompatTextView {
     public float originalTextSize;
 
     public AdjustableTextView(Context context, AttributeSet attrs) {

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import pager.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class BookmarkSlidingTabLayout extends HorizontalScrollView {
     public ViewPager viewPager;
     public ViewPager.OnPageChangeListener pageChangeListener;
     public int scrollOffset;
-    public final BookmarkTabStrip tabStrip;
+    public final SlidingTabStrip tabStrip;
 
     public BookmarkSlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -26,7 +26,7 @@ public class BookmarkSlidingTabLayout extends HorizontalScrollView {
         setFillViewport(true);
         scrollOffset = getResources().getDisplayMetrics().widthPixels / 2 - 165;
 
-        tabStrip = new BookmarkTabStrip(context);
+        tabStrip = new SlidingTabStrip(context);
         addView(tabStrip, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -35,7 +35,7 @@ public class BookmarkSlidingTabLayout extends HorizontalScrollView {
         this.viewPager = viewPager;
         if (viewPager != null) {
             viewPager.setOnPageChangeListener(new TabPageChangeListener());
-            PageAdapter adapter = this.viewPager.getAdapter();
+            PagerAdapter adapter = this.viewPager.getAdapter();
 
             TabClickListener listener = new TabClickListener();
 

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -26,6 +27,14 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
     public ViewPager viewPager;
     public final SlidingTabStrip tabStrip;
     public ViewPager.OnPageChangeListener pageChangeListener;
+    public boolean distributeEvenly;
+
+    /**
+     * When true, the tabs share the strip's width equally (set before {@link #setViewPager}).
+     */
+    public void setDistributeEvenly(boolean distributeEvenly) {
+        this.distributeEvenly = distributeEvenly;
+    }
 
     /**
      * Set the custom {@link TabColorizer} to be used.
@@ -110,6 +119,9 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
                 // against the strip's children.
                 tab_text.setOnClickListener(onClickListener);
 
+                if (distributeEvenly) {
+                    tab_text.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+                }
                 tabStrip.addView(tab_text);
             }
         }

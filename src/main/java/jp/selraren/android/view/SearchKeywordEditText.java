@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class SearchKeywordEditText extends l_2 {
+public class SearchKeywordEditText extends AppCompatEditText {
     public SearchCallback callback;
 
     public SearchKeywordEditText(Context context, AttributeSet attrs) {

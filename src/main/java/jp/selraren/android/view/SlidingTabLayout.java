@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import jp.selraren.android.R;
 
-import pager.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 public class SlidingTabLayout extends HorizontalScrollView {
     public ViewPager viewPager;
@@ -41,7 +41,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         viewPager.setOnPageChangeListener(new TabPageChangeListener());
-        PageAdapter adapter = this.viewPager.getAdapter();
+        PagerAdapter adapter = this.viewPager.getAdapter();
 
         TabClickListener clickListener = new TabClickListener();
 

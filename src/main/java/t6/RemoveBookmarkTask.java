@@ -1,0 +1,70 @@
+package t6;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.async.AsyncExecutionResult;
+import app.guide.GuideDatabase;
+import app.log.Logger;
+import app.repository.AppRepository;
+import app.task.BaseTask;
+import p6.Repository;
+import w6.Tour;
+
+/**
+ * <p>ブックマーク削除タスク.</p>
+ * ガイド記事は記事ID (String) で GUIDE テーブルから (DeleteGuideTask と同じ)、ツアーは TOUR テーブル (p6.Repository) から削除する.
+ */
+public final class RemoveBookmarkTask extends BaseTask<Object, Void> {
+
+    public static final String TAG = RemoveBookmarkTask.class.getSimpleName();
+
+    public interface Callback {
+        default void onRemoveBookmarkStarted() {
+        }
+
+        /** 削除完了 (GuideActivity) */
+        default void onRemoveBookmarkFinished(AsyncExecutionResult<Void> result) {
+            onRemoveBookmarkResult(result);
+        }
+
+        /** 削除完了 (ResultListActivity) */
+        default void onRemoveBookmarkResult(AsyncExecutionResult<Void> result) {
+        }
+    }
+
+    public final AppRepository host;
+    public final Callback callback;
+
+    public RemoveBookmarkTask(AppRepository host, Callback callback) {
+        this.host = host;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onPreExecute() {
+        callback.onRemoveBookmarkStarted();
+    }
+
+    @Override
+    public final AsyncExecutionResult<Void> process(Object command) {
+        Logger.debug(TAG, "call");
+        if (command instanceof Tour) {
+            ((Repository) host).removeBookmark((Tour) command);
+        } else {
+            SQLiteDatabase db = ((GuideDatabase) host).getWritableDatabase();
+            try {
+                db.beginTransaction();
+                db.execSQL("DELETE FROM GUIDE WHERE ARTICLE_ID = ?", new Object[] {command});
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+        return new AsyncExecutionResult<Void>((Void) null);
+    }
+
+    @Override
+    public final void onPostExecute(AsyncExecutionResult<Void> result) {
+        callback.onRemoveBookmarkFinished(result);
+    }
+}

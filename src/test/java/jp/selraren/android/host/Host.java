@@ -1,0 +1,362 @@
+package jp.selraren.android.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import apistub.ApiStubServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric for a person (not a test): starts the web API stand-in on the data file
+ * (-Dhost.data, default stubs/api-sample.json), starts the manifest's launcher activity, follows the activities it
+ * starts, prints the visible screen after each step and takes commands from -Dhost.commands ("tap 3;shot;quit",
+ * ';'-separated) or else from standard input. It also does the web engine's part that Robolectric's WebView lacks:
+ * a load fires the client's page-started and page-finished callbacks, and "link" hands a URL to the client as a tapped link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Host {
+    private static final String HELP = "commands: tap N | type N TEXT | back | menu NAME | scroll N | refresh N"
+            + " | link URL | wait MS | shot [FILE] | quit";
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<View> handles = new ArrayList<>();
+    private final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        ApiStubServer server = ApiStubServer.start(new File(System.getProperty("host.data", "stubs/api-sample.json")), 0);
+        System.setProperty("traveljp.api.base", server.baseUrl());
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            start(launch);
+            settle();
+            String script = System.getProperty("host.commands");
+            BufferedReader stdin = script == null ? new BufferedReader(new InputStreamReader(System.in)) : null;
+            Iterator<String> scripted = script == null ? null : List.of(script.split(";")).iterator();
+            while (!stack.isEmpty()) {
+                printScreen();
+                System.out.print("> ");
+                System.out.flush();
+                String line = scripted != null ? (scripted.hasNext() ? scripted.next().trim() : null) : stdin.readLine();
+                if (line == null || line.equals("quit")) break;
+                if (scripted != null) System.out.println(line);
+                try {
+                    command(line.trim());
+                } catch (RuntimeException e) {
+                    System.out.println("!! " + e);
+                }
+                settle();
+            }
+            System.out.println(stack.isEmpty() ? "(the app has finished)" : "(bye)");
+            while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "":
+                return;
+            case "tap":
+                handle(w[1]).performClick();
+                return;
+            case "type":
+                ((EditText) handle(w[1])).setText(w.length > 2 ? w[2] : "");
+                return;
+            case "back":
+                stack.peek().get().onBackPressed();
+                return;
+            case "menu":
+                menu(line.substring(4).trim());
+                return;
+            case "scroll":
+                scrollToEnd(handle(w[1]));
+                return;
+            case "refresh":
+                refresh(handle(w[1]));
+                return;
+            case "link":
+                link(w[1]);
+                return;
+            case "wait":
+                Thread.sleep(Long.parseLong(w[1]));
+                return;
+            case "shot":
+                shot(w.length > 1 ? w[1] : "target/host/screen-" + (++shots) + ".png");
+                return;
+            default:
+                System.out.println(HELP);
+        }
+    }
+
+    private View handle(String n) {
+        return handles.get(Integer.parseInt(n));
+    }
+
+    /** Selects the options-menu item whose title or id name is NAME, as a tap on the action bar does. */
+    private void menu(String name) {
+        Activity a = stack.peek().get();
+        Menu m = shadowOf(a).getOptionsMenu();
+        for (int i = 0; m != null && i < m.size(); i++) {
+            MenuItem item = m.getItem(i);
+            if (name.equals(String.valueOf(item.getTitle())) || name.equals(idName(item.getItemId()))) {
+                a.onOptionsItemSelected(item);
+                return;
+            }
+        }
+        if (name.equals("home")) {
+            shadowOf(a).clickMenuItem(android.R.id.home);
+            return;
+        }
+        System.out.println("no such menu item: " + name);
+    }
+
+    /** A fling to the end of a list: the last row is shown and the list reports that scrolling stopped. */
+    private void scrollToEnd(View v) throws Exception {
+        if (v instanceof AbsListView) {
+            AbsListView list = (AbsListView) v;
+            list.setSelection(list.getCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener", list);
+            if (l != null) {
+                l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+                l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        } else if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+    }
+
+    /** A pull-to-refresh gesture on the SwipeRefreshLayout that holds V (or is V). */
+    private void refresh(View v) throws Exception {
+        while (v != null && !(v instanceof SwipeRefreshLayout)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            System.out.println("not inside a SwipeRefreshLayout");
+            return;
+        }
+        SwipeRefreshLayout s = (SwipeRefreshLayout) v;
+        s.setRefreshing(true);
+        SwipeRefreshLayout.OnRefreshListener l =
+                (SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener", s);
+        if (l != null) l.onRefresh();
+    }
+
+    /** Hands URL to the first visible WebView's client as a tapped link; the view loads it unless the client takes it. */
+    private void link(String url) {
+        WebView web = findWebView(stack.peek().get().getWindow().getDecorView());
+        if (web == null) {
+            System.out.println("no WebView on the screen");
+            return;
+        }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+    }
+
+    /** The web engine's part of a load: page started, then page finished, once for each new URL. */
+    private boolean firePageLoads(View v) {
+        boolean fired = false;
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pagesLoaded.get(web))) {
+                pagesLoaded.put(web, url);
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
+                fired = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) fired |= firePageLoads(g.getChildAt(i));
+        }
+        return fired;
+    }
+
+    private WebView findWebView(View v) {
+        if (v instanceof WebView && v.isShown()) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView w = findWebView(g.getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Class<?> cls, String name, Object target) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /** Runs the main looper (with a little time for background threads) and follows started activities. */
+    private void settle() throws InterruptedException {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while (!stack.isEmpty() && (next = shadowOf(stack.peek().get()).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) stack.peek().restart().resume();
+                changed = true;
+            }
+            if (!stack.isEmpty()) changed |= firePageLoads(stack.peek().get().getWindow().getDecorView());
+            if (!changed && round > 2) return;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && ri.activityInfo != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+            System.out.println("-- intent leaves the app (not followed): " + intent + " " + intent.getExtras());
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            if (!stack.isEmpty()) stack.peek().pause();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            if (!stack.isEmpty()) stack.peek().stop();
+            stack.push(c);
+            System.out.println("-- started " + cls.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void printScreen() {
+        Activity a = stack.peek().get();
+        handles.clear();
+        System.out.println("==== " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
+        print(a.getWindow().getDecorView(), 0);
+        Menu m = shadowOf(a).getOptionsMenu();
+        for (int i = 0; m != null && i < m.size(); i++) {
+            if (m.getItem(i).isVisible()) System.out.println("(menu) " + m.getItem(i).getTitle() + " #" + idName(m.getItem(i).getItemId()));
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("(toast) " + toast);
+    }
+
+    private static String idName(int id) {
+        if (id == View.NO_ID) return null;
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void print(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (!(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect())) return; // off screen
+        String text = null;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t == null || t.length() == 0) t = ((TextView) v).getHint();
+            if (t != null && t.length() > 0) text = t.toString();
+        } else if (v instanceof WebView) {
+            text = "WebView " + ((WebView) v).getUrl();
+        } else if (v instanceof ImageView && v.getContentDescription() != null) {
+            text = "image: " + v.getContentDescription();
+        }
+        boolean handled = (v.isClickable() && v.isEnabled()) || v instanceof EditText
+                || v instanceof AbsListView || v instanceof RecyclerView;
+        String id = idName(v.getId());
+        boolean printed = false;
+        if (text != null || handled || (id != null && !id.startsWith("action_bar") && depth > 0)) {
+            StringBuilder sb = new StringBuilder("  ".repeat(Math.min(depth, 12)));
+            if (handled) {
+                sb.append('[').append(handles.size()).append("] ");
+                handles.add(v);
+            }
+            sb.append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (text != null) sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+            System.out.println(sb);
+            printed = true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), printed ? depth + 1 : depth);
+        }
+    }
+
+    private void shot(String path) throws Exception {
+        View root = stack.peek().get().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File(path).getAbsoluteFile();
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("-- screenshot " + f);
+    }
+}
