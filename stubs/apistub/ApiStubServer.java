@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's web API (the travel guide / timeline server), which is not available. A small HTTP
- * server on 127.0.0.1 that answers the requests the app builds (GET /timeline, /article, /push, /ranking and the
+ * server on 127.0.0.1 that answers the requests the app builds (GET /timeline, /article, /push, /ranking, /flight and the
  * image URLs) from a JSON data file, doing the filtering, ordering and paging itself, in the formats the app's
  * handlers parse (TimelineHandler, ArticleHtmlListHandler, ArticleListHandler, RankingHandler).
  *
@@ -20,6 +20,13 @@
  *   "article_page_size": 30
  *   "push": [ article ids, in the order shown ]
  *   "ranking_date": "yyyy/MM/dd"
+ *   "tours": [ {"tour_code", "company_code", "category", "title", "company_name", "departure_area" (tour area id
+ *               such as "KANTO"), "departure_pref" (JIS code), "departure_place_name", "destination_area",
+ *               "destination_pref", "destination_name", "departure_from", "departure_to" ("yyyy/MM/dd"),
+ *               "trip_types": [1, 5], "days", "price", "description"} ]
+ *   "flights": [ {"departure_airport", "destination_airport" (airport codes such as "HND"), "departure_date"
+ *                 ("yyyy/MM/dd"), "departure_time", "arrival_time" ("HH:mm"), "air_company" (code such as "ANA"),
+ *                 "air_company_name", "flight_no", "charge_type" (0-6), "charge_type_name", "price" (yen)} ]
  *   "errors": { "/article": {"status": 503, "body": "100"} }   answer a path with an error status and code
  * Image URLs in the data that start with "/" are served with the server's base URL in front. Any path under
  * /images/ answers a small PNG made in memory, its colour taken from the file name.
@@ -33,6 +40,16 @@
  *   /push                                   -> {"count": n, "article": [the push articles]}
  *   /ranking?[keyword=][pref=P&ranking_target=all][limit=L][article_type=T]
  *                                           -> {"count": matches, "article": [top L by pv], "ranking_date"}
+ *   /flight?departure_airport=A&destination_airport=B&departure_date=yyyy/MM/dd
+ *                                           -> {"count": matches, "flight": [the flights from A to B on that date,
+ *                                              in file order]}
+ *   /tour?[departure_place_id=ID][destination_id=ID][departure_date=yyyy/MM/dd|yyyy/MM][trip_type=N][keyword=]
+ *                                           -> {"count": matches, "tour": [matches in data order]}; an ID matches the
+ *                                              tour's area id or prefecture code (the _type parameters are not
+ *                                              needed for that); a date matches inside the departure period, a month
+ *                                              when the period touches it; trip_type 1, 2, 3 or 5 must be in
+ *                                              trip_types (4 = all); every keyword word must be in the title,
+ *                                              description or place names
  * Anything else answers 404.
  */
 package apistub;
@@ -157,6 +174,12 @@ public final class ApiStubServer {
                 case "/ranking":
                     answer = ranking(query);
                     break;
+                case "/flight":
+                    answer = flights(query);
+                    break;
+                case "/tour":
+                    answer = tours(query);
+                    break;
                 default:
                     send(exchange, 404, "text/plain", new byte[0]);
                     return;
@@ -217,6 +240,80 @@ public final class ApiStubServer {
         List<JsonObject> top = limit > 0 && matches.size() > limit ? matches.subList(0, limit) : matches;
         JsonObject answer = articleAnswer(matches.size(), top, false);
         answer.addProperty("ranking_date", str(data, "ranking_date"));
+        return answer;
+    }
+
+    /** Tours matching place, date, trip type and keyword. */
+    private JsonObject tours(Map<String, List<String>> query) {
+        String departure = first(query, "departure_place_id");
+        String destination = first(query, "destination_id");
+        String date = first(query, "departure_date");
+        int tripType = intParam(query, "trip_type", 4);
+        String keyword = first(query, "keyword");
+        JsonArray matches = new JsonArray();
+        for (JsonObject tour : list(data, "tours")) {
+            if (departure != null && !departure.equals(str(tour, "departure_area")) && !departure.equals(str(tour, "departure_pref"))) {
+                continue;
+            }
+            if (destination != null && !destination.equals(str(tour, "destination_area")) && !destination.equals(str(tour, "destination_pref"))) {
+                continue;
+            }
+            // "yyyy/MM/dd" and "yyyy/MM" compare as text; a month is compared with the months of the period
+            if (date != null && !date.isEmpty()) {
+                int n = date.length();
+                String from = str(tour, "departure_from");
+                String to = str(tour, "departure_to");
+                if (date.compareTo(from.substring(0, Math.min(n, from.length()))) < 0
+                        || date.compareTo(to.substring(0, Math.min(n, to.length()))) > 0) {
+                    continue;
+                }
+            }
+            if (tripType != 4 && tripType != 0 && !contains(tour.getAsJsonArray("trip_types"), tripType)) {
+                continue;
+            }
+            if (keyword != null) {
+                String haystack = (str(tour, "title") + " " + str(tour, "description") + " " + str(tour, "departure_place_name")
+                        + " " + str(tour, "destination_name")).toLowerCase(Locale.ROOT);
+                boolean all = true;
+                for (String word : keyword.trim().split("[\\s\u3000]+")) {
+                    all &= word.isEmpty() || haystack.contains(word.toLowerCase(Locale.ROOT));
+                }
+                if (!all) {
+                    continue;
+                }
+            }
+            matches.add(tour);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("count", matches.size());
+        answer.add("tour", matches);
+        return answer;
+    }
+
+    private static boolean contains(JsonArray values, int value) {
+        if (values != null) {
+            for (JsonElement element : values) {
+                if (element.getAsInt() == value) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Flights between two airports on a date (an absent parameter does not filter). */
+    private JsonObject flights(Map<String, List<String>> query) {
+        JsonArray array = new JsonArray();
+        for (JsonObject flight : list(data, "flights")) {
+            if (matchesParam(query, "departure_airport", flight, "departure_airport")
+                    && matchesParam(query, "destination_airport", flight, "destination_airport")
+                    && matchesParam(query, "departure_date", flight, "departure_date")) {
+                array.add(flight);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("count", array.size());
+        answer.add("flight", array);
         return answer;
     }
 

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.ListFragment;
 
 import common.AnalyticsUtils;
 
 import fragment.FlightResultFragment;
 
-import tracking.EventHitBuilder;
-import tracking.HitTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
 /**
  * Confirm action of the filter dialog. It refilters the result list from the activity's flag
@@ -50,20 +50,20 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 		}
 
 		// The scroll to the top follows the sort, so the first item of the new order is shown.
-		t0_2 fr = filterMenu.activity.resultFragment;
-		fr.C0();
-		if (fr.i0 != null) {
-			fr.C0();
-			fr.i0.smoothScrollToPosition(0);
+		ListFragment fr = filterMenu.activity.resultFragment;
+		fr.getListView();
+		if (fr.getListView() != null) {
+			fr.getListView();
+			fr.getListView().smoothScrollToPosition(0);
 		}
 
 		FlightResultFragment fr2 = filterMenu.activity.resultFragment;
-		fr2.C0();
+		fr2.getListView();
 		// count stays 0 when the check below does not pass.
 		int count = 0;
-		if (fr2.i0 != null) {
-			fr2.C0();
-			count = fr2.i0.getCount();
+		if (fr2.getListView() != null) {
+			fr2.getListView();
+			count = fr2.getListView().getCount();
 		}
 
 		if (count == 1) {
@@ -79,8 +79,8 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 
 		// Sends one hit-tracker event and one Firebase event per selected flag; with every flag
 		// set that is 4 + 11 + 7 = 22 of each. Cleared flags send nothing.
-		HitTracker t = ((TravelJpApplication) filterMenu.activity.activity.getApplication()).getTracker();
-		EventHitBuilder b;
+		AnalyticsTracker t = ((TravelJpApplication) filterMenu.activity.activity.getApplication()).getSettings();
+		AnalyticsEventBuilder b;
 		// A single bundle is shared, and both keys are overwritten before every logEvent call.
 		Bundle bundle = new Bundle();
 		for (int i = 0; i < filterMenu.activity.departureTimeFilters.length; i++) {

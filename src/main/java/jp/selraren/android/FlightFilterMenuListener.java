@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import common.AnalyticsUtils;
 
 /**
  * Opens the filter dialog. Checkboxes load from the activity's flag arrays, and every row click
@@ -33,10 +33,10 @@ public final class FlightFilterMenuListener implements MenuItem.OnMenuItemClickL
 	}
 
 	@Override public boolean onMenuItemClick(MenuItem item) {
-		m_2.c(((TravelJpApplication) this.activity.getApplication()).getTracker(), "flight_filter");
+		AnalyticsUtils.sendScreenView(((TravelJpApplication) this.activity.getApplication()).getSettings(), "flight_filter");
 		this.activity.analytics.setCurrentScreen(this.activity, "flight_filter", null);
 		// 絞り込みダイアログ
-		androidx.appcompat.app.b_2.a_2 builder = new b_2.a_2(this.activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		LayoutInflater inflater = this.activity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.flight_ticket_research_dialog, null);
 
@@ -224,12 +224,12 @@ public final class FlightFilterMenuListener implements MenuItem.OnMenuItemClickL
 		this.updateAirCompanyHeader();
 		this.updateChargeTypeHeader();
 
-		builder.a.n = view;
+		builder.setView(view);
 
 		// The confirm button applies filters, sort and analytics through FilterConfirmListener.
-		builder.d("決定", new FilterConfirmListener(this));
+		builder.setPositiveButton("決定", new FilterConfirmListener(this));
 
-		builder.e();
+		builder.show();
 
 		return true;
 	}

@@ -10,9 +10,10 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -22,10 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-import appbar.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import common.AnalyticsUtils;
-import common.BaseActivity;
+import host.HostActivity;
 
 import data.AirportNameResolver;
 import data.FlightRepository;
@@ -35,23 +36,27 @@ import executor.AppExecutors;
 import fragment.FlightResultFragment;
 import fragment.TicketDetailFragment;
 
-import model.Airport;
+import w6.Airport;
 import model.Flight;
-import model.SearchCondition;
+import w6.SearchCondition;
 
 import task.FlightLoadTask;
 
-import tracking.EventHitBuilder;
-import tracking.HitTracker;
+import analytics.AnalyticsEventBuilder;
+import analytics.AnalyticsTracker;
 
-import util.StringUtils;
+import app.async.AsyncExecutionResult;
+import app.async.ErrorDialog;
+import app.util.StringFormat;
+
+import helper.FragmentTransactions;
 
 /**
  * Flight search result screen. It shows FlightResultFragment and swaps to TicketDetailFragment for
  * details. It also holds the sort type and the three filter flag arrays that the filter dialog
  * edits in place.
  */
-public class FlightResultListActivity extends BaseActivity implements FlightResultFragment.FlightResultFragmentListener,
+public class FlightResultListActivity extends HostActivity implements FlightResultFragment.FlightResultFragmentListener,
 		FlightLoadTask.FlightLoadCallback {
 
 	public FlightResultListActivity activity;
@@ -61,7 +66,7 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 	public MenuItem refineItem;
 	public MenuItem infoItem;
 
-	public c0_2 fragmentManager;
+	public FragmentManager fragmentManager;
 	public FlightResultFragment resultFragment;
 	public TicketDetailFragment ticketDetailFragment;
 
@@ -75,7 +80,7 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 	public HashMap<String, List<Flight>> flightsByKey;
 	public FlightLoadTask loadTask;
 
-	public TitleBar actionBar;
+	public ActionBar actionBar;
 	public String routeTitle;
 	public String dateTitle;
 	public String detailTitle;
@@ -117,15 +122,15 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 		} else {
 			// The detail is hidden and the list shown in two separate transactions, each carrying
 			// only its own animation.
-			androidx.fragment.app.a_2 hideTransaction = androidx.appcompat.widget.c0_2.d(fragmentManager, 0,
+			FragmentTransaction hideTransaction = FragmentTransactions.begin(fragmentManager, 0,
 					R.anim.shrink_from_left);
-			hideTransaction.p(ticketDetailFragment);
-			hideTransaction.h();
+			hideTransaction.remove(ticketDetailFragment);
+			hideTransaction.commit();
 
-			androidx.fragment.app.a_2 showTransaction = androidx.appcompat.widget.c0_2.d(fragmentManager,
+			FragmentTransaction showTransaction = FragmentTransactions.begin(fragmentManager,
 					R.anim.grow_from_left, 0);
-			showTransaction.r(resultFragment);
-			showTransaction.h();
+			showTransaction.show(resultFragment);
+			showTransaction.commit();
 
 			// Pop before updateToolbar so it reads the list entry and restores the route title and
 			// the sort and refine items.
@@ -156,7 +161,7 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 			Airport dpa = null;
 			// A missing or empty departure ID falls back to HND with a fixed display name. The
 			// destination below falls back to OKA the same way.
-			if (StringUtils.isNullOrEmpty(dpaId)) {
+			if (ErrorDialog.isNullOrEmpty(dpaId)) {
 				dpa = new Airport("HND", "東京/羽田");
 			} else {
 				dpn = this.airportNameResolver.resolveName(dpaId);
@@ -166,7 +171,7 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 			String daaId = this.intent.getStringExtra("air_destination_airport_id");
 			String dan = "";
 			Airport daa = null;
-			if (StringUtils.isNullOrEmpty(daaId)) {
+			if (ErrorDialog.isNullOrEmpty(daaId)) {
 				daa = new Airport("OKA", "沖縄/那覇");
 			} else {
 				dan = this.airportNameResolver.resolveName(daaId);
@@ -183,11 +188,11 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 			String year = intent.getStringExtra("air_departure_year");
 			String month = intent.getStringExtra("air_departure_month");
 			String day = intent.getStringExtra("air_departure_date");
-			int y = !StringUtils.isNullOrEmpty(year) ? Integer.parseInt(year) : c.get(Calendar.YEAR);
+			int y = !ErrorDialog.isNullOrEmpty(year) ? Integer.parseInt(year) : c.get(Calendar.YEAR);
 			// Extras carry a 1-based month and Calendar months are 0-based, so "4" becomes 3 in
 			// set() below. The fallback adds 1 so it matches.
-			int m = !StringUtils.isNullOrEmpty(month) ? Integer.parseInt(month) : c.get(Calendar.MONTH) + 1;
-			int d = !StringUtils.isNullOrEmpty(day) ? Integer.parseInt(day) : c.get(Calendar.DAY_OF_MONTH);
+			int m = !ErrorDialog.isNullOrEmpty(month) ? Integer.parseInt(month) : c.get(Calendar.MONTH) + 1;
+			int d = !ErrorDialog.isNullOrEmpty(day) ? Integer.parseInt(day) : c.get(Calendar.DAY_OF_MONTH);
 			// Calendar is lenient by default, so a day past the month's end rolls into the
 			// following month. The time of day stays at the current time.
 			c.set(y, m - 1, d);
@@ -195,7 +200,7 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 			// Writes into the shared SearchCondition.current instance, which the title code below
 			// reads back.
 			this.searchCondition.departureAirport = dpa;
-			this.searchCondition.destinationAirport = daa;
+			this.searchCondition.arrivalAirport = daa;
 			this.searchCondition.departureDate = (Calendar) c.clone();
 		}
 
@@ -237,17 +242,17 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 		this.screenStack = new Stack<>();
 
 		// Create fragments
-		this.fragmentManager = (c0_2) this.getSupportFragmentManager();
+		this.fragmentManager = this.getSupportFragmentManager();
 		this.resultFragment = new FlightResultFragment();
 		// listener is static, so the most recently created activity receives the fragment's
 		// callbacks.
 		FlightResultFragment.listener = this;
 
 		// Show result
-		androidx.fragment.app.a_2 beginTransaction = androidx.appcompat.widget.c0_2.d(fragmentManager,
+		FragmentTransaction beginTransaction = FragmentTransactions.begin(fragmentManager,
 				R.anim.cross_fade_open, R.anim.cross_fade_close);
-		beginTransaction.d(R.id.fragment_body, this.resultFragment);
-		beginTransaction.h();
+		beginTransaction.replace(R.id.fragment_body, this.resultFragment);
+		beginTransaction.commit();
 		// The list is the root entry; onBackPressed finishes the activity whenever it is on top.
 		this.screenStack.push(R.layout.fragment_flight_result_list);
 
@@ -255,7 +260,7 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 		this.actionBar = this.getSupportActionBar();
 		SearchCondition sc = SearchCondition.current;
 		String dp = sc.departureAirport.name;
-		String ds = sc.destinationAirport.name;
+		String ds = sc.arrivalAirport.name;
 		Calendar depDate = sc.getDepartureDate();
 		// MONTH is 0-based, so one is added for display.
 		int month = depDate.get(Calendar.MONTH) + 1;
@@ -287,7 +292,7 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 				d = "日";
 				break;
 		}
-		this.routeTitle = AnalyticsUtils.concat(dp, " - ", ds);
+		this.routeTitle = StringFormat.concat(dp, " - ", ds);
 		// Kept in fields so updateToolbar can restore the same title and subtitle on return from
 		// the detail screen.
 		this.dateTitle = "" + month + "月" + day + "日" + "（" + d + "）";
@@ -308,10 +313,10 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 		this.sortItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override public boolean onMenuItemClick(MenuItem item) {
-				m_2.c(((TravelJpApplication) activity.getApplication()).getTracker(), "flight_sort");
+				AnalyticsUtils.sendScreenView(((TravelJpApplication) activity.getApplication()).getSettings(), "flight_sort");
 				analytics.setCurrentScreen(activity, "flight_sort", null);
 				// 並び順選択ダイアログ
-				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 				// Get dialog view and set data
 				LayoutInflater inflater = activity.getLayoutInflater();
@@ -336,9 +341,9 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 						break;
 				}
 
-				builder.a.n = view;
+				builder.setView(view);
 
-				builder.d("決定", new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("決定", new DialogInterface.OnClickListener() {
 					@Override public void onClick(DialogInterface dialog, int id) {
 						int gid = g.getCheckedRadioButtonId();
 						// The current filter arrays are reapplied before the chosen sort runs.
@@ -354,8 +359,8 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 								resultFragment.sortByTimeAsc();
 							}
 
-							HitTracker t = ((TravelJpApplication) activity.getApplication()).getTracker();
-							EventHitBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
 							b.set("&el", "sort_by_time_asc");
 							t.send(b.build());
 
@@ -370,8 +375,8 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 								resultFragment.sortByTimeDesc();
 							}
 
-							HitTracker t = ((TravelJpApplication) activity.getApplication()).getTracker();
-							EventHitBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
 							b.set("&el", "sort_by_time_desc");
 							t.send(b.build());
 
@@ -386,8 +391,8 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 								resultFragment.sortByPrice();
 							}
 
-							HitTracker t = ((TravelJpApplication) activity.getApplication()).getTracker();
-							EventHitBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
 							b.set("&el", "sort_by_price");
 							t.send(b.build());
 
@@ -396,16 +401,16 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 							bundle.putString("content_type", "sort_by_price");
 							analytics.logEvent("select_content", bundle);
 						}
-						t0_2 fr = resultFragment;
-						fr.C0();
-						if (fr.i0 != null) {
-							fr.C0();
-							fr.i0.smoothScrollToPosition(0);
+						ListFragment fr = resultFragment;
+						fr.getListView();
+						if (fr.getListView() != null) {
+							fr.getListView();
+							fr.getListView().smoothScrollToPosition(0);
 						}
 					}
 				});
 
-				builder.e();
+				builder.show();
 
 				return true;
 			}
@@ -417,19 +422,23 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 		// Sort and refine start disabled and stay so until setSortAndRefineEnabled(true) is
 		// called.
 		setSortAndRefineEnabled(false);
+		// 便の取得がメニューより先に終わっていれば使えるようにする
+		if (!this.flightsByKey.isEmpty()) {
+			setSortAndRefineEnabled(true);
+		}
 
 		this.infoItem = menu.findItem(R.id.action_info);
 		this.infoItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override public boolean onMenuItemClick(MenuItem item) {
-				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 				// Get dialog view and set data
 				LayoutInflater inflater = activity.getLayoutInflater();
 				View view = inflater.inflate(R.layout.dialog_flight_result_info, null);
 
-				builder.a.n = view;
-				builder.c();
-				builder.e();
+				builder.setView(view);
+				builder.create();
+				builder.show();
 
 				return true;
 			}
@@ -516,5 +525,52 @@ public class FlightResultListActivity extends BaseActivity implements FlightResu
 			this.sortItem.setIcon(R.drawable.icon_sort);
 			this.refineItem.setIcon(R.drawable.icon_refine);
 		}
+	}
+
+	/**
+	 * Receives the flights of the search condition from FlightLoadTask: they go into flightsByKey and
+	 * the result list, the current filters and sort are applied, and sort and refine are enabled. A
+	 * failed load shows the error dialog.
+	 */
+	@Override
+	public final void onFlightLoaded(String key, AsyncExecutionResult<List<Flight>> result) {
+		if (!result.success) {
+			ErrorDialog.showError(result.error, this);
+			return;
+		}
+		this.flightsByKey.put(key, result.value);
+		this.resultFragment.setFlights(result.value);
+		this.resultFragment.applyFilters(departureTimeFilters, airCompanyFilters, chargeTypeFilters);
+		if (sortType == SORT_BY_TIME_ASC) {
+			this.resultFragment.sortByTimeAsc();
+		} else if (sortType == SORT_BY_TIME_DESC) {
+			this.resultFragment.sortByTimeDesc();
+		} else {
+			this.resultFragment.sortByPrice();
+		}
+		this.resultFragment.updateEmptyMessage();
+		setSortAndRefineEnabled(true);
+	}
+
+	/**
+	 * A tapped flight opens TicketDetailFragment over the list; onBackPressed returns to the list.
+	 */
+	@Override
+	public final void onFlightSelected(Flight flight) {
+		this.ticketDetailFragment = new TicketDetailFragment();
+		this.ticketDetailFragment.flight = flight;
+		this.detailTitle = StringFormat.concat(flight.airCompanyName, " ", flight.flightNo);
+		this.detailSubtitle = StringFormat.concat(this.routeTitle, " ", this.dateTitle);
+
+		FragmentTransaction hideTransaction = FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_right);
+		hideTransaction.hide(resultFragment);
+		hideTransaction.commit();
+
+		FragmentTransaction showTransaction = FragmentTransactions.begin(fragmentManager, R.anim.grow_from_right, 0);
+		showTransaction.add(R.id.fragment_body, this.ticketDetailFragment, null);
+		showTransaction.commit();
+
+		this.screenStack.push(R.layout.fragment_air_company_ticket_detail);
+		updateToolbar();
 	}
 }

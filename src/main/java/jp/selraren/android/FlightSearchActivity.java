@@ -5,22 +5,25 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.c0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Stack;
 
-import m6.BaseActivity;
+import helper.FragmentTransactions;
+import host.HostActivity;
 
-import p6.AirportNameResolver;
+import data.AirportNameResolver;
 
 import r6.AreaAirportFragment;
 import r6.DepartureAirportFragment;
 import r6.FlightCalendarFragment;
 import r6.FlightSearchFragment;
 
-import u6.StringUtils;
+import app.async.ErrorDialog;
 
 import w6.Airport;
 import w6.Area;
@@ -29,11 +32,11 @@ import w6.SearchCondition;
 /**
  * 航空券検索条件設定
  */
-public class FlightSearchActivity extends BaseActivity implements FlightSearchFragment.Listener,
+public class FlightSearchActivity extends HostActivity implements FlightSearchFragment.Listener,
         DepartureAirportFragment.Listener, AreaAirportFragment.Listener, FlightCalendarFragment.Listener {
 
     /** アクションバー用 */
-    public d.a_2 actionBar;
+    public ActionBar actionBar;
     /** アクションバーのタイトル */
     public String title;
     /** 空港名リゾルバ */
@@ -42,7 +45,7 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
     /** フラグメントからフラグメントへの遷移制御に使用するタグを格納するスタック */
     public Stack<Integer> backStack;
     /** フラグメントマネージャー */
-    public c0_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     /** 検索フラグメント */
     public FlightSearchFragment searchFragment;
@@ -69,15 +72,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
         calendarFragment = new FlightCalendarFragment();
         calendarFragment.selectedDate = c;
 
-        androidx.fragment.app.a_2 outTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_right);
-        outTransaction.m(searchFragment);
-        outTransaction.h();
+        FragmentTransaction outTransaction =
+                FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_right);
+        outTransaction.hide(searchFragment);
+        outTransaction.commit();
 
-        androidx.fragment.app.a_2 inTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, R.anim.grow_from_right, 0);
-        inTransaction.c(R.id.fragment_body, calendarFragment, null, 1);
-        inTransaction.h();
+        FragmentTransaction inTransaction =
+                FragmentTransactions.begin(fragmentManager, R.anim.grow_from_right, 0);
+        inTransaction.add(R.id.fragment_body, calendarFragment, null);
+        inTransaction.commit();
 
         // backStack holds the layout id of each open screen, with the search screen at the bottom.
         // onBackPressed and updateTitle read only the top entry, so each push must be matched by
@@ -100,15 +103,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
         // every AreaAirportFragment.
         AreaAirportFragment.area = area;
 
-        androidx.fragment.app.a_2 outTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_right);
-        outTransaction.m(departureFragment);
-        outTransaction.h();
+        FragmentTransaction outTransaction =
+                FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_right);
+        outTransaction.hide(departureFragment);
+        outTransaction.commit();
 
-        androidx.fragment.app.a_2 inTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, R.anim.grow_from_right, 0);
-        inTransaction.c(R.id.fragment_body, areaFragment, null, 1);
-        inTransaction.h();
+        FragmentTransaction inTransaction =
+                FragmentTransactions.begin(fragmentManager, R.anim.grow_from_right, 0);
+        inTransaction.add(R.id.fragment_body, areaFragment, null);
+        inTransaction.commit();
 
         backStack.push(R.layout.fragment_area_airport);
 
@@ -132,15 +135,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
         searchFragment.updateAirports();
 
         // back to search condition
-        androidx.fragment.app.a_2 inTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, R.anim.grow_from_left, 0);
-        inTransaction.r(searchFragment);
-        inTransaction.h();
+        FragmentTransaction inTransaction =
+                FragmentTransactions.begin(fragmentManager, R.anim.grow_from_left, 0);
+        inTransaction.show(searchFragment);
+        inTransaction.commit();
 
-        androidx.fragment.app.a_2 outTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_left);
-        outTransaction.p(areaFragment);
-        outTransaction.h();
+        FragmentTransaction outTransaction =
+                FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_left);
+        outTransaction.remove(areaFragment);
+        outTransaction.commit();
 
         // Two pops because this screen sits on top of the airport list. A stack of search,
         // departure, area becomes search alone, matching the jump straight back to the search
@@ -171,15 +174,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
         if (backStack == null || backStack.size() == 0)
             return;
 
-        androidx.fragment.app.a_2 outTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_left);
-        outTransaction.p(departureFragment);
-        outTransaction.h();
+        FragmentTransaction outTransaction =
+                FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_left);
+        outTransaction.remove(departureFragment);
+        outTransaction.commit();
 
-        androidx.fragment.app.a_2 inTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, R.anim.grow_from_left, 0);
-        inTransaction.r(searchFragment);
-        inTransaction.h();
+        FragmentTransaction inTransaction =
+                FragmentTransactions.begin(fragmentManager, R.anim.grow_from_left, 0);
+        inTransaction.show(searchFragment);
+        inTransaction.commit();
 
         // Pops only the departure entry, so callers must arrive with that entry on top, as
         // onBackPressed and onAirportSelected do.
@@ -205,15 +208,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
 
     /** 出発日設定閉じる */
     public final void closeCalendar() {
-        androidx.fragment.app.a_2 inTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, R.anim.grow_from_left, 0);
-        inTransaction.r(searchFragment);
-        inTransaction.h();
+        FragmentTransaction inTransaction =
+                FragmentTransactions.begin(fragmentManager, R.anim.grow_from_left, 0);
+        inTransaction.show(searchFragment);
+        inTransaction.commit();
 
-        androidx.fragment.app.a_2 outTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_left);
-        outTransaction.p(calendarFragment);
-        outTransaction.h();
+        FragmentTransaction outTransaction =
+                FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_left);
+        outTransaction.remove(calendarFragment);
+        outTransaction.commit();
 
         // This method has no empty-stack check of its own. Both callers, onDateSelected and
         // onBackPressed, check before calling.
@@ -226,15 +229,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
     public final void onAirportClick(int type) {
         departureFragment = new DepartureAirportFragment();
 
-        androidx.fragment.app.a_2 inTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, R.anim.grow_from_right, 0);
-        inTransaction.c(R.id.fragment_body, departureFragment, null, 1);
-        inTransaction.h();
+        FragmentTransaction inTransaction =
+                FragmentTransactions.begin(fragmentManager, R.anim.grow_from_right, 0);
+        inTransaction.add(R.id.fragment_body, departureFragment, null);
+        inTransaction.commit();
 
-        androidx.fragment.app.a_2 outTransaction =
-                androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_right);
-        outTransaction.m(searchFragment);
-        outTransaction.h();
+        FragmentTransaction outTransaction =
+                FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_right);
+        outTransaction.hide(searchFragment);
+        outTransaction.commit();
 
         backStack.push(R.layout.fragment_departure_airport);
         // Set before updateTitle, which picks the departure or arrival title from it.
@@ -266,22 +269,22 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
             departureAirportId = launchIntent.getStringExtra("air_departure_airport_id");
             // An absent or empty airport id falls back to a fixed airport. Otherwise the name is
             // looked up from the id.
-            if (StringUtils.isEmpty(departureAirportId)) {
+            if (ErrorDialog.isEmpty(departureAirportId)) {
                 departureAirport = new Airport("HND", "東京/羽田");
             } else {
                 departureAirport = new Airport(departureAirportId,
-                        airportNameResolver.getAirportName(departureAirportId));
+                        airportNameResolver.resolveName(departureAirportId));
             }
 
             String destinationAirportId;
             Airport destinationAirport;
 
             destinationAirportId = launchIntent.getStringExtra("air_destination_airport_id");
-            if (StringUtils.isEmpty(destinationAirportId)) {
+            if (ErrorDialog.isEmpty(destinationAirportId)) {
                 destinationAirport = new Airport("OKA", "沖縄/那覇");
             } else {
                 destinationAirport = new Airport(destinationAirportId,
-                        airportNameResolver.getAirportName(destinationAirportId));
+                        airportNameResolver.resolveName(destinationAirportId));
             }
 
             // default date is today + 3
@@ -297,14 +300,14 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
             String yearString = launchIntent.getStringExtra("air_departure_year");
             // Integer.parseInt throws NumberFormatException for a non-numeric extra, and nothing
             // here catches it.
-            year = (StringUtils.isEmpty(yearString) ? departureDate.get(Calendar.YEAR) : Integer.parseInt(yearString));
+            year = (ErrorDialog.isEmpty(yearString) ? departureDate.get(Calendar.YEAR) : Integer.parseInt(yearString));
 
             // month extra is 1-based
             String monthString = launchIntent.getStringExtra("air_departure_month");
-            month = (StringUtils.isEmpty(monthString) ? departureDate.get(Calendar.MONTH) + 1 : Integer.parseInt(monthString));
+            month = (ErrorDialog.isEmpty(monthString) ? departureDate.get(Calendar.MONTH) + 1 : Integer.parseInt(monthString));
 
             String dateString = launchIntent.getStringExtra("air_departure_date");
-            date = (StringUtils.isEmpty(dateString) ? departureDate.get(Calendar.DATE) : Integer.parseInt(dateString));
+            date = (ErrorDialog.isEmpty(dateString) ? departureDate.get(Calendar.DATE) : Integer.parseInt(dateString));
 
             // Converts back to Calendar's 0-based month, so an extra of "8" becomes index 7.
             // Calendar is lenient by default, so a day such as 32 rolls into the next month. The
@@ -318,15 +321,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
             searchCondition.reset();
         }
 
-        fragmentManager = (c0_2) r0();
+        fragmentManager = getSupportFragmentManager();
 
         searchFragment = new FlightSearchFragment();
 
-        androidx.fragment.app.a_2 transaction = androidx.appcompat.widget.c0_2.d(fragmentManager,
+        FragmentTransaction transaction = FragmentTransactions.begin(fragmentManager,
                 R.anim.cross_fade_open,
                 R.anim.cross_fade_close);
-        transaction.d(R.id.fragment_body, searchFragment);
-        transaction.h();
+        transaction.replace(R.id.fragment_body, searchFragment);
+        transaction.commit();
 
         // The search screen is the bottom entry. When it is on top, onBackPressed finishes the
         // activity.
@@ -335,9 +338,9 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
         title = "航空券";
 
         // アクションバー
-        actionBar = v0();
-        actionBar.d(title);
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -384,15 +387,15 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
                 if (backStack == null || backStack.size() == 0)
                     return;
 
-                androidx.fragment.app.a_2 inTransaction =
-                        androidx.appcompat.widget.c0_2.d(fragmentManager, R.anim.grow_from_left, 0);
-                inTransaction.r(departureFragment);
-                inTransaction.h();
+                FragmentTransaction inTransaction =
+                        FragmentTransactions.begin(fragmentManager, R.anim.grow_from_left, 0);
+                inTransaction.show(departureFragment);
+                inTransaction.commit();
 
-                androidx.fragment.app.a_2 outTransaction =
-                        androidx.appcompat.widget.c0_2.d(fragmentManager, 0, R.anim.shrink_from_left);
-                outTransaction.p(areaFragment);
-                outTransaction.h();
+                FragmentTransaction outTransaction =
+                        FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_left);
+                outTransaction.remove(areaFragment);
+                outTransaction.commit();
 
                 // Pops only the area entry, leaving departure on top so the next back press closes
                 // the airport list.
@@ -420,19 +423,19 @@ public class FlightSearchActivity extends BaseActivity implements FlightSearchFr
         int fragmentId = backStack.peek();
         switch (fragmentId) {
             case R.layout.fragment_flight_calendar:
-                actionBar.d("出発日");
+                actionBar.setTitle("出発日");
                 break;
             case R.layout.fragment_area_airport:
             case R.layout.fragment_departure_airport:
                 // Both airport screens share one title, chosen by selectType.
                 if (selectType == 1) {
-                    actionBar.d("出発空港");
+                    actionBar.setTitle("出発空港");
                 } else {
-                    actionBar.d("到着空港");
+                    actionBar.setTitle("到着空港");
                 }
                 break;
             default:
-                actionBar.d(title);
+                actionBar.setTitle(title);
                 break;
         }
     }

@@ -305,8 +305,8 @@ public class ResultListActivity extends HostActivity
 
         // Analyticsイベントタグ送信（検索）
 		AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
-		AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "domTour_list")
-								.set("&ea", "domTour_list_select");
+		AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "domTour_list").set(
+								"&ea", "domTour_list_select");
         v.set("&el", txt);
 
         t.send(v.build());
@@ -604,8 +604,8 @@ public class ResultListActivity extends HostActivity
 
                     //　Analyticsタグ送信（イベント）
                     AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
-                    AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "bookmark")
-                            .set("&ea", "bookmark_domTour");
+                    AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "bookmark").set(
+                            "&ea", "bookmark_domTour");
                     v.set("&el", txt);
 
                     t.send(v.build());

@@ -43,6 +43,9 @@ import analytics.Analytics;
 import analytics.AnalyticsTracker;
 
 import task.ArticleLoadTask;
+
+import data.AirportNameResolver;
+import data.FlightRepository;
 import p6.Repository;
 
 public class TravelJpApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
@@ -58,6 +61,9 @@ public class TravelJpApplication extends Application implements Application.Acti
     public AlertDialog forceUpdateDialog = null;
 
     public ConfigManager configManager;
+    /** 航空券: 空港名・航空券の取得 */
+    public AirportNameResolver airportNameResolver;
+    public FlightRepository flightRepository;
 
     @Override
     public final void onCreate() {
@@ -83,6 +89,8 @@ public class TravelJpApplication extends Application implements Application.Acti
         this.remoteFeatures = new GuideDatabase(context);
         this.cacheStore = new GuideCategories(context);
         this.userStore = new TimelineStore(context);
+        this.airportNameResolver = new AirportNameResolver(context);
+        this.flightRepository = new FlightRepository(context);
         this.repository = new Repository(context);
 
         this.homeContent = AppConfig.DEFAULT;

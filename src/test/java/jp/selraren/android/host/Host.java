@@ -3,6 +3,8 @@ package jp.selraren.android.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,6 +39,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import apistub.ApiStubServer;
+import com.google.firebase.messaging.RemoteMessage;
+import jp.selraren.android.service.TraveljpFirebaseMessagingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Host {
     private static final String HELP = "commands: tap N | type N TEXT | back | menu NAME | scroll N | refresh N"
-            + " | link URL | wait MS | shot [FILE] | quit";
+            + " | link URL | push BODY [KEY=VALUE ...] | notification | wait MS | shot [FILE] | quit";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<View> handles = new ArrayList<>();
     private final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
@@ -71,6 +76,9 @@ public class Host {
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            // -Dhost.extras="click_action=...;web_url=..." starts the launcher as a tapped push notification does
+            String extras = System.getProperty("host.extras");
+            if (extras != null) launch.putExtras(pairs(extras.split(";")));
             start(launch);
             settle();
             String script = System.getProperty("host.commands");
@@ -123,6 +131,18 @@ public class Host {
             case "link":
                 link(w[1]);
                 return;
+            case "push":
+                push(line.substring(4).trim());
+                return;
+            case "notification":
+                List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                if (all.isEmpty()) {
+                    System.out.println("no notification");
+                    return;
+                }
+                start(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
+                return;
             case "wait":
                 Thread.sleep(Long.parseLong(w[1]));
                 return;
@@ -145,7 +165,7 @@ public class Host {
         for (int i = 0; m != null && i < m.size(); i++) {
             MenuItem item = m.getItem(i);
             if (name.equals(String.valueOf(item.getTitle())) || name.equals(idName(item.getItemId()))) {
-                a.onOptionsItemSelected(item);
+                m.performIdentifierAction(item.getItemId(), 0);
                 return;
             }
         }
@@ -154,6 +174,25 @@ public class Host {
             return;
         }
         System.out.println("no such menu item: " + name);
+    }
+
+    /** The messaging service receives a push: notification BODY and its data pairs. */
+    private void push(String args) {
+        String[] w = args.split("\\s+");
+        Bundle data = pairs(java.util.Arrays.copyOfRange(w, 1, w.length));
+        data.putString("gcm.notification.body", w[0]);
+        Robolectric.buildService(TraveljpFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data));
+        System.out.println("-- push delivered");
+    }
+
+    private static Bundle pairs(String[] pairs) {
+        Bundle b = new Bundle();
+        for (String pair : pairs) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) b.putString(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+        }
+        return b;
     }
 
     /** A fling to the end of a list: the last row is shown and the list reports that scrolling stopped. */
