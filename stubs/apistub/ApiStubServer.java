@@ -19,7 +19,7 @@
  *                  "area_jp", "smallarea_jp", "display_area_jp", "terminal_area_jp"} ]
  *   "article_page_size": 30
  *   "push": [ article ids, in the order shown ]
- *   "ranking_date": "yyyy/MM/dd"
+ *   "ranking_date": "yyyy-MM-dd"
  *   "tours": [ {"tour_code", "company_code", "category", "title", "company_name", "departure_area" (tour area id
  *               such as "KANTO"), "departure_pref" (JIS code), "departure_place_name", "destination_area",
  *               "destination_pref", "destination_name", "departure_from", "departure_to" ("yyyy/MM/dd"),
@@ -400,6 +400,10 @@ public final class ApiStubServer {
                 if (article.has(field)) {
                     out.add(field, article.get(field));
                 }
+            }
+            // the API sends approval_date with its time; the lists show the part before the first space
+            if (out.has("approval_date") && !str(out, "approval_date").contains(" ")) {
+                out.addProperty("approval_date", str(out, "approval_date") + " 00:00:00");
             }
             // the HTML list handler needs title and read_text
             if (!out.has("title")) {

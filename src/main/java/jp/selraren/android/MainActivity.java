@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.navigation.NavigationBarView;
 
@@ -194,6 +195,7 @@ public class MainActivity extends HostActivity{
             @Override
             public boolean onNavigationItemSelected(final MenuItem item) {
                 // タップされたタブのFragmentを表示
+                Fragment previous = currentFragment;
                 switch (item.getItemId()) {
                     case R.id.navigation_selected_trip:
                         currentFragment = webViewFragment;
@@ -213,8 +215,13 @@ public class MainActivity extends HostActivity{
                 }
                 // ホームはロゴ表示(トップモード)、それ以外はタブ名をタイトルに
                 setTitleBar(currentFragment == homeFragment, String.valueOf(item.getTitle()));
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.fragment_body, currentFragment).commit();
+                // 前のタブは隠して止める(破棄しない: 遅延して組み立てる画面がある)、新しいタブは表示して再開
+                FragmentTransaction tabTrans = getSupportFragmentManager().beginTransaction();
+                tabTrans.hide(previous).setMaxLifecycle(previous, Lifecycle.State.STARTED);
+                if (!currentFragment.isAdded()) {
+                    tabTrans.add(R.id.fragment_body, currentFragment);
+                }
+                tabTrans.show(currentFragment).setMaxLifecycle(currentFragment, Lifecycle.State.RESUMED).commit();
                 return true;
             }
         });

@@ -286,7 +286,7 @@ public class Host {
 
     /** Runs the main looper (with a little time for background threads) and follows started activities. */
     private void settle() throws InterruptedException {
-        for (int round = 0; round < 20; round++) {
+        for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -302,7 +302,7 @@ public class Host {
                 changed = true;
             }
             if (!stack.isEmpty()) changed |= firePageLoads(stack.peek().get().getWindow().getDecorView());
-            if (!changed && round > 2) return;
+            if (!changed && round > 12) return; // at least 0.6 s: the app delays some screens by 500 ms
         }
     }
 
