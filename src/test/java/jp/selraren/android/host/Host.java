@@ -3,11 +3,16 @@ package jp.selraren.android.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +29,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.io.BufferedReader;
@@ -49,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +82,7 @@ public class Host {
         System.setProperty("traveljp.api.base", server.baseUrl());
         try {
             Context app = RuntimeEnvironment.getApplication();
+            startProviders(app);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             // -Dhost.extras="click_action=...;web_url=..." starts the launcher as a tapped push notification does
             String extras = System.getProperty("host.extras");
@@ -174,6 +182,15 @@ public class Host {
             return;
         }
         System.out.println("no such menu item: " + name);
+    }
+
+    /** Creates the manifest's content providers, as the device does when the process starts. */
+    @SuppressWarnings("unchecked")
+    private static void startProviders(Context app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo p : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
     }
 
     /** The messaging service receives a push: notification BODY and its data pairs. */
@@ -333,8 +350,17 @@ public class Host {
     private void printScreen() {
         Activity a = stack.peek().get();
         handles.clear();
-        System.out.println("==== " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
+        CharSequence title = a.getTitle();
+        if (a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null) {
+            title = ((AppCompatActivity) a).getSupportActionBar().getTitle();
+        }
+        System.out.println("==== " + a.getClass().getSimpleName() + (title == null ? "" : " \"" + title + "\""));
         print(a.getWindow().getDecorView(), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("---- dialog");
+            print(dialog.getWindow().getDecorView(), 1);
+        }
         Menu m = shadowOf(a).getOptionsMenu();
         for (int i = 0; m != null && i < m.size(); i++) {
             if (m.getItem(i).isVisible()) System.out.println("(menu) " + m.getItem(i).getTitle() + " #" + idName(m.getItem(i).getItemId()));
