@@ -19,7 +19,7 @@ public final class GuideSearchButtonListener
   public final void onClick(View paramView)
   {
     Intent intent = new Intent(this.fragment.activity.getApplicationContext(), GuideSearchActivity.class);
-    // Request code 1 identifies this launch when the result comes back to the fragment.
-    this.fragment.startActivityForResult(intent, 1);
+    // Request code 1 identifies this launch when the result comes back to the activity.
+    this.fragment.activity.startActivityForResult(intent, 1);
   }
 }

@@ -201,6 +201,8 @@ public class GuideSearchActivity extends HostActivity
 		// AppSettings.instance is a static field, so the selections kept here sit in the same
 		// object that every reader of that field sees.
 		settings = AppSettings.instance;
+		// The conditions travel in settings, so every close of this screen is a result for GuideTopActivity.
+		setResult(RESULT_OK);
 	
 		intent = getIntent();
 		// Extras are read only when click_action is present. Null or empty extras keep the values

@@ -130,9 +130,9 @@ public class GuideTopActivity extends HostActivity {
         searchCondition = AppSettings.instance;
         // Stored as "" rather than null so the equals calls in onActivityResult cannot throw. A
         // later null from the settings then compares as unequal and counts as a change.
-        regionId = searchCondition.regionId == null? "" : searchCondition.regionId;
-        prefId = searchCondition.prefId == null? "" : searchCondition.prefId;
-        midAreaId = searchCondition.midAreaId == null? "" : searchCondition.midAreaId;
+        regionId = searchCondition.areaRegionId == null? "" : searchCondition.areaRegionId;
+        prefId = searchCondition.areaPrefId == null? "" : searchCondition.areaPrefId;
+        midAreaId = searchCondition.areaMidAreaId == null? "" : searchCondition.areaMidAreaId;
 
 		// 呼び出し元Activity判定
 		Intent intentCaller = getIntent();
@@ -161,10 +161,10 @@ public class GuideTopActivity extends HostActivity {
                 searchCondition.keyword = keywords;
 	            }
 	            if (!ErrorDialog.isNullOrEmpty(prefId)) {
-                searchCondition.prefId = prefId;
+                searchCondition.areaPrefId = prefId;
 	            }
 	            if (!ErrorDialog.isNullOrEmpty(mid_area_id)) {
-                searchCondition.midAreaId = mid_area_id;
+                searchCondition.areaMidAreaId = mid_area_id;
 	            }
 	            if (!ErrorDialog.isNullOrEmpty(cate)) {
                 searchCondition.categoryId = cate;
@@ -174,16 +174,16 @@ public class GuideTopActivity extends HostActivity {
 	            // then region and pref, then region alone. With no region the area is cleared.
 	            if (!ErrorDialog.isNullOrEmpty(mid_area_id) &&
 	            	!ErrorDialog.isNullOrEmpty(prefId)) {
-                    searchCondition.area = mHelper.findPrefectureName(
+                    searchCondition.areaText = mHelper.findPrefectureName(
                         prefId, mid_area_id);
                 } else if (!ErrorDialog.isNullOrEmpty(prefId) &&
                         !ErrorDialog.isNullOrEmpty(regionId)) {
-                    searchCondition.area = mHelper.findSubRegionName(
+                    searchCondition.areaText = mHelper.findSubRegionName(
                         regionId, prefId);
                 } else if (ErrorDialog.isNullOrEmpty(regionId)) {
-                    searchCondition.area = "";
+                    searchCondition.areaText = "";
                 } else {
-                    searchCondition.area = mHelper.findRegionName(
+                    searchCondition.areaText = mHelper.findRegionName(
                         regionId);
                 }
             }
@@ -191,7 +191,7 @@ public class GuideTopActivity extends HostActivity {
 
         /** ActionBarHelperを取得 */
         // region名 を地域名解析
-        String region = searchCondition.area;
+        String region = searchCondition.areaText;
         String title = "";
         // An empty or missing area gives the title without brackets.
         if (!ErrorDialog.isNullOrEmpty(region)) {
@@ -326,16 +326,16 @@ public class GuideTopActivity extends HostActivity {
         if(requestCode == 1 && resultCode == Activity.RESULT_OK){
             // save Values
             String keywordId = searchCondition.keyword;
-            String newRegionId = searchCondition.regionId;
-            String newPrefId = searchCondition.prefId;
-            String mid_area_id = searchCondition.midAreaId;
+            String newRegionId = searchCondition.areaRegionId;
+            String newPrefId = searchCondition.areaPrefId;
+            String mid_area_id = searchCondition.areaMidAreaId;
             // Only a change of region, pref or mid area retitles the bar and rebuilds the tabs. A
             // change of keyword alone does not.
             if (!regionId.equals(newRegionId) ||
                 !prefId.equals(newPrefId) ||
                 !midAreaId.equals(mid_area_id)) {
                 // 地域名を設定    エリアの条件が変わったらアクションバーのタイトルを変える
-                String region = searchCondition.area;
+                String region = searchCondition.areaText;
                 String title = "";
                 if (!ErrorDialog.isNullOrEmpty(region)) {
                     title = "旅行ガイド  [" + region

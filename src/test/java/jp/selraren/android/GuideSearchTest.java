@@ -3,6 +3,7 @@ package jp.selraren.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -216,5 +218,32 @@ public class GuideSearchTest {
         assertEquals("", a.settings.keyword);
         assertEquals("", a.settings.areaRegionId);
         assertEquals("", a.settings.categoryId);
+    }
+
+    @Test
+    public void closingTheSearchAfterItsListRetitlesTheGuideTopWithTheAreaOnTheCategoryTab() throws Exception {
+        GuideTopActivity top = Robolectric.buildActivity(GuideTopActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> top.guideFragment != null && top.guideFragment.viewPager != null
+                && top.guideFragment.viewPager.getAdapter() != null);
+        Object tabs = top.guideFragment.viewPager.getAdapter();
+        top.guideFragment.searchFab.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        GuideSearchActivity a = startSearch(started.intent);
+        tap(a.topFragment.getView(), R.id.guide_area_layout);
+        tap(a.areaFragment.getView(), R.id.area_okinawa);
+        tapRow(a.midAreaFragment, "那覇");
+        tap(a.topFragment.getView(), R.id.guide_category_layout);
+        tapRow(a.categoryFragment, "温泉");
+        tap(a.topFragment.getView(), R.id.search_button);
+        GuideListActivity list = Robolectric.buildActivity(GuideListActivity.class, AppTestSupport.nextStarted(a)).setup().get();
+        AppTestSupport.waitUntil(() -> list.guideListFragment.adapter.travelsTask == null);
+        list.onBackPressed();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        shadowOf(top).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("旅行ガイド  [那覇]", top.getSupportActionBar().getTitle().toString());
+        assertTrue(top.guideFragment.viewPager.getAdapter() != tabs);
+        assertEquals(496, top.guideFragment.viewPager.getCurrentItem()); // 温 泉
     }
 }
