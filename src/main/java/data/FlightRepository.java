@@ -8,18 +8,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.guide.ApiClient;
 import app.guide.ApiUrlBuilder;
-import app.guide.CachedApiBase;
-import exception.ApiException;
-import exception.ApiHttpException;
+import app.guide.SimpleJsonHandler;
 import model.Flight;
 
 /**
@@ -56,17 +52,7 @@ public class FlightRepository {
     }
 
     /** /flight の応答 {"count": n, "flight": [...]} を読む */
-    public static final class FlightHandler extends CachedApiBase.JsonResponseHandler<List<Flight>> {
-
-        @Override
-        public final List<Flight> parseBody(int status, Map<String, String> headers, List<Cookie> cookies, String entityBody) {
-            checkStatus(status, cookies, entityBody);
-            throw new ApiException(511, new ApiHttpException(2, Integer.toString(status), entityBody));
-        }
-
-        @Override
-        public final void prepare() {
-        }
+    public static final class FlightHandler extends SimpleJsonHandler<List<Flight>> {
 
         @Override
         public final Object parseJson(String entityBody) throws JSONException {

@@ -12,9 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,10 +21,9 @@ import app.async.ErrorDialog;
 import app.guide.ApiClient;
 import app.guide.ApiUrlBuilder;
 import app.guide.CachedApiBase;
+import app.guide.SimpleJsonHandler;
 import app.log.Logger;
 import app.repository.AppRepository;
-import exception.ApiException;
-import exception.ApiHttpException;
 import jp.selraren.android.util.IOUtil;
 import w6.SearchCondition;
 import w6.Tour;
@@ -118,17 +115,7 @@ public final class Repository extends CachedApiBase implements AppRepository {
      * ツアー一覧: {"count": n, "tour": [{"category", "company_code", "tour_code", "title", "company_name",
      * "departure_place_name", "destination_name", "departure_from", "departure_to" (yyyy/MM/dd), "days", "price", "description"}]}
      */
-    public static final class TourListHandler extends CachedApiBase.JsonResponseHandler<List<Tour>> {
-
-        @Override
-        public final List<Tour> parseBody(int status, Map<String, String> headers, List<Cookie> cookies, String entityBody) {
-            checkStatus(status, cookies, entityBody);
-            throw new ApiException(511, new ApiHttpException(2, Integer.toString(status), entityBody));
-        }
-
-        @Override
-        public final void prepare() {
-        }
+    public static final class TourListHandler extends SimpleJsonHandler<List<Tour>> {
 
         @Override
         public final Object parseJson(String entityBody) throws JSONException {

@@ -1,18 +1,14 @@
 package t6;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import app.async.AsyncExecutionResult;
-import app.guide.GuideDatabase;
 import app.log.Logger;
 import app.repository.AppRepository;
 import app.task.BaseTask;
-import jp.selraren.android.util.IOUtil;
+import app.task.CountGuidesTask;
 
 /**
  * <p>ブックマーク件数確認タスク.</p>
- * GUIDE テーブルの行数を返す (CountGuidesTask と同じ). 上限の判定は呼び出し元が行う.
+ * GUIDE テーブルの行数を返す (CountGuidesTask の処理で). 上限の判定は呼び出し元が行う.
  */
 public final class BookmarkCountTask extends BaseTask<Void, Integer> {
 
@@ -40,15 +36,7 @@ public final class BookmarkCountTask extends BaseTask<Void, Integer> {
     @Override
     public final AsyncExecutionResult<Integer> process(Void command) {
         Logger.debug(TAG, "call");
-        SQLiteDatabase db = ((GuideDatabase) host).getReadableDatabase();
-        Cursor c = null;
-        try {
-            c = db.rawQuery("SELECT COUNT(*) FROM GUIDE", null);
-            c.moveToFirst();
-            return new AsyncExecutionResult<Integer>(Integer.valueOf(c.getInt(0)));
-        } finally {
-            IOUtil.closeQuietly(c);
-        }
+        return new CountGuidesTask(host, null).process(command);
     }
 
     @Override

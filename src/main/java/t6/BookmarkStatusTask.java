@@ -1,18 +1,14 @@
 package t6;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import app.async.AsyncExecutionResult;
-import app.guide.GuideDatabase;
 import app.log.Logger;
 import app.repository.AppRepository;
 import app.task.BaseTask;
-import jp.selraren.android.util.IOUtil;
+import app.task.CheckGuideExistsTask;
 
 /**
  * <p>ブックマーク状態読み込みタスク.</p>
- * 記事ID (String) の記事が GUIDE テーブルにあれば true (CheckGuideExistsTask と同じ).
+ * 記事ID (String) の記事が GUIDE テーブルにあれば true (CheckGuideExistsTask の処理で).
  */
 public final class BookmarkStatusTask extends BaseTask<String, Boolean> {
 
@@ -40,15 +36,7 @@ public final class BookmarkStatusTask extends BaseTask<String, Boolean> {
     @Override
     public final AsyncExecutionResult<Boolean> process(String command) {
         Logger.debug(TAG, "call");
-        SQLiteDatabase db = ((GuideDatabase) host).getReadableDatabase();
-        Cursor c = null;
-        try {
-            c = db.rawQuery("SELECT COUNT(*) FROM GUIDE WHERE ARTICLE_ID = ?", new String[] {command});
-            c.moveToFirst();
-            return new AsyncExecutionResult<Boolean>(Boolean.valueOf(c.getInt(0) != 0));
-        } finally {
-            IOUtil.closeQuietly(c);
-        }
+        return new CheckGuideExistsTask(host, null).process(command);
     }
 
     @Override

@@ -1,18 +1,16 @@
 package t6;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import app.async.AsyncExecutionResult;
-import app.guide.GuideDatabase;
 import app.log.Logger;
 import app.repository.AppRepository;
 import app.task.BaseTask;
+import app.task.DeleteGuideTask;
 import p6.Repository;
 import w6.Tour;
 
 /**
  * <p>ブックマーク削除タスク.</p>
- * ガイド記事は記事ID (String) で GUIDE テーブルから (DeleteGuideTask と同じ)、ツアーは TOUR テーブル (p6.Repository) から削除する.
+ * ガイド記事は記事ID (String) で GUIDE テーブルから (DeleteGuideTask の処理で)、ツアーは TOUR テーブル (p6.Repository) から削除する.
  */
 public final class RemoveBookmarkTask extends BaseTask<Object, Void> {
 
@@ -50,17 +48,9 @@ public final class RemoveBookmarkTask extends BaseTask<Object, Void> {
         Logger.debug(TAG, "call");
         if (command instanceof Tour) {
             ((Repository) host).removeBookmark((Tour) command);
-        } else {
-            SQLiteDatabase db = ((GuideDatabase) host).getWritableDatabase();
-            try {
-                db.beginTransaction();
-                db.execSQL("DELETE FROM GUIDE WHERE ARTICLE_ID = ?", new Object[] {command});
-                db.setTransactionSuccessful();
-            } finally {
-                db.endTransaction();
-            }
+            return new AsyncExecutionResult<Void>((Void) null);
         }
-        return new AsyncExecutionResult<Void>((Void) null);
+        return new DeleteGuideTask(host, null).process((String) command);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public void onCreate(Bundle savedInstanceState) {
         String screenName;
         super.onCreate(savedInstanceState);
-        this.baseScreenName = AppSettings.instance.baseScreenName;
+        this.baseScreenName = AppSettings.instance.areaText;
         String str = this.categoryId;
         // Display name of the guide category
         if (!ErrorDialog.isEmpty(str)) {

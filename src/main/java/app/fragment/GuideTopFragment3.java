@@ -142,8 +142,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.guideParams = AppSettings.instance;
 		Objects.requireNonNull(this.guideParams);
 		
-		this.guideCategory = this.guideParams.category;
-		this.guideSubCategory = this.guideParams.subCategory;
+		this.guideCategory = this.guideParams.areaRegionId;
+		this.guideSubCategory = this.guideParams.areaPrefId;
 		
 		// カテゴリーが1/11、またはサブカテゴリー指定ありの場合はサブ地域名で表示する
 		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "11".equals(this.guideCategory)) {

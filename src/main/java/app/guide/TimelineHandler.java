@@ -3,16 +3,9 @@ package app.guide;
 import app.model.TimelineItem;
 import app.model.TimelineResult;
 
-import java.util.List;
-import java.util.Map;
-
-import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import exception.ApiException;
-import exception.ApiHttpException;
 
 /**
  * Parses one timeline page:
@@ -20,23 +13,12 @@ import exception.ApiHttpException;
  * "delivery_date": "yyyy/MM/dd HH:mm:ss", "end_of_sale": bool, "excluded": bool}]}.
  * An absent or null "timeline" is an empty page.
  */
-public final class TimelineHandler extends CachedApiBase.JsonResponseHandler<TimelineResult> {
+public final class TimelineHandler extends SimpleJsonHandler<TimelineResult> {
 
     public final TimelineStore store;
 
     public TimelineHandler(TimelineStore store) {
         this.store = store;
-    }
-
-    @Override
-    public final TimelineResult parseBody(int status, Map<String, String> headers, List<Cookie> cookies, String entityBody) {
-        checkStatus(status, cookies, entityBody);
-        throw new ApiException(511, new ApiHttpException(2, Integer.toString(status), entityBody));
-    }
-
-    @Override
-    public final void prepare() {
-
     }
 
     @Override

@@ -13,33 +13,14 @@ public final class AppSettings {
     /** キーワード */
     public String keyword = "";
 
-    /** 地域ID / 都道府県ID / エリアID (ガイドトップ・ランキング・一覧の名前) */
-    public String regionId = "";
-    public String prefId = "";
-    public String midAreaId = "";
-    /** 地域の表示名 */
-    public String area = "";
-    /** カテゴリコード */
-    public String categoryId = "";
-    public String listCategory = "";
-
-    /** 検索画面の名前 */
+    /** 地域ID / 都道府県ID / エリアID */
     public String areaRegionId = "";
     public String areaPrefId = "";
     public String areaMidAreaId = "";
+    /** 地域の表示名 */
     public String areaText = "";
-
-    /** 記事検索タスクの名前 */
-    public String region = "";
-    public String pref = "";
-    public String category = "";
-    public String subCategory = "";
-
-    /** 一覧・ランキングの地域表示の判定に使う値 */
-    public String userType = "";
-    public String guideMode = "";
-    public String distinctedRegionId = "";
-    public String baseScreenName = "";
+    /** カテゴリコード */
+    public String categoryId = "";
 
     /** 検索条件を記事検索に反映するか (検索画面から一覧を開いたときtrue) */
     public boolean filterEnabled = false;
@@ -52,24 +33,11 @@ public final class AppSettings {
      */
     public void clear() {
         keyword = "";
-        regionId = "";
-        prefId = "";
-        midAreaId = "";
-        area = "";
-        categoryId = "";
-        listCategory = "";
         areaRegionId = "";
         areaPrefId = "";
         areaMidAreaId = "";
         areaText = "";
-        region = "";
-        pref = "";
-        category = "";
-        subCategory = "";
-        userType = "";
-        guideMode = "";
-        distinctedRegionId = "";
-        baseScreenName = "";
+        categoryId = "";
     }
 
     /**

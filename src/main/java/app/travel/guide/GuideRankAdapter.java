@@ -73,8 +73,8 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
         // showDescription is true when userType is "1" or "11", or when guideMode is set to
         // anything other than "0". A null or empty value never matches.
         AppSettings settings = AppSettings.instance;
-        String userType = settings.userType;
-        String guideMode = settings.guideMode;
+        String userType = settings.areaRegionId;
+        String guideMode = settings.areaPrefId;
         // 条件を満たす場合は地域名を詳細表記で表示する
         if ((!ErrorDialog.isNullOrEmpty(userType) &&
                 (userType.equals("1") || userType.equals("11")))

@@ -101,8 +101,8 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
 
         AppSettings appSettings = AppSettings.INSTANCE;
         boolean isOkRegion = false;
-        String regionId = appSettings.regionId;
-        String distinctedRegionId = appSettings.distinctedRegionId;
+        String regionId = appSettings.areaRegionId;
+        String distinctedRegionId = appSettings.areaPrefId;
         // Alt area text is used when regionId is "1" or "11", or when distinctedRegionId is set to
         // anything but "0".
         if ((!ErrorDialog.isNullOrEmpty(regionId) && ("1".equals(regionId) || "11".equals(regionId))

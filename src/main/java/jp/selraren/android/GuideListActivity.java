@@ -96,22 +96,22 @@ public class GuideListActivity extends HostActivity
 		if(callingActivity == 5){
 			// 現在値の保存
 			saveKeyword = appSettings.keyword;
-			saveRegionID = appSettings.regionId;
-			savePrefID = appSettings.prefId;
-			saveArea = appSettings.area;
-			saveListCategory = appSettings.listCategory;
+			saveRegionID = appSettings.areaRegionId;
+			savePrefID = appSettings.areaPrefId;
+			saveArea = appSettings.areaText;
+			saveListCategory = appSettings.categoryId;
 
 			// インテントの引数を反映
 			appSettings.restore();
 			appSettings.keyword = intent.getStringExtra("guide_keyword");
-			appSettings.prefId = intent.getStringExtra("guide_pref_id");
-			appSettings.regionId = intent.getStringExtra("guide_region_id");
-			appSettings.area = intent.getStringExtra("guide_area");
-			appSettings.listCategory = intent.getStringExtra("guide_list_category");
+			appSettings.areaPrefId = intent.getStringExtra("guide_pref_id");
+			appSettings.areaRegionId = intent.getStringExtra("guide_region_id");
+			appSettings.areaText = intent.getStringExtra("guide_area");
+			appSettings.categoryId = intent.getStringExtra("guide_list_category");
 		}
 
 		// Read after the intent values are applied, so for calling_activity 5 this is guide_area.
-		currentArea = appSettings.area;
+		currentArea = appSettings.areaText;
 
 		// ガイドリスト表示用のフラグメントを生成
 		fragmentManager = getSupportFragmentManager();
@@ -164,10 +164,10 @@ public class GuideListActivity extends HostActivity
 			// 保存した現在値を戻す。
 			appSettings.restore();
 			appSettings.keyword = saveKeyword;
-			appSettings.prefId = savePrefID;
-			appSettings.regionId = saveRegionID;
-			appSettings.area = saveArea;
-			appSettings.listCategory = saveListCategory;
+			appSettings.areaPrefId = savePrefID;
+			appSettings.areaRegionId = saveRegionID;
+			appSettings.areaText = saveArea;
+			appSettings.categoryId = saveListCategory;
 		}
 	}
 

@@ -61,9 +61,9 @@ public class RankListActivity extends HostActivity {
         // Mode 5 saves the shared condition, clears it and fills it from the guide_* extras. An
         // absent extra leaves its field null.
         if (callingActivity == 5) {
-            regionId = searchCondition.regionId;
-            prefId = searchCondition.prefId;
-            area = searchCondition.area;
+            regionId = searchCondition.areaRegionId;
+            prefId = searchCondition.areaPrefId;
+            area = searchCondition.areaText;
             listCategory = searchCondition.categoryId;
             // 検索条件をクリア
             searchCondition.clear();
@@ -71,11 +71,11 @@ public class RankListActivity extends HostActivity {
             // キーワードkeywordを設定
             searchCondition.keyword = launchIntent.getStringExtra("guide_keyword");
             // 都道府県IDを設定
-            searchCondition.prefId = launchIntent.getStringExtra("guide_pref_id");
+            searchCondition.areaPrefId = launchIntent.getStringExtra("guide_pref_id");
             // 地域IDを設定
-            searchCondition.regionId = launchIntent.getStringExtra("guide_region_id");
+            searchCondition.areaRegionId = launchIntent.getStringExtra("guide_region_id");
             // エリア名を設定
-            searchCondition.area = launchIntent.getStringExtra("guide_area");
+            searchCondition.areaText = launchIntent.getStringExtra("guide_area");
 
             // カテゴリを設定
             searchCondition.categoryId = launchIntent.getStringExtra("guide_list_category");
@@ -113,9 +113,9 @@ public class RankListActivity extends HostActivity {
             searchCondition.clear();
             // 前回のsearch条件を復元
             searchCondition.keyword = keyword;
-            searchCondition.prefId = prefId;
-            searchCondition.regionId = regionId;
-            searchCondition.area = area;
+            searchCondition.areaPrefId = prefId;
+            searchCondition.areaRegionId = regionId;
+            searchCondition.areaText = area;
             searchCondition.categoryId = listCategory;
         }
     }

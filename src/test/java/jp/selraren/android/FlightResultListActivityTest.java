@@ -56,7 +56,7 @@ public class FlightResultListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = FlightTestSupport.startServer();
+        server = AppTestSupport.startApi();
     }
 
     @After

@@ -5,23 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import apistub.ApiStubServer;
 
-/** Shared helpers of the flight tests: the web API stand-in on stubs/api-sample.json and push-style intents. */
+/** Shared helpers of the flight tests: stopping the web API stand-in (AppTestSupport.startApi starts it) and push-style intents. */
 final class FlightTestSupport {
 
     private FlightTestSupport() {
-    }
-
-    static ApiStubServer startServer() throws Exception {
-        ApiStubServer server = ApiStubServer.start(new File("stubs/api-sample.json"), 0);
-        System.setProperty("traveljp.api.base", server.baseUrl());
-        return server;
     }
 
     static void stopServer(ApiStubServer server) {

@@ -370,7 +370,7 @@ public class Host {
     }
 
     private static String idName(int id) {
-        if (id == View.NO_ID) return null;
+        if (id == View.NO_ID || id == 0) return null;
         try {
             return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
         } catch (RuntimeException e) {
