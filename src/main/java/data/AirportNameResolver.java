@@ -9,7 +9,7 @@ import java.util.Map;
 
 import jp.selraren.android.R;
 import w6.Airport;
-import w6.Area;
+import model.Area;
 
 /**
  * <p>空港コードから空港名を引く. 空港とエリアの一覧も返す.</p>
@@ -35,7 +35,10 @@ public class AirportNameResolver {
         }
         for (String entry : context.getResources().getStringArray(R.array.flight_airport_areas)) {
             String[] fields = entry.split(":");
-            areas.add(new Area(fields[0], fields[1]));
+            Area area = new Area();
+            area.code = fields[0];
+            area.name = fields[1];
+            areas.add(area);
         }
         for (String code : context.getResources().getStringArray(R.array.flight_main_airports)) {
             mainAirports.add(airports.get(code));

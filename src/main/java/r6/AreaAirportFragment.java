@@ -16,7 +16,7 @@ import java.util.List;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
 import w6.Airport;
-import w6.Area;
+import model.Area;
 
 /**
  * <p>エリア内の空港選択.</p>

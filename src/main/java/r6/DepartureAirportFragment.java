@@ -17,7 +17,7 @@ import data.AirportNameResolver;
 import jp.selraren.android.R;
 import jp.selraren.android.TravelJpApplication;
 import w6.Airport;
-import w6.Area;
+import model.Area;
 
 /**
  * <p>空港選択: 主要空港のあとにエリアを並べる.</p>

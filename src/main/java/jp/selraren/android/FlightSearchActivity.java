@@ -26,7 +26,7 @@ import r6.FlightSearchFragment;
 import app.async.ErrorDialog;
 
 import w6.Airport;
-import w6.Area;
+import model.Area;
 import w6.SearchCondition;
 
 /**

@@ -252,7 +252,7 @@ public class SearchConditionActivity extends HostActivity
                 tripTypeLabel = "family";
                 break;
         }
-        helper.ScreenTracking.send(((TravelJpApplication)getApplication()).getSettings(), tripTypeLabel);
+        common.AnalyticsUtils.sendScreenView(((TravelJpApplication)getApplication()).getSettings(), tripTypeLabel);
         analytics.setCurrentScreen(this, tripTypeLabel, null);
         
         // 最初の画面を表示

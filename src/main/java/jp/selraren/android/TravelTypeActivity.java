@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
-import helper.ScreenTracking;
+import common.AnalyticsUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -218,7 +218,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
         //　アナリティクス送信クラス。
         //ツアー検索、選択画面（旅行タイプ選択）を送信する
         AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getSettings();
-        ScreenTracking.send(tracker, content);
+        AnalyticsUtils.sendScreenView(tracker, content);
 
         //　アナリティクス送信クラス。
         //Firebaseタグ送信　ツアー(旅行タイプ選択)画面の画面名送信
