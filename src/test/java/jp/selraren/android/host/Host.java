@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Host {
     private static final String HELP = "commands: tap N | type N TEXT | back | menu NAME | scroll N | refresh N"
-            + " | link URL | push BODY [KEY=VALUE ...] | notification | wait MS | shot [FILE] | quit";
+            + " | link URL | push BODY [KEY=VALUE ...] | notification | pref FILE KEY true|false | wait MS | shot [FILE] | quit";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<View> handles = new ArrayList<>();
     private final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
@@ -150,6 +150,12 @@ public class Host {
                     return;
                 }
                 start(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
+                return;
+            case "pref":
+                // the app's stored setting, as the device's settings storage holds it (e.g. pref shared_notification_config notification_permit false)
+                String[] p = line.split("\\s+");
+                RuntimeEnvironment.getApplication().getSharedPreferences(p[1], Context.MODE_PRIVATE).edit()
+                        .putBoolean(p[2], Boolean.parseBoolean(p[3])).commit();
                 return;
             case "wait":
                 Thread.sleep(Long.parseLong(w[1]));
