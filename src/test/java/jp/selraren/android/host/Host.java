@@ -26,8 +26,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,7 +121,15 @@ public class Host {
             case "":
                 return;
             case "tap":
-                handle(w[1]).performClick();
+                View v = handle(w[1]);
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    // a row of a list: the list reports the item click
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 return;
             case "type":
                 ((EditText) handle(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -218,7 +228,7 @@ public class Host {
         return b;
     }
 
-    /** A fling to the end of a list: the last row is shown and the list reports that scrolling stopped. */
+    /** A fling to the end of a list (the last row is shown and the list reports that scrolling stopped) or of a scroll view. */
     private void scrollToEnd(View v) throws Exception {
         if (v instanceof AbsListView) {
             AbsListView list = (AbsListView) v;
@@ -235,6 +245,8 @@ public class Host {
         } else if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        } else if (v instanceof ScrollView) {
+            v.scrollTo(0, ((ScrollView) v).getChildAt(0).getHeight());
         }
     }
 
@@ -397,8 +409,8 @@ public class Host {
         } else if (v instanceof ImageView && v.getContentDescription() != null) {
             text = "image: " + v.getContentDescription();
         }
-        boolean handled = (v.isClickable() && v.isEnabled()) || v instanceof EditText
-                || v instanceof AbsListView || v instanceof RecyclerView;
+        boolean handled = (v.isClickable() && v.isEnabled()) || v instanceof EditText || v.getParent() instanceof AdapterView
+                || v instanceof AbsListView || v instanceof RecyclerView || v instanceof ScrollView;
         String id = idName(v.getId());
         boolean printed = false;
         if (text != null || handled || (id != null && !id.startsWith("action_bar") && depth > 0)) {
