@@ -14,16 +14,4 @@ public final class FragmentTransactions {
     public static FragmentTransaction begin(FragmentManager fm, int enter, int exit) {
         return fm.beginTransaction().setCustomAnimations(enter, exit);
     }
-
-    public static FragmentTransaction beginAnimated(FragmentManager fm, int enter, int exit) {
-        return begin(fm, enter, exit);
-    }
-
-    public static FragmentTransaction beginTransaction(FragmentManager fm, int enter, int exit) {
-        return begin(fm, enter, exit);
-    }
-
-    public static FragmentTransaction beginWithAnimations(FragmentManager fm, int enter, int exit) {
-        return begin(fm, enter, exit);
-    }
 }

@@ -21,20 +21,4 @@ public class HostActivity extends AppCompatActivity {
         }
         return false;
     }
-
-    /**
-     * 戻るボタン押下時、フラグメントのバックスタックがあれば1つ戻す.
-     * @return 戻した場合true
-     */
-    public boolean handleBackPressed() {
-        return handleBackStack();
-    }
-
-    /**
-     * 表示中のフラグメントを1つ取り除く(バックスタックから戻す).
-     * @return 取り除いた場合true
-     */
-    public boolean removeFragment() {
-        return handleBackStack();
-    }
 }

@@ -77,7 +77,7 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
 
     @Override
     public void onBackPressed() {
-        // Web history is used up first, then handleBackPressed, and only then does the screen
+        // Web history is used up first, then handleBackStack, and only then does the screen
         // close. The fragment's webView is used without its own null check, so it must exist once
         // the fragment is set.
         GuideArticleFragment guideArticleFragment = this.guideWebFragment;
@@ -86,7 +86,7 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
             guideArticleFragment.webView.goBack();
             return;
         }
-        if (handleBackPressed()) {
+        if (handleBackStack()) {
             return;
         }
         finish();
@@ -121,7 +121,7 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
         GuideArticleFragment.activity = this;
         GuideArticleFragment.guideData = this.articleInfo;
         this.guideWebFragment = guideArticleFragment;
-        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
         transaction.replace(R.id.fragment_body, guideArticleFragment);
         transaction.commit();
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();

@@ -40,10 +40,10 @@ public class BookmarkActivity extends HostActivity {
 
     @Override
     public void onBackPressed() {
-        if (handleBackPressed()) {
+        if (handleBackStack()) {
             return;
         }
-        // The peeked id is not used. After handleBackPressed declines, back always closes the
+        // The peeked id is not used. After handleBackStack declines, back always closes the
         // screen.
         Stack<Integer> stack = this.layoutStack;
         if (stack != null && stack.size() != 0) {
@@ -65,7 +65,7 @@ public class BookmarkActivity extends HostActivity {
         this.fragmentManager = getSupportFragmentManager();
         BookmarkTopFragment bookmarkTopFragment = new BookmarkTopFragment();
         this.menuFragment = bookmarkTopFragment;
-        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
         transaction.replace(R.id.fragment_body, bookmarkTopFragment);
         transaction.commit();
         // Pushed after the top fragment's transaction is committed.

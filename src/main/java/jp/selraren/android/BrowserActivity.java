@@ -43,7 +43,7 @@ public class BrowserActivity extends HostActivity {
             browserFragment.webView.goBack();
             return;
         }
-        if (handleBackPressed()) {
+        if (handleBackStack()) {
             return;
         }
         finish();
@@ -140,7 +140,7 @@ public class BrowserActivity extends HostActivity {
         BrowserFragment.activity = this;
         BrowserFragment.browserUrl = this.pageUrl;
         this.browserWebFragment = browserFragment;
-        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
         transaction.replace(R.id.fragment_body, this.browserWebFragment);
         transaction.commit();
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();

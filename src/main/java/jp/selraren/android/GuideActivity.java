@@ -202,9 +202,9 @@ public class GuideActivity extends HostActivity implements AddBookmarkTask.Callb
 
     @Override
     public final void onBackPressed() {
-        // handleBackPressed decides first. Only when it returns false does the activity finish,
+        // handleBackStack decides first. Only when it returns false does the activity finish,
         // with the reverse slide of the one used on entry.
-        boolean isBackBlocked = handleBackPressed();
+        boolean isBackBlocked = handleBackStack();
 
         if (!isBackBlocked) {
             finish();

@@ -32,7 +32,7 @@ public class GuideBookmarkActivity extends HostActivity {
 
     @Override
     public void onBackPressed() {
-        if (handleBackPressed()) {
+        if (handleBackStack()) {
             return;
         }
         finish();
@@ -49,7 +49,7 @@ public class GuideBookmarkActivity extends HostActivity {
         this.fragmentManager = getSupportFragmentManager();
         GuideBookmarkFragment guideBookmarkFragment = new GuideBookmarkFragment();
         this.bookmarkFragment = guideBookmarkFragment;
-        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginAnimated(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+        androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(this.fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
         transaction.replace(R.id.fragment_body, guideBookmarkFragment);
         transaction.commit();
     }

@@ -123,7 +123,7 @@ public class GuideListActivity extends HostActivity
 		fragment.hasResumed = false;
 		guideListFragment = fragment;
 
-		androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.beginWithAnimations(fragmentManager, R.anim.stay, R.anim.stay);
+		androidx.fragment.app.FragmentTransaction transaction = FragmentTransactions.begin(fragmentManager, R.anim.stay, R.anim.stay);
 		transaction.replace(R.id.fragment_body, guideListFragment);
 		transaction.commit();
 
@@ -184,7 +184,7 @@ public class GuideListActivity extends HostActivity
 	public final void onBackPressed()
 	{
 		// A true result means a fragment was removed, and the back press ends here.
-		if (removeFragment()){
+		if (handleBackStack()){
 			return;
 		}
 		// フラグメントの削除を行わない場合は、アクティビティを終了

@@ -114,18 +114,18 @@ public class GuideSearchActivity extends HostActivity
 		if (screenStack.peek() == R.layout.fragment_guide_mid_area) {
 			//Transition to area screen from mid-area screen
 			ft = FragmentTransactions
-				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+				.begin(fragmentManager, 0, R.anim.shrink_from_left);
 			ft.remove(midAreaFragment);
 			ft.commit();
 		} else {
 			//Transition to area screen from prefectures screen
 			ft = FragmentTransactions
-				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+				.begin(fragmentManager, 0, R.anim.shrink_from_left);
 			ft.remove(prefFragment);
 			ft.commit();
 		}
 		ft = FragmentTransactions
-			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+			.begin(fragmentManager, R.anim.grow_from_left, 0);
 		ft.add(R.id.fragment_body, areaFragment, null);
 		ft.commit();
 		screenStack.pop();
@@ -187,7 +187,7 @@ public class GuideSearchActivity extends HostActivity
 		GuideSearchFragment.hostActivity = this;
 		GuideSearchFragment.searchListener = this;
 		FragmentTransaction ft = FragmentTransactions
-			.beginTransaction(fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
+			.begin(fragmentManager, R.anim.cross_fade_open, R.anim.cross_fade_close);
 		ft.replace(R.id.fragment_body, topFragment);
 		ft.commit();
 		screenStack.push(R.layout.fragment_guide_search);
@@ -452,11 +452,11 @@ public class GuideSearchActivity extends HostActivity
 		GuideCategoryFragment.listener = this;
 		GuideCategoryFragment.adapter = new GuideCategoryAdapter(this);
 		FragmentTransaction ft = FragmentTransactions
-			.beginTransaction(fragmentManager, R.anim.grow_from_right, 0);
+			.begin(fragmentManager, R.anim.grow_from_right, 0);
 		ft.add(R.id.fragment_body, categoryFragment, null);
 		ft.commit();
 		ft = FragmentTransactions
-			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
+			.begin(fragmentManager, 0, R.anim.shrink_from_right);
 		ft.hide(topFragment);
 		ft.commit();
 		screenStack.push(R.layout.fragment_guide_category);
@@ -476,11 +476,11 @@ public class GuideSearchActivity extends HostActivity
 		topFragment.setCategoryText(categoryLabel);
 		//Transition back to search home screen
 		FragmentTransaction ft = FragmentTransactions
-			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+			.begin(fragmentManager, 0, R.anim.shrink_from_left);
 		ft.remove(categoryFragment);
 		ft.commit();
 		ft = FragmentTransactions
-			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+			.begin(fragmentManager, R.anim.grow_from_left, 0);
 		ft.show(topFragment);
 		ft.commit();
 		screenStack.pop();
@@ -493,11 +493,11 @@ public class GuideSearchActivity extends HostActivity
 		GuideAreaFragment.activity = this;
 		GuideAreaFragment.listener = this;
 		FragmentTransaction ft = FragmentTransactions
-			.beginTransaction(fragmentManager , R.anim.grow_from_right, 0);
+			.begin(fragmentManager , R.anim.grow_from_right, 0);
 		ft.add(R.id.fragment_body, areaFragment, null);
 		ft.commit();
 		ft = FragmentTransactions
-			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
+			.begin(fragmentManager, 0, R.anim.shrink_from_right);
 		ft.hide(topFragment);
 		ft.commit();
 		screenStack.push(R.layout.fragment_guide_area);
@@ -527,11 +527,11 @@ public class GuideSearchActivity extends HostActivity
 		prefFragment = PrefectureSelectFragment.newInstance(activity, regionId);
 		//Transition to prefecture list screen
 		FragmentTransaction ft = FragmentTransactions
-				.beginTransaction(fragmentManager, R.anim.grow_from_right, 0);
+				.begin(fragmentManager, R.anim.grow_from_right, 0);
 			ft.add(R.id.fragment_body, prefFragment, null);
 			ft.commit();
 			ft = FragmentTransactions
-				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
+				.begin(fragmentManager, 0, R.anim.shrink_from_right);
 			ft.remove(areaFragment);
 			ft.commit();
 			screenStack.pop();
@@ -558,11 +558,11 @@ public class GuideSearchActivity extends HostActivity
 			topFragment.setAreaText(areaText);
 			//Remove the prefecture list screen
 			FragmentTransaction ft = FragmentTransactions
-				.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+				.begin(fragmentManager, 0, R.anim.shrink_from_left);
 			ft.remove(prefFragment);
 			ft.commit();
 			ft = FragmentTransactions
-				.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+				.begin(fragmentManager, R.anim.grow_from_left, 0);
 			ft.show(topFragment);
 			ft.commit();
 			screenStack.pop();
@@ -582,17 +582,17 @@ public class GuideSearchActivity extends HostActivity
 				if (screenStack.peek() == R.layout.fragment_guide_area) {
 					//Called from area list screen 
 					ft = FragmentTransactions
-						.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
+						.begin(fragmentManager, 0, R.anim.shrink_from_right);
 					ft.remove(areaFragment);
 				} else {
 					//Called from prefecture list screen 
 					ft = FragmentTransactions
-						.beginTransaction(fragmentManager, 0, R.anim.shrink_from_right);
+						.begin(fragmentManager, 0, R.anim.shrink_from_right);
 					ft.remove(prefFragment);		
 				}
 				ft.commit();
 				ft = FragmentTransactions
-					.beginTransaction(fragmentManager, R.anim.grow_from_right, 0);
+					.begin(fragmentManager, R.anim.grow_from_right, 0);
 				ft.add(R.id.fragment_body, midAreaFragment, null);
 				ft.commit();
 				screenStack.pop();
@@ -615,11 +615,11 @@ public class GuideSearchActivity extends HostActivity
 		//Transition to search home screen
 		topFragment.setAreaText(areaText);
 		FragmentTransaction ft = FragmentTransactions
-			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+			.begin(fragmentManager, R.anim.grow_from_left, 0);
 		ft.show(topFragment);
 		ft.commit();
 		ft = FragmentTransactions
-			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+			.begin(fragmentManager, 0, R.anim.shrink_from_left);
 		ft.remove(midAreaFragment);
 		ft.commit();
 		screenStack.pop();
@@ -635,11 +635,11 @@ public class GuideSearchActivity extends HostActivity
 		settings.areaText = "";
 		topFragment.setAreaText("指定なし");
 		ft = FragmentTransactions
-			.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+			.begin(fragmentManager, 0, R.anim.shrink_from_left);
 		ft.remove(areaFragment);
 		ft.commit();
 		ft = FragmentTransactions
-			.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+			.begin(fragmentManager, R.anim.grow_from_left, 0);
 		ft.show(topFragment);
 		ft.commit();
 		screenStack.pop();
@@ -664,11 +664,11 @@ public class GuideSearchActivity extends HostActivity
 				}
 				//Transition back to search home screen
 				ft = FragmentTransactions
-					.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+					.begin(fragmentManager, 0, R.anim.shrink_from_left);
 				ft.remove(areaFragment);
 				ft.commit();
 				ft = FragmentTransactions
-					.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+					.begin(fragmentManager, R.anim.grow_from_left, 0);
 				ft.show(topFragment);
 				ft.commit();
 				screenStack.pop();
@@ -692,11 +692,11 @@ public class GuideSearchActivity extends HostActivity
 				//Transition back to prefecture list screen from mid-area list screen
 				prefFragment = PrefectureSelectFragment.newInstance(activity, selectedRegionId);
 				ft = FragmentTransactions
-					.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+					.begin(fragmentManager, R.anim.grow_from_left, 0);
 				ft.add(R.id.fragment_body, prefFragment, null);
 				ft.commit();
 				ft = FragmentTransactions
-					.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+					.begin(fragmentManager, 0, R.anim.shrink_from_left);
 				ft.remove(midAreaFragment);
 				ft.commit();
 				screenStack.pop();
@@ -709,11 +709,11 @@ public class GuideSearchActivity extends HostActivity
 				}
 				//Transition back to search home screen
 				ft = FragmentTransactions
-					.beginTransaction(fragmentManager, 0, R.anim.shrink_from_left);
+					.begin(fragmentManager, 0, R.anim.shrink_from_left);
 				ft.remove(categoryFragment);
 				ft.commit();
 				ft = FragmentTransactions
-					.beginTransaction(fragmentManager, R.anim.grow_from_left, 0);
+					.begin(fragmentManager, R.anim.grow_from_left, 0);
 				ft.show(topFragment);
 				ft.commit();
 				screenStack.pop();

@@ -124,7 +124,7 @@ public class ResultListActivity extends HostActivity
 
         fragmentManager = getSupportFragmentManager();
         listFragment = new ListFragment();
-        FragmentTransaction transaction = FragmentTransactions.beginAnimated(fragmentManager,
+        FragmentTransaction transaction = FragmentTransactions.begin(fragmentManager,
                 R.anim.cross_fade_open, R.anim.cross_fade_close);
         transaction.replace(R.id.fragment_body, listFragment);
 
@@ -365,13 +365,13 @@ public class ResultListActivity extends HostActivity
         this.detailFragment.tour=tour;
 
         // 詳細画面を追加する。
-        FragmentTransaction enterTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
+        FragmentTransaction enterTransaction = FragmentTransactions.begin(this.fragmentManager,
                 R.anim.grow_from_right, 0);
         // Entry and exit use two transactions so each fragment gets its own animation.
         enterTransaction.add(R.id.fragment_body, this.detailFragment, null);
         enterTransaction.commit();
 
-        FragmentTransaction exitTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
+        FragmentTransaction exitTransaction = FragmentTransactions.begin(this.fragmentManager,
                 0, R.anim.shrink_from_right);
         exitTransaction.hide(this.listFragment);
         exitTransaction.commit();
@@ -420,12 +420,12 @@ public class ResultListActivity extends HostActivity
         // selected.
         this.selectedTour = null;
 
-        FragmentTransaction exitTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
+        FragmentTransaction exitTransaction = FragmentTransactions.begin(this.fragmentManager,
                 0, R.anim.shrink_from_left);
         exitTransaction.remove(this.detailFragment);
         exitTransaction.commit();
 
-        FragmentTransaction enterTransaction = FragmentTransactions.beginAnimated(this.fragmentManager,
+        FragmentTransaction enterTransaction = FragmentTransactions.begin(this.fragmentManager,
                 R.anim.grow_from_left, 0);
         enterTransaction.show(this.listFragment);
         enterTransaction.commit();
