@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -57,7 +59,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -71,12 +75,16 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Host {
-    private static final String HELP = "commands: tap N | type N TEXT | back | menu NAME | scroll N | refresh N"
-            + " | link URL | push BODY [KEY=VALUE ...] | notification | pref FILE KEY true|false | wait MS | shot [FILE] | quit";
+    private static final String HELP = "commands: tap N | type N TEXT | enter N | back | home | menu NAME | scroll N"
+            + " | refresh N | link URL | push BODY [KEY=VALUE ...] | notification | pref FILE KEY true|false | wait MS | shot [FILE] | quit";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code each activity on the stack was started with (-1: no result wanted). */
+    private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
     private final List<View> handles = new ArrayList<>();
     private final Map<WebView, String> pagesLoaded = new IdentityHashMap<>();
     private int shots;
+    private Bitmap frame;
+    private int logShown;
 
     @Test
     public void run() throws Exception {
@@ -89,7 +97,7 @@ public class Host {
             // -Dhost.extras="click_action=...;web_url=..." starts the launcher as a tapped push notification does
             String extras = System.getProperty("host.extras");
             if (extras != null) launch.putExtras(pairs(extras.split(";")));
-            start(launch);
+            start(launch, -1);
             settle();
             String script = System.getProperty("host.commands");
             BufferedReader stdin = script == null ? new BufferedReader(new InputStreamReader(System.in)) : null;
@@ -134,8 +142,15 @@ public class Host {
             case "type":
                 ((EditText) handle(w[1])).setText(w.length > 2 ? w[2] : "");
                 return;
+            case "enter":
+                // the keyboard's action key on the field
+                ((EditText) handle(w[1])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                return;
             case "back":
                 stack.peek().get().onBackPressed();
+                return;
+            case "home":
+                home();
                 return;
             case "menu":
                 menu(line.substring(4).trim());
@@ -159,7 +174,7 @@ public class Host {
                     System.out.println("no notification");
                     return;
                 }
-                start(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
+                start(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent(), -1);
                 return;
             case "pref":
                 // the app's stored setting, as the device's settings storage holds it (e.g. pref shared_notification_config notification_permit false)
@@ -198,6 +213,16 @@ public class Host {
             return;
         }
         System.out.println("no such menu item: " + name);
+    }
+
+    /**
+     * The device's home key, then back to the app: the top activity (the others are stopped already) is paused and
+     * stopped long enough for ProcessLifecycleOwner to count the process as in the background, then restarts and resumes.
+     */
+    private void home() {
+        stack.peek().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        stack.peek().restart().resume();
     }
 
     /** Creates the manifest's content providers, as the device does when the process starts. */
@@ -319,21 +344,28 @@ public class Host {
         return f.get(target);
     }
 
-    /** Runs the main looper (with a little time for background threads) and follows started activities. */
+    /**
+     * Runs the main looper with its clock and frames (50 ms a round, with as much real time for background threads),
+     * follows started activities and hands a finished activity's result to the one below it.
+     */
     private void settle() throws InterruptedException {
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
-            Intent next;
-            while (!stack.isEmpty() && (next = shadowOf(stack.peek().get()).getNextStartedActivity()) != null) {
-                start(next);
-                changed = true;
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (!stack.isEmpty()) drawFrame(stack.peek().get().getWindow().getDecorView());
+            boolean changed = !stack.isEmpty() && follow(stack.peek().get());
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
+                Activity done = stack.pop().pause().stop().destroy().get();
+                int requestCode = requestCodes.remove(done);
+                if (!stack.isEmpty()) {
+                    stack.peek().restart();
+                    if (requestCode >= 0) {
+                        shadowOf(stack.peek().get()).callOnActivityResult(requestCode,
+                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    stack.peek().resume();
+                }
                 changed = true;
             }
             if (!stack.isEmpty()) changed |= firePageLoads(stack.peek().get().getWindow().getDecorView());
@@ -341,8 +373,26 @@ public class Host {
         }
     }
 
+    /** Draws a frame of the screen, as the device does after each vsync: running scrolls and animations step on. */
+    private void drawFrame(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
+    }
+
+    /** Starts, in the order they were started, the activities that FROM has started since the last look. */
+    private boolean follow(Activity from) {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) started.add(0, next);
+        for (ShadowActivity.IntentForResult s : started) start(s.intent, s.requestCode);
+        return !started.isEmpty();
+    }
+
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    private void start(Intent intent, int requestCode) {
         Context app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent();
         if (cn == null) {
@@ -356,10 +406,19 @@ public class Host {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
             if (!stack.isEmpty()) stack.peek().pause();
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+            System.out.println("-- started " + cls.getSimpleName());
+            if (c.get().isFinishing()) {
+                // finished in onCreate: a device skips its start and resume, destroys it and goes on with what it started
+                c.destroy();
+                if (!stack.isEmpty()) stack.peek().resume();
+                follow(c.get());
+                return;
+            }
+            c.start().postCreate(null).resume().visible().topActivityResumed(true);
             if (!stack.isEmpty()) stack.peek().stop();
             stack.push(c);
-            System.out.println("-- started " + cls.getSimpleName());
+            requestCodes.put(c.get(), requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -385,6 +444,9 @@ public class Host {
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("(toast) " + toast);
+        // what the remote config and its interstitial ad stand-in did since the last screen (an ad shows nothing here)
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("RemoteConfig");
+        for (; logShown < log.size(); logShown++) System.out.println("(log) RemoteConfig: " + log.get(logShown).msg);
     }
 
     private static String idName(int id) {
