@@ -1,6 +1,7 @@
 package r6;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +12,15 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Calendar;
 
+import jp.selraren.android.FlightResultListActivity;
 import jp.selraren.android.R;
 import w6.SearchCondition;
 
 /**
  * <p>航空券の検索条件 (出発空港・到着空港・出発日).</p>
  * 各項目のタップはホスト画面 (Listener) に知らせ、選ばれた値はホスト画面が SearchCondition.instance
- * に入れてから updateAirports / updateDate で表示し直す.
+ * に入れてから updateAirports / updateDate で表示し直す。検索ボタンは検索結果 (FlightResultListActivity) を開き、
+ * 結果画面は click_action なしの起動なのでこの SearchCondition.instance の空港と出発日で検索する.
  */
 public class FlightSearchFragment extends Fragment {
 
@@ -50,6 +53,8 @@ public class FlightSearchFragment extends Fragment {
         departureAirportText.setOnClickListener(view -> listener.onAirportClick(1));
         arrivalAirportText.setOnClickListener(view -> listener.onAirportClick(2));
         departureDateText.setOnClickListener(view -> listener.onDepartureDateClick());
+        v.findViewById(R.id.flight_search_button).setOnClickListener(
+                view -> startActivity(new Intent(requireContext(), FlightResultListActivity.class)));
         updateAirports();
         updateDate(SearchCondition.instance.getDepartureDate());
         return v;

@@ -2,6 +2,7 @@ package jp.selraren.android;
 
 import static jp.selraren.android.FlightTestSupport.idle;
 import static jp.selraren.android.FlightTestSupport.pushIntent;
+import static jp.selraren.android.FlightTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apistub.ApiStubServer;
 import w6.SearchCondition;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,33 @@ public class FlightSearchActivityTest {
         assertEquals("出発日　2027年2月20日（土）", activity.searchFragment.departureDateText.getText().toString());
         assertFalse(activity.calendarFragment.isAdded());
         assertEquals("航空券", title(activity));
+    }
+
+    @Test
+    public void searchButtonOpensTheResultsOfTheChosenAirportsAndDate() throws Exception {
+        ApiStubServer server = AppTestSupport.startApi();
+        try {
+            FlightSearchActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), FlightSearchActivity.class));
+            activity.searchFragment.arrivalAirportText.performClick();
+            idle();
+            clickItem(activity.departureFragment.getView().findViewById(R.id.airport_list), 4); // CTS
+            activity.searchFragment.departureDateText.performClick();
+            idle();
+            activity.calendarFragment.onSelectedDayChange(null, 2027, Calendar.JANUARY, 15);
+            idle();
+
+            activity.findViewById(R.id.flight_search_button).performClick();
+            Intent next = AppTestSupport.nextStarted(activity);
+            assertEquals(FlightResultListActivity.class.getName(), next.getComponent().getClassName());
+            FlightResultListActivity results = Robolectric.buildActivity(FlightResultListActivity.class, next).setup().get();
+            waitFor(() -> !results.flightsByKey.isEmpty());
+            assertEquals("東京/羽田 - 札幌/新千歳", results.getSupportActionBar().getTitle().toString());
+            assertEquals("1月15日（金）", results.getSupportActionBar().getSubtitle().toString());
+            assertEquals("HD17", results.resultFragment.shownFlights.get(0).flightNo);
+            assertEquals(1, results.resultFragment.flights.size());
+        } finally {
+            FlightTestSupport.stopServer(server);
+        }
     }
 
     @Test
