@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's web API (the travel guide / timeline server), which is not available. A small HTTP
- * server on 127.0.0.1 that answers the requests the app builds (GET /timeline, /article, /push, /ranking, /flight and the
- * image URLs) from a JSON data file, doing the filtering, ordering and paging itself, in the formats the app's
- * handlers parse (TimelineHandler, ArticleHtmlListHandler, ArticleListHandler, RankingHandler).
+ * server on 127.0.0.1 that answers the requests the app builds (GET /timeline, /article, /push, /ranking, /flight,
+ * /tour and the image URLs) from a JSON data file, doing the filtering, ordering and paging itself, in the formats
+ * the app's handlers parse (TimelineHandler, ArticleHtmlListHandler, ArticleListHandler, RankingHandler).
  *
  * Start: ApiStubServer.start(new File("stubs/api-sample.json"), 0) (0 = any free port), then point the app at
  * server.baseUrl() with the system property traveljp.api.base; stop(). Standalone:
@@ -23,7 +23,13 @@
  *   "tours": [ {"tour_code", "company_code", "category", "title", "company_name", "departure_area" (tour area id
  *               such as "KANTO"), "departure_pref" (JIS code), "departure_place_name", "destination_area",
  *               "destination_pref", "destination_name", "departure_from", "departure_to" ("yyyy/MM/dd"),
- *               "trip_types": [1, 5], "days", "price", "description"} ]
+ *               "trip_types": [1, 5], "days", "price" (yen), "description", "tour_type" (1 free plan, 2 with a tour
+ *               conductor, 3 with local staff), "transportation" (1 air, 2 rail, 3 bus), "hotel_type": [codes: 1 hotel,
+ *               2 ryokan, 3 guesthouse; [] for a day trip], "max_rooms" (rooms one booking may take, 0 = no stay),
+ *               "people_per_room": [min, max], "pay_way": [1 card, 2 bank transfer, 3 convenience store],
+ *               "chara", "trip_style", "meal", "room_feature", "pr": [codes of the condition-detail options, the
+ *               position in the app's lists condition_chara, condition_trip_type, condition_meal, condition_room,
+ *               condition_pr]} ]
  *   "flights": [ {"departure_airport", "destination_airport" (airport codes such as "HND"), "departure_date"
  *                 ("yyyy/MM/dd"), "departure_time", "arrival_time" ("HH:mm"), "air_company" (code such as "ANA"),
  *                 "air_company_name", "flight_no", "charge_type" (0-6), "charge_type_name", "price" (yen)} ]
@@ -44,12 +50,19 @@
  *                                           -> {"count": matches, "flight": [the flights from A to B on that date,
  *                                              in file order]}
  *   /tour?[departure_place_id=ID][destination_id=ID][departure_date=yyyy/MM/dd|yyyy/MM][trip_type=N][keyword=]
+ *        [trip_days=N][tour_type=N][transportation=N][hotel_type=N][pay_way=N][room_count=R&people_per_room=P]
+ *        [budget_min=YEN][budget_max=YEN][chara=C]*[trip_style=C]*[meal=C]*[room_feature=C]*[pr=C]*
  *                                           -> {"count": matches, "tour": [matches in data order]}; an ID matches the
  *                                              tour's area id or prefecture code (the _type parameters are not
  *                                              needed for that); a date matches inside the departure period, a month
  *                                              when the period touches it; trip_type 1, 2, 3 or 5 must be in
  *                                              trip_types (4 = all); every keyword word must be in the title,
- *                                              description or place names
+ *                                              description or place names; trip_days 1 is days 1, 2 is days 2, 3 is
+ *                                              days 2 or more, 4 is days 3 or more; tour_type and transportation
+ *                                              must equal the field; R rooms of P people need R <= max_rooms and P
+ *                                              in people_per_room; the price must lie within the budget; hotel_type,
+ *                                              pay_way and each repeated detail code must be in the tour's array of
+ *                                              that name
  * Anything else answers 404.
  */
 package apistub;
@@ -90,6 +103,9 @@ public final class ApiStubServer {
             "region_id", "pref_id", "user_name", "profile_image", "article_kind", "approval_date", "region_jp",
             "pref_jp", "area_jp", "smallarea_jp", "display_area_jp", "terminal_area_jp"};
     private static final String[] IMAGE_FIELDS = {"thumbnail_image", "profile_image", "image_url"};
+    /** Tour fields that list codes; the /tour parameter of the same name asks for one of them. */
+    private static final String[] TOUR_CODE_FIELDS = {"hotel_type", "pay_way", "chara", "trip_style", "meal",
+            "room_feature", "pr"};
 
     private final JsonObject data;
     private final HttpServer server;
@@ -271,6 +287,16 @@ public final class ApiStubServer {
             if (tripType != 4 && tripType != 0 && !contains(tour.getAsJsonArray("trip_types"), tripType)) {
                 continue;
             }
+            if (!matchesTripDays(intParam(query, "trip_days", 0), intOf(tour, "days", 0))
+                    || !matchesParam(query, "tour_type", tour, "tour_type")
+                    || !matchesParam(query, "transportation", tour, "transportation")
+                    || !matchesRooms(query, tour) || !hasCodes(query, tour)) {
+                continue;
+            }
+            long price = longOf(tour, "price");
+            if (price < intParam(query, "budget_min", 0) || price > intParam(query, "budget_max", Integer.MAX_VALUE)) {
+                continue;
+            }
             if (keyword != null) {
                 String haystack = (str(tour, "title") + " " + str(tour, "description") + " " + str(tour, "departure_place_name")
                         + " " + str(tour, "destination_name")).toLowerCase(Locale.ROOT);
@@ -288,6 +314,43 @@ public final class ApiStubServer {
         answer.addProperty("count", matches.size());
         answer.add("tour", matches);
         return answer;
+    }
+
+    /** trip_days 1: a day trip, 2: 2 days (one night), 3: with a night (2 days or more), 4: 3 days or more. */
+    private static boolean matchesTripDays(int tripDays, int days) {
+        switch (tripDays) {
+            case 1:
+                return days == 1;
+            case 2:
+                return days == 2;
+            case 3:
+                return days >= 2;
+            case 4:
+                return days >= 3;
+            default:
+                return true;
+        }
+    }
+
+    /** room_count rooms: at most max_rooms, and people_per_room inside the tour's [min, max] (no rooms: no match). */
+    private static boolean matchesRooms(Map<String, List<String>> query, JsonObject tour) {
+        int rooms = intParam(query, "room_count", 0);
+        int people = intParam(query, "people_per_room", 1);
+        JsonArray range = tour.getAsJsonArray("people_per_room");
+        return rooms == 0 || rooms <= intOf(tour, "max_rooms", 0) && range != null
+                && people >= range.get(0).getAsInt() && people <= range.get(1).getAsInt();
+    }
+
+    /** Every value of each code parameter must be in the tour's array of that name. */
+    private static boolean hasCodes(Map<String, List<String>> query, JsonObject tour) {
+        for (String name : TOUR_CODE_FIELDS) {
+            for (String value : query.getOrDefault(name, Collections.<String>emptyList())) {
+                if (!contains(tour.getAsJsonArray(name), Integer.parseInt(value))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static boolean contains(JsonArray values, int value) {

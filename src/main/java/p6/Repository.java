@@ -25,6 +25,7 @@ import app.guide.SimpleJsonHandler;
 import app.log.Logger;
 import app.repository.AppRepository;
 import jp.selraren.android.util.IOUtil;
+import w6.ConditionItem;
 import w6.SearchCondition;
 import w6.Tour;
 
@@ -44,7 +45,9 @@ public final class Repository extends CachedApiBase implements AppRepository {
     }
 
     /**
-     * 検索条件に合うツアーをAPIから取得します. 空の条件は送らず、出発日は条件の書式 (yyyy/MM/dd か yyyy/MM) で送ります.
+     * 検索条件に合うツアーをAPIから取得します. 空の条件 (指定なし) は送らず、出発日は条件の書式 (yyyy/MM/dd か yyyy/MM) で、
+     * 選択肢の値 (例 transportation_type_3) はその番号で、部屋数は1部屋の人数と、こだわり条件は項目ごとに選んだコードを
+     * 1つずつ送ります.
      */
     public final List<Tour> searchTours(SearchCondition condition) {
         Uri.Builder builder = ApiUrlBuilder.newBuilder(appContext);
@@ -61,6 +64,26 @@ public final class Repository extends CachedApiBase implements AppRepository {
         if (condition.tripType != 0) {
             builder.appendQueryParameter("trip_type", String.valueOf(condition.tripType));
         }
+        appendOption(builder, "trip_days", condition.tripDays);
+        appendOption(builder, "tour_type", condition.tourType);
+        appendOption(builder, "transportation", condition.transportation);
+        appendOption(builder, "hotel_type", condition.hotelType);
+        appendOption(builder, "pay_way", condition.payWay);
+        if (condition.peopleNum.roomCount != 0) {
+            builder.appendQueryParameter("room_count", String.valueOf(condition.peopleNum.roomCount));
+            builder.appendQueryParameter("people_per_room", String.valueOf(condition.peopleNum.peoplePerRoom));
+        }
+        if (condition.budgetMin != 0) {
+            builder.appendQueryParameter("budget_min", String.valueOf(condition.budgetMin));
+        }
+        if (condition.budgetMax != 0) {
+            builder.appendQueryParameter("budget_max", String.valueOf(condition.budgetMax));
+        }
+        appendCodes(builder, "chara", condition.charaFlags);
+        appendCodes(builder, "trip_style", condition.tripTypeItems);
+        appendCodes(builder, "meal", condition.mealTypeItems);
+        appendCodes(builder, "room_feature", condition.rmTypeItems);
+        appendCodes(builder, "pr", condition.prTypeItems);
         if (!ErrorDialog.isNullOrEmpty(condition.keyword)) {
             try {
                 // ガイド記事の検索と同じく、キーワードはMS932でエンコードしてから渡す
@@ -76,6 +99,19 @@ public final class Repository extends CachedApiBase implements AppRepository {
     private static void appendIfPresent(Uri.Builder builder, String name, String value) {
         if (!ErrorDialog.isNullOrEmpty(value)) {
             builder.appendQueryParameter(name, value);
+        }
+    }
+
+    /** 選択肢の値 ("配列名_n") を番号 n で送る */
+    private static void appendOption(Uri.Builder builder, String name, String value) {
+        if (!ErrorDialog.isNullOrEmpty(value)) {
+            builder.appendQueryParameter(name, value.substring(value.lastIndexOf('_') + 1));
+        }
+    }
+
+    private static void appendCodes(Uri.Builder builder, String name, List<ConditionItem> items) {
+        for (ConditionItem item : items) {
+            builder.appendQueryParameter(name, item.code);
         }
     }
 

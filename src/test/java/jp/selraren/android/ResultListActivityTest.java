@@ -58,7 +58,7 @@ public class ResultListActivityTest {
         System.clearProperty("traveljp.api.base");
     }
 
-    private static ResultListActivity start(Intent intent) throws InterruptedException {
+    static ResultListActivity start(Intent intent) throws InterruptedException {
         ActivityController<ResultListActivity> controller = Robolectric.buildActivity(ResultListActivity.class, intent).setup();
         ResultListActivity a = controller.get();
         AppTestSupport.waitUntil(() -> a.bookmarkMenuItem != null && a.listFragment.listAdapter != null
@@ -66,7 +66,7 @@ public class ResultListActivityTest {
         return a;
     }
 
-    private static List<String> titles(ResultListActivity a) {
+    static List<String> titles(ResultListActivity a) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < a.listFragment.listAdapter.getCount(); i++) {
             titles.add(a.listFragment.listAdapter.getItem(i).title);

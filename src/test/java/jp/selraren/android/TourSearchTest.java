@@ -16,6 +16,7 @@ import android.widget.TextView;
 import apistub.ApiStubServer;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,6 +230,30 @@ public class TourSearchTest {
         assertEquals("こだわり条件", title(a));
         back(a);
         assertEquals("1件", text(a, R.id.sc_condition_detail_text));
+    }
+
+    @Test
+    public void searchSendsTransportationAndBudgetAndListsOnlyTheMatchingTours() throws Exception {
+        SearchConditionActivity a = form(push("departure_year", "2027", "departure_month", "2"));
+        click(a, R.id.sc_row_transportation);
+        pick(a.tr.getListView(), 2); // 新幹線・JR
+        back(a);
+        click(a, R.id.sc_row_budget);
+        ((Spinner) a.findViewById(R.id.budget_max)).setSelection(3); // 3万円
+        click(a, R.id.budget_done);
+        click(a, R.id.sc_search_button);
+        // T3002 (JR) is above the budget, T2001 (bus) is another transportation
+        assertEquals(List.of("金沢 1泊2日 ビジネスパック"),
+                ResultListActivityTest.titles(ResultListActivityTest.start(AppTestSupport.nextStarted(a))));
+
+        click(a, R.id.sc_row_budget);
+        ((Spinner) a.findViewById(R.id.budget_max)).setSelection(1); // 1万円: below every tour
+        click(a, R.id.budget_done);
+        click(a, R.id.sc_search_button);
+        ResultListActivity none = ResultListActivityTest.start(AppTestSupport.nextStarted(a));
+        TextView empty = none.listFragment.getView().findViewById(android.R.id.empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("条件に一致するツアーはありませんでした。", empty.getText().toString());
     }
 
     @Test
