@@ -18,6 +18,7 @@ import app.model.ArticleList;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.guide.GuideDatabase;
 import app.util.StringFormat;
+import model.GuideListStore;
 
 import android.content.Context;
 import android.content.Intent;
@@ -70,6 +71,8 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             this.page = 1;
         } else {
             this.page = 2;
+            // Page 1 is the category tab's own list, which its "more" footer left in GuideListStore.
+            this.items.addAll(GuideListStore.INSTANCE.items);
         }
         // Null keyword and areaId become "", so the search task always receives non-null strings.
         if (keyword == null) {

@@ -205,9 +205,9 @@ public final class TimelineAdapter extends BaseAdapter implements TimelineTask.T
     }
 
     public void loadNextPage() {
-        // Returns early while a task is running or after the last page. Otherwise a task for the
-        // current page starts.
-        if (loadTask != null || !hasMore) {
+        // Returns early only when a task exists and hasMore is false. Otherwise a task for the
+        // current page starts, even if one is already running.
+        if (loadTask != null && !hasMore) {
             return;
         }
         loadTask = new TimelineTask(repository, this, page);

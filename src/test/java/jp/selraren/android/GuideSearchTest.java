@@ -194,6 +194,29 @@ public class GuideSearchTest {
     }
 
     @Test
+    public void tokaiListsItsPrefecturesAndFindsItsArticles_hokurikuListsItsOwn() throws Exception {
+        GuideSearchActivity a = startSearch(new Intent(RuntimeEnvironment.getApplication(), GuideSearchActivity.class));
+        tap(a.topFragment.getView(), R.id.guide_area_layout);
+        tap(a.areaFragment.getView(), R.id.area_hokuriku);
+        assertEquals(Arrays.asList("北陸全域", "富山", "石川", "福井"), names(a.prefFragment));
+        a.onBackPressed();
+        AppTestSupport.waitUntil(() -> a.areaFragment.isResumed());
+        tap(a.areaFragment.getView(), R.id.area_toukai);
+        assertEquals(Arrays.asList("東海全域", "岐阜", "静岡", "愛知", "三重"), names(a.prefFragment));
+        tapRow(a.prefFragment, "東海全域");
+        tap(a.topFragment.getView(), R.id.search_button);
+        GuideListActivity list = Robolectric.buildActivity(GuideListActivity.class, AppTestSupport.nextStarted(a)).setup().get();
+        GuideResultAdapter adapter = list.guideListFragment.adapter;
+        AppTestSupport.waitUntil(() -> adapter.page == 2 && adapter.travelsTask == null);
+        assertEquals(Arrays.asList("GET /article?app_version=2.0&region=5"), articleRequests());
+        // the sample's seven 東海 articles
+        assertEquals(7, adapter.items.size());
+        for (Object item : adapter.items) {
+            assertEquals("東海", ((Article) item).regionJp);
+        }
+    }
+
+    @Test
     public void resetClearsTheConditionsOnlyAfterItsDialogIsConfirmed() throws Exception {
         // conditions as a push hands them over
         Intent push = new Intent(RuntimeEnvironment.getApplication(), GuideSearchActivity.class)

@@ -18,7 +18,9 @@ import app.fragment.GuideTopFragment2;
 import app.fragment.GuideTopFragment3;
 import app.fragment.RankListFragment;
 import app.model.AppSettings;
+import app.model.Article;
 import app.travel.guide.GuideRankAdapter;
+import app.travel.guide.GuideResultAdapter;
 import app.travel.guide.GuideResultAdapter2;
 
 import java.io.File;
@@ -106,7 +108,7 @@ public class GuideTopTest {
     }
 
     @Test
-    public void categoryTabListsItsArticles_moreOnlyPastTheLimit() throws Exception {
+    public void categoryTabListsItsArticles_moreOnlyPastTheLimitListsThemThenPage2() throws Exception {
         GuideTopActivity a = startGuideTop();
         GuideTopFragment2 top = a.guideFragment;
         top.viewPager.setCurrentItem(1); // 温 泉
@@ -136,6 +138,14 @@ public class GuideTopTest {
         Intent guideList = AppTestSupport.nextStarted(a);
         assertEquals(GuideListActivity.class.getName(), guideList.getComponent().getClassName());
         assertEquals("10000", guideList.getStringExtra("guide_list_category"));
+        // the list starts with the tab's 30 articles, then pages on from page 2
+        GuideListActivity moreList = Robolectric.buildActivity(GuideListActivity.class, guideList).setup().get();
+        GuideResultAdapter rest = moreList.guideListFragment.adapter;
+        AppTestSupport.waitUntil(() -> rest.page == 3 && rest.travelsTask == null);
+        assertTrue(server.requests.contains("GET /article?app_version=2.0&category=10000&page=2"));
+        assertEquals(adapter.item, rest.items.subList(0, 30));
+        assertEquals(34, rest.items.size());
+        assertEquals("城崎温泉の名湯めぐり 日帰り温泉7選", ((Article) rest.items.get(30)).title);
 
         // 12 グルメ articles: no "more"
         GuideResultAdapter2 few = gourmet.loader;

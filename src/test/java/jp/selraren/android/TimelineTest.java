@@ -9,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import apistub.ApiStubServer;
 
 import app.fragment.TimelineFragment;
@@ -55,7 +57,7 @@ public class TimelineTest {
     }
 
     @Test
-    public void scrollingToTheEndAppendsPagesUntilAnEmptyPageEndsPaging() throws Exception {
+    public void scrollingToTheEndAppendsPagesUntilAnEmptyPage() throws Exception {
         TimelineFragment timeline = startMain();
         TimelineAdapter adapter = timeline.timelineAdapter;
         ListView list = timeline.getView().findViewById(android.R.id.list);
@@ -73,12 +75,33 @@ public class TimelineTest {
         scrollToEnd(list);
         AppTestSupport.waitUntil(() -> !adapter.hasMore && adapter.loadTask == null);
         assertEquals(25, adapter.items.size());
-
-        int requests = timelineRequests().size();
-        scrollToEnd(list);
-        Thread.sleep(200);
-        assertEquals(requests, timelineRequests().size());
         assertTrue(timeline.getView().findViewById(R.id.empty_layout).isShown());
+    }
+
+    /** A pull-to-refresh gesture, as the layout reports it to its listener. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void aPullAfterTheLastPageSendsItsRequestAndStopsTheSpinner() throws Exception {
+        TimelineFragment timeline = startMain();
+        TimelineAdapter adapter = timeline.timelineAdapter;
+        AppTestSupport.waitUntil(() -> adapter.page == 2);
+        // a pull loads the next page, as a scroll to the end does
+        while (adapter.hasMore) {
+            int page = adapter.page;
+            pull(timeline.swipeRefresh);
+            AppTestSupport.waitUntil(() -> adapter.page > page);
+        }
+        int requests = timelineRequests().size();
+        pull(timeline.swipeRefresh);
+        AppTestSupport.waitUntil(() -> !timeline.swipeRefresh.isRefreshing());
+        assertEquals(requests + 1, timelineRequests().size());
+        assertEquals(25, adapter.items.size());
     }
 
     private List<String> timelineRequests() {
