@@ -468,15 +468,10 @@ public final class ApiStubServer {
             if (out.has("approval_date") && !str(out, "approval_date").contains(" ")) {
                 out.addProperty("approval_date", str(out, "approval_date") + " 00:00:00");
             }
-            // the HTML list handler needs title and read_text
-            if (!out.has("title")) {
-                out.addProperty("title", "");
-            }
-            if (!out.has("read_text")) {
-                out.addProperty("read_text", "");
-            }
-            if (html) {
+            if (html && out.has("title")) {
                 out.addProperty("title", escapeHtml(str(out, "title")));
+            }
+            if (html && out.has("read_text")) {
                 out.addProperty("read_text", escapeHtml(str(out, "read_text")));
             }
             array.add(withImageBase(out));

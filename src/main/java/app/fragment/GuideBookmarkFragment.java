@@ -158,7 +158,7 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
         setListAdapter(adapter);
     }
 
-    // 削除タスクを開始する (実行中のものがなければ).
+    // 削除タスクを開始する.
     public static void deleteBookmark(GuideBookmarkFragment thisInstance, View listItem) {
         // The position must be read before removeItemAndAnimate takes the row out of items, which
         // is why the end action calls this first.
@@ -166,10 +166,13 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
         String id = thisInstance.adapter.getItem(index).id;
         BookmarkListAdapter adapter = thisInstance.adapter;
 
-        // Only one delete at a time: while deleteTask is set, another tap starts nothing.
+        // deleteTask holds the first of overlapping deletes; a tap while it is set starts its own
+        // task, which execute runs after it.
         if (adapter.deleteTask == null) {
             adapter.deleteTask = new DeleteGuideTask(adapter.repository, adapter);
             adapter.deleteTask.execute(new String[]{id});
+        } else {
+            new DeleteGuideTask(adapter.repository, adapter).execute(new String[]{id});
         }
     }
 

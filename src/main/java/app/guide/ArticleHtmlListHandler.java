@@ -7,6 +7,7 @@ import android.text.Html;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +64,8 @@ public final class ArticleHtmlListHandler extends CachedApiBase.JsonResponseHand
                     JSONObject jArticleHtml = jArticleList.getJSONObject(i);
                     Article article = new Article();
                     // Markup is stripped and entities decoded, e.g. "A &amp; B" becomes "A & B".
-                    article.title = Html.fromHtml(database.optStringOrNull(jArticleHtml, "title")).toString();
+                    // A missing title or read_text becomes "".
+                    article.title = Html.fromHtml(Objects.toString(database.optStringOrNull(jArticleHtml, "title"), "")).toString();
                     article.id = database.optStringOrNull(jArticleHtml, "article_id");
                     String thumbnailImageUrl = database.optStringOrNull(jArticleHtml, "thumbnail_image");
                     // Both image fields stay null for a missing or empty thumbnail. The large URL
@@ -73,7 +75,7 @@ public final class ArticleHtmlListHandler extends CachedApiBase.JsonResponseHand
                         article.thumbnailImage = thumbnailImageUrl;
                         article.mImage = thumbnailImageUrl.replace("_thumbnail.jpg", "_L.jpg");
                     }
-                    article.readText = Html.fromHtml(database.optStringOrNull(jArticleHtml, "read_text")).toString();
+                    article.readText = Html.fromHtml(Objects.toString(database.optStringOrNull(jArticleHtml, "read_text"), "")).toString();
                     article.url = database.optStringOrNull(jArticleHtml, "url");
                     String regionId = database.optStringOrNull(jArticleHtml, "region_id");
                     String prefId = database.optStringOrNull(jArticleHtml, "pref_id");

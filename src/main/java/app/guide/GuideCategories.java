@@ -30,6 +30,7 @@ public final class GuideCategories {
             categoryEntry.name = categoryArray[1];
             categories.add(categoryEntry);
         }
+        en.recycle();
     }
 
     /**

@@ -122,13 +122,15 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 RankListFragment f = ((RankListFragment) host);
                 f.dateView.setText(readDay);
                 // An empty ranking adds nothing and hides the trailing row. This relies on getView
-                // having already set loadingHolder.
+                // having already set loadingHolder; before that the row is left as it is.
                 if(result.value.articles.size() != 0) {
                     items.addAll(result.value.articles);
-                }else{
+                }else if (loadingHolder != null) {
                     loadingHolder.rootView.setVisibility(View.GONE);
                 }
                 notifyDataSetChanged();
+            } else {
+                ErrorDialog.showError(result.error, context);
             }
         }
 

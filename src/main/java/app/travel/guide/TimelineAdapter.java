@@ -156,7 +156,8 @@ public final class TimelineAdapter extends BaseAdapter implements TimelineTask.T
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                deliveryDate = new SimpleDateFormat("yyyy.MM.dd", Locale.JAPAN).format(d);
+                // A date in another form shows blank.
+                deliveryDate = d == null ? "" : new SimpleDateFormat("yyyy.MM.dd", Locale.JAPAN).format(d);
             } else {
                 deliveryDate = "";
             }

@@ -10,7 +10,10 @@ import apistub.ApiStubServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 /** Starts the web API stand-in on the sample data and waits on the app's background work. */
 final class AppTestSupport {
@@ -19,6 +22,17 @@ final class AppTestSupport {
 
     static ApiStubServer startApi() throws IOException {
         ApiStubServer server = ApiStubServer.start(new File("stubs/api-sample.json"), 0);
+        System.setProperty("traveljp.api.base", server.baseUrl());
+        return server;
+    }
+
+    /** The stand-in on the sample data as EDIT changes it. */
+    static ApiStubServer startApi(UnaryOperator<String> edit) throws IOException {
+        String sample = new String(Files.readAllBytes(new File("stubs/api-sample.json").toPath()), StandardCharsets.UTF_8);
+        File data = File.createTempFile("api", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), edit.apply(sample).getBytes(StandardCharsets.UTF_8));
+        ApiStubServer server = ApiStubServer.start(data, 0);
         System.setProperty("traveljp.api.base", server.baseUrl());
         return server;
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.fragment.GuideBookmarkFragment;
 import app.guide.GuideDatabase;
 import app.model.Article;
+import app.task.DeleteGuideTask;
 
 import java.time.Duration;
 import java.util.List;
@@ -203,6 +204,21 @@ public class ArticleBookmarkTest {
         row.performClick();
         Intent open = AppTestSupport.nextStarted(a);
         assertEquals("1", open.getStringExtra("guide_article_id"));
+    }
+
+    @Test
+    public void aDeleteWhileAnotherIsRunningStillDeletesItsBookmark() throws Exception {
+        bookmark("1", "古い記事");
+        bookmark("2", "新しい記事");
+        BookmarkActivity a = startBookmarks(2);
+        shadowOf(a).getOptionsMenu().performIdentifierAction(R.id.action_waster_bin, 0);
+        GuideBookmarkFragment page = a.menuFragment.pagerAdapter.page;
+        page.adapter.deleteTask = new DeleteGuideTask(page.adapter.repository, page.adapter); // still running
+
+        listOf(a).getChildAt(0).findViewById(R.id.delete_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppTestSupport.waitUntil(() -> db.loadArticles().size() == 1);
+        assertEquals("1", db.loadArticles().get(0).id);
     }
 
     @Test

@@ -2,6 +2,7 @@ package jp.selraren.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,10 +24,6 @@ import app.travel.guide.GuideRankAdapter;
 import app.travel.guide.GuideResultAdapter;
 import app.travel.guide.GuideResultAdapter2;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The guide top as a push opens it: the top tab, the category tabs and the ranking list. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +106,17 @@ public class GuideTopTest {
     }
 
     @Test
+    public void newArticlesWithoutReadTextStillShow() throws Exception {
+        server.stop();
+        server = AppTestSupport.startApi(sample -> sample.replaceAll("\"read_text\": \"[^\"]*\", ", ""));
+        GuideTopFragment2 top = startGuideTop().guideFragment;
+        AppTestSupport.waitUntil(() -> page(top, GuideTopFragment3.class, null) != null);
+        GuideTopFragment3 first = page(top, GuideTopFragment3.class, null);
+        AppTestSupport.waitUntil(() -> !first.isNewArticleLoading);
+        assertEquals(5, first.newArticleLayout.getChildCount());
+    }
+
+    @Test
     public void categoryTabListsItsArticles_moreOnlyPastTheLimitListsThemThenPage2() throws Exception {
         GuideTopActivity a = startGuideTop();
         GuideTopFragment2 top = a.guideFragment;
@@ -155,10 +164,13 @@ public class GuideTopTest {
         assertEquals(View.VISIBLE, footer.findViewById(R.id.empty_layout).getVisibility());
     }
 
+    private ActivityController<RankListActivity> rankList;
+
     private RankListFragment startRankList() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class)
                 .putExtra("calling_activity", 5).putExtra("guide_list_category", "");
-        RankListActivity a = Robolectric.buildActivity(RankListActivity.class, push).setup().get();
+        rankList = Robolectric.buildActivity(RankListActivity.class, push).setup();
+        RankListActivity a = rankList.get();
         RankListFragment f = a.rankFragment;
         AppTestSupport.waitUntil(() -> f.adapter.loadTask == null && f.adapter.listTask == null);
         return f;
@@ -179,18 +191,16 @@ public class GuideTopTest {
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("a089", article.getStringExtra("guide_article_id"));
         assertEquals("天王寺のおすすめ観光まとめ", article.getStringExtra("guide_title"));
+
+        // back from the article, the list shows the ranking again
+        rankList.pause().stop().restart().start().resume();
+        assertSame(adapter, f.getListView().getAdapter());
     }
 
     @Test
     public void unparseableRankingDateFallsBackToThePlainHeading() throws Exception {
         server.stop();
-        String sample = new String(Files.readAllBytes(new File("stubs/api-sample.json").toPath()), StandardCharsets.UTF_8);
-        File data = File.createTempFile("api-ranking", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), sample.replace("\"ranking_date\": \"2026-12-14\"", "\"ranking_date\": \"2026/12/14\"")
-                .getBytes(StandardCharsets.UTF_8));
-        server = ApiStubServer.start(data, 0);
-        System.setProperty("traveljp.api.base", server.baseUrl());
+        server = AppTestSupport.startApi(sample -> sample.replace("\"ranking_date\": \"2026-12-14\"", "\"ranking_date\": \"2026/12/14\""));
 
         RankListFragment f = startRankList();
         assertEquals("人気記事", f.dateView.getText().toString());

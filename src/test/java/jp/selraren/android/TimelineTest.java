@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import apistub.ApiStubServer;
 
 import app.fragment.TimelineFragment;
+import app.model.TimelineItem;
 import app.travel.guide.TimelineAdapter;
 
 import java.lang.reflect.Field;
@@ -76,6 +78,19 @@ public class TimelineTest {
         AppTestSupport.waitUntil(() -> !adapter.hasMore && adapter.loadTask == null);
         assertEquals(25, adapter.items.size());
         assertTrue(timeline.getView().findViewById(R.id.empty_layout).isShown());
+    }
+
+    @Test
+    public void aDeliveryDateWithoutItsTimeShowsBlank() throws Exception {
+        server.stop();
+        server = AppTestSupport.startApi(sample -> sample.replace("2026/12/28 10:00:00", "2026/12/28"));
+        TimelineFragment timeline = startMain();
+        TimelineAdapter adapter = timeline.timelineAdapter;
+        AppTestSupport.waitUntil(() -> adapter.page == 2);
+        int row = 0;
+        while (!"冬の温泉特集 2026".equals(((TimelineItem) adapter.items.get(row)).title)) row++;
+        View view = adapter.getView(row, null, timeline.getView().findViewById(android.R.id.list));
+        assertEquals("", ((TextView) view.findViewById(R.id.timeline_delivery_date)).getText().toString());
     }
 
     /** A pull-to-refresh gesture, as the layout reports it to its listener. */

@@ -27,6 +27,7 @@ import app.travel.guide.PopularDestAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 
+import jp.selraren.android.vo.PopularDestKeyword;
 import jp.selraren.android.vo.VersionInfo;
 
 import org.junit.After;
@@ -129,6 +130,14 @@ public class TravelSearchTest {
         assertEquals("パリ特集", rowText(intl.pickupView, 0, R.id.feature_pickup_title));
         assertEquals("ローマ特集", rowText(intl.pickupView, 1, R.id.feature_pickup_title));
         assertEquals("バリ", rowText(intl.keywordView, 0, R.id.popular_dest_keyword_title));
+
+        // the row bound again, to a keyword without a destination, keeps nothing of バリ
+        PopularDestAdapter keywords = (PopularDestAdapter) intl.keywordView.getAdapter();
+        RecyclerView.ViewHolder holder = intl.keywordView.findViewHolderForAdapterPosition(0);
+        keywords.keywords.set(0, new PopularDestKeyword());
+        keywords.onBindViewHolder(holder, 0);
+        assertEquals("", rowText(intl.keywordView, 0, R.id.popular_dest_keyword_title));
+        assertFalse(holder.itemView.findViewById(R.id.view_top_hotel).hasOnClickListeners());
     }
 
     @Test
