@@ -216,9 +216,9 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
 
     @Override
     public void onResult(AsyncExecutionResult<Void> asyncExecutionResult) {
-        // The flag and icon go back to not-bookmarked whatever the result. Only the error dialog
-        // depends on success.
-        this.bookmarked = false;
+        // The flag and icon go back to not-bookmarked on success; a failed delete leaves the
+        // bookmark, so they stay bookmarked.
+        this.bookmarked = !asyncExecutionResult.success;
         setBookmarkIcon(Boolean.valueOf(this.bookmarked));
         DeleteGuideTask deleteGuideTask = this.bookmarkAddTask;
         // No error is shown for a cancelled task.

@@ -143,6 +143,7 @@ public class FlightSearchActivity extends HostActivity implements FlightSearchFr
         FragmentTransaction outTransaction =
                 FragmentTransactions.begin(fragmentManager, 0, R.anim.shrink_from_left);
         outTransaction.remove(areaFragment);
+        outTransaction.remove(departureFragment);
         outTransaction.commit();
 
         // Two pops because this screen sits on top of the airport list. A stack of search,

@@ -236,8 +236,9 @@ public class GuideActivity extends HostActivity implements AddBookmarkTask.Callb
     /** RemoveBookmarkTask(削除) => 削除完了     */
     @Override
     public final void onRemoveBookmarkFinished(AsyncExecutionResult<Void> result) {
-        bookmarked = false;
-        updateBookmarkIcon(Boolean.FALSE);
+        // A failed removal leaves the guide bookmarked.
+        bookmarked = !result.success;
+        updateBookmarkIcon(bookmarked);
 
         if (removeBookmarkTask != null
                 && !removeBookmarkTask.isCancelled()) {

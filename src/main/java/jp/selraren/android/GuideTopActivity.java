@@ -99,7 +99,9 @@ public class GuideTopActivity extends HostActivity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The loading and guide fragments are always built anew below, so fragments saved by an
+		// earlier instance (after a rotation) are not restored under them.
+		super.onCreate(null);
 		
 	    setContentView(R.layout.activity_main);
 	    fragmentManager = getSupportFragmentManager();
@@ -299,7 +301,7 @@ public class GuideTopActivity extends HostActivity {
 
                             // 開始Fragment消込
                             trans.hide(startFragment);
-                            trans.commit();
+                            trans.commitAllowingStateLoss();
 
                             // Fragment処理共通様式
                             trans = FragmentTransactions.begin(fragmentManager,
@@ -307,8 +309,9 @@ public class GuideTopActivity extends HostActivity {
 
                             // 主処理Fragment追加
                             trans.add(R.id.fragment_body, guideFragment, null);
-                            // FragmentTransaction実行確定
-                            trans.commit();
+                            // FragmentTransaction実行確定 (the screen may already have been left and its
+                            // state saved; the swap is then not part of that state)
+                            trans.commitAllowingStateLoss();
                             guideFragmentShown = true;
                         }
                     }

@@ -61,6 +61,7 @@ public class RankListActivity extends HostActivity {
         // Mode 5 saves the shared condition, clears it and fills it from the guide_* extras. An
         // absent extra leaves its field null.
         if (callingActivity == 5) {
+            keyword = searchCondition.keyword;
             regionId = searchCondition.areaRegionId;
             prefId = searchCondition.areaPrefId;
             area = searchCondition.areaText;
@@ -106,8 +107,7 @@ public class RankListActivity extends HostActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Restores what onCreate saved. The keyword was never saved, so after a mode 5 visit the
-        // shared keyword becomes "".
+        // Restores what onCreate saved, the keyword included.
         if (callingActivity == 5) {
             // 明示的に呼び出し状態を削除
             searchCondition.clear();

@@ -187,7 +187,8 @@ public class ResultListActivity extends HostActivity
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             // The date starts three days ahead. Each given year, month or day replaces only its
-            // own field, so a month alone keeps the year and day of that default.
+            // own field, so a month alone keeps the year and day of that default (at most the
+            // month's last day).
             cal.add(Calendar.DAY_OF_MONTH, +3);
 
             String yyyy = launchIntent.getStringExtra("departure_year");
@@ -199,9 +200,9 @@ public class ResultListActivity extends HostActivity
             if (!ErrorDialog.isEmpty(yyyy))
                 cal.set(Calendar.YEAR, Integer.parseInt(yyyy));
             // Extras count months from 1 to 12 while Calendar counts from 0, so "4" is stored as
-            // 3.
+            // 3. Added rather than set, so a default day past the month's end becomes its last day.
             if (!ErrorDialog.isEmpty(mm))
-                cal.set(Calendar.MONTH, Integer.parseInt(mm)-1);
+                cal.add(Calendar.MONTH, Integer.parseInt(mm)-1 - cal.get(Calendar.MONTH));
             // Calendar is lenient by default, so a day out of range rolls over: day 31 in a 30-day
             // month becomes the 1st of the next month.
             if (!ErrorDialog.isEmpty(dd))
@@ -330,16 +331,16 @@ public class ResultListActivity extends HostActivity
                 int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                 month += 1;
 
-                // Parts are not zero-padded: month 4 adds "4", not "04", so the length of the
-                // string varies with month and day.
-                departure_date_ga =Integer.toString(year)+Integer.toString(month);
+                // Month and day are zero-padded (month 4 adds "04"), so January 12 and November 2
+                // give different values.
+                departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
 
             } else if (date_format_for_ga == "yyyy/MM/dd") {
                 int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                 int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                 month += 1;
                 int day = this.searchCondition.departureDate.get(Calendar.DAY_OF_MONTH);
-                departure_date_ga =Integer.toString(year)+Integer.toString(month)+Integer.toString(day);
+                departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
             } else {
                 departure_date_ga = "";
             }
@@ -627,14 +628,14 @@ public class ResultListActivity extends HostActivity
                             int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                             month += 1;
 
-                            departure_date_ga =Integer.toString(year)+Integer.toString(month);
+                            departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
 
                         } else if (date_format_for_ga == "yyyy/MM/dd") {
                             int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                             int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                             month += 1;
                             int day = this.searchCondition.departureDate.get(Calendar.DAY_OF_MONTH);
-                            departure_date_ga =Integer.toString(year)+Integer.toString(month)+Integer.toString(day);
+                            departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
                         } else {
                             departure_date_ga = "";
                         }
@@ -685,11 +686,10 @@ public class ResultListActivity extends HostActivity
     @Override
     public final void onRemoveBookmarkResult(AsyncExecutionResult<Void> result) {
 
-        //　ブックマーク未登録状態にする。
-        this.bookmarked = false;
-        // The flag and icon are reset before the result is checked, so even a failed removal shows
-        // the tour as not bookmarked.
-        setBookmarkIcon(Boolean.FALSE);
+        //　削除成功時はブックマーク未登録状態にする。
+        // A failed removal leaves the tour bookmarked, so the flag and icon stay on then.
+        this.bookmarked = !result.success;
+        setBookmarkIcon(this.bookmarked);
 
         // The error is shown only while the task is still held and not cancelled.
         if (this.removeBookmarkTask != null && !this.removeBookmarkTask.isCancelled() && !result.success) {

@@ -185,8 +185,9 @@ public class SearchConditionActivity extends HostActivity
             if (!ErrorDialog.isEmpty(departureYear)){ date.set(Calendar.YEAR, Integer.parseInt(departureYear)); }
             // The month extra counts from 1 while Calendar.MONTH counts from 0, so "8" becomes 7,
             // which is August. A non-numeric year, month or day extra makes Integer.parseInt throw
-            // NumberFormatException.
-            if (!ErrorDialog.isEmpty(departureMonth)){ date.set(Calendar.MONTH, Integer.parseInt(departureMonth)-1); }
+            // NumberFormatException. The month is added rather than set, so a default day past the
+            // month's end (the 30th for February) becomes its last day instead of rolling over.
+            if (!ErrorDialog.isEmpty(departureMonth)){ date.add(Calendar.MONTH, Integer.parseInt(departureMonth)-1 - date.get(Calendar.MONTH)); }
             if (!ErrorDialog.isEmpty(departureDate)){
                 day = Integer.parseInt(departureDate);
                 date.set(Calendar.DAY_OF_MONTH, day);

@@ -18,6 +18,8 @@ import app.async.ErrorDialog;
  */
 public class SplashActivity extends HostActivity {
     public FirebaseAnalytics analytics;
+    /** The delayed launch that the latest resume started; onPause drops it. */
+    public volatile Thread launchThread;
 
     /**
      * アクティビティ作成.
@@ -85,6 +87,7 @@ public class SplashActivity extends HostActivity {
     @Override
     public final void onPause() {
         super.onPause();
+        launchThread = null;
     }
 
     @Override
@@ -107,7 +110,7 @@ public class SplashActivity extends HostActivity {
         final Intent postSplash = new Intent(getApplicationContext(), MainActivity.class);
 
         // 指定時間後に処理を行う
-        new Thread() {
+        launchThread = new Thread() {
             @Override
             public final void run() {
                 try {
@@ -118,13 +121,16 @@ public class SplashActivity extends HostActivity {
                     e.printStackTrace();
                 } finally {
 
-                    // メインアクティビティへ遷移
-                    startActivity(postSplash);
+                    // メインアクティビティへ遷移 (only from the latest resume, if not paused since)
+                    if (launchThread == this) {
+                        startActivity(postSplash);
 
-                    finish();
+                        finish();
+                    }
                 }
             }
-        }.start();
+        };
+        launchThread.start();
 
     }
 

@@ -144,9 +144,10 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
                 // A non-numeric extra makes Integer.parseInt throw NumberFormatException.
                 if (!ErrorDialog.isEmpty(yyyy))
                     cal.set(Calendar.YEAR, Integer.parseInt(yyyy));
-                // Calendar counts months from 0, so an extra of "4" is stored as 3.
+                // Calendar counts months from 0, so an extra of "4" is stored as 3. Added rather
+                // than set, so a default day past the month's end becomes its last day.
                 if (!ErrorDialog.isEmpty(mm))
-                    cal.set(Calendar.MONTH, Integer.parseInt(mm)-1);
+                    cal.add(Calendar.MONTH, Integer.parseInt(mm)-1 - cal.get(Calendar.MONTH));
                 if (!ErrorDialog.isEmpty(dd))
                     cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd));
                 this.searchCondition.departureDate=cal;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The guide top as a push opens it: the top tab, the category tabs and the ranking list. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,40 @@ public class GuideTopTest {
         AppTestSupport.waitUntil(() -> a.guideFragment != null && a.guideFragment.viewPager != null
                 && a.guideFragment.viewPager.getAdapter() != null);
         return a;
+    }
+
+    @Test
+    public void leavingWithinTheLoadersDelayDoesNotCrash_theGuideShowsOnReturn() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            ActivityController<GuideTopActivity> c = Robolectric.buildActivity(GuideTopActivity.class).setup();
+            c.pause().stop().saveInstanceState(new Bundle());
+            Thread.sleep(500);
+            assertNull(crash[0]);
+            c.start().resume();
+            AppTestSupport.waitUntil(() -> c.get().guideFragment != null && c.get().guideFragment.isAdded());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void rotationRebuildsOneGuideFragmentWithoutACrash() throws Exception {
+        ActivityController<GuideTopActivity> c = Robolectric.buildActivity(GuideTopActivity.class).setup();
+        AppTestSupport.waitUntil(() -> c.get().guideFragment != null
+                && page(c.get().guideFragment, GuideTopFragment3.class, null) != null
+                && !page(c.get().guideFragment, GuideTopFragment3.class, null).isNewArticleLoading
+                && page(c.get().guideFragment, GuideTopFragment3.class, null).powerPushTask == null
+                && page(c.get().guideFragment, GuideTopFragment.class, "10000") != null
+                && page(c.get().guideFragment, GuideTopFragment.class, "10000").loader.travelTask == null);
+        c.recreate();
+        Thread.sleep(600);
+        AppTestSupport.waitUntil(() -> c.get().guideFragment != null && c.get().guideFragment.viewPager != null);
+        long guides = c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GuideTopFragment2).count();
+        assertEquals(1, guides);
     }
 
     private static <T extends Fragment> T page(GuideTopFragment2 top, Class<T> type, String category) {
@@ -162,6 +198,18 @@ public class GuideTopTest {
         RankListFragment f = a.rankFragment;
         AppTestSupport.waitUntil(() -> f.adapter.loadTask == null && f.adapter.listTask == null);
         return f;
+    }
+
+    @Test
+    public void rankListInMode5GivesTheKeywordBackAtClose() throws Exception {
+        AppSettings.instance.keyword = "温泉";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class)
+                .putExtra("calling_activity", 5).putExtra("guide_list_category", "");
+        ActivityController<RankListActivity> c = Robolectric.buildActivity(RankListActivity.class, intent).setup();
+        RankListFragment f = c.get().rankFragment;
+        AppTestSupport.waitUntil(() -> f.adapter.loadTask == null && f.adapter.listTask == null);
+        c.pause().stop().destroy();
+        assertEquals("温泉", AppSettings.instance.keyword);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class ResultListActivityTest {
         assertTrue(log("Analytics").contains("&el=select_list_air_SKY_T1001"));
         String firebase = log("FirebaseAnalytics");
         assertTrue(firebase, firebase.contains("select_content") && firebase.contains("content_type=select_list_air_SKY_T1001"));
-        assertTrue(firebase, firebase.contains("domtour_search") && firebase.contains("departure_date=20271"));
+        assertTrue(firebase, firebase.contains("domtour_search") && firebase.contains("departure_date=202701"));
     }
 
     @Test

@@ -30,8 +30,9 @@ public class AdjustableTextView extends AppCompatTextView {
             textPaint.setTextSize(hintSize);
         }
 
+        // hintSize is in pixels, so the 5 pixel floor is set in pixels too
         if (hintSize < 5.0f) {
-            this.setTextSize(5.0f);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, 5.0f);
         }
 
         this.setSingleLine(true);

@@ -470,6 +470,13 @@ public class LazyImageView<T> extends ViewSwitcher {
 	 */
 	public final void startUpdate(ExecutorService imageLoadThreadPool, ImageCache cache) {
 		Logger.debug( "LazyImageView", "start update");
+		// Only the latest request may finish. An earlier download for this view is cancelled
+		// before any other image (cached, from disk or a new download) is shown.
+		if (loadTask != null) {
+			loadTask.cancelled.set(true);
+			loadTask.future.cancel(true);
+			loadTask = null;
+		}
 		if (loader == null) {
 			Logger.error( "LazyImageView", "#update() loader=" + loader);
 			return;
@@ -550,13 +557,6 @@ public class LazyImageView<T> extends ViewSwitcher {
 				// なければダウンロードスレッドを起動する
 
 				Logger.debug( TAG, "no cache. execute updateTask.");
-				// Only the latest request may finish. An earlier task for this view is cancelled
-				// before a new one starts.
-				if (loadTask != null) {
-					loadTask.cancelled.set(true);
-					loadTask.future.cancel(true);
-					loadTask = null;
-				}
 				loadTask = new LoadTask<T>(this, t, loader, cache);
 				// Without a pool, the shared default executor runs the task.
 				if (imageLoadThreadPool != null) {
