@@ -296,6 +296,15 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	}
 
 	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		// Loads still running end here, so none renders into a closed screen.
+		if (this.newArticleTask != null) this.newArticleTask.cancel(true);
+		if (this.rankTask != null) this.rankTask.cancel(true);
+		if (this.powerPushTask != null) this.powerPushTask.cancel(true);
+	}
+
+	@Override
 	public final void onStart3() {
 	}
 

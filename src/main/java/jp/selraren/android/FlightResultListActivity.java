@@ -195,7 +195,9 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 			int d = !ErrorDialog.isNullOrEmpty(day) ? Integer.parseInt(day) : c.get(Calendar.DAY_OF_MONTH);
 			// Calendar is lenient by default, so a day past the month's end rolls into the
 			// following month. The time of day stays at the current time.
-			c.set(y, m - 1, d);
+			// A default day past the given month's end becomes its last day.
+			c.set(y, m - 1, 1);
+			c.set(Calendar.DAY_OF_MONTH, ErrorDialog.isNullOrEmpty(day) ? Math.min(d, c.getActualMaximum(Calendar.DAY_OF_MONTH)) : d);
 
 			// Writes into the shared SearchCondition.current instance, which the title code below
 			// reads back.

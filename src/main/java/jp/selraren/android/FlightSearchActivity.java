@@ -313,7 +313,9 @@ public class FlightSearchActivity extends HostActivity implements FlightSearchFr
             // Converts back to Calendar's 0-based month, so an extra of "8" becomes index 7.
             // Calendar is lenient by default, so a day such as 32 rolls into the next month. The
             // time of day stays at the current time.
-            departureDate.set(year, month - 1, date);
+            // A default day past the given month's end (the 30th for February) becomes its last day.
+            departureDate.set(year, month - 1, 1);
+            departureDate.set(Calendar.DATE, ErrorDialog.isEmpty(dateString) ? Math.min(date, departureDate.getActualMaximum(Calendar.DATE)) : date);
 
             searchCondition.departureAirport = departureAirport;
             searchCondition.arrivalAirport = destinationAirport;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import app.fragment.GuideTopFragment;
 import app.fragment.GuideTopFragment2;
 import app.fragment.GuideTopFragment3;
 import app.fragment.RankListFragment;
+import app.fragment.TopRefreshListener;
 import app.model.AppSettings;
 import app.model.Article;
 import app.travel.guide.GuideRankAdapter;
@@ -76,6 +79,18 @@ public class GuideTopTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void closingTheGuideTopWhileItsTopTabReloadsDoesNotCrash() throws Exception {
+        ActivityController<GuideTopActivity> c = Robolectric.buildActivity(GuideTopActivity.class).setup();
+        AppTestSupport.waitUntil(() -> c.get().guideFragment != null && page(c.get().guideFragment, GuideTopFragment3.class, null) != null
+                && page(c.get().guideFragment, GuideTopFragment3.class, null).newArticleLayout.getChildCount() > 0);
+        // a pull to refresh, then back before its answers are shown
+        new TopRefreshListener(page(c.get().guideFragment, GuideTopFragment3.class, null)).onRefresh();
+        c.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
