@@ -42,7 +42,7 @@ import androidx.lifecycle.LifecycleOwner;
 import analytics.Analytics;
 import analytics.AnalyticsTracker;
 
-import task.ArticleLoadTask;
+import task.AsyncTaskInitializer;
 
 import data.AirportNameResolver;
 import data.FlightRepository;
@@ -68,7 +68,7 @@ public class TravelJpApplication extends Application implements Application.Acti
     @Override
     public final void onCreate() {
         super.onCreate();
-        ArticleLoadTask.getInstance().init();
+        AsyncTaskInitializer.getInstance().init();
 
         Context context = getApplicationContext();
         this.localStore = new RegionCatalog(context);

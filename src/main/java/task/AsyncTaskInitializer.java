@@ -7,14 +7,14 @@ import android.os.AsyncTask;
  * 記事・タイムラインの読み込みタスクが最初にワーカースレッドから作られても、
  * 結果の受け渡しがメインスレッドの Looper で行われるようにする.
  */
-public final class ArticleLoadTask {
-    private static final ArticleLoadTask INSTANCE = new ArticleLoadTask();
+public final class AsyncTaskInitializer {
+    private static final AsyncTaskInitializer INSTANCE = new AsyncTaskInitializer();
     private boolean initialized;
 
-    private ArticleLoadTask() {
+    private AsyncTaskInitializer() {
     }
 
-    public static ArticleLoadTask getInstance() {
+    public static AsyncTaskInitializer getInstance() {
         return INSTANCE;
     }
 
