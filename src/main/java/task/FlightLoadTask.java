@@ -12,7 +12,7 @@ import model.Flight;
 import w6.SearchCondition;
 
 /**
- * <p>航空券検索条件 (SearchCondition.current) の便を取得する.</p>
+ * <p>航空券検索条件 (SearchCondition.instance) の便を取得する.</p>
  * 条件は作成時に読むので、実行中に条件が変わっても作成時の条件で取得する.
  */
 public final class FlightLoadTask extends AsyncTask<Void, Void, AsyncExecutionResult<List<Flight>>> {
@@ -32,7 +32,7 @@ public final class FlightLoadTask extends AsyncTask<Void, Void, AsyncExecutionRe
     public FlightLoadTask(FlightRepository repository, FlightLoadCallback callback) {
         this.repository = repository;
         this.callback = callback;
-        SearchCondition condition = SearchCondition.current;
+        SearchCondition condition = SearchCondition.instance;
         this.departureAirportCode = condition.departureAirport.code;
         this.arrivalAirportCode = condition.arrivalAirport.code;
         this.departureDate = (Calendar) condition.getDepartureDate().clone();

@@ -9,16 +9,12 @@ import java.util.Date;
 /**
  * <p>ツアー・航空券の検索条件 (アプリ内で1つ).</p>
  * <p>検索条件フォーム (SearchConditionActivity, TravelTypeActivity) と結果一覧 (ResultListActivity,
- * FlightResultListActivity) は同じインスタンスを見る。instance / INSTANCE / current は同じもの。</p>
+ * FlightResultListActivity) は同じインスタンスを見る。</p>
  */
 public class SearchCondition {
 
     /** 共有インスタンス */
     public static final SearchCondition instance = new SearchCondition();
-    /** instance の別名 */
-    public static final SearchCondition INSTANCE = instance;
-    /** instance の別名 (航空券) */
-    public static final SearchCondition current = instance;
 
     /** 旅行タイプ (1:日帰り 2:ビジネス 3:ファミリー 4:すべて 5:宿泊付き) */
     public int tripType;
@@ -68,11 +64,6 @@ public class SearchCondition {
         rmTypeItems = new ArrayList<>();
         prTypeItems = new ArrayList<>();
         pageFlipped = false;
-    }
-
-    /** init の別名 */
-    public void attach(Context context) {
-        init(context);
     }
 
     /** 航空券の検索条件を初期値に戻す (羽田→那覇, 今日+3日) */

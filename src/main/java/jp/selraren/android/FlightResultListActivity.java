@@ -147,13 +147,13 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 		activity = this;
 
 		this.airportNameResolver = ((TravelJpApplication) getApplication()).airportNameResolver;
-		this.searchCondition = SearchCondition.current;
+		this.searchCondition = SearchCondition.instance;
 		this.analytics = FirebaseAnalytics.getInstance(this);
 
 		this.intent = getIntent();
 
 		// Only a launch carrying click_action overrides the search condition; otherwise
-		// SearchCondition.current is used as it stands.
+		// SearchCondition.instance is used as it stands.
 		if (this.intent.hasExtra("click_action")) {
 			// 条件をセット
 			String dpaId = this.intent.getStringExtra("air_departure_airport_id");
@@ -199,7 +199,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 			c.set(y, m - 1, 1);
 			c.set(Calendar.DAY_OF_MONTH, ErrorDialog.isNullOrEmpty(day) ? Math.min(d, c.getActualMaximum(Calendar.DAY_OF_MONTH)) : d);
 
-			// Writes into the shared SearchCondition.current instance, which the title code below
+			// Writes into the shared SearchCondition.instance, which the title code below
 			// reads back.
 			this.searchCondition.departureAirport = dpa;
 			this.searchCondition.arrivalAirport = daa;
@@ -260,7 +260,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 		// Setup the action bar
 		this.actionBar = this.getSupportActionBar();
-		SearchCondition sc = SearchCondition.current;
+		SearchCondition sc = SearchCondition.instance;
 		String dp = sc.departureAirport.name;
 		String ds = sc.arrivalAirport.name;
 		Calendar depDate = sc.getDepartureDate();

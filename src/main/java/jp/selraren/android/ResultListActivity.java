@@ -139,14 +139,14 @@ public class ResultListActivity extends HostActivity
         analytics = FirebaseAnalytics.getInstance(this);
 
         /** 検索条件取得 */
-        searchCondition = SearchCondition.INSTANCE;
+        searchCondition = SearchCondition.instance;
 
-        // Launch extras overwrite fields of the shared static SearchCondition2.INSTANCE, so they
+        // Launch extras overwrite fields of the shared static SearchCondition.instance, so they
         // stay visible to any other screen that reads it.
         if (launchIntent.hasExtra("click_action")) {
 
 
-            searchCondition.attach(this);
+            searchCondition.init(this);
 
             /** 出発地のタイプ */
             String departurePlaceType = launchIntent.getStringExtra("departure_place_type");

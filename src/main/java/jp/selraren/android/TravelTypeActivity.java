@@ -71,8 +71,8 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
         /** 検索条件取得 */
         side5:{
             // This is a shared static instance, so values written here stay visible to other
-            // screens that read SearchCondition2.INSTANCE.
-            this.searchCondition = SearchCondition.INSTANCE;
+            // screens that read SearchCondition.instance.
+            this.searchCondition = SearchCondition.instance;
             this.searchCondition.tripType =tripType;
         }
 
@@ -85,7 +85,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
         /** click_action付きで起動された場合の起動パラメータ */
         if (launchIntent.hasExtra("click_action")) {
 
-            this.searchCondition.attach(this);
+            this.searchCondition.init(this);
 
             side4:{
                 /** 出発地のタイプ */

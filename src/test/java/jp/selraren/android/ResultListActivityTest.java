@@ -40,7 +40,7 @@ public class ResultListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startApi();
-        SearchCondition c = SearchCondition.INSTANCE;
+        SearchCondition c = SearchCondition.instance;
         c.init(null);
         c.tripType = 4;
         // 東京発, 2027年1月出発 (月指定)
@@ -82,7 +82,7 @@ public class ResultListActivityTest {
 
     @Test
     public void listShowsExactlyTheMatchingTours() throws Exception {
-        SearchCondition.INSTANCE.tripType = 5;
+        SearchCondition.instance.tripType = 5;
         ResultListActivity a = start(new Intent());
         // 東京発・2027年1月・宿泊付き: T1001 と T1002 だけ (T2001 は日帰り、T3002 は2月から)
         assertEquals(List.of("札幌・小樽 3日間 フリープラン", "沖縄 那覇 4日間 リゾートステイ"), titles(a));
@@ -91,9 +91,9 @@ public class ResultListActivityTest {
 
     @Test
     public void noMatchShowsTheEmptyText() throws Exception {
-        SearchCondition.INSTANCE.destinationType = "dista";
-        SearchCondition.INSTANCE.destinationId = "HOKURIKU";
-        SearchCondition.INSTANCE.destinationName = "北陸";
+        SearchCondition.instance.destinationType = "dista";
+        SearchCondition.instance.destinationId = "HOKURIKU";
+        SearchCondition.instance.destinationName = "北陸";
         ResultListActivity a = start(new Intent());
         assertEquals(0, a.listFragment.listAdapter.getCount());
         TextView empty = a.listFragment.getView().findViewById(android.R.id.empty);
@@ -165,8 +165,8 @@ public class ResultListActivityTest {
         assertEquals(5, started.intent.getIntExtra("trip_type", 0));
 
         // the form changed the condition (大阪発, キーワード「金沢」): the list is searched again
-        SearchCondition.INSTANCE.departurePlaceId = "27";
-        SearchCondition.INSTANCE.keyword = "金沢";
+        SearchCondition.instance.departurePlaceId = "27";
+        SearchCondition.instance.keyword = "金沢";
         a.onActivityResult(3, 0, null);
         AppTestSupport.waitUntil(() -> a.listFragment.listAdapter.loadTask == null);
         assertEquals(List.of("金沢 1泊2日 ビジネスパック"), titles(a));
