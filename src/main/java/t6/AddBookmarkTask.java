@@ -21,14 +21,8 @@ public final class AddBookmarkTask extends BaseTask<Object, Void> {
         default void onAddBookmarkStarted() {
         }
 
-        /** 追加完了 (GuideActivity) */
-        default void onAddBookmarkFinished(AsyncExecutionResult<Void> result) {
-            onAddBookmarkResult(result);
-        }
-
-        /** 追加完了 (ResultListActivity) */
-        default void onAddBookmarkResult(AsyncExecutionResult<Void> result) {
-        }
+        /** 追加完了 */
+        void onAddBookmarkFinished(AsyncExecutionResult<Void> result);
     }
 
     public final AppRepository host;

@@ -20,14 +20,8 @@ public final class RemoveBookmarkTask extends BaseTask<Object, Void> {
         default void onRemoveBookmarkStarted() {
         }
 
-        /** 削除完了 (GuideActivity) */
-        default void onRemoveBookmarkFinished(AsyncExecutionResult<Void> result) {
-            onRemoveBookmarkResult(result);
-        }
-
-        /** 削除完了 (ResultListActivity) */
-        default void onRemoveBookmarkResult(AsyncExecutionResult<Void> result) {
-        }
+        /** 削除完了 */
+        void onRemoveBookmarkFinished(AsyncExecutionResult<Void> result);
     }
 
     public final AppRepository host;

@@ -587,7 +587,7 @@ public class ResultListActivity extends HostActivity
      * @param result　非同期タスク結果
      */
     @Override
-    public final void onAddBookmarkResult(AsyncExecutionResult<Void> result) {
+    public final void onAddBookmarkFinished(AsyncExecutionResult<Void> result) {
         // The result is applied only while addBookmarkTask is held and not cancelled. addBookmarkTask
         // is cleared either way, so the next tap can start a new one.
         if (this.addBookmarkTask != null && !this.addBookmarkTask.isCancelled()) {
@@ -684,7 +684,7 @@ public class ResultListActivity extends HostActivity
      * @param result　非同期タスク結果
      */
     @Override
-    public final void onRemoveBookmarkResult(AsyncExecutionResult<Void> result) {
+    public final void onRemoveBookmarkFinished(AsyncExecutionResult<Void> result) {
 
         //　削除成功時はブックマーク未登録状態にする。
         // A failed removal leaves the tour bookmarked, so the flag and icon stay on then.
