@@ -46,7 +46,7 @@ public class ConditionDetailFragment extends Fragment implements View.OnClickLis
         for (int id : ROW_IDS) {
             view.findViewById(id).setOnClickListener(this);
         }
-        onConditionDetailSelected();
+        updateCounts();
         return view;
     }
 
@@ -57,7 +57,7 @@ public class ConditionDetailFragment extends Fragment implements View.OnClickLis
     }
 
     /** 件数の表示を更新する */
-    public void onConditionDetailSelected() {
+    public void updateCounts() {
         String[] sections = getResources().getStringArray(R.array.condition_detail_sections);
         int[] counts = {charaNum, optNum, mealNum, rmNum, prNum};
         for (int i = 0; i < ROW_IDS.length; i++) {

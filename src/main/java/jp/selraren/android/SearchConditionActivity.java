@@ -1286,7 +1286,7 @@ public class SearchConditionActivity extends HostActivity
                     }
                     // Refreshes only the count for the section that cd.resourceId names, reading
                     // the size of the same list the branch screen was given.
-                    // cd.onConditionDetailSelected then runs with that count.
+                    // cd.updateCounts then runs with that count.
                     if (cd.resourceId == R.id.condition_detail_layout_1){
                         // 特徴
                         cd.charaNum = searchCondition.charaFlags.size();
@@ -1304,7 +1304,7 @@ public class SearchConditionActivity extends HostActivity
                         cd.prNum = searchCondition.prTypeItems.size();
                     }
                     
-                    cd.onConditionDetailSelected();
+                    cd.updateCounts();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
