@@ -135,7 +135,7 @@ public final class Repository extends CachedApiBase implements AppRepository {
             wdb.beginTransaction();
             wdb.execSQL("DELETE FROM TOUR WHERE COMPANY_CODE = ? AND TOUR_CODE = ?", new Object[]{tour.companyCode, tour.tourCode});
             wdb.execSQL("INSERT INTO TOUR(COMPANY_CODE, TOUR_CODE, CATEGORY, TITLE, COMPANY_NAME, DEPARTURE_PLACE_NAME, DESTINATION_NAME, PRICE, UPDATEDATE)VALUES(?,?,?,?,?,?,?,?,?)",
-                    new Object[]{tour.companyCode, tour.tourCode, tour.category, tour.title, tour.companyName, tour.departurePlaceName, tour.destinationName, Integer.valueOf(tour.price), Long.valueOf(Calendar.getInstance().getTimeInMillis())});
+                    new Object[]{tour.companyCode, tour.tourCode, tour.category, tour.title, tour.companyName, tour.departurePlaceName, tour.destinationName, tour.price, Calendar.getInstance().getTimeInMillis()});
             wdb.setTransactionSuccessful();
         } finally {
             wdb.endTransaction();

@@ -24,7 +24,7 @@ public final class SearchTask extends BookmarkTask<Boolean> {
 
     @Override
     public final Boolean process(Tour tour) {
-        return Boolean.valueOf(repository.isBookmarked(tour));
+        return repository.isBookmarked(tour);
     }
 
     @Override
