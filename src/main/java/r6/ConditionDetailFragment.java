@@ -29,7 +29,7 @@ public class ConditionDetailFragment extends Fragment implements View.OnClickLis
     }
 
     public ConditionDetailListener listener;
-    public int charaNum, optNum, mealNum, rmNum, prNum;
+    public int charaNum, tripTypeNum, mealNum, rmNum, prNum;
     /** 最後にタップされた項目の行ID */
     public int resourceId;
     public View view;
@@ -59,7 +59,7 @@ public class ConditionDetailFragment extends Fragment implements View.OnClickLis
     /** 件数の表示を更新する */
     public void updateCounts() {
         String[] sections = getResources().getStringArray(R.array.condition_detail_sections);
-        int[] counts = {charaNum, optNum, mealNum, rmNum, prNum};
+        int[] counts = {charaNum, tripTypeNum, mealNum, rmNum, prNum};
         for (int i = 0; i < ROW_IDS.length; i++) {
             ((TextView) view.findViewById(ROW_IDS[i])).setText(getString(R.string.sc_count, sections[i], counts[i]));
         }

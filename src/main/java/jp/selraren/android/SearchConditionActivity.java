@@ -880,7 +880,7 @@ public class SearchConditionActivity extends HostActivity
         // Counts are taken from the current list sizes on each visit, because a fresh
         // ConditionDetailFragment is built every time.
         cd.charaNum = searchCondition.charaFlags.size();
-        cd.optNum = searchCondition.tripTypeItems.size();
+        cd.tripTypeNum = searchCondition.tripTypeItems.size();
         cd.mealNum = searchCondition.mealTypeItems.size();
         cd.rmNum = searchCondition.rmTypeItems.size();
         cd.prNum = searchCondition.prTypeItems.size();
@@ -1292,7 +1292,7 @@ public class SearchConditionActivity extends HostActivity
                         cd.charaNum = searchCondition.charaFlags.size();
                     } else if (cd.resourceId == R.id.condition_detail_layout_2){
                         // 旅行タイプ
-                        cd.optNum = searchCondition.tripTypeItems.size();
+                        cd.tripTypeNum = searchCondition.tripTypeItems.size();
                     } else if (cd.resourceId == R.id.condition_detail_layout_3){
                         // 食事条件
                         cd.mealNum = searchCondition.mealTypeItems.size();
