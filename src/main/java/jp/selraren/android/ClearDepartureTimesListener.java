@@ -10,27 +10,27 @@ import android.widget.CheckBox;
 public final class ClearDepartureTimesListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
-	private CheckBox box;
-	private CheckBox box1;
-	private CheckBox box2;
-	private CheckBox box3;
+	private CheckBox morningBox;
+	private CheckBox noonBox;
+	private CheckBox afternoonBox;
+	private CheckBox eveningBox;
 
-	public ClearDepartureTimesListener(FlightFilterMenuListener f, CheckBox c1, CheckBox c2,
-									CheckBox c3, CheckBox c4) {
+	public ClearDepartureTimesListener(FlightFilterMenuListener f, CheckBox morningBox, CheckBox noonBox,
+									CheckBox afternoonBox, CheckBox eveningBox) {
 		this.filterMenu = f;
 
-		this.box = c1;
-		this.box1 = c2;
-		this.box2 = c3;
-		this.box3 = c4;
+		this.morningBox = morningBox;
+		this.noonBox = noonBox;
+		this.afternoonBox = afternoonBox;
+		this.eveningBox = eveningBox;
 	}
 
 	@Override
 	public void onClick(View v) {
-		this.box.setChecked(false);
-		this.box1.setChecked(false);
-		this.box2.setChecked(false);
-		this.box3.setChecked(false);
+		this.morningBox.setChecked(false);
+		this.noonBox.setChecked(false);
+		this.afternoonBox.setChecked(false);
+		this.eveningBox.setChecked(false);
 		for (int i = 0; i < this.filterMenu.activity.departureTimeFilters.length; i++) {
 			this.filterMenu.activity.departureTimeFilters[i] = false;
 		}

@@ -11,50 +11,50 @@ import android.widget.CheckBox;
 public final class SelectAllAirCompaniesListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
-	private CheckBox box;
-	private CheckBox box1;
-	private CheckBox box2;
-	private CheckBox box3;
-	private CheckBox box4;
-	private CheckBox box5;
-	private CheckBox box6;
-	private CheckBox box7;
-	private CheckBox box8;
-	private CheckBox box9;
-	private CheckBox box10;
+	private CheckBox anaBox;
+	private CheckBox jalBox;
+	private CheckBox skyBox;
+	private CheckBox adoBox;
+	private CheckBox sfjBox;
+	private CheckBox snaBox;
+	private CheckBox apjBox;
+	private CheckBox fdaBox;
+	private CheckBox jsaBox;
+	private CheckBox wajBox;
+	private CheckBox sjoBox;
 
-	public SelectAllAirCompaniesListener(FlightFilterMenuListener f, CheckBox c1, CheckBox c2,
-									CheckBox c3, CheckBox c4, CheckBox c5,
-									CheckBox c6, CheckBox c7, CheckBox c8,
-									CheckBox c9, CheckBox c10, CheckBox c11) {
+	public SelectAllAirCompaniesListener(FlightFilterMenuListener f, CheckBox anaBox, CheckBox jalBox,
+									CheckBox skyBox, CheckBox adoBox, CheckBox sfjBox,
+									CheckBox snaBox, CheckBox apjBox, CheckBox fdaBox,
+									CheckBox jsaBox, CheckBox wajBox, CheckBox sjoBox) {
 		this.filterMenu = f;
 
-		this.box = c1;
-		this.box1 = c2;
-		this.box2 = c3;
-		this.box3 = c4;
-		this.box4 = c5;
-		this.box5 = c6;
-		this.box6 = c7;
-		this.box7 = c8;
-		this.box8 = c9;
-		this.box9 = c10;
-		this.box10 = c11;
+		this.anaBox = anaBox;
+		this.jalBox = jalBox;
+		this.skyBox = skyBox;
+		this.adoBox = adoBox;
+		this.sfjBox = sfjBox;
+		this.snaBox = snaBox;
+		this.apjBox = apjBox;
+		this.fdaBox = fdaBox;
+		this.jsaBox = jsaBox;
+		this.wajBox = wajBox;
+		this.sjoBox = sjoBox;
 	}
 
 	@Override
 	public void onClick(View v) {
-		this.box.setChecked(true);
-		this.box1.setChecked(true);
-		this.box2.setChecked(true);
-		this.box3.setChecked(true);
-		this.box4.setChecked(true);
-		this.box5.setChecked(true);
-		this.box6.setChecked(true);
-		this.box7.setChecked(true);
-		this.box8.setChecked(true);
-		this.box9.setChecked(true);
-		this.box10.setChecked(true);
+		this.anaBox.setChecked(true);
+		this.jalBox.setChecked(true);
+		this.skyBox.setChecked(true);
+		this.adoBox.setChecked(true);
+		this.sfjBox.setChecked(true);
+		this.snaBox.setChecked(true);
+		this.apjBox.setChecked(true);
+		this.fdaBox.setChecked(true);
+		this.jsaBox.setChecked(true);
+		this.wajBox.setChecked(true);
+		this.sjoBox.setChecked(true);
 		for (int i = 0; i < this.filterMenu.activity.airCompanyFilters.length; i++) {
 			this.filterMenu.activity.airCompanyFilters[i] = true;
 		}

@@ -10,27 +10,27 @@ import android.widget.CheckBox;
 public final class SelectAllDepartureTimesListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
-	private CheckBox box;
-	private CheckBox box1;
-	private CheckBox box2;
-	private CheckBox box3;
+	private CheckBox morningBox;
+	private CheckBox noonBox;
+	private CheckBox afternoonBox;
+	private CheckBox eveningBox;
 
-	public SelectAllDepartureTimesListener(FlightFilterMenuListener f, CheckBox c1, CheckBox c2,
-									CheckBox c3, CheckBox c4) {
+	public SelectAllDepartureTimesListener(FlightFilterMenuListener f, CheckBox morningBox, CheckBox noonBox,
+									CheckBox afternoonBox, CheckBox eveningBox) {
 		this.filterMenu = f;
 
-		this.box = c1;
-		this.box1 = c2;
-		this.box2 = c3;
-		this.box3 = c4;
+		this.morningBox = morningBox;
+		this.noonBox = noonBox;
+		this.afternoonBox = afternoonBox;
+		this.eveningBox = eveningBox;
 	}
 
 	@Override
 	public void onClick(View v) {
-		this.box.setChecked(true);
-		this.box1.setChecked(true);
-		this.box2.setChecked(true);
-		this.box3.setChecked(true);
+		this.morningBox.setChecked(true);
+		this.noonBox.setChecked(true);
+		this.afternoonBox.setChecked(true);
+		this.eveningBox.setChecked(true);
 		for (int i = 0; i < this.filterMenu.activity.departureTimeFilters.length; i++) {
 			this.filterMenu.activity.departureTimeFilters[i] = true;
 		}

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips chargeTypeFilters[1] and its checkbox together so the dialog and the array stay in step,
  * then refreshes the charge type header.
  */
-public final class ChargeType1ToggleListener implements View.OnClickListener {
+public final class RoundTripChargeToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public ChargeType1ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public RoundTripChargeToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

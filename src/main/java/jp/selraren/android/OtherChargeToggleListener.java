@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips chargeTypeFilters[6] and its checkbox together so the dialog and the array stay in step,
  * then refreshes the charge type header.
  */
-public final class ChargeType6ToggleListener implements View.OnClickListener {
+public final class OtherChargeToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public ChargeType6ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public OtherChargeToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

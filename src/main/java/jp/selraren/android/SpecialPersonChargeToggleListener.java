@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips chargeTypeFilters[5] and its checkbox together so the dialog and the array stay in step,
  * then refreshes the charge type header.
  */
-public final class ChargeType5ToggleListener implements View.OnClickListener {
+public final class SpecialPersonChargeToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public ChargeType5ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public SpecialPersonChargeToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips departureTimeFilters[3] and its checkbox together so the dialog and the array stay in
  * step, then refreshes the departure-time header.
  */
-public final class DepartureTime3ToggleListener implements View.OnClickListener {
+public final class EveningDepartureToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public DepartureTime3ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public EveningDepartureToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips chargeTypeFilters[3] and its checkbox together so the dialog and the array stay in step,
  * then refreshes the charge type header.
  */
-public final class ChargeType3ToggleListener implements View.OnClickListener {
+public final class HandicappedChargeToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public ChargeType3ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public HandicappedChargeToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

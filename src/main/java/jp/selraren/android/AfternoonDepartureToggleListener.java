@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips departureTimeFilters[2] and its checkbox together so the dialog and the array stay in
  * step, then refreshes the departure-time header.
  */
-public final class DepartureTime2ToggleListener implements View.OnClickListener {
+public final class AfternoonDepartureToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public DepartureTime2ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public AfternoonDepartureToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

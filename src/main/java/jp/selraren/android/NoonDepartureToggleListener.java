@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips departureTimeFilters[1] and its checkbox together so the dialog and the array stay in
  * step, then refreshes the departure-time header.
  */
-public final class DepartureTime1ToggleListener implements View.OnClickListener {
+public final class NoonDepartureToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public DepartureTime1ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public NoonDepartureToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

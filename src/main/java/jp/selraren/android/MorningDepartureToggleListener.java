@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips departureTimeFilters[0] and its checkbox together so the dialog and the array stay in
  * step, then refreshes the departure-time header.
  */
-public final class DepartureTime0ToggleListener implements View.OnClickListener {
+public final class MorningDepartureToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public DepartureTime0ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public MorningDepartureToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;

@@ -7,12 +7,12 @@ import android.widget.CheckBox;
  * Flips chargeTypeFilters[2] and its checkbox together so the dialog and the array stay in step,
  * then refreshes the charge type header.
  */
-public final class ChargeType2ToggleListener implements View.OnClickListener {
+public final class EarlyBookingChargeToggleListener implements View.OnClickListener {
 	private FlightFilterMenuListener filterMenu;
 
 	private CheckBox box;
 
-	public ChargeType2ToggleListener(FlightFilterMenuListener f, CheckBox c) {
+	public EarlyBookingChargeToggleListener(FlightFilterMenuListener f, CheckBox c) {
 		this.filterMenu = f;
 
 		this.box = c;
