@@ -50,31 +50,31 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 		}
 
 		// The scroll to the top follows the sort, so the first item of the new order is shown.
-		ListFragment fr = filterMenu.activity.resultFragment;
-		fr.getListView();
-		if (fr.getListView() != null) {
-			fr.getListView();
-			fr.getListView().smoothScrollToPosition(0);
+		ListFragment listFragment = filterMenu.activity.resultFragment;
+		listFragment.getListView();
+		if (listFragment.getListView() != null) {
+			listFragment.getListView();
+			listFragment.getListView().smoothScrollToPosition(0);
 		}
 
-		FlightResultFragment fr2 = filterMenu.activity.resultFragment;
-		fr2.getListView();
+		FlightResultFragment resultFragment = filterMenu.activity.resultFragment;
+		resultFragment.getListView();
 		// count stays 0 when the check below does not pass.
 		int count = 0;
-		if (fr2.getListView() != null) {
-			fr2.getListView();
-			count = fr2.getListView().getCount();
+		if (resultFragment.getListView() != null) {
+			resultFragment.getListView();
+			count = resultFragment.getListView().getCount();
 		}
 
 		if (count == 1) {
-			fr2.listContainer.setVisibility(View.GONE);
-			fr2.emptyContainer.setVisibility(View.VISIBLE);
-			fr2.emptyMessage.setText(
+			resultFragment.listContainer.setVisibility(View.GONE);
+			resultFragment.emptyContainer.setVisibility(View.VISIBLE);
+			resultFragment.emptyMessage.setText(
 					"検索結果" + "0" + "件" + "\n" + "絞り込み条件を変更してください。");
 		} else {
-			fr2.listContainer.setVisibility(View.VISIBLE);
-			fr2.emptyMessage.setText("");
-			fr2.emptyContainer.setVisibility(View.GONE);
+			resultFragment.listContainer.setVisibility(View.VISIBLE);
+			resultFragment.emptyMessage.setText("");
+			resultFragment.emptyContainer.setVisibility(View.GONE);
 		}
 
 		// Sends one hit-tracker event and one Firebase event per selected flag; with every flag

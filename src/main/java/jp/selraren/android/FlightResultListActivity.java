@@ -156,26 +156,26 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 		// SearchCondition.current is used as it stands.
 		if (this.intent.hasExtra("click_action")) {
 			// 条件をセット
-			String dpaId = this.intent.getStringExtra("air_departure_airport_id");
-			String dpn = "";
-			Airport dpa = null;
+			String departureAirportId = this.intent.getStringExtra("air_departure_airport_id");
+			String departureAirportName = "";
+			Airport departureAirport = null;
 			// A missing or empty departure ID falls back to HND with a fixed display name. The
 			// destination below falls back to OKA the same way.
-			if (ErrorDialog.isNullOrEmpty(dpaId)) {
-				dpa = new Airport("HND", "東京/羽田");
+			if (ErrorDialog.isNullOrEmpty(departureAirportId)) {
+				departureAirport = new Airport("HND", "東京/羽田");
 			} else {
-				dpn = this.airportNameResolver.resolveName(dpaId);
-				dpa = new Airport(dpaId, dpn);
+				departureAirportName = this.airportNameResolver.resolveName(departureAirportId);
+				departureAirport = new Airport(departureAirportId, departureAirportName);
 			}
 
-			String daaId = this.intent.getStringExtra("air_destination_airport_id");
-			String dan = "";
-			Airport daa = null;
-			if (ErrorDialog.isNullOrEmpty(daaId)) {
-				daa = new Airport("OKA", "沖縄/那覇");
+			String arrivalAirportId = this.intent.getStringExtra("air_destination_airport_id");
+			String arrivalAirportName = "";
+			Airport arrivalAirport = null;
+			if (ErrorDialog.isNullOrEmpty(arrivalAirportId)) {
+				arrivalAirport = new Airport("OKA", "沖縄/那覇");
 			} else {
-				dan = this.airportNameResolver.resolveName(daaId);
-				daa = new Airport(daaId, dan);
+				arrivalAirportName = this.airportNameResolver.resolveName(arrivalAirportId);
+				arrivalAirport = new Airport(arrivalAirportId, arrivalAirportName);
 			}
 
 			// Each date part falls back on its own to the date three days ahead. An intent with
@@ -201,8 +201,8 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 			// Writes into the shared SearchCondition.current instance, which the title code below
 			// reads back.
-			this.searchCondition.departureAirport = dpa;
-			this.searchCondition.arrivalAirport = daa;
+			this.searchCondition.departureAirport = departureAirport;
+			this.searchCondition.arrivalAirport = arrivalAirport;
 			this.searchCondition.departureDate = (Calendar) c.clone();
 		}
 
@@ -260,18 +260,18 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 		// Setup the action bar
 		this.actionBar = this.getSupportActionBar();
-		SearchCondition sc = SearchCondition.current;
-		String dp = sc.departureAirport.name;
-		String ds = sc.arrivalAirport.name;
-		Calendar depDate = sc.getDepartureDate();
+		SearchCondition condition = SearchCondition.current;
+		String departureName = condition.departureAirport.name;
+		String arrivalName = condition.arrivalAirport.name;
+		Calendar depDate = condition.getDepartureDate();
 		// MONTH is 0-based, so one is added for display.
 		int month = depDate.get(Calendar.MONTH) + 1;
 		int day = depDate.get(Calendar.DAY_OF_MONTH);
-		int dw = depDate.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = depDate.get(Calendar.DAY_OF_WEEK);
 		String d = "";
 		// DAY_OF_WEEK maps to a single-character weekday label; any other value leaves the label
 		// empty.
-		switch (dw) {
+		switch (dayOfWeek) {
 			case Calendar.MONDAY:
 				d = "月";
 				break;
@@ -294,7 +294,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 				d = "日";
 				break;
 		}
-		this.routeTitle = StringFormat.concat(dp, " - ", ds);
+		this.routeTitle = StringFormat.concat(departureName, " - ", arrivalName);
 		// Kept in fields so updateToolbar can restore the same title and subtitle on return from
 		// the detail screen.
 		this.dateTitle = "" + month + "月" + day + "日" + "（" + d + "）";
@@ -347,14 +347,14 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 				builder.setPositiveButton("決定", new DialogInterface.OnClickListener() {
 					@Override public void onClick(DialogInterface dialog, int id) {
-						int gid = g.getCheckedRadioButtonId();
+						int checkedId = g.getCheckedRadioButtonId();
 						// The current filter arrays are reapplied before the chosen sort runs.
 						resultFragment.applyFilters(departureTimeFilters, airCompanyFilters, chargeTypeFilters);
 						Bundle bundle;
 						// Each choice stores sortType, sorts the fragment, and sends one tracker
 						// hit and one Firebase select_content event with the same label. An
 						// unmatched id leaves sortType unchanged.
-						if (gid == R.id.sort_by_early_time) {
+						if (checkedId == R.id.sort_by_early_time) {
 							sortType = SORT_BY_TIME_ASC;
 
 							if (resultFragment != null) {
@@ -370,7 +370,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 							bundle.putString("item_id", "flight-list_sort");
 							bundle.putString("content_type", "sort_by_time_asc");
 							analytics.logEvent("select_content", bundle);
-						} else if (gid == R.id.sort_by_late_time) {
+						} else if (checkedId == R.id.sort_by_late_time) {
 							sortType = SORT_BY_TIME_DESC;
 
 							if (resultFragment != null) {
@@ -386,7 +386,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 							bundle.putString("item_id", "flight-list_sort");
 							bundle.putString("content_type", "sort_by_time_desc");
 							analytics.logEvent("select_content", bundle);
-						} else if (gid == R.id.sort_by_price) {
+						} else if (checkedId == R.id.sort_by_price) {
 							sortType = SORT_BY_PRICE;
 
 							if (resultFragment != null) {
@@ -403,11 +403,11 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 							bundle.putString("content_type", "sort_by_price");
 							analytics.logEvent("select_content", bundle);
 						}
-						ListFragment fr = resultFragment;
-						fr.getListView();
-						if (fr.getListView() != null) {
-							fr.getListView();
-							fr.getListView().smoothScrollToPosition(0);
+						ListFragment listFragment = resultFragment;
+						listFragment.getListView();
+						if (listFragment.getListView() != null) {
+							listFragment.getListView();
+							listFragment.getListView().smoothScrollToPosition(0);
 						}
 					}
 				});

@@ -87,23 +87,23 @@ public class SearchConditionActivity extends HostActivity
     /****************************************
      * フラグメント
      ***************************************/
-    public SearchConditionFragment sc;
-    public DeparturePlaceFragment dp;
-    public DepartureTripPrefFragment dtp;
-    public DestinationFragment ds;
-    public DestinationTripPrefFragment dsp;
+    public SearchConditionFragment conditionFragment;
+    public DeparturePlaceFragment departurePlaceFragment;
+    public DepartureTripPrefFragment departureTripPrefFragment;
+    public DestinationFragment destinationFragment;
+    public DestinationTripPrefFragment destinationTripPrefFragment;
     
-    public CalendarFragment cc;
+    public CalendarFragment calendarFragment;
     
-    public TripTypeFragment tt;
-    public TransportationFragment tr;
-    public HotelTypeFragment ht;
-    public BudgetFragment bf;
-    public PeopleNumFragment pn;
-    public PayWayFragment pw;
-    public ConditionDetailFragment cd;
-    public ConditionDetailBranchFragment cdb;
-    public TripDaysFragment td;
+    public TripTypeFragment tripTypeFragment;
+    public TransportationFragment transportationFragment;
+    public HotelTypeFragment hotelTypeFragment;
+    public BudgetFragment budgetFragment;
+    public PeopleNumFragment peopleNumFragment;
+    public PayWayFragment payWayFragment;
+    public ConditionDetailFragment conditionDetailFragment;
+    public ConditionDetailBranchFragment conditionDetailBranchFragment;
+    public TripDaysFragment tripDaysFragment;
     
     public static final int DEFAULT_KEY = 0;
 
@@ -208,7 +208,7 @@ public class SearchConditionActivity extends HostActivity
             String tripType = intent.getStringExtra("trip_type");
             if (!ErrorDialog.isEmpty(tripType)){
                 // this.tripType and searchCondition take the extra. The tracking label, the title
-                // and sc below all read that field.
+                // and conditionFragment below all read that field.
                 this.tripType = searchCondition.tripType = Integer.parseInt(tripType);
             }
             
@@ -258,18 +258,18 @@ public class SearchConditionActivity extends HostActivity
         
         // 最初の画面を表示
         fm = getSupportFragmentManager();
-        // sc is built once and kept for the life of the activity. Every sub-screen returns to this
+        // conditionFragment is built once and kept for the life of the activity. Every sub-screen returns to this
         // same instance, while sub-screen fragments are built anew on each visit.
-        sc = new SearchConditionFragment();
-        sc.listener = this;
-        sc.tripType = tripType;
-        sc.callingActivity = callingActivity;
+        conditionFragment = new SearchConditionFragment();
+        conditionFragment.listener = this;
+        conditionFragment.tripType = tripType;
+        conditionFragment.callingActivity = callingActivity;
         // The first screen uses the cross-fade pair. Every later move uses the grow and shrink
         // pairs instead.
         FragmentTransaction ft = helper.FragmentTransactions.begin(fm,
                                                     R.anim.cross_fade_open,
                                                     R.anim.cross_fade_close);
-        ft.replace(R.id.fragment_body, sc);
+        ft.replace(R.id.fragment_body, conditionFragment);
         ft.commit();
         
         // バックスタックを保持
@@ -352,20 +352,20 @@ public class SearchConditionActivity extends HostActivity
      ***********************************/
     @Override
     public final void onDeparturePlaceClicked() {
-        dp = new DeparturePlaceFragment();
-        // Forward moves pair grow_from_right on the new fragment with shrink_from_right on sc.
+        departurePlaceFragment = new DeparturePlaceFragment();
+        // Forward moves pair grow_from_right on the new fragment with shrink_from_right on conditionFragment.
         // Closes use grow_from_left and shrink_from_left. Each transaction carries one animation
         // and 0 for the other.
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, dp, null);
+        newFt.add(R.id.fragment_body, departurePlaceFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -375,17 +375,17 @@ public class SearchConditionActivity extends HostActivity
     }
     @Override
     public final void onDestinationClicked() {
-        ds = new DestinationFragment();
+        destinationFragment = new DestinationFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, ds, null);
+        newFt.add(R.id.fragment_body, destinationFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
 
         // バックスタックを保持
@@ -399,20 +399,20 @@ public class SearchConditionActivity extends HostActivity
     public final void onCalendarClicked() {
         // The calendar gets a clone, so browsing in it leaves searchCondition.departure unchanged
         // until a date or month is chosen. A fresh CalendarFragment is built on every visit.
-        cc = new CalendarFragment();
+        calendarFragment = new CalendarFragment();
         // searchConditionのcalendarを設定
-        cc.date = (Calendar) searchCondition.departureDate.clone();
+        calendarFragment.date = (Calendar) searchCondition.departureDate.clone();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, cc, null);
+        newFt.add(R.id.fragment_body, calendarFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
 
         // バックスタックを保持
@@ -433,7 +433,7 @@ public class SearchConditionActivity extends HostActivity
         // both the close and the assignments from running on an empty stack.
         closeDeparturePlaceFragment();
         
-        // The choice is stored and pageFlipped is set before sc is notified, so
+        // The choice is stored and pageFlipped is set before conditionFragment is notified, so
         // SearchConditionFragment sees both while it handles the choice.
         searchCondition.departurePlaceType = originType;
         searchCondition.departurePlaceId = originId;
@@ -441,7 +441,7 @@ public class SearchConditionActivity extends HostActivity
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
-        sc.onDeparturePlaceSelected();
+        conditionFragment.onDeparturePlaceSelected();
     }
     @Override
     public final void onDepartureTripPrefSelected(String originType, String originId, String originName) {
@@ -456,20 +456,20 @@ public class SearchConditionActivity extends HostActivity
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
-        sc.onDeparturePlaceSelected();
+        conditionFragment.onDeparturePlaceSelected();
         
         // One pop is enough here. The departure list entry was already swapped for this prefecture
         // entry when the area was chosen, so popping it leaves the main screen on top.
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.remove(dtp);
+        fromFt.remove(departureTripPrefFragment);
         fromFt.commit();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.show(sc);
+        newFt.show(conditionFragment);
         newFt.commit();
         
         // バックスタックのカウンタを下げる
@@ -496,21 +496,21 @@ public class SearchConditionActivity extends HostActivity
             // stays the same. Back from the prefecture list rebuilds a fresh
             // DeparturePlaceFragment. Choosing a prefecture pops once, straight to the main
             // screen.
-            dtp = new DepartureTripPrefFragment();
-            dtp.areaId = originId;
-            dtp.areaName = originName;
-            dtp.areaList = new AreaList(ref, originId);
+            departureTripPrefFragment = new DepartureTripPrefFragment();
+            departureTripPrefFragment.areaId = originId;
+            departureTripPrefFragment.areaName = originName;
+            departureTripPrefFragment.areaList = new AreaList(ref, originId);
             
             FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                         R.anim.grow_from_right,
                                                         0);
-            newFt.add(R.id.fragment_body, dtp, null);
+            newFt.add(R.id.fragment_body, departureTripPrefFragment, null);
             newFt.commit();
             
             FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                             0,
                                                             R.anim.shrink_from_right);
-            fromFt.remove(dp);
+            fromFt.remove(departurePlaceFragment);
             fromFt.commit();
             
             // バックスタックのカウンタを下げる
@@ -539,7 +539,7 @@ public class SearchConditionActivity extends HostActivity
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
-        sc.onDestinationSelected();
+        conditionFragment.onDestinationSelected();
         
     }
     @Override
@@ -555,20 +555,20 @@ public class SearchConditionActivity extends HostActivity
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
-        sc.onDestinationSelected();
+        conditionFragment.onDestinationSelected();
         
         // One pop returns to the main screen, because the destination list entry was swapped for
         // this one when the area was chosen.
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.remove(dsp);
+        fromFt.remove(destinationTripPrefFragment);
         fromFt.commit();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.show(sc);
+        newFt.show(conditionFragment);
         newFt.commit();
         
         // バックスタックのカウンタを下げる
@@ -589,21 +589,21 @@ public class SearchConditionActivity extends HostActivity
         if (originId.equals("HOKKAIDO") || originId.equals("OKINAWA")){
             onDestinationSelected("dista", originId, originName);
         } else {
-            dsp = new DestinationTripPrefFragment();
-            dsp.areaId = originId;
-            dsp.areaName = originName;
-            dsp.areaList = new AreaList(ref, originId);
+            destinationTripPrefFragment = new DestinationTripPrefFragment();
+            destinationTripPrefFragment.areaId = originId;
+            destinationTripPrefFragment.areaName = originName;
+            destinationTripPrefFragment.areaList = new AreaList(ref, originId);
             
             FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                         R.anim.grow_from_right,
                                                         0);
-            newFt.add(R.id.fragment_body, dsp, null);
+            newFt.add(R.id.fragment_body, destinationTripPrefFragment, null);
             newFt.commit();
             
             FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                             0,
                                                             R.anim.shrink_from_right);
-            fromFt.remove(ds);
+            fromFt.remove(destinationFragment);
             fromFt.commit();
             
             // バックスタックのカウンタを下げる
@@ -625,13 +625,13 @@ public class SearchConditionActivity extends HostActivity
                                                         0,
                                                         R.anim.shrink_from_left);
 
-        fromFt.remove(cc);
+        fromFt.remove(calendarFragment);
         fromFt.commit();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.show(sc);
+        newFt.show(conditionFragment);
         newFt.commit();
         
         // バックスタックのカウンタを下げる
@@ -650,13 +650,13 @@ public class SearchConditionActivity extends HostActivity
                                                         0,
                                                         R.anim.shrink_from_left);
 
-        fromFt.remove(dp);
+        fromFt.remove(departurePlaceFragment);
         fromFt.commit();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.show(sc);
+        newFt.show(conditionFragment);
         newFt.commit();
         
         // バックスタックのカウンタを下げる
@@ -677,9 +677,9 @@ public class SearchConditionActivity extends HostActivity
 
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
-        sc.onDateSelected();
+        conditionFragment.onDateSelected();
         
-        // The calendar is closed only after sc is notified, so its entry is popped and the title
+        // The calendar is closed only after conditionFragment is notified, so its entry is popped and the title
         // reset last.
         closeCalendarFragment();
     }
@@ -698,7 +698,7 @@ public class SearchConditionActivity extends HostActivity
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
-        sc.onDateSelected();
+        conditionFragment.onDateSelected();
         
         closeCalendarFragment();
     }
@@ -717,24 +717,24 @@ public class SearchConditionActivity extends HostActivity
         
         // SearchConditionFragmentにデータ選択を通知
         searchCondition.pageFlipped = true;
-        sc.onDateSelected();
+        conditionFragment.onDateSelected();
         
         closeCalendarFragment();
     }
     
     @Override
     public final void onTripTypeClicked() {
-        tt = new TripTypeFragment();
+        tripTypeFragment = new TripTypeFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, tt, null);
+        newFt.add(R.id.fragment_body, tripTypeFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -745,17 +745,17 @@ public class SearchConditionActivity extends HostActivity
     
     @Override
     public final void onTripDaysClicked() {
-        td = new TripDaysFragment();
+        tripDaysFragment = new TripDaysFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, td, null);
+        newFt.add(R.id.fragment_body, tripDaysFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -767,17 +767,17 @@ public class SearchConditionActivity extends HostActivity
     
     @Override
     public final void onTransportationClicked() {
-        tr = new TransportationFragment();
+        transportationFragment = new TransportationFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, tr, null);
+        newFt.add(R.id.fragment_body, transportationFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -788,17 +788,17 @@ public class SearchConditionActivity extends HostActivity
     
     @Override
     public final void onHotelTypeClicked() {
-        ht = new HotelTypeFragment();
+        hotelTypeFragment = new HotelTypeFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, ht, null);
+        newFt.add(R.id.fragment_body, hotelTypeFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -810,17 +810,17 @@ public class SearchConditionActivity extends HostActivity
     
     @Override
     public final void onPeopleNumClicked() {
-        pn = new PeopleNumFragment();
+        peopleNumFragment = new PeopleNumFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, pn, null);
+        newFt.add(R.id.fragment_body, peopleNumFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
 
         // バックスタックを保持
@@ -832,17 +832,17 @@ public class SearchConditionActivity extends HostActivity
     
     @Override
     public final void onPayWayClicked() {
-        pw = new PayWayFragment();
+        payWayFragment = new PayWayFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, pw, null);
+        newFt.add(R.id.fragment_body, payWayFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -854,17 +854,17 @@ public class SearchConditionActivity extends HostActivity
     
     @Override
     public final void onBudgetClicked() {
-        bf = new BudgetFragment();
+        budgetFragment = new BudgetFragment();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, bf, null);
+        newFt.add(R.id.fragment_body, budgetFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -876,24 +876,24 @@ public class SearchConditionActivity extends HostActivity
     
     @Override
     public final void onConditionDetailClicked() {
-        cd = new ConditionDetailFragment();
+        conditionDetailFragment = new ConditionDetailFragment();
         // Counts are taken from the current list sizes on each visit, because a fresh
         // ConditionDetailFragment is built every time.
-        cd.charaNum = searchCondition.charaFlags.size();
-        cd.optNum = searchCondition.tripTypeItems.size();
-        cd.mealNum = searchCondition.mealTypeItems.size();
-        cd.rmNum = searchCondition.rmTypeItems.size();
-        cd.prNum = searchCondition.prTypeItems.size();
+        conditionDetailFragment.charaNum = searchCondition.charaFlags.size();
+        conditionDetailFragment.optNum = searchCondition.tripTypeItems.size();
+        conditionDetailFragment.mealNum = searchCondition.mealTypeItems.size();
+        conditionDetailFragment.rmNum = searchCondition.rmTypeItems.size();
+        conditionDetailFragment.prNum = searchCondition.prTypeItems.size();
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, cd, null);
+        newFt.add(R.id.fragment_body, conditionDetailFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(sc);
+        fromFt.hide(conditionFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -908,8 +908,8 @@ public class SearchConditionActivity extends HostActivity
      **************************************************************/
     @Override
     public final void onConditionDetailSelected(int resourceId) {
-        cdb = new ConditionDetailBranchFragment();
-        cdb.resourceId = resourceId;
+        conditionDetailBranchFragment = new ConditionDetailBranchFragment();
+        conditionDetailBranchFragment.resourceId = resourceId;
         
         ArrayList<ConditionItem> arrayList = new ArrayList<ConditionItem>();
         
@@ -957,19 +957,19 @@ public class SearchConditionActivity extends HostActivity
         
         // The list from searchCondition itself is handed over by reference. Changes made on the
         // branch screen therefore land in searchCondition directly, which is why back from the
-        // branch re-reads the list size into cd. If resourceId matches no section, the new empty
+        // branch re-reads the list size into conditionDetailFragment. If resourceId matches no section, the new empty
         // list is used instead.
-        cdb.items = arrayList;
+        conditionDetailBranchFragment.items = arrayList;
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_right,
                                                     0);
-        newFt.add(R.id.fragment_body, cdb, null);
+        newFt.add(R.id.fragment_body, conditionDetailBranchFragment, null);
         newFt.commit();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_right);
-        fromFt.hide(cd);
+        fromFt.hide(conditionDetailFragment);
         fromFt.commit();
         
         // バックスタックを保持
@@ -989,13 +989,13 @@ public class SearchConditionActivity extends HostActivity
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.remove(ds);
+        fromFt.remove(destinationFragment);
         fromFt.commit();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.show(sc);
+        newFt.show(conditionFragment);
         newFt.commit();
         
         // バックスタックのカウンタを下げる
@@ -1028,18 +1028,18 @@ public class SearchConditionActivity extends HostActivity
                     // Back from the prefecture list builds a new area list with the backward
                     // animations. It then swaps the top entry back to fragment_departure_place, so
                     // a second back closes that list and returns to the main screen.
-                    dp = new DeparturePlaceFragment();
+                    departurePlaceFragment = new DeparturePlaceFragment();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.add(R.id.fragment_body, dp, null);
+                    newFt.add(R.id.fragment_body, departurePlaceFragment, null);
                     newFt.commit();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.remove(dtp);
+                    fromFt.remove(departureTripPrefFragment);
                     fromFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1062,18 +1062,18 @@ public class SearchConditionActivity extends HostActivity
                     }
                     // Same swap on the destination side: the prefecture entry becomes
                     // fragment_destination again.
-                    ds = new DestinationFragment();
+                    destinationFragment = new DestinationFragment();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.add(R.id.fragment_body, ds, null);
+                    newFt.add(R.id.fragment_body, destinationFragment, null);
                     newFt.commit();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.remove(dsp);
+                    fromFt.remove(destinationTripPrefFragment);
                     fromFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1092,22 +1092,22 @@ public class SearchConditionActivity extends HostActivity
                         return;
                     }
                     
-                    // sc is told the screen closed before the transitions run and before the entry
+                    // conditionFragment is told the screen closed before the transitions run and before the entry
                     // is popped; the transportation, hotel, trip days, pay way and condition
                     // detail cases keep the same order.
-                    sc.onTripTypeClosed();
+                    conditionFragment.onTripTypeClosed();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.remove(tt);
+                    fromFt.remove(tripTypeFragment);
                     fromFt.commit();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.show(sc);
+                    newFt.show(conditionFragment);
                     newFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1124,19 +1124,19 @@ public class SearchConditionActivity extends HostActivity
                         return;
                     }
                     
-                    sc.onTripDaysClosed();
+                    conditionFragment.onTripDaysClosed();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.remove(td);
+                    fromFt.remove(tripDaysFragment);
                     fromFt.commit();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.show(sc);
+                    newFt.show(conditionFragment);
                     newFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1151,19 +1151,19 @@ public class SearchConditionActivity extends HostActivity
                     if (backStack == null || backStack.size() == 0){
                         return;
                     }
-                    sc.onTransportationClosed();
+                    conditionFragment.onTransportationClosed();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.remove(tr);
+                    fromFt.remove(transportationFragment);
                     fromFt.commit();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.show(sc);
+                    newFt.show(conditionFragment);
                     newFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1179,19 +1179,19 @@ public class SearchConditionActivity extends HostActivity
                     if (backStack == null || backStack.size() == 0){
                         return;
                     }
-                    sc.onHotelTypeClosed();
+                    conditionFragment.onHotelTypeClosed();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
 
-                    fromFt.remove(ht);
+                    fromFt.remove(hotelTypeFragment);
                     fromFt.commit();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.show(sc);
+                    newFt.show(conditionFragment);
                     newFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1228,18 +1228,18 @@ public class SearchConditionActivity extends HostActivity
                     if (backStack == null || backStack.size() == 0){
                         return;
                     }
-                    sc.onPayWayClosed();
+                    conditionFragment.onPayWayClosed();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.remove(pw);
+                    fromFt.remove(payWayFragment);
                     fromFt.commit();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.show(sc);
+                    newFt.show(conditionFragment);
                     newFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1255,18 +1255,18 @@ public class SearchConditionActivity extends HostActivity
                     if (backStack == null || backStack.size() == 0){
                         return;
                     }
-                    sc.onConditionDetailClosed();
+                    conditionFragment.onConditionDetailClosed();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.remove(cd);
+                    fromFt.remove(conditionDetailFragment);
                     fromFt.commit();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.show(sc);
+                    newFt.show(conditionFragment);
                     newFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1276,7 +1276,7 @@ public class SearchConditionActivity extends HostActivity
                 }
                 break;
                 
-            // Back from a branch returns to cd, not to sc. After the pop, the condition-detail
+            // Back from a branch returns to conditionDetailFragment, not to conditionFragment. After the pop, the condition-detail
             // entry is on top again.
             case R.layout.fragment_condition_detail_branch:
                 {
@@ -1284,38 +1284,38 @@ public class SearchConditionActivity extends HostActivity
                     if (backStack == null || backStack.size() == 0){
                         return;
                     }
-                    // Refreshes only the count for the section that cd.resourceId names, reading
+                    // Refreshes only the count for the section that conditionDetailFragment.resourceId names, reading
                     // the size of the same list the branch screen was given.
-                    // cd.onConditionDetailSelected then runs with that count.
-                    if (cd.resourceId == R.id.condition_detail_layout_1){
+                    // conditionDetailFragment.onConditionDetailSelected then runs with that count.
+                    if (conditionDetailFragment.resourceId == R.id.condition_detail_layout_1){
                         // 特徴
-                        cd.charaNum = searchCondition.charaFlags.size();
-                    } else if (cd.resourceId == R.id.condition_detail_layout_2){
+                        conditionDetailFragment.charaNum = searchCondition.charaFlags.size();
+                    } else if (conditionDetailFragment.resourceId == R.id.condition_detail_layout_2){
                         // 旅行タイプ
-                        cd.optNum = searchCondition.tripTypeItems.size();
-                    } else if (cd.resourceId == R.id.condition_detail_layout_3){
+                        conditionDetailFragment.optNum = searchCondition.tripTypeItems.size();
+                    } else if (conditionDetailFragment.resourceId == R.id.condition_detail_layout_3){
                         // 食事条件
-                        cd.mealNum = searchCondition.mealTypeItems.size();
-                    } else if (cd.resourceId == R.id.condition_detail_layout_4){
+                        conditionDetailFragment.mealNum = searchCondition.mealTypeItems.size();
+                    } else if (conditionDetailFragment.resourceId == R.id.condition_detail_layout_4){
                         // ホテルのこだわり
-                        cd.rmNum = searchCondition.rmTypeItems.size();
-                    } else if (cd.resourceId == R.id.condition_detail_layout_5){
+                        conditionDetailFragment.rmNum = searchCondition.rmTypeItems.size();
+                    } else if (conditionDetailFragment.resourceId == R.id.condition_detail_layout_5){
                         // 観光・レジャー
-                        cd.prNum = searchCondition.prTypeItems.size();
+                        conditionDetailFragment.prNum = searchCondition.prTypeItems.size();
                     }
                     
-                    cd.onConditionDetailSelected();
+                    conditionDetailFragment.onConditionDetailSelected();
                     
                     FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                                     0,
                                                                     R.anim.shrink_from_left);
-                    fromFt.remove(cdb);
+                    fromFt.remove(conditionDetailBranchFragment);
                     fromFt.commit();
                     
                     FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                                 R.anim.grow_from_left,
                                                                 0);
-                    newFt.show(cd);
+                    newFt.show(conditionDetailFragment);
                     newFt.commit();
                     
                     // バックスタックのカウンタを下げる
@@ -1401,8 +1401,8 @@ public class SearchConditionActivity extends HostActivity
         if (backStack == null || backStack.size() == 0){
             return;
         }
-        // Reads the people count through sc's own searchCondition reference.
-        PeopleNumData peopleNum = sc.searchCondition.peopleNum;
+        // Reads the people count through conditionFragment's own searchCondition reference.
+        PeopleNumData peopleNum = conditionFragment.searchCondition.peopleNum;
 
         // A room count of 0 means none was chosen, so the label is set to an empty string instead
         // of roomLabel.
@@ -1411,18 +1411,18 @@ public class SearchConditionActivity extends HostActivity
         if (peopleNum.roomCount != 0){
             roomNum = peopleNum.roomLabel;
         }
-        sc.roomNumText.setText(roomNum);
+        conditionFragment.roomNumText.setText(roomNum);
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.remove(pn);
+        fromFt.remove(peopleNumFragment);
         fromFt.commit();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.show(sc);
+        newFt.show(conditionFragment);
         newFt.commit();
         
         // バックスタックのカウンタを下げる
@@ -1442,20 +1442,20 @@ public class SearchConditionActivity extends HostActivity
         if (backStack == null || backStack.size() == 0){
             return;
         }
-        // sc is notified before the budget screen's transitions and pop, the same order as the
+        // conditionFragment is notified before the budget screen's transitions and pop, the same order as the
         // other close paths.
-        sc.onBudgetClosed();
+        conditionFragment.onBudgetClosed();
         
         FragmentTransaction fromFt = helper.FragmentTransactions.begin(fm,
                                                         0,
                                                         R.anim.shrink_from_left);
-        fromFt.remove(bf);
+        fromFt.remove(budgetFragment);
         fromFt.commit();
         
         FragmentTransaction newFt = helper.FragmentTransactions.begin(fm,
                                                     R.anim.grow_from_left,
                                                     0);
-        newFt.show(sc);
+        newFt.show(conditionFragment);
         newFt.commit();
         
         // バックスタックのカウンタを下げる

@@ -123,14 +123,14 @@ public class TourSearchTest {
         SearchConditionActivity a = form(push());
         click(a, R.id.sc_row_departure_place);
         assertEquals("出発地", title(a));
-        assertTrue(a.dp.isVisible());
-        assertFalse(a.sc.isVisible());
-        pick(a.dp.getListView(), 1); // 北海道
+        assertTrue(a.departurePlaceFragment.isVisible());
+        assertFalse(a.conditionFragment.isVisible());
+        pick(a.departurePlaceFragment.getListView(), 1); // 北海道
         assertEquals("depa", condition.departurePlaceType);
         assertEquals("HOKKAIDO", condition.departurePlaceId);
         assertEquals("北海道", text(a, R.id.sc_departure_place_text));
         assertEquals("条件を指定して検索", title(a));
-        assertTrue(a.sc.isVisible());
+        assertTrue(a.conditionFragment.isVisible());
         back(a);
         assertTrue(a.isFinishing());
     }
@@ -139,18 +139,18 @@ public class TourSearchTest {
     public void destinationAreaLeadsToItsPrefectures() {
         SearchConditionActivity a = form(push());
         click(a, R.id.sc_row_destination);
-        pick(a.ds.getListView(), 3); // 関東
+        pick(a.destinationFragment.getListView(), 3); // 関東
         assertEquals("目的地", title(a));
-        assertEquals("関東全域", a.dsp.getListView().getAdapter().getItem(0));
+        assertEquals("関東全域", a.destinationTripPrefFragment.getListView().getAdapter().getItem(0));
         back(a); // back to the area list
         assertEquals("目的地", title(a));
-        pick(a.ds.getListView(), 3);
-        pick(a.dsp.getListView(), 6); // 東京
+        pick(a.destinationFragment.getListView(), 3);
+        pick(a.destinationTripPrefFragment.getListView(), 6); // 東京
         assertEquals("distp", condition.destinationType);
         assertEquals("13", condition.destinationId);
         assertEquals("東京", text(a, R.id.sc_destination_text));
         assertEquals("条件を指定して検索", title(a));
-        assertTrue(a.sc.isVisible());
+        assertTrue(a.conditionFragment.isVisible());
     }
 
     @Test
@@ -158,15 +158,15 @@ public class TourSearchTest {
         SearchConditionActivity a = form(push("departure_year", "2027", "departure_month", "3", "departure_date", "10"));
         click(a, R.id.sc_row_departure_date);
         assertEquals("出発日", title(a));
-        assertEquals("2027年3月", a.cc.monthText.getText().toString());
-        a.cc.calendarView.findViewWithTag(15).performClick();
+        assertEquals("2027年3月", a.calendarFragment.monthText.getText().toString());
+        a.calendarFragment.calendarView.findViewWithTag(15).performClick();
         idle();
         assertEquals("2027/03/15", text(a, R.id.sc_departure_date_text));
         assertEquals("yyyy/MM/dd", condition.dateFormat);
 
         click(a, R.id.sc_row_departure_date);
         click(a, R.id.calendar_next);
-        assertEquals("2027年4月", a.cc.monthText.getText().toString());
+        assertEquals("2027年4月", a.calendarFragment.monthText.getText().toString());
         click(a, R.id.calendar_month_button);
         assertEquals("2027/04", text(a, R.id.sc_departure_date_text));
 
@@ -183,7 +183,7 @@ public class TourSearchTest {
         SearchConditionActivity a = form(push());
         click(a, R.id.sc_row_trip_days);
         assertEquals("旅行日数", title(a));
-        pick(a.td.getListView(), 2);
+        pick(a.tripDaysFragment.getListView(), 2);
         back(a);
         assertEquals("trip_days_type_2", condition.tripDays);
         assertEquals("1泊2日", text(a, R.id.sc_trip_days_text));
@@ -191,7 +191,7 @@ public class TourSearchTest {
 
         click(a, R.id.sc_row_hotel_type);
         assertEquals("宿泊施設タイプ", title(a));
-        pick(a.ht.getListView(), 2);
+        pick(a.hotelTypeFragment.getListView(), 2);
         back(a);
         assertEquals("旅館", text(a, R.id.sc_hotel_type_text));
     }
@@ -204,7 +204,7 @@ public class TourSearchTest {
         ((Spinner) a.findViewById(R.id.people_room_count)).setSelection(2);
         click(a, R.id.people_num_done);
         assertEquals("2部屋 2名", text(a, R.id.sc_people_num_text));
-        assertSame(condition, a.sc.searchCondition);
+        assertSame(condition, a.conditionFragment.searchCondition);
 
         click(a, R.id.sc_row_budget);
         assertEquals("予算", title(a));
@@ -222,7 +222,7 @@ public class TourSearchTest {
         assertEquals("こだわり条件", title(a));
         click(a, R.id.condition_detail_layout_3);
         assertEquals("食事条件", title(a));
-        pick(a.cdb.getListView(), 0);
+        pick(a.conditionDetailBranchFragment.getListView(), 0);
         back(a);
         assertEquals(1, condition.mealTypeItems.size());
         assertEquals("朝食付き", condition.mealTypeItems.get(0).name);
@@ -236,7 +236,7 @@ public class TourSearchTest {
     public void searchSendsTransportationAndBudgetAndListsOnlyTheMatchingTours() throws Exception {
         SearchConditionActivity a = form(push("departure_year", "2027", "departure_month", "2"));
         click(a, R.id.sc_row_transportation);
-        pick(a.tr.getListView(), 2); // 新幹線・JR
+        pick(a.transportationFragment.getListView(), 2); // 新幹線・JR
         back(a);
         click(a, R.id.sc_row_budget);
         ((Spinner) a.findViewById(R.id.budget_max)).setSelection(3); // 3万円
