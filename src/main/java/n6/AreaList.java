@@ -27,7 +27,7 @@ public class AreaList {
 
     public AreaList(Context context, String areaId) {
         this.areaId = areaId;
-        RegionCatalog catalog = ((TravelJpApplication) context.getApplicationContext()).localStore;
+        RegionCatalog catalog = ((TravelJpApplication) context.getApplicationContext()).regionCatalog;
         int index = Arrays.asList(areaIds(context)).indexOf(areaId);
         Area region = (Area) catalog.regions.get(index);
         this.areaName = region.name;
@@ -42,7 +42,7 @@ public class AreaList {
     /** 地方の一覧 (areaIds と同じ順) */
     @SuppressWarnings("unchecked")
     public static List<Area> areas(Context context) {
-        return ((TravelJpApplication) context.getApplicationContext()).localStore.regions;
+        return ((TravelJpApplication) context.getApplicationContext()).regionCatalog.regions;
     }
 
     /** 名前の一覧 */

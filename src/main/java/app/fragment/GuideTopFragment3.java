@@ -137,7 +137,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		super.onCreate(savedInstanceState);
 		
 		// アプリケーションスコープを取得
-		this.app = ((TravelJpApplication) this.activity.getApplication()).remoteFeatures;
+		this.app = ((TravelJpApplication) this.activity.getApplication()).guideDatabase;
 
 		this.guideParams = AppSettings.instance;
 		Objects.requireNonNull(this.guideParams);

@@ -29,7 +29,7 @@ public final class GuideDatabase extends CachedApiBase implements AppRepository 
         this.appContext = context;
         // The context passed in must be the TravelJpApplication object itself. Any other Context
         // fails this cast with ClassCastException.
-        this.regionLookup = ((TravelJpApplication) (Application) context).localStore;
+        this.regionLookup = ((TravelJpApplication) (Application) context).regionCatalog;
     }
 
 

@@ -67,7 +67,7 @@ public final class CheckGuideExistsTask extends BaseTask<String, Boolean> {
 
         ArticleActivity activity = (ArticleActivity)listener;
         // On failure the error is shown and the method returns early. The bookmark state and
-        // articleLoadTask stay unchanged.
+        // existsCheckTask stay unchanged.
         if (!result.success) {
             ErrorDialog.showError(result.error, activity);
             return;
@@ -76,10 +76,10 @@ public final class CheckGuideExistsTask extends BaseTask<String, Boolean> {
         // Unboxes the value, which is set on every successful path.
         activity.bookmarked = result.value;
         activity.setBookmarkIcon(activity.bookmarked);
-        if (activity.articleLoadTask != null && !activity.articleLoadTask.isCancelled() && !result.success) {
+        if (activity.existsCheckTask != null && !activity.existsCheckTask.isCancelled() && !result.success) {
             ErrorDialog.showError(result.error, activity);
         }
-        // articleLoadTask is cleared only when the check succeeded.
-        activity.articleLoadTask = null;
+        // existsCheckTask is cleared only when the check succeeded.
+        activity.existsCheckTask = null;
     }
 }

@@ -84,13 +84,13 @@ public final class CountGuidesTask extends BaseTask<Void, Integer> {
             builder.setView(view);
             builder.setPositiveButton(R.string.common_ok, null);
             builder.show();
-        } else if (activity.articleBookmarkListenerTask == null && activity.articleInfo != null) {
-            activity.articleBookmarkListenerTask = new SaveArticleTask(activity.appComponent, activity);
+        } else if (activity.saveTask == null && activity.articleInfo != null) {
+            activity.saveTask = new SaveArticleTask(activity.guideDatabase, activity);
             // THREAD_POOL_EXECUTOR runs the save in parallel instead of queuing it behind the
             // default serial executor.
-            activity.articleBookmarkListenerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Article[]{activity.articleInfo});
+            activity.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Article[]{activity.articleInfo});
         }
         // Cleared in every branch so that a later count can start.
-        activity.bookmarkLoadTask = null;
+        activity.countTask = null;
     }
 }

@@ -52,8 +52,8 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
         ArticleActivity activity = (ArticleActivity)listener;
         // If the activity cleared or cancelled its bookmark task, the result is dropped. The icon
         // is left alone and only the reference is cleared.
-        if (activity.articleBookmarkListenerTask == null || activity.articleBookmarkListenerTask.isCancelled()) {
-            activity.articleBookmarkListenerTask = null;
+        if (activity.saveTask == null || activity.saveTask.isCancelled()) {
+            activity.saveTask = null;
             return;
         }
 
@@ -65,6 +65,6 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
 
         activity.bookmarked = resource;
         activity.setBookmarkIcon(resource);
-        activity.articleBookmarkListenerTask = null;
+        activity.saveTask = null;
     }
 }

@@ -56,7 +56,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
         this.listener = listener;
         // The context must be a HostActivity whose application is a TravelJpApplication, or these
         // casts fail.
-        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).remoteFeatures;
+        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).guideDatabase;
     }
 
     @Override

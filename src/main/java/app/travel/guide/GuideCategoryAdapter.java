@@ -15,7 +15,7 @@ import jp.selraren.android.TravelJpApplication;
 import model.CategoryEntry;
 
 /**
- * Categories are copied from the application's cacheStore once, at construction. Later changes to
+ * Categories are copied from the application's guideCategories once, at construction. Later changes to
  * that cache do not show up here.
  */
 public final class GuideCategoryAdapter extends ArrayAdapter<CategoryEntry> {
@@ -25,7 +25,7 @@ public final class GuideCategoryAdapter extends ArrayAdapter<CategoryEntry> {
         super(context, 0);
         this.inflater = LayoutInflater.from(context);
         // The context must be a HostActivity whose application is a TravelJpApplication.
-        ArrayList<CategoryEntry> categories = (ArrayList<CategoryEntry>) ((TravelJpApplication) ((HostActivity) context).getApplication()).cacheStore.categories;
+        ArrayList<CategoryEntry> categories = (ArrayList<CategoryEntry>) ((TravelJpApplication) ((HostActivity) context).getApplication()).guideCategories.categories;
         for (CategoryEntry category : categories) {
             add(category);
         }

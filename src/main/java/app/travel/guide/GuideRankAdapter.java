@@ -66,7 +66,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
     public GuideRankAdapter(Context context, GuideHost host) {
         this.context = context;
         this.host = host;
-        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).remoteFeatures;
+        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).guideDatabase;
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList();
 

@@ -61,7 +61,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
         this.context = context;
         this.listener = listener;
 
-        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).remoteFeatures;
+        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).guideDatabase;
 
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList();

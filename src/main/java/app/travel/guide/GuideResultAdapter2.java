@@ -92,8 +92,8 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
         // The context must be a HostActivity whose application is a TravelJpApplication, or these
         // casts throw.
         Activity activity = (HostActivity) context;
-        this.dataSource = ((TravelJpApplication) activity.getApplication()).remoteFeatures;
-        RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).localStore;
+        this.dataSource = ((TravelJpApplication) activity.getApplication()).guideDatabase;
+        RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).regionCatalog;
         this.inflater = LayoutInflater.from(context);
 
         this.item = new ArrayList();

@@ -26,7 +26,7 @@ public final class MidAreaAdapter extends ArrayAdapter<Area> {
     public MidAreaAdapter(Context context, String areaId) {
         super(context, 0);
         this.inflater = LayoutInflater.from(context);
-        RegionCatalog localStore = ((TravelJpApplication) ((HostActivity) context).getApplication()).localStore;
+        RegionCatalog localStore = ((TravelJpApplication) ((HostActivity) context).getApplication()).regionCatalog;
 
         List<Area> list;
         // areaId must be a key of prefectures. For an unknown key, list stays null and iterating

@@ -26,7 +26,7 @@ public final class PrefAdapter extends ArrayAdapter<Area> {
     public PrefAdapter(Context context, String subRegionId) {
         super(context, 0);
         this.inflater = LayoutInflater.from(context);
-        RegionCatalog localStore = ((TravelJpApplication) ((HostActivity) context).getApplication()).localStore;
+        RegionCatalog localStore = ((TravelJpApplication) ((HostActivity) context).getApplication()).regionCatalog;
         List<Area> list;
         // subRegionId must be a key of subRegions. For an unknown key, list stays null and
         // iterating it throws NullPointerException.

@@ -57,7 +57,7 @@ public final class TimelineAdapter extends BaseAdapter implements TimelineTask.T
     public TimelineAdapter(Context context, TimelineHost host) {
         this.context = context;
         this.host = host;
-        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).userStore;
+        this.repository = ((TravelJpApplication) ((HostActivity) context).getApplication()).timelineStore;
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList();
         this.page = 1;

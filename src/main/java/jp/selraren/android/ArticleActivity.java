@@ -39,12 +39,12 @@ import app.async.ErrorDialog;
 public class ArticleActivity extends HostActivity implements SaveArticleTask.SaveArticleListener, CheckGuideExistsTask.CheckGuideExistsListener, DeleteGuideTask.DeleteGuideListener, CountGuidesTask.CountGuidesListener {
     public androidx.appcompat.app.ActionBar actionBar;
     public ArticleActivity activity;
-    public GuideDatabase appComponent;
+    public GuideDatabase guideDatabase;
     public Article articleInfo;
-    public CheckGuideExistsTask articleLoadTask;
-    public DeleteGuideTask bookmarkAddTask;
+    public CheckGuideExistsTask existsCheckTask;
+    public DeleteGuideTask deleteTask;
     public MenuItem bookmarkItem;
-    public CountGuidesTask bookmarkLoadTask;
+    public CountGuidesTask countTask;
     /**
      * Starts false, so the icon shows the default state until a task result changes it.
      */
@@ -54,7 +54,7 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
     public GuideArticleFragment guideWebFragment;
     public Intent launchIntent;
     public MenuItem openInBrowserItem;
-    public SaveArticleTask articleBookmarkListenerTask;
+    public SaveArticleTask saveTask;
     public MenuItem shareItem;
 
     /**
@@ -63,16 +63,16 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
      */
     public void setBookmarkIcon(Boolean bool) {
         MenuItem menuItem;
-        int i10;
+        int iconRes;
         // false shows the default icon and true shows the highlighted one.
         if (!bool.booleanValue()) {
             menuItem = this.bookmarkItem;
-            i10 = R.drawable.icon_bookmark_def;
+            iconRes = R.drawable.icon_bookmark_def;
         } else {
             menuItem = this.bookmarkItem;
-            i10 = R.drawable.icon_bookmark_hlt;
+            iconRes = R.drawable.icon_bookmark_hlt;
         }
-        menuItem.setIcon(i10);
+        menuItem.setIcon(iconRes);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
         supportActionBar.setTitle(this.articleInfo.title);
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         // The same component is handed to every bookmark task.
-        this.appComponent = ((TravelJpApplication) getApplication()).remoteFeatures;
+        this.guideDatabase = ((TravelJpApplication) getApplication()).guideDatabase;
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
@@ -147,23 +147,23 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
                 if (articleActivity.bookmarked) {
                     // Only one delete runs at a time. onDeleted clears the field, and that lets
                     // the next delete start.
-                    if (articleActivity.bookmarkAddTask == null && articleActivity.articleInfo != null) {
-                        articleActivity.bookmarkAddTask = new DeleteGuideTask(articleActivity.appComponent, articleActivity);
-                        articleActivity.bookmarkAddTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleActivity.articleInfo.id);
+                    if (articleActivity.deleteTask == null && articleActivity.articleInfo != null) {
+                        articleActivity.deleteTask = new DeleteGuideTask(articleActivity.guideDatabase, articleActivity);
+                        articleActivity.deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, articleActivity.articleInfo.id);
                     }
-                } else if (articleActivity.bookmarkLoadTask == null) {
+                } else if (articleActivity.countTask == null) {
                     // The count is started with no arguments.
-                    articleActivity.bookmarkLoadTask = new CountGuidesTask(articleActivity.appComponent, articleActivity);
-                    articleActivity.bookmarkLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    articleActivity.countTask = new CountGuidesTask(articleActivity.guideDatabase, articleActivity);
+                    articleActivity.countTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 return true;
             }
         });
         // Starts only if no check has been started yet. The field keeps the task, so a rebuilt
         // menu does not start a second check while it is set.
-        if (this.articleLoadTask == null && this.articleInfo != null) {
-            this.articleLoadTask = new CheckGuideExistsTask(this.appComponent, this);
-            this.articleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.articleInfo.id);
+        if (this.existsCheckTask == null && this.articleInfo != null) {
+            this.existsCheckTask = new CheckGuideExistsTask(this.guideDatabase, this);
+            this.existsCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.articleInfo.id);
         }
         MenuItem findItem2 = menu.findItem(R.id.action_guide_share);
         this.shareItem = findItem2;
@@ -220,13 +220,13 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
         // bookmark, so they stay bookmarked.
         this.bookmarked = !asyncExecutionResult.success;
         setBookmarkIcon(Boolean.valueOf(this.bookmarked));
-        DeleteGuideTask deleteGuideTask = this.bookmarkAddTask;
+        DeleteGuideTask deleteGuideTask = this.deleteTask;
         // No error is shown for a cancelled task.
         if (deleteGuideTask != null && !deleteGuideTask.isCancelled() && !asyncExecutionResult.success) {
             ErrorDialog.showError(asyncExecutionResult.error, this);
         }
         // Clearing this lets the bookmark click start a new delete.
-        this.bookmarkAddTask = null;
+        this.deleteTask = null;
     }
 
     @Override

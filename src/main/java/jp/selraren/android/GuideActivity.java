@@ -64,7 +64,7 @@ public class GuideActivity extends HostActivity implements AddBookmarkTask.Callb
     /** お気に入り削除タスク */
     public RemoveBookmarkTask removeBookmarkTask;
     /** ブックマーク件数確認タスク */
-    public BookmarkCountTask loginTask;
+    public BookmarkCountTask countTask;
     /** 登録済みのお気に入りの場合True */
     public boolean bookmarked = false;
 
@@ -106,7 +106,7 @@ public class GuideActivity extends HostActivity implements AddBookmarkTask.Callb
         actionBar.setTitle(R.string.title_guide_page);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        api = ((TravelJpApplication) getApplication()).remoteFeatures;
+        api = ((TravelJpApplication) getApplication()).guideDatabase;
 
         overridePendingTransition(R.anim.grow_from_right, R.anim.shrink_from_right);
 
@@ -170,12 +170,12 @@ public class GuideActivity extends HostActivity implements AddBookmarkTask.Callb
                     }
                 } else {
                     // 未登録の場合(件数確認)
-                    if (loginTask == null) {
+                    if (countTask == null) {
                         // The add does not start here. The count is checked first, and
                         // onBookmarkCountLoaded starts AddBookmarkTask only when the count is
                         // below the limit.
-                        loginTask = new BookmarkCountTask(api, GuideActivity.this);
-                        loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        countTask = new BookmarkCountTask(api, GuideActivity.this);
+                        countTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
                 return true;
@@ -292,7 +292,7 @@ public class GuideActivity extends HostActivity implements AddBookmarkTask.Callb
         }
 
         // Cleared after both branches so the next tap can check the count again.
-        loginTask = null;
+        countTask = null;
     }
 
     /** AddBookmarkTask(登録) => 登録完了     */

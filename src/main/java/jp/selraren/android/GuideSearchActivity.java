@@ -196,8 +196,8 @@ public class GuideSearchActivity extends HostActivity
 		actionBar.setTitle(R.string.title_guide_search);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		areaLabels = ((TravelJpApplication)getApplication()).localStore;
-		categoryLabels = ((TravelJpApplication)getApplication()).cacheStore;
+		areaLabels = ((TravelJpApplication)getApplication()).regionCatalog;
+		categoryLabels = ((TravelJpApplication)getApplication()).guideCategories;
 		// AppSettings.instance is a static field, so the selections kept here sit in the same
 		// object that every reader of that field sees.
 		settings = AppSettings.instance;

@@ -126,7 +126,7 @@ public class GuideTopActivity extends HostActivity {
         trans.commit();
 
 
-        mHelper = ((TravelJpApplication) getApplication()).localStore;
+        mHelper = ((TravelJpApplication) getApplication()).regionCatalog;
         
         // 検索条件を取得し、前回の条件として保存
         searchCondition = AppSettings.instance;

@@ -49,10 +49,10 @@ import data.FlightRepository;
 import p6.Repository;
 
 public class TravelJpApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
-    public RegionCatalog localStore;
-    public GuideDatabase remoteFeatures;
-    public GuideCategories cacheStore;
-    public TimelineStore userStore;
+    public RegionCatalog regionCatalog;
+    public GuideDatabase guideDatabase;
+    public GuideCategories guideCategories;
+    public TimelineStore timelineStore;
     public Repository repository;
     public AppConfig homeContent;
     public Activity currentActivity;
@@ -71,7 +71,7 @@ public class TravelJpApplication extends Application implements Application.Acti
         ArticleLoadTask.getInstance().init();
 
         Context context = getApplicationContext();
-        this.localStore = new RegionCatalog(context);
+        this.regionCatalog = new RegionCatalog(context);
 
         int resourceId;
         TypedArray resultSortTypes = context.getResources().obtainTypedArray(R.array.result_sort_type);
@@ -86,9 +86,9 @@ public class TravelJpApplication extends Application implements Application.Acti
         }
         resultSortTypes.recycle();
 
-        this.remoteFeatures = new GuideDatabase(context);
-        this.cacheStore = new GuideCategories(context);
-        this.userStore = new TimelineStore(context);
+        this.guideDatabase = new GuideDatabase(context);
+        this.guideCategories = new GuideCategories(context);
+        this.timelineStore = new TimelineStore(context);
         this.airportNameResolver = new AirportNameResolver(context);
         this.flightRepository = new FlightRepository(context);
         this.repository = new Repository(context);
@@ -187,10 +187,10 @@ public class TravelJpApplication extends Application implements Application.Acti
     @Override
     public final void onTerminate() {
         super.onTerminate();
-        this.localStore = null;
-        this.remoteFeatures = null;
-        this.cacheStore = null;
-        this.userStore = null;
+        this.regionCatalog = null;
+        this.guideDatabase = null;
+        this.guideCategories = null;
+        this.timelineStore = null;
     }
 
     public static void fetchRemoteConfig(TravelJpApplication app) {

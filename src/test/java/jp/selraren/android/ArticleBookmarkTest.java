@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleBookmarkTest {
     private static final String URL = "https://guide.example/article/9001";
-    private final GuideDatabase db = ((TravelJpApplication) RuntimeEnvironment.getApplication()).remoteFeatures;
+    private final GuideDatabase db = ((TravelJpApplication) RuntimeEnvironment.getApplication()).guideDatabase;
 
     /** The extras that GuideTopFragment3 / GuideResultAdapter2 put for an article tap. */
     private static Intent articleIntent(String id, String title) {
@@ -55,7 +55,7 @@ public class ArticleBookmarkTest {
     private static ArticleActivity startArticle(String id, String title) throws InterruptedException {
         ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, articleIntent(id, title)).setup().get();
         // the check of the bookmark state has ended
-        AppTestSupport.waitUntil(() -> a.articleLoadTask == null);
+        AppTestSupport.waitUntil(() -> a.existsCheckTask == null);
         return a;
     }
 
@@ -108,7 +108,7 @@ public class ArticleBookmarkTest {
         assertFalse(a.bookmarked);
 
         tapBookmark(a);
-        AppTestSupport.waitUntil(() -> a.bookmarked && a.bookmarkLoadTask == null && a.articleBookmarkListenerTask == null);
+        AppTestSupport.waitUntil(() -> a.bookmarked && a.countTask == null && a.saveTask == null);
         List<Article> saved = db.loadArticles();
         assertEquals(1, saved.size());
         assertEquals("9001", saved.get(0).id);
@@ -120,7 +120,7 @@ public class ArticleBookmarkTest {
         assertTrue(again.bookmarked);
 
         tapBookmark(a);
-        AppTestSupport.waitUntil(() -> !a.bookmarked && a.bookmarkAddTask == null);
+        AppTestSupport.waitUntil(() -> !a.bookmarked && a.deleteTask == null);
         assertTrue(db.loadArticles().isEmpty());
     }
 
@@ -133,12 +133,12 @@ public class ArticleBookmarkTest {
         }
         ArticleActivity a = startArticle("9001", "金沢の朝市");
         tapBookmark(a);
-        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && a.bookmarkLoadTask == null);
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && a.countTask == null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(R.id.dialog_message);
         assertEquals("ブックマークが50件に達したため、追加できませんでした。", message.getText().toString());
-        assertNull(a.articleBookmarkListenerTask);
+        assertNull(a.saveTask);
         assertFalse(a.bookmarked);
         assertEquals(50, db.loadArticles().size());
     }

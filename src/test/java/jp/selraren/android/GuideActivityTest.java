@@ -27,7 +27,7 @@ public class GuideActivityTest {
         GuideActivity a = Robolectric.buildActivity(GuideActivity.class, start).setup().get();
         AppTestSupport.waitUntil(() -> a.bookmarkItem != null && a.loadStatusTask == null);
         assertFalse(a.bookmarked);
-        GuideDatabase db = ((TravelJpApplication) a.getApplication()).remoteFeatures;
+        GuideDatabase db = ((TravelJpApplication) a.getApplication()).guideDatabase;
         Menu menu = shadowOf(a).getOptionsMenu();
 
         menu.performIdentifierAction(R.id.action_add_guide_bookmark, 0);

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideBookmarkActivityTest {
-    private final GuideDatabase db = ((TravelJpApplication) RuntimeEnvironment.getApplication()).remoteFeatures;
+    private final GuideDatabase db = ((TravelJpApplication) RuntimeEnvironment.getApplication()).guideDatabase;
 
     private void bookmark(String id, String title) throws InterruptedException {
         Article article = new Article();
