@@ -41,27 +41,27 @@ public class BookmarkSlidingTabLayout extends HorizontalScrollView {
 
             for (int i = 0; i < adapter.getCount(); i++) {
                 Context context = this.getContext();
-                TextView mTextView = new TextView(context);
-                mTextView.setGravity(Gravity.CENTER);
-                mTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                TextView tabView = new TextView(context);
+                tabView.setGravity(Gravity.CENTER);
+                tabView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                mTextView.setWidth(getResources().getDisplayMetrics().widthPixels / 2);
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                tabView.setWidth(getResources().getDisplayMetrics().widthPixels / 2);
 
                 TypedValue outValue = new TypedValue();
                 this.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-                mTextView.setBackgroundResource(outValue.resourceId);
-                mTextView.setAllCaps(true);
+                tabView.setBackgroundResource(outValue.resourceId);
+                tabView.setAllCaps(true);
                 int padding = (int) (20 * getResources().getDisplayMetrics().density);
                 int verticalPadding = (int) (12 * getResources().getDisplayMetrics().density);
-                mTextView.setPadding(padding, verticalPadding, padding, verticalPadding);
-                CharSequence mTitle = adapter.getPageTitle(i);
-                if (TextView.class.isInstance(mTextView)) {
-                    ((TextView) mTextView).setText(mTitle);
+                tabView.setPadding(padding, verticalPadding, padding, verticalPadding);
+                CharSequence pageTitle = adapter.getPageTitle(i);
+                if (TextView.class.isInstance(tabView)) {
+                    tabView.setText(pageTitle);
                 }
 
-                mTextView.setOnClickListener(listener);
-                tabStrip.addView(mTextView);
+                tabView.setOnClickListener(listener);
+                tabStrip.addView(tabView);
             }
 
         }

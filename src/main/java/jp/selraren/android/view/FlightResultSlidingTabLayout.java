@@ -23,7 +23,7 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
 
     }
 
-    public int mTabScrollOffset;
+    public int scrollOffset;
     public ViewPager viewPager;
     public final SlidingTabStrip tabStrip;
     public ViewPager.OnPageChangeListener pageChangeListener;
@@ -85,44 +85,43 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
             // This replaces any listener already on the pager. Callers register their own through
             // setOnPageChangeListener, and PageChangeListener forwards every event to it.
             viewPager.setOnPageChangeListener(new PageChangeListener());
-            PagerAdapter pa = this.viewPager.getAdapter();
-            TraveljpTabClickListener onClickListener = new TraveljpTabClickListener();
-            for (int i = 0; i < pa.getCount(); i++) {
+            PagerAdapter adapter = this.viewPager.getAdapter();
+            TraveljpTabClickListener clickListener = new TraveljpTabClickListener();
+            for (int i = 0; i < adapter.getCount(); i++) {
                 Context context = getContext();
-                TextView tab_text = new TextView(context);
-                tab_text.setGravity(Gravity.CENTER);
-                ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                TextView tabText = new TextView(context);
+                tabText.setGravity(Gravity.CENTER);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-                tab_text.setLayoutParams(layoutParams2);
-                tab_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                tabText.setLayoutParams(layoutParams);
+                tabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-                int _width = getResources().getDisplayMetrics().widthPixels; //デバイスサイズ
+                int screenWidth = getResources().getDisplayMetrics().widthPixels; //デバイスサイズ
                 // Each tab is half the screen width, so two tabs fill it, for example 540 px each
                 // on a 1080 px screen.
-                tab_text.setWidth(_width/2);
+                tabText.setWidth(screenWidth/2);
                 TypedValue outValue = new TypedValue();
                 getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-                tab_text.setBackgroundResource(outValue.resourceId);
-                tab_text.setAllCaps(true);
+                tabText.setBackgroundResource(outValue.resourceId);
+                tabText.setAllCaps(true);
                 // These dp values are converted to pixels and truncated. At density 3.0 the sides
                 // get 60 px and the top and bottom 36 px.
-                int dp_20 = (int) (20 * getResources().getDisplayMetrics().density);
-                int dp_12 = (int) (12 * getResources().getDisplayMetrics().density);
-                tab_text.setPadding(dp_20, dp_12, dp_20, dp_12);
+                int padding = (int) (20 * getResources().getDisplayMetrics().density);
+                int verticalPadding = (int) (12 * getResources().getDisplayMetrics().density);
+                tabText.setPadding(padding, verticalPadding, padding, verticalPadding);
 
-                if (TextView.class.isInstance(tab_text)) {
-                    TextView tabView = TextView.class.cast(tab_text);
-                    tabView.setText(pa.getPageTitle(i));
+                if (TextView.class.isInstance(tabText)) {
+                    tabText.setText(adapter.getPageTitle(i));
                 }
 
                 // One listener serves all tabs. It finds the page by matching the clicked view
                 // against the strip's children.
-                tab_text.setOnClickListener(onClickListener);
+                tabText.setOnClickListener(clickListener);
 
                 if (distributeEvenly) {
-                    tab_text.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+                    tabText.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
                 }
-                tabStrip.addView(tab_text);
+                tabStrip.addView(tabText);
             }
         }
     }
@@ -135,10 +134,10 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
         // Make sure that the Tab Strips fills this View
         setFillViewport(true);
 
-        int _width = getResources().getDisplayMetrics().widthPixels; //デバイスサイズ
+        int screenWidth = getResources().getDisplayMetrics().widthPixels; //デバイスサイズ
         // Pixel offset applied when scrolling a tab into view. On a 1080 px wide screen it is 540
         // - 165 = 375. It is computed once here and does not follow later width changes.
-        mTabScrollOffset = _width/2 - 165;
+        scrollOffset = screenWidth/2 - 165;
         tabStrip = new SlidingTabStrip(context);
         addView(tabStrip, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -157,11 +156,11 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
             int targetScrollX = selectedChild.getLeft() + positionOffset;
 
             // Only the first tab at rest scrolls flush to its left edge. Every other position is
-            // shifted left by mTabScrollOffset.
+            // shifted left by scrollOffset.
             if (tabIndex > 0 || positionOffset > 0) {
                 // If we're not at the first child and are mid-scroll, make
                 // sure we obey the offset
-                targetScrollX -= mTabScrollOffset;
+                targetScrollX -= scrollOffset;
             }
 
             scrollTo(targetScrollX, 0);
@@ -178,7 +177,7 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
     }
 
     public final class PageChangeListener implements ViewPager.OnPageChangeListener {
-        public int mScrollState;
+        public int scrollState;
 
         @Override
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -204,7 +203,7 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
 
         @Override
         public final void onPageScrollStateChanged(int state) {
-            mScrollState = state;
+            scrollState = state;
 
             if (pageChangeListener != null) {
                 pageChangeListener.onPageScrollStateChanged(state);
@@ -215,7 +214,7 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
         public final void onPageSelected(int position) {
             // During a drag or settle, onPageScrolled already moves the indicator, so it is only
             // snapped here when the pager is idle.
-            if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.selectedPosition = position;
                 tabStrip.selectionOffset = 0f;
                 tabStrip.invalidate();

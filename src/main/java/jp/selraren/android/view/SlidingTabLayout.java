@@ -47,27 +47,27 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         for (int i = 0; i < adapter.getCount(); i++) {
             Context context = this.getContext();
-            TextView mTextView = new TextView(context);
-            mTextView.setGravity(Gravity.CENTER);
-            mTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            TextView tabView = new TextView(context);
+            tabView.setGravity(Gravity.CENTER);
+            tabView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            mTextView.setTextColor(getResources().getColor(R.color.tab_inactive));
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            tabView.setTextColor(getResources().getColor(R.color.tab_inactive));
 
             TypedValue outValue = new TypedValue();
             this.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-            mTextView.setBackgroundResource(outValue.resourceId);
-            mTextView.setAllCaps(true);
+            tabView.setBackgroundResource(outValue.resourceId);
+            tabView.setAllCaps(true);
             int padding = (int) (20 * getResources().getDisplayMetrics().density);
             int verticalPadding = (int) (12 * getResources().getDisplayMetrics().density);
-            mTextView.setPadding(padding, verticalPadding, padding, verticalPadding);
-            CharSequence mTitle = adapter.getPageTitle(i);
-            if (TextView.class.isInstance(mTextView)) {
-                ((TextView) mTextView).setText(mTitle);
+            tabView.setPadding(padding, verticalPadding, padding, verticalPadding);
+            CharSequence pageTitle = adapter.getPageTitle(i);
+            if (TextView.class.isInstance(tabView)) {
+                tabView.setText(pageTitle);
             }
-            updateTabStyle(mTextView, i == this.viewPager.getCurrentItem());
-            mTextView.setOnClickListener(clickListener);
-            tabStrip.addView(mTextView);
+            updateTabStyle(tabView, i == this.viewPager.getCurrentItem());
+            tabView.setOnClickListener(clickListener);
+            tabStrip.addView(tabView);
         }
     }
 
@@ -120,17 +120,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public interface TabColorizer {
     }
 
-    public final void updateTabStyle(TextView mTextView, boolean isActive) {
+    public final void updateTabStyle(TextView tabView, boolean isActive) {
         if (isActive) {
-            mTextView.setTextColor(getResources().getColor(R.color.text_color_2B333C));
+            tabView.setTextColor(getResources().getColor(R.color.text_color_2B333C));
 
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            mTextView.setTypeface(Typeface.DEFAULT_BOLD);
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            tabView.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
-            mTextView.setTextColor(getResources().getColor(R.color.tab_inactive));
+            tabView.setTextColor(getResources().getColor(R.color.tab_inactive));
 
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            mTextView.setTypeface(Typeface.DEFAULT);
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            tabView.setTypeface(Typeface.DEFAULT);
         }
     }
 
@@ -179,8 +179,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 pageChangeListener.onPageSelected(position);
             }
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
-                TextView mTextView = (TextView) tabStrip.getChildAt(i);
-                updateTabStyle(mTextView, position == i);
+                TextView tabView = (TextView) tabStrip.getChildAt(i);
+                updateTabStyle(tabView, position == i);
             }
         }
     }

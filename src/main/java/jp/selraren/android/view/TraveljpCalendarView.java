@@ -14,12 +14,12 @@ public class TraveljpCalendarView extends CalendarBaseView {
 	}
 
 	@Override
-	public void setCalandar(Calendar _calendar) {
-		super.setCalandar(_calendar);
+	public void setCalandar(Calendar calendar) {
+		super.setCalandar(calendar);
 
-		int yyyyy = _calendar.get(Calendar.YEAR);
+		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so January is passed to setYearMonth as 0, unchanged.
-		int mm = _calendar.get(java.util.Calendar.MONTH);
-		setYearMonth(yyyyy, mm);
+		int month = calendar.get(java.util.Calendar.MONTH);
+		setYearMonth(year, month);
 	}
 }
