@@ -80,20 +80,20 @@ public class MainActivity extends HostActivity{
             ActionBar actionBar = getSupportActionBar();
             actionBar.setLogo(R.drawable.ic_icon_logo_small);
             // 表示オプション(値, マスク)
-            actionBar.setDisplayOptions(1, 1);
-            actionBar.setDisplayOptions(2, 2);
-            actionBar.setDisplayOptions(0, 8);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO, ActionBar.DISPLAY_USE_LOGO);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
+            actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
 
         } else {
             titleView.setText(titleName);
 
             ActionBar actionBar = getSupportActionBar();
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(titleView);
             // 表示オプション(値, マスク)
-            actionBar.setDisplayOptions(0, 1);
-            actionBar.setDisplayOptions(2, 2);
-            actionBar.setDisplayOptions(8, 8);
+            actionBar.setDisplayOptions(0, ActionBar.DISPLAY_USE_LOGO);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
         }
 
         // Applied after either branch so both modes drop the bar shadow.

@@ -106,7 +106,7 @@ public class TraveljpFirebaseMessagingService extends FirebaseMessagingService {
             builder.setSound(defaultSoundUri);
             builder.setContentIntent(pendingIntent);
             // High priority
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
