@@ -24,7 +24,7 @@ import analytics.AnalyticsTracker;
 
 public class GuideListActivity extends HostActivity
 {
-	public ActionBar actionBarHelper;
+	public ActionBar actionBar;
 	public FragmentManager fragmentManager;
 	public GuideListFragment guideListFragment;
 	public String category;
@@ -56,35 +56,35 @@ public class GuideListActivity extends HostActivity
 		articleKind = intent.getStringExtra("guide_article_kind");
 
 		// A null or unknown category code gives an empty label, and the header then leaves it out.
-		String diplayCategory = "";
+		String displayCategory = "";
 		if (!ErrorDialog.isNullOrEmpty(category)) {
 			if (category.equals("10000")) {
 				// 温泉
-				diplayCategory = "温泉";
+				displayCategory = "温泉";
 			} else if (category.equals("20000")) {
 				// グルメ
-				diplayCategory = "グルメ";
+				displayCategory = "グルメ";
 			} else if (category.equals("30000")) {
 				// 風景
-				diplayCategory = "風景";
+				displayCategory = "風景";
 			} else if (category.equals("40000")) {
 				// ホテル
-				diplayCategory = "ホテル";
+				displayCategory = "ホテル";
 			} else if (category.equals("50000")) {
 				// レジャー
-				diplayCategory = "レジャー";
+				displayCategory = "レジャー";
 			} else if (category.equals("60000")) {
 				// 世界遺産
-				diplayCategory = "世界遺産";
+				displayCategory = "世界遺産";
 			} else if (category.equals("70000")) {
 				// アクティビティ
-				diplayCategory = "アクティビティ";
+				displayCategory = "アクティビティ";
 			} else if (category.equals("80000")) {
 				// 体験・趣味
-				diplayCategory = "体験・趣味";
+				displayCategory = "体験・趣味";
 			}
 		}
-		categoryLabel = diplayCategory;
+		categoryLabel = displayCategory;
 
 		appSettings = AppSettings.instance;
 
@@ -128,7 +128,7 @@ public class GuideListActivity extends HostActivity
 		transaction.commit();
 
 		// アクションバーの設定
-		actionBarHelper = getSupportActionBar();
+		actionBar = getSupportActionBar();
 
 		// Example: area "A" and label "温泉" give "旅行ガイド  [A・温泉]". Area alone gives "[A]", label
 		// alone gives "[温泉]", and neither gives just "旅行ガイド  ".
@@ -147,8 +147,8 @@ public class GuideListActivity extends HostActivity
 				header += "[" + categoryLabel + "]";
 			}
 		}
-		actionBarHelper.setTitle(header);
-		actionBarHelper.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(header);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 	}

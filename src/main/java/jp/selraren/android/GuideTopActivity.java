@@ -64,7 +64,7 @@ public class GuideTopActivity extends HostActivity {
 
 
     /** 地域名参照用   */
-    public RegionCatalog mHelper;
+    public RegionCatalog regionCatalog;
     /** 入力条件 */
     public AppSettings searchCondition;
 
@@ -126,7 +126,7 @@ public class GuideTopActivity extends HostActivity {
         trans.commit();
 
 
-        mHelper = ((TravelJpApplication) getApplication()).regionCatalog;
+        regionCatalog = ((TravelJpApplication) getApplication()).regionCatalog;
         
         // 検索条件を取得し、前回の条件として保存
         searchCondition = AppSettings.instance;
@@ -176,16 +176,16 @@ public class GuideTopActivity extends HostActivity {
 	            // then region and pref, then region alone. With no region the area is cleared.
 	            if (!ErrorDialog.isNullOrEmpty(mid_area_id) &&
 	            	!ErrorDialog.isNullOrEmpty(prefId)) {
-                    searchCondition.areaText = mHelper.findPrefectureName(
+                    searchCondition.areaText = regionCatalog.findPrefectureName(
                         prefId, mid_area_id);
                 } else if (!ErrorDialog.isNullOrEmpty(prefId) &&
                         !ErrorDialog.isNullOrEmpty(regionId)) {
-                    searchCondition.areaText = mHelper.findSubRegionName(
+                    searchCondition.areaText = regionCatalog.findSubRegionName(
                         regionId, prefId);
                 } else if (ErrorDialog.isNullOrEmpty(regionId)) {
                     searchCondition.areaText = "";
                 } else {
-                    searchCondition.areaText = mHelper.findRegionName(
+                    searchCondition.areaText = regionCatalog.findRegionName(
                         regionId);
                 }
             }
@@ -232,7 +232,6 @@ public class GuideTopActivity extends HostActivity {
                     @Override
                     public final boolean onMenuItemClick(final MenuItem item) {
                         Context context = GuideTopActivity.this;
-                        int currentPage = selectedTab;
                         Intent bookmarkIntent = new Intent(context, BookmarkActivity.class);
                         bookmarkIntent.putExtra("calling_activity", 7);
                         context.startActivity(bookmarkIntent);
@@ -328,7 +327,6 @@ public class GuideTopActivity extends HostActivity {
         // shared AppSettings, not from data.
         if(requestCode == 1 && resultCode == Activity.RESULT_OK){
             // save Values
-            String keywordId = searchCondition.keyword;
             String newRegionId = searchCondition.areaRegionId;
             String newPrefId = searchCondition.areaPrefId;
             String mid_area_id = searchCondition.areaMidAreaId;

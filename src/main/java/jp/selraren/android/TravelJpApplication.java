@@ -80,8 +80,8 @@ public class TravelJpApplication extends Application implements Application.Acti
             resourceId = resultSortTypes.getResourceId(i, 0);
             String[] sortTypeEntry = context.getResources().getStringArray(resourceId);
             SortType sortType = new SortType(8);
-            sortType.k = sortTypeEntry[0];
-            sortType.l = sortTypeEntry[1];
+            sortType.value = sortTypeEntry[0];
+            sortType.name = sortTypeEntry[1];
             sortTypes.add(sortType);
         }
         resultSortTypes.recycle();

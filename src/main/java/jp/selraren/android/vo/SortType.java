@@ -7,9 +7,9 @@ public final class SortType {
     /** 種別番号（生成時に渡される値） */
     public final int kind;
     /** 並び順の値（string-array の [0]） */
-    public String k;
+    public String value;
     /** 並び順の表示名（string-array の [1]） */
-    public String l;
+    public String name;
 
     public SortType(int kind) {
         this.kind = kind;
