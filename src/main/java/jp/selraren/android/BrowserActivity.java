@@ -62,14 +62,12 @@ public class BrowserActivity extends HostActivity {
         // by a specified URL with its title extra, or by a known type.
         if (this.browserType == null) {
             if (stringExtra == null) {
-                Intent intent2 = this.launchIntent;
-                if (intent2 != null && intent2.hasExtra("web_url")) {
+                if (this.launchIntent != null && this.launchIntent.hasExtra("web_url")) {
                     this.pageUrl = this.launchIntent.getStringExtra("web_url");
                 }
             } else {
                 this.pageUrl = stringExtra;
-                Intent intent3 = this.launchIntent;
-                if (intent3 != null && intent3.hasExtra("browser_specify_title")) {
+                if (this.launchIntent != null && this.launchIntent.hasExtra("browser_specify_title")) {
                     this.pageTitle = this.launchIntent.getStringExtra("browser_specify_title");
                 }
             }
@@ -83,12 +81,10 @@ public class BrowserActivity extends HostActivity {
                     break;
                 // Either extra may be missing, and a missing one leaves that field null.
                 case "browser_type_to_tour_search_from_guide": {
-                    Intent intent4 = this.launchIntent;
-                    if (intent4 != null && intent4.hasExtra("browser_url_to_tour_search_from_guide")) {
+                    if (this.launchIntent != null && this.launchIntent.hasExtra("browser_url_to_tour_search_from_guide")) {
                         this.pageUrl = this.launchIntent.getStringExtra("browser_url_to_tour_search_from_guide");
                     }
-                    Intent intent5 = this.launchIntent;
-                    if (intent5 != null && intent5.hasExtra("browser_title_to_tour_search_from_guide")) {
+                    if (this.launchIntent != null && this.launchIntent.hasExtra("browser_title_to_tour_search_from_guide")) {
                         this.pageTitle = this.launchIntent.getStringExtra("browser_title_to_tour_search_from_guide");
                     }
                     break;
@@ -150,10 +146,9 @@ public class BrowserActivity extends HostActivity {
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.actionBar.setElevation(0.0f);
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        String str3 = this.pageUrl;
         // The alert is shown but the fragment stays added. OK has no listener, so it only
         // dismisses the dialog and the screen stays open.
-        if (str3 == null || str3.isEmpty()) {
+        if (this.pageUrl == null || this.pageUrl.isEmpty()) {
             new AlertDialog.Builder(this, R.style.TravelJpErrorAlertDialogStyle).setMessage(R.string.alert_text_url_invalid).setPositiveButton(getString(R.string.common_ok), null).show();
         }
     }
@@ -215,18 +210,17 @@ public class BrowserActivity extends HostActivity {
         super.onResume();
         Bundle bundle = new Bundle();
         AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getSettings();
-        String str2 = this.browserType;
         // The screen names mirror the types handled in onCreate. A null type with no specified URL
         // gives "open_from_push". A specified URL puts no screen_name and does not call
-        // settings.n. An unknown type gives "none".
-        if (str2 == null) {
+        // settings.setScreenName. An unknown type gives "none".
+        if (this.browserType == null) {
             if (this.specifiedUrl == null) {
                 str = "open_from_push";
                 bundle.putString("screen_name", str);
                 settings.setScreenName(str);
             }
         } else {
-            switch (str2) {
+            switch (this.browserType) {
                 case "browser_type_terms":
                     str = "info_tos";
                     break;

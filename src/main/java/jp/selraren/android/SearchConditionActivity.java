@@ -949,8 +949,8 @@ public class SearchConditionActivity extends HostActivity
         AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
         tracker.setScreenName(trackingName);
         tracker.send(new AnalyticsScreenViewBuilder().build());
-        // tracker.n runs even when trackingName is empty. Only the Firebase screen name is skipped
-        // when no section matched.
+        // tracker.setScreenName runs even when trackingName is empty. Only the Firebase screen name
+        // is skipped when no section matched.
         if (!trackingName.isEmpty()){
             analytics.setCurrentScreen(this, trackingName, null);
         }

@@ -71,7 +71,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
         /** 検索条件取得 */
         side5:{
             // This is a shared static instance, so values written here stay visible to other
-            // screens that read SearchCondition2.INSTANCE.
+            // screens that read SearchCondition.INSTANCE.
             this.searchCondition = SearchCondition.INSTANCE;
             this.searchCondition.tripType =tripType;
         }
