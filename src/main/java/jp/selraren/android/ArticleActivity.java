@@ -165,9 +165,9 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
             this.existsCheckTask = new CheckGuideExistsTask(this.guideDatabase, this);
             this.existsCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.articleInfo.id);
         }
-        MenuItem findItem2 = menu.findItem(R.id.action_guide_share);
-        this.shareItem = findItem2;
-        findItem2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem shareMenuItem = menu.findItem(R.id.action_guide_share);
+        this.shareItem = shareMenuItem;
+        shareMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // The returned package manager is not used.
@@ -192,9 +192,9 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
                 return true;
             }
         });
-        MenuItem findItem3 = menu.findItem(R.id.action_open_in_browser);
-        this.openInBrowserItem = findItem3;
-        findItem3.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem browserMenuItem = menu.findItem(R.id.action_open_in_browser);
+        this.openInBrowserItem = browserMenuItem;
+        browserMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 GuideArticleFragment guideArticleFragment = ArticleActivity.this.guideWebFragment;

@@ -141,7 +141,7 @@ public class ResultListActivity extends HostActivity
         /** 検索条件取得 */
         searchCondition = SearchCondition.INSTANCE;
 
-        // Launch extras overwrite fields of the shared static SearchCondition2.INSTANCE, so they
+        // Launch extras overwrite fields of the shared static SearchCondition.INSTANCE, so they
         // stay visible to any other screen that reads it.
         if (launchIntent.hasExtra("click_action")) {
 
@@ -237,9 +237,6 @@ public class ResultListActivity extends HostActivity
                 this.searchCondition.tripType = Integer.parseInt(tripType);
         }
 
-        // 検索条件の旅行タイプ（読み出しのみ）
-        int conditionTripType = this.searchCondition.tripType;
-
         this.repository = ((TravelJpApplication)getApplication()).repository;
 
 
@@ -302,21 +299,21 @@ public class ResultListActivity extends HostActivity
 
         // The label format is select_list_<category>_<companyCode>_<tourCode>; the bookmark event
         // puts these fields in a different order.
-        String txt = "select_list" + "_" +tour.category + "_" + tour.companyCode + "_" + tour.tourCode;
+        String label = "select_list" + "_" +tour.category + "_" + tour.companyCode + "_" + tour.tourCode;
 
         // Analyticsイベントタグ送信（検索）
-		AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
-		AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "domTour_list").set(
+		AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+		AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "domTour_list").set(
 								"&ea", "domTour_list_select");
-        v.set("&el", txt);
+        event.set("&el", label);
 
-        t.send(v.build());
+        tracker.send(event.build());
 
         analytics =FirebaseAnalytics.getInstance(context);
 
         Bundle bundle = new Bundle();
         bundle.putString( FirebaseAnalytics.Param.ITEM_ID, "domTour_list-select");
-        bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, txt);
+        bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, label);
 
         // The same bundle is reused below, so the domtour_search event carries ITEM_ID and
         // CONTENT_TYPE from this event plus departure_date.
@@ -601,22 +598,22 @@ public class ResultListActivity extends HostActivity
                 if (this.selectedTour != null) {
 
                     // The label format is add_<companyCode>_<tourCode>_<category>.
-                    String txt = "add_" + this.selectedTour.companyCode + "_" + this.selectedTour.tourCode + "_" + this.selectedTour.category;
+                    String label = "add_" + this.selectedTour.companyCode + "_" + this.selectedTour.tourCode + "_" + this.selectedTour.category;
 
                     //　Analyticsタグ送信（イベント）
-                    AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
-                    AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "bookmark").set(
+                    AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+                    AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "bookmark").set(
                             "&ea", "bookmark_domTour");
-                    v.set("&el", txt);
+                    event.set("&el", label);
 
-                    t.send(v.build());
+                    tracker.send(event.build());
 
                     // Firebaseタグ送信（ブックマーク追加）
                     analytics =FirebaseAnalytics.getInstance(context);
 
                     Bundle bundle = new Bundle();
                     bundle.putString( FirebaseAnalytics.Param.ITEM_ID, "bookmark-domTour");
-                    bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, txt);
+                    bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, label);
                     analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
                     String departure_date_ga = null;
