@@ -156,8 +156,8 @@ public class GuideTopActivity extends HostActivity {
 	            // searchCondition.regionId is left as it was.
 	            String regionId = intentCaller.getStringExtra("guide_region_id");
 	            String prefId = intentCaller.getStringExtra("guide_pref_id");
-	            String mid_area_id = intentCaller.getStringExtra("guide_mid_area_id");
-	            String cate = intentCaller.getStringExtra("guide_category_id");
+	            String midAreaId = intentCaller.getStringExtra("guide_mid_area_id");
+	            String categoryId = intentCaller.getStringExtra("guide_category_id");
 	            // A missing or empty extra leaves the existing condition value in place.
 	            if (!ErrorDialog.isNullOrEmpty(keywords)) {
                 searchCondition.keyword = keywords;
@@ -165,19 +165,19 @@ public class GuideTopActivity extends HostActivity {
 	            if (!ErrorDialog.isNullOrEmpty(prefId)) {
                 searchCondition.areaPrefId = prefId;
 	            }
-	            if (!ErrorDialog.isNullOrEmpty(mid_area_id)) {
-                searchCondition.areaMidAreaId = mid_area_id;
+	            if (!ErrorDialog.isNullOrEmpty(midAreaId)) {
+                searchCondition.areaMidAreaId = midAreaId;
 	            }
-	            if (!ErrorDialog.isNullOrEmpty(cate)) {
-                searchCondition.categoryId = cate;
+	            if (!ErrorDialog.isNullOrEmpty(categoryId)) {
+                searchCondition.categoryId = categoryId;
 	            }
 
 	            // The most specific pair present decides the area name: pref and mid area first,
 	            // then region and pref, then region alone. With no region the area is cleared.
-	            if (!ErrorDialog.isNullOrEmpty(mid_area_id) &&
+	            if (!ErrorDialog.isNullOrEmpty(midAreaId) &&
 	            	!ErrorDialog.isNullOrEmpty(prefId)) {
                     searchCondition.areaText = regionCatalog.findPrefectureName(
-                        prefId, mid_area_id);
+                        prefId, midAreaId);
                 } else if (!ErrorDialog.isNullOrEmpty(prefId) &&
                         !ErrorDialog.isNullOrEmpty(regionId)) {
                     searchCondition.areaText = regionCatalog.findSubRegionName(
@@ -329,12 +329,12 @@ public class GuideTopActivity extends HostActivity {
             // save Values
             String newRegionId = searchCondition.areaRegionId;
             String newPrefId = searchCondition.areaPrefId;
-            String mid_area_id = searchCondition.areaMidAreaId;
+            String newMidAreaId = searchCondition.areaMidAreaId;
             // Only a change of region, pref or mid area retitles the bar and rebuilds the tabs. A
             // change of keyword alone does not.
             if (!regionId.equals(newRegionId) ||
                 !prefId.equals(newPrefId) ||
-                !midAreaId.equals(mid_area_id)) {
+                !midAreaId.equals(newMidAreaId)) {
                 // 地域名を設定    エリアの条件が変わったらアクションバーのタイトルを変える
                 String region = searchCondition.areaText;
                 String title = "";
@@ -353,29 +353,29 @@ public class GuideTopActivity extends HostActivity {
                 // Normalised as in onCreate so the next comparison sees "" instead of null.
                 this.regionId = newRegionId == null? "" : newRegionId ;
                 this.prefId = newPrefId == null? "" : newPrefId;
-                this.midAreaId = mid_area_id == null? "" : mid_area_id;
+                this.midAreaId = newMidAreaId == null? "" : newMidAreaId;
             }
             // Category codes map in order to tab ids, from "10000" to 496 up to "100000" to 505.
-            String category_id = searchCondition.categoryId;
-            if ("10000".equals(category_id)) {
+            String categoryId = searchCondition.categoryId;
+            if ("10000".equals(categoryId)) {
                 selectedTab = 496;
-            } else if ("20000".equals(category_id)) {
+            } else if ("20000".equals(categoryId)) {
                 selectedTab = 497;
-            } else if ("30000".equals(category_id)) {
+            } else if ("30000".equals(categoryId)) {
                 selectedTab = 498;
-            } else if ("40000".equals(category_id)) {
+            } else if ("40000".equals(categoryId)) {
                 selectedTab = 499;
-            } else if ("50000".equals(category_id)) {
+            } else if ("50000".equals(categoryId)) {
                 selectedTab = 500;
-            } else if ("60000".equals(category_id)) {
+            } else if ("60000".equals(categoryId)) {
                 selectedTab = 501;
-            } else if ("70000".equals(category_id)) {
+            } else if ("70000".equals(categoryId)) {
                 selectedTab = 502;
-            } else if ("80000".equals(category_id)) {
+            } else if ("80000".equals(categoryId)) {
                 selectedTab = 503;
-            } else if ("90000".equals(category_id)) {
+            } else if ("90000".equals(categoryId)) {
                 selectedTab = 504;
-            } else if ("100000".equals(category_id)) {
+            } else if ("100000".equals(categoryId)) {
                 selectedTab = 505;
             } else {
                 // For any other category, page 495 is set first. The remembered selectedTab, if

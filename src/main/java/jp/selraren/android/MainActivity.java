@@ -249,10 +249,10 @@ public class MainActivity extends HostActivity{
         // -------------
         // Fragmentへ
         // -------------
-        FragmentManager fragmManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Fragment処理共通様式
-        FragmentTransaction trans = fragmManager.beginTransaction();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         // Home Fragment追加
         trans.add(R.id.fragment_body, homeFragment, TimelineFragment.TAG);

@@ -319,33 +319,33 @@ public class ResultListActivity extends HostActivity
         // CONTENT_TYPE from this event plus departure_date.
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        String departure_date_ga = null;
-        String date_format_for_ga = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
+        String departureDateLabel = null;
+        String labelDateFormat = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
 
-        if (date_format_for_ga != null) {
-            if (date_format_for_ga == "yyyy/MM") {
+        if (labelDateFormat != null) {
+            if (labelDateFormat == "yyyy/MM") {
                 int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                 int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                 month += 1;
 
                 // Month and day are zero-padded (month 4 adds "04"), so January 12 and November 2
                 // give different values.
-                departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
+                departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
 
-            } else if (date_format_for_ga == "yyyy/MM/dd") {
+            } else if (labelDateFormat == "yyyy/MM/dd") {
                 int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                 int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                 month += 1;
                 int day = this.searchCondition.departureDate.get(Calendar.DAY_OF_MONTH);
-                departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
+                departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
             } else {
-                departure_date_ga = "";
+                departureDateLabel = "";
             }
         }else{
-            departure_date_ga = "";
+            departureDateLabel = "";
         }
 
-        bundle.putString("departure_date", departure_date_ga);
+        bundle.putString("departure_date", departureDateLabel);
         analytics.logEvent("domtour_search", bundle);
 
         this.selectedTour = tour;
@@ -616,33 +616,33 @@ public class ResultListActivity extends HostActivity
                     bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, label);
                     analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-                    String departure_date_ga = null;
-                    String date_format_for_ga = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
+                    String departureDateLabel = null;
+                    String labelDateFormat = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
 
-                    if (date_format_for_ga != null) {
-                        if (date_format_for_ga == "yyyy/MM") {
+                    if (labelDateFormat != null) {
+                        if (labelDateFormat == "yyyy/MM") {
                             int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                             int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                             month += 1;
 
-                            departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
+                            departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
 
-                        } else if (date_format_for_ga == "yyyy/MM/dd") {
+                        } else if (labelDateFormat == "yyyy/MM/dd") {
                             int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                             int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                             month += 1;
                             int day = this.searchCondition.departureDate.get(Calendar.DAY_OF_MONTH);
-                            departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
+                            departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
                         } else {
-                            departure_date_ga = "";
+                            departureDateLabel = "";
                         }
                     }else{
-                        departure_date_ga = "";
+                        departureDateLabel = "";
                     }
 
                     // As in onTourSelected, the bookmark_domTour event reuses the SELECT_CONTENT
                     // bundle with departure_date added.
-                    bundle.putString("departure_date", departure_date_ga);
+                    bundle.putString("departure_date", departureDateLabel);
                     analytics.logEvent("bookmark_domTour", bundle);
                 }
             } else {
