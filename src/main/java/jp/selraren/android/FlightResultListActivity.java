@@ -268,36 +268,36 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 		int month = depDate.get(Calendar.MONTH) + 1;
 		int day = depDate.get(Calendar.DAY_OF_MONTH);
 		int dayOfWeek = depDate.get(Calendar.DAY_OF_WEEK);
-		String d = "";
+		String weekday = "";
 		// DAY_OF_WEEK maps to a single-character weekday label; any other value leaves the label
 		// empty.
 		switch (dayOfWeek) {
 			case Calendar.MONDAY:
-				d = "月";
+				weekday = "月";
 				break;
 			case Calendar.TUESDAY:
-				d = "火";
+				weekday = "火";
 				break;
 			case Calendar.WEDNESDAY:
-				d = "水";
+				weekday = "水";
 				break;
 			case Calendar.THURSDAY:
-				d = "木";
+				weekday = "木";
 				break;
 			case Calendar.FRIDAY:
-				d = "金";
+				weekday = "金";
 				break;
 			case Calendar.SATURDAY:
-				d = "土";
+				weekday = "土";
 				break;
 			case Calendar.SUNDAY:
-				d = "日";
+				weekday = "日";
 				break;
 		}
 		this.routeTitle = StringFormat.concat(departureName, " - ", arrivalName);
 		// Kept in fields so updateToolbar can restore the same title and subtitle on return from
 		// the detail screen.
-		this.dateTitle = "" + month + "月" + day + "日" + "（" + d + "）";
+		this.dateTitle = "" + month + "月" + day + "日" + "（" + weekday + "）";
 		this.actionBar.setTitle(routeTitle);
 		this.actionBar.setSubtitle(dateTitle);
 		this.actionBar.setDisplayHomeAsUpEnabled(true);
@@ -324,7 +324,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 				LayoutInflater inflater = activity.getLayoutInflater();
 				View view = inflater.inflate(R.layout.flight_ticket_sort_type_dialog, null);
 
-				final RadioGroup g = view.findViewById(R.id.sort_type);
+				final RadioGroup sortGroup = view.findViewById(R.id.sort_type);
 				RadioButton rbEarlyTime = view.findViewById(R.id.sort_by_early_time);
 				RadioButton rbLateTime = view.findViewById(R.id.sort_by_late_time);
 				RadioButton rbPrice = view.findViewById(R.id.sort_by_price);
@@ -347,7 +347,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 				builder.setPositiveButton("決定", new DialogInterface.OnClickListener() {
 					@Override public void onClick(DialogInterface dialog, int id) {
-						int checkedId = g.getCheckedRadioButtonId();
+						int checkedId = sortGroup.getCheckedRadioButtonId();
 						// The current filter arrays are reapplied before the chosen sort runs.
 						resultFragment.applyFilters(departureTimeFilters, airCompanyFilters, chargeTypeFilters);
 						Bundle bundle;
@@ -361,10 +361,10 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 								resultFragment.sortByTimeAsc();
 							}
 
-							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
-							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
-							b.set("&el", "sort_by_time_asc");
-							t.send(b.build());
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							event.set("&el", "sort_by_time_asc");
+							tracker.send(event.build());
 
 							bundle = new Bundle();
 							bundle.putString("item_id", "flight-list_sort");
@@ -377,10 +377,10 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 								resultFragment.sortByTimeDesc();
 							}
 
-							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
-							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
-							b.set("&el", "sort_by_time_desc");
-							t.send(b.build());
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							event.set("&el", "sort_by_time_desc");
+							tracker.send(event.build());
 
 							bundle = new Bundle();
 							bundle.putString("item_id", "flight-list_sort");
@@ -393,10 +393,10 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 								resultFragment.sortByPrice();
 							}
 
-							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
-							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
-							b.set("&el", "sort_by_price");
-							t.send(b.build());
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							event.set("&el", "sort_by_price");
+							tracker.send(event.build());
 
 							bundle = new Bundle();
 							bundle.putString("item_id", "flight-list_sort");
@@ -511,12 +511,12 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 	 * Enables or disables sort and refine together and swaps their icons to match. A call made
 	 * before the menu exists does nothing.
 	 */
-	public final void setSortAndRefineEnabled(boolean b) {
+	public final void setSortAndRefineEnabled(boolean enabled) {
 		if (sortItem == null || refineItem == null) {
 			return;
 		}
 
-		if (!b) {
+		if (!enabled) {
 			this.sortItem.setEnabled(false);
 			this.refineItem.setEnabled(false);
 			this.sortItem.setIcon(R.drawable.icon_sort_off);
