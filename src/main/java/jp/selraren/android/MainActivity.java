@@ -116,8 +116,7 @@ public class MainActivity extends HostActivity{
             // at 0, so the first press always warns. A second press 1500 ms later exits; one 2500
             // ms later warns again.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                // From Android 7.1 (N_MR1) on, the toast was shown through a compat toast wrapper
-                // (not served); both branches now show a plain Toast.
+                // Both branches show the same plain Toast.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1){
                 //VerがAndroid 7.1 以上
                     Toast toast = Toast.makeText(this, "[戻る]をもう一度押して終了", Toast.LENGTH_SHORT);

@@ -69,7 +69,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
         setContentView(R.layout.activity_main);
 
         /** 検索条件取得 */
-        side5:{
+        {
             // This is a shared static instance, so values written here stay visible to other
             // screens that read SearchCondition.INSTANCE.
             this.searchCondition = SearchCondition.INSTANCE;
@@ -87,7 +87,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
 
             this.searchCondition.attach(this);
 
-            side4:{
+            {
                 /** 出発地のタイプ */
                 String departurePlaceType = this.launchIntent.getStringExtra("departure_place_type");
                 /** 出発地のID */
@@ -106,7 +106,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
             }
 
 
-            side3:{
+            {
                 /** 目的地／目的地のタイプ */
                 String destinationType = this.launchIntent.getStringExtra("destination_type");
                 /** 目的地／目的地のID */
@@ -127,7 +127,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
 
 
 
-            side2:{
+            {
 
                 //出発日（初期値は3日後）
                 Date date = new Date();
