@@ -156,26 +156,26 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 		// SearchCondition.instance is used as it stands.
 		if (this.intent.hasExtra("click_action")) {
 			// 条件をセット
-			String dpaId = this.intent.getStringExtra("air_departure_airport_id");
-			String dpn = "";
-			Airport dpa = null;
+			String departureAirportId = this.intent.getStringExtra("air_departure_airport_id");
+			String departureAirportName = "";
+			Airport departureAirport = null;
 			// A missing or empty departure ID falls back to HND with a fixed display name. The
 			// destination below falls back to OKA the same way.
-			if (ErrorDialog.isNullOrEmpty(dpaId)) {
-				dpa = new Airport("HND", "東京/羽田");
+			if (ErrorDialog.isNullOrEmpty(departureAirportId)) {
+				departureAirport = new Airport("HND", "東京/羽田");
 			} else {
-				dpn = this.airportNameResolver.resolveName(dpaId);
-				dpa = new Airport(dpaId, dpn);
+				departureAirportName = this.airportNameResolver.resolveName(departureAirportId);
+				departureAirport = new Airport(departureAirportId, departureAirportName);
 			}
 
-			String daaId = this.intent.getStringExtra("air_destination_airport_id");
-			String dan = "";
-			Airport daa = null;
-			if (ErrorDialog.isNullOrEmpty(daaId)) {
-				daa = new Airport("OKA", "沖縄/那覇");
+			String arrivalAirportId = this.intent.getStringExtra("air_destination_airport_id");
+			String arrivalAirportName = "";
+			Airport arrivalAirport = null;
+			if (ErrorDialog.isNullOrEmpty(arrivalAirportId)) {
+				arrivalAirport = new Airport("OKA", "沖縄/那覇");
 			} else {
-				dan = this.airportNameResolver.resolveName(daaId);
-				daa = new Airport(daaId, dan);
+				arrivalAirportName = this.airportNameResolver.resolveName(arrivalAirportId);
+				arrivalAirport = new Airport(arrivalAirportId, arrivalAirportName);
 			}
 
 			// Each date part falls back on its own to the date three days ahead. An intent with
@@ -201,8 +201,8 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 			// Writes into the shared SearchCondition.instance, which the title code below
 			// reads back.
-			this.searchCondition.departureAirport = dpa;
-			this.searchCondition.arrivalAirport = daa;
+			this.searchCondition.departureAirport = departureAirport;
+			this.searchCondition.arrivalAirport = arrivalAirport;
 			this.searchCondition.departureDate = (Calendar) c.clone();
 		}
 
@@ -260,44 +260,44 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 		// Setup the action bar
 		this.actionBar = this.getSupportActionBar();
-		SearchCondition sc = SearchCondition.instance;
-		String dp = sc.departureAirport.name;
-		String ds = sc.arrivalAirport.name;
-		Calendar depDate = sc.getDepartureDate();
+		SearchCondition condition = SearchCondition.instance;
+		String departureName = condition.departureAirport.name;
+		String arrivalName = condition.arrivalAirport.name;
+		Calendar depDate = condition.getDepartureDate();
 		// MONTH is 0-based, so one is added for display.
 		int month = depDate.get(Calendar.MONTH) + 1;
 		int day = depDate.get(Calendar.DAY_OF_MONTH);
-		int dw = depDate.get(Calendar.DAY_OF_WEEK);
-		String d = "";
+		int dayOfWeek = depDate.get(Calendar.DAY_OF_WEEK);
+		String weekday = "";
 		// DAY_OF_WEEK maps to a single-character weekday label; any other value leaves the label
 		// empty.
-		switch (dw) {
+		switch (dayOfWeek) {
 			case Calendar.MONDAY:
-				d = "月";
+				weekday = "月";
 				break;
 			case Calendar.TUESDAY:
-				d = "火";
+				weekday = "火";
 				break;
 			case Calendar.WEDNESDAY:
-				d = "水";
+				weekday = "水";
 				break;
 			case Calendar.THURSDAY:
-				d = "木";
+				weekday = "木";
 				break;
 			case Calendar.FRIDAY:
-				d = "金";
+				weekday = "金";
 				break;
 			case Calendar.SATURDAY:
-				d = "土";
+				weekday = "土";
 				break;
 			case Calendar.SUNDAY:
-				d = "日";
+				weekday = "日";
 				break;
 		}
-		this.routeTitle = StringFormat.concat(dp, " - ", ds);
+		this.routeTitle = StringFormat.concat(departureName, " - ", arrivalName);
 		// Kept in fields so updateToolbar can restore the same title and subtitle on return from
 		// the detail screen.
-		this.dateTitle = "" + month + "月" + day + "日" + "（" + d + "）";
+		this.dateTitle = "" + month + "月" + day + "日" + "（" + weekday + "）";
 		this.actionBar.setTitle(routeTitle);
 		this.actionBar.setSubtitle(dateTitle);
 		this.actionBar.setDisplayHomeAsUpEnabled(true);
@@ -324,7 +324,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 				LayoutInflater inflater = activity.getLayoutInflater();
 				View view = inflater.inflate(R.layout.flight_ticket_sort_type_dialog, null);
 
-				final RadioGroup g = view.findViewById(R.id.sort_type);
+				final RadioGroup sortGroup = view.findViewById(R.id.sort_type);
 				RadioButton rbEarlyTime = view.findViewById(R.id.sort_by_early_time);
 				RadioButton rbLateTime = view.findViewById(R.id.sort_by_late_time);
 				RadioButton rbPrice = view.findViewById(R.id.sort_by_price);
@@ -347,67 +347,67 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 
 				builder.setPositiveButton("決定", new DialogInterface.OnClickListener() {
 					@Override public void onClick(DialogInterface dialog, int id) {
-						int gid = g.getCheckedRadioButtonId();
+						int checkedId = sortGroup.getCheckedRadioButtonId();
 						// The current filter arrays are reapplied before the chosen sort runs.
 						resultFragment.applyFilters(departureTimeFilters, airCompanyFilters, chargeTypeFilters);
 						Bundle bundle;
 						// Each choice stores sortType, sorts the fragment, and sends one tracker
 						// hit and one Firebase select_content event with the same label. An
 						// unmatched id leaves sortType unchanged.
-						if (gid == R.id.sort_by_early_time) {
+						if (checkedId == R.id.sort_by_early_time) {
 							sortType = SORT_BY_TIME_ASC;
 
 							if (resultFragment != null) {
 								resultFragment.sortByTimeAsc();
 							}
 
-							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
-							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
-							b.set("&el", "sort_by_time_asc");
-							t.send(b.build());
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							event.set("&el", "sort_by_time_asc");
+							tracker.send(event.build());
 
 							bundle = new Bundle();
 							bundle.putString("item_id", "flight-list_sort");
 							bundle.putString("content_type", "sort_by_time_asc");
 							analytics.logEvent("select_content", bundle);
-						} else if (gid == R.id.sort_by_late_time) {
+						} else if (checkedId == R.id.sort_by_late_time) {
 							sortType = SORT_BY_TIME_DESC;
 
 							if (resultFragment != null) {
 								resultFragment.sortByTimeDesc();
 							}
 
-							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
-							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
-							b.set("&el", "sort_by_time_desc");
-							t.send(b.build());
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							event.set("&el", "sort_by_time_desc");
+							tracker.send(event.build());
 
 							bundle = new Bundle();
 							bundle.putString("item_id", "flight-list_sort");
 							bundle.putString("content_type", "sort_by_time_desc");
 							analytics.logEvent("select_content", bundle);
-						} else if (gid == R.id.sort_by_price) {
+						} else if (checkedId == R.id.sort_by_price) {
 							sortType = SORT_BY_PRICE;
 
 							if (resultFragment != null) {
 								resultFragment.sortByPrice();
 							}
 
-							AnalyticsTracker t = ((TravelJpApplication) activity.getApplication()).getSettings();
-							AnalyticsEventBuilder b = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
-							b.set("&el", "sort_by_price");
-							t.send(b.build());
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
+							event.set("&el", "sort_by_price");
+							tracker.send(event.build());
 
 							bundle = new Bundle();
 							bundle.putString("item_id", "flight-list_sort");
 							bundle.putString("content_type", "sort_by_price");
 							analytics.logEvent("select_content", bundle);
 						}
-						ListFragment fr = resultFragment;
-						fr.getListView();
-						if (fr.getListView() != null) {
-							fr.getListView();
-							fr.getListView().smoothScrollToPosition(0);
+						ListFragment listFragment = resultFragment;
+						listFragment.getListView();
+						if (listFragment.getListView() != null) {
+							listFragment.getListView();
+							listFragment.getListView().smoothScrollToPosition(0);
 						}
 					}
 				});
@@ -511,12 +511,12 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 	 * Enables or disables sort and refine together and swaps their icons to match. A call made
 	 * before the menu exists does nothing.
 	 */
-	public final void setSortAndRefineEnabled(boolean b) {
+	public final void setSortAndRefineEnabled(boolean enabled) {
 		if (sortItem == null || refineItem == null) {
 			return;
 		}
 
-		if (!b) {
+		if (!enabled) {
 			this.sortItem.setEnabled(false);
 			this.refineItem.setEnabled(false);
 			this.sortItem.setIcon(R.drawable.icon_sort_off);

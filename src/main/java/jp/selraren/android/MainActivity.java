@@ -80,20 +80,20 @@ public class MainActivity extends HostActivity{
             ActionBar actionBar = getSupportActionBar();
             actionBar.setLogo(R.drawable.ic_icon_logo_small);
             // 表示オプション(値, マスク)
-            actionBar.setDisplayOptions(1, 1);
-            actionBar.setDisplayOptions(2, 2);
-            actionBar.setDisplayOptions(0, 8);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO, ActionBar.DISPLAY_USE_LOGO);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
+            actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
 
         } else {
             titleView.setText(titleName);
 
             ActionBar actionBar = getSupportActionBar();
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(titleView);
             // 表示オプション(値, マスク)
-            actionBar.setDisplayOptions(0, 1);
-            actionBar.setDisplayOptions(2, 2);
-            actionBar.setDisplayOptions(8, 8);
+            actionBar.setDisplayOptions(0, ActionBar.DISPLAY_USE_LOGO);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
         }
 
         // Applied after either branch so both modes drop the bar shadow.
@@ -116,8 +116,7 @@ public class MainActivity extends HostActivity{
             // at 0, so the first press always warns. A second press 1500 ms later exits; one 2500
             // ms later warns again.
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                // From Android 7.1 (N_MR1) on, the toast was shown through a compat toast wrapper
-                // (not served); both branches now show a plain Toast.
+                // Both branches show the same plain Toast.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1){
                 //VerがAndroid 7.1 以上
                     Toast toast = Toast.makeText(this, "[戻る]をもう一度押して終了", Toast.LENGTH_SHORT);
@@ -249,10 +248,10 @@ public class MainActivity extends HostActivity{
         // -------------
         // Fragmentへ
         // -------------
-        FragmentManager fragmManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Fragment処理共通様式
-        FragmentTransaction trans = fragmManager.beginTransaction();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         // Home Fragment追加
         trans.add(R.id.fragment_body, homeFragment, TimelineFragment.TAG);

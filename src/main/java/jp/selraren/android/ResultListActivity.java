@@ -237,9 +237,6 @@ public class ResultListActivity extends HostActivity
                 this.searchCondition.tripType = Integer.parseInt(tripType);
         }
 
-        // 検索条件の旅行タイプ（読み出しのみ）
-        int conditionTripType = this.searchCondition.tripType;
-
         this.repository = ((TravelJpApplication)getApplication()).repository;
 
 
@@ -302,53 +299,53 @@ public class ResultListActivity extends HostActivity
 
         // The label format is select_list_<category>_<companyCode>_<tourCode>; the bookmark event
         // puts these fields in a different order.
-        String txt = "select_list" + "_" +tour.category + "_" + tour.companyCode + "_" + tour.tourCode;
+        String label = "select_list" + "_" +tour.category + "_" + tour.companyCode + "_" + tour.tourCode;
 
         // Analyticsイベントタグ送信（検索）
-		AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
-		AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "domTour_list").set(
+		AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+		AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "domTour_list").set(
 								"&ea", "domTour_list_select");
-        v.set("&el", txt);
+        event.set("&el", label);
 
-        t.send(v.build());
+        tracker.send(event.build());
 
         analytics =FirebaseAnalytics.getInstance(context);
 
         Bundle bundle = new Bundle();
         bundle.putString( FirebaseAnalytics.Param.ITEM_ID, "domTour_list-select");
-        bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, txt);
+        bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, label);
 
         // The same bundle is reused below, so the domtour_search event carries ITEM_ID and
         // CONTENT_TYPE from this event plus departure_date.
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-        String departure_date_ga = null;
-        String date_format_for_ga = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
+        String departureDateLabel = null;
+        String labelDateFormat = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
 
-        if (date_format_for_ga != null) {
-            if (date_format_for_ga == "yyyy/MM") {
+        if (labelDateFormat != null) {
+            if (labelDateFormat == "yyyy/MM") {
                 int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                 int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                 month += 1;
 
                 // Month and day are zero-padded (month 4 adds "04"), so January 12 and November 2
                 // give different values.
-                departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
+                departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
 
-            } else if (date_format_for_ga == "yyyy/MM/dd") {
+            } else if (labelDateFormat == "yyyy/MM/dd") {
                 int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                 int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                 month += 1;
                 int day = this.searchCondition.departureDate.get(Calendar.DAY_OF_MONTH);
-                departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
+                departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
             } else {
-                departure_date_ga = "";
+                departureDateLabel = "";
             }
         }else{
-            departure_date_ga = "";
+            departureDateLabel = "";
         }
 
-        bundle.putString("departure_date", departure_date_ga);
+        bundle.putString("departure_date", departureDateLabel);
         analytics.logEvent("domtour_search", bundle);
 
         this.selectedTour = tour;
@@ -601,51 +598,51 @@ public class ResultListActivity extends HostActivity
                 if (this.selectedTour != null) {
 
                     // The label format is add_<companyCode>_<tourCode>_<category>.
-                    String txt = "add_" + this.selectedTour.companyCode + "_" + this.selectedTour.tourCode + "_" + this.selectedTour.category;
+                    String label = "add_" + this.selectedTour.companyCode + "_" + this.selectedTour.tourCode + "_" + this.selectedTour.category;
 
                     //　Analyticsタグ送信（イベント）
-                    AnalyticsTracker t = ((TravelJpApplication)getApplication()).getSettings();
-                    AnalyticsEventBuilder v = new AnalyticsEventBuilder().set("&ec", "bookmark").set(
+                    AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+                    AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "bookmark").set(
                             "&ea", "bookmark_domTour");
-                    v.set("&el", txt);
+                    event.set("&el", label);
 
-                    t.send(v.build());
+                    tracker.send(event.build());
 
                     // Firebaseタグ送信（ブックマーク追加）
                     analytics =FirebaseAnalytics.getInstance(context);
 
                     Bundle bundle = new Bundle();
                     bundle.putString( FirebaseAnalytics.Param.ITEM_ID, "bookmark-domTour");
-                    bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, txt);
+                    bundle.putString( FirebaseAnalytics.Param.CONTENT_TYPE, label);
                     analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
-                    String departure_date_ga = null;
-                    String date_format_for_ga = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
+                    String departureDateLabel = null;
+                    String labelDateFormat = (searchCondition.dateFormat != "") ? searchCondition.dateFormat : null;
 
-                    if (date_format_for_ga != null) {
-                        if (date_format_for_ga == "yyyy/MM") {
+                    if (labelDateFormat != null) {
+                        if (labelDateFormat == "yyyy/MM") {
                             int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                             int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                             month += 1;
 
-                            departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
+                            departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month);
 
-                        } else if (date_format_for_ga == "yyyy/MM/dd") {
+                        } else if (labelDateFormat == "yyyy/MM/dd") {
                             int year = this.searchCondition.departureDate.get(Calendar.YEAR);
                             int month = this.searchCondition.departureDate.get(Calendar.MONTH);
                             month += 1;
                             int day = this.searchCondition.departureDate.get(Calendar.DAY_OF_MONTH);
-                            departure_date_ga =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
+                            departureDateLabel =Integer.toString(year)+(month < 10 ? "0" : "")+Integer.toString(month)+(day < 10 ? "0" : "")+Integer.toString(day);
                         } else {
-                            departure_date_ga = "";
+                            departureDateLabel = "";
                         }
                     }else{
-                        departure_date_ga = "";
+                        departureDateLabel = "";
                     }
 
                     // As in onTourSelected, the bookmark_domTour event reuses the SELECT_CONTENT
                     // bundle with departure_date added.
-                    bundle.putString("departure_date", departure_date_ga);
+                    bundle.putString("departure_date", departureDateLabel);
                     analytics.logEvent("bookmark_domTour", bundle);
                 }
             } else {
