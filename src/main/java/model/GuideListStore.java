@@ -7,7 +7,7 @@ import app.model.Article;
 
 /**
  * Holds the articles of the category tab that opened the guide list ("more" footer of
- * GuideResultAdapter2), so the list screen can start from them.
+ * GuideCategoryResultAdapter), so the list screen can start from them.
  */
 public final class GuideListStore {
     public static final GuideListStore INSTANCE = new GuideListStore();

@@ -8,10 +8,10 @@ import app.model.Article;
  * Click handler bound to one article; each tap passes that article to the fragment's openArticle.
  */
 public final class ArticleClickListener implements View.OnClickListener {
-    public final GuideTopFragment3 _override;
+    public final GuideTopFirstPageFragment _override;
     public final Article article;
 
-    public ArticleClickListener(GuideTopFragment3 _this, Article article2) {
+    public ArticleClickListener(GuideTopFirstPageFragment _this, Article article2) {
         this._override = _this;
         this.article = article2;
     }

@@ -8,11 +8,11 @@ import model.Area;
 public final class GuideAreaItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  public final GuideAreaFragment2 fragment;
+  public final GuideMidAreaFragment fragment;
   
-  public GuideAreaItemClickListener(GuideAreaFragment2 paramGuideAreaFragment2)
+  public GuideAreaItemClickListener(GuideMidAreaFragment fragment)
   {
-    this.fragment = paramGuideAreaFragment2;
+    this.fragment = fragment;
   }
   
   @Override
@@ -20,9 +20,9 @@ public final class GuideAreaItemClickListener
   {
     // The tapped position is used directly as the adapter index.
     Area area = (Area)this.fragment.areaAdapter.getItem(paramInt);
-    GuideAreaFragment2.AreaSelectListener listener = GuideAreaFragment2.areaListener;
+    GuideMidAreaFragment.AreaSelectListener listener = GuideMidAreaFragment.areaListener;
     // Sends the static prefecture name and area key along with the tapped item's key. Both statics
     // must be set before the list is shown.
-    listener.onMidAreaSelected(GuideAreaFragment2.prefectureName, GuideAreaFragment2.areaKey, area.code);
+    listener.onMidAreaSelected(GuideMidAreaFragment.prefectureName, GuideMidAreaFragment.areaKey, area.code);
   }
 }

@@ -8,11 +8,11 @@ import jp.selraren.android.GuideSearchActivity;
 public final class GuideSearchButtonListener
   implements View.OnClickListener
 {
-  public final GuideTopFragment2 fragment;
+  public final GuideTopPagerFragment fragment;
   
-  public GuideSearchButtonListener(GuideTopFragment2 paramGuideTopFragment2)
+  public GuideSearchButtonListener(GuideTopPagerFragment fragment)
   {
-    this.fragment = paramGuideTopFragment2;
+    this.fragment = fragment;
   }
   
   @Override

@@ -23,7 +23,7 @@ import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 import app.model.AppSettings;
 import app.task.ArticleSearchTask;
-import app.travel.guide.GuideResultAdapter2;
+import app.travel.guide.GuideCategoryResultAdapter;
 import app.async.ErrorDialog;
 
 import jp.selraren.android.R;
@@ -33,7 +33,7 @@ import jp.selraren.android.TravelJpApplication;
  * Swipe-to-refresh list of guides for one categoryId. It loads on the first resume and goes
  * through the adapter on later resumes.
  */
-public class GuideTopFragment extends SwipeRefreshContainerFragment implements GuideResultAdapter2.HostCallback {
+public class GuideTopFragment extends SwipeRefreshContainerFragment implements GuideCategoryResultAdapter.HostCallback {
     public HostActivity activity;
     public String baseScreenName;
     /**
@@ -43,7 +43,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public String categoryId = null;
     public String categoryName;
     public boolean loaded = false;
-    public GuideResultAdapter2 loader;
+    public GuideCategoryResultAdapter loader;
     public SwipeRefreshLayout refreshLayout;
     public TextView emptyPagerText;
     public View emptyPagerLayout;
@@ -204,7 +204,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     @Override
     public void onPause() {
         super.onPause();
-        GuideResultAdapter2 loader2 = this.loader;
+        GuideCategoryResultAdapter loader2 = this.loader;
         // Cancels the running guideTask with interrupt and clears the reference. Only guideTask is
         // cancelled here.
         AsyncTask asyncTask = loader2.guideTask;
@@ -227,7 +227,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
         // The empty view is android.R.id.empty, found inside the refresh layout.
         getListView().setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
         // The loader takes activity and categoryId as they are now, so both must already be set.
-        this.loader = new GuideResultAdapter2(this.activity, this, this.categoryId);
+        this.loader = new GuideCategoryResultAdapter(this.activity, this, this.categoryId);
         SwipeRefreshLayout.OnRefreshListener refrashListener = new RefreshListener(this);
         this.swipeRefreshLayout.setOnRefreshListener(refrashListener);
         getListView();
@@ -261,7 +261,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
      * nothing.
      */
     public void loadGuides() {
-        GuideResultAdapter2 loader2 = this.loader;
+        GuideCategoryResultAdapter loader2 = this.loader;
         if ((loader2.travelTask == null)) {
             ArticleSearchTask articleSearchTask = new ArticleSearchTask(loader2.dataSource, loader2, loader2.category);
             loader2.travelTask = articleSearchTask;

@@ -9,10 +9,10 @@ import app.model.Article;
  */
 public final class TopArticleClickListener implements View.OnClickListener {
 
-    public final GuideTopFragment3 fragment;
+    public final GuideTopFirstPageFragment fragment;
     public final Article article;
 
-    public TopArticleClickListener(GuideTopFragment3 fragment, Article article) {
+    public TopArticleClickListener(GuideTopFirstPageFragment fragment, Article article) {
         this.fragment = fragment;
         this.article = article;
     }

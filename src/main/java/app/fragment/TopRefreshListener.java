@@ -8,9 +8,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public final class TopRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final GuideTopFragment3 fragment;
+    public final GuideTopFirstPageFragment fragment;
 
-    public TopRefreshListener(GuideTopFragment3 fragment) {
+    public TopRefreshListener(GuideTopFirstPageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,7 +10,7 @@ import app.model.ArticleList;
 
 import app.async.AsyncExecutionResult;
 
-import app.fragment.GuideTopFragment3;
+import app.fragment.GuideTopFirstPageFragment;
 
 import app.guide.ApiClient;
 import app.guide.ApiUrlBuilder;
@@ -60,7 +60,7 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
 
     @Override
     public final void onPostExecute(AsyncExecutionResult<ArticleList> result) {
-        GuideTopFragment3 fragment = (GuideTopFragment3)listener;
+        GuideTopFirstPageFragment fragment = (GuideTopFirstPageFragment)listener;
         // Old push views are removed first, even on failure, so a failed load leaves the container
         // empty.
         fragment.powerPushLayout.removeAllViewsInLayout();

@@ -40,7 +40,7 @@ import java.util.List;
  * or the empty view. Bookmark flags are recomputed after each page.
  */
 public final class GuideResultAdapter extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener, LoadGuidesTask.LoadGuidesListener {
-    public static final String TAG = GuideResultAdapter2.class.getSimpleName();
+    public static final String TAG = GuideCategoryResultAdapter.class.getSimpleName();
     public boolean filterByKind;
     public ResultListener listener;
 

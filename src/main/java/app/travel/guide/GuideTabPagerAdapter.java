@@ -8,12 +8,12 @@ import java.util.ArrayList;
 
 import host.HostActivity;
 import app.fragment.GuideTopFragment;
-import app.fragment.GuideTopFragment3;
+import app.fragment.GuideTopFirstPageFragment;
 
 /**
  * Tabs repeat in cycles of pageTitles.length (11). For example, position 13 maps to tab 2, "グルメ".
  */
-public final class GuideTabPagerAdapter extends FragmentStatePagerAdapter implements GuideTopFragment3.TopCallback {
+public final class GuideTabPagerAdapter extends FragmentStatePagerAdapter implements GuideTopFirstPageFragment.TopCallback {
     public static final String[] pageTitles = {"トップ", "温 泉", "グルメ", "風 景", "ホテル", "レジャー", "世界遺産", "アクティビティ", "体験・趣味", "ハウツー", "まとめ"};
     public HostActivity host;
     public PageListener listener;
@@ -83,7 +83,7 @@ public final class GuideTabPagerAdapter extends FragmentStatePagerAdapter implem
         // The top page starts with empty lists and reports back to this adapter through
         // TopCallback.
         if (pageCategory == 0) {
-            GuideTopFragment3 fragment = new GuideTopFragment3();
+            GuideTopFirstPageFragment fragment = new GuideTopFirstPageFragment();
             fragment.bookmarkedArticles = new ArrayList();
             fragment.rankArticles = new ArrayList();
             fragment.powerPushArticles = new ArrayList();

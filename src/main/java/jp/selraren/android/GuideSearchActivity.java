@@ -20,7 +20,7 @@ import host.HostActivity;
 import app.guide.GuideCategories;
 import app.guide.RegionCatalog;
 import app.fragment.GuideAreaFragment;
-import app.fragment.GuideAreaFragment2;
+import app.fragment.GuideMidAreaFragment;
 import app.fragment.GuideCategoryFragment;
 import app.fragment.GuideSearchFragment;
 import app.fragment.PrefectureSelectFragment;
@@ -55,7 +55,7 @@ public class GuideSearchActivity extends HostActivity
 	GuideAreaFragment.OnAreaSelectedListener,
 	PrefectureSelectFragment.PrefectureSelectListener,
 	GuideCategoryFragment.OnCategorySelectedListener,
-	GuideAreaFragment2.AreaSelectListener {
+	GuideMidAreaFragment.AreaSelectListener {
 	
 	public GuideSearchActivity activity;
 	
@@ -75,7 +75,7 @@ public class GuideSearchActivity extends HostActivity
 	public GuideSearchFragment topFragment;
 	public GuideAreaFragment areaFragment;
 	public PrefectureSelectFragment prefFragment;
-	public GuideAreaFragment2 midAreaFragment;
+	public GuideMidAreaFragment midAreaFragment;
 	public GuideCategoryFragment categoryFragment;
 
 	public String selectedRegionId;
@@ -573,11 +573,11 @@ public class GuideSearchActivity extends HostActivity
 				return;
 			} else {
 				//Transition to secondary list screen
-				midAreaFragment = new GuideAreaFragment2();
-				GuideAreaFragment2.hostActivity = this;
-				GuideAreaFragment2.prefectureName = regionId;
-				GuideAreaFragment2.areaKey = prefId;
-				GuideAreaFragment2.areaListener = this;
+				midAreaFragment = new GuideMidAreaFragment();
+				GuideMidAreaFragment.hostActivity = this;
+				GuideMidAreaFragment.prefectureName = regionId;
+				GuideMidAreaFragment.areaKey = prefId;
+				GuideMidAreaFragment.areaListener = this;
 				FragmentTransaction ft;
 				if (screenStack.peek() == R.layout.fragment_guide_area) {
 					//Called from area list screen 

@@ -22,7 +22,7 @@ import app.travel.guide.GuideTabPagerAdapter;
 
 import app.guide.RegionCatalog;
 
-import app.fragment.GuideTopFragment2;
+import app.fragment.GuideTopPagerFragment;
 import app.fragment.GuideTopLoadingFragment;
 
 import app.async.ErrorDialog;
@@ -45,7 +45,7 @@ public class GuideTopActivity extends HostActivity {
     /** 開始Fragment */
     public GuideTopLoadingFragment startFragment = null;
     /** 実体Fragment   */
-    public  GuideTopFragment2 guideFragment = null;
+    public  GuideTopPagerFragment guideFragment = null;
     /** アクションバー */
     public ActionBar actionBar;
 
@@ -292,7 +292,7 @@ public class GuideTopActivity extends HostActivity {
                     // gates the swap.
                     if (startFragment != null || guideFragment == null) {
                         if(!guideFragmentShown) {
-                            guideFragment = GuideTopFragment2.newInstance(activity);
+                            guideFragment = GuideTopPagerFragment.newInstance(activity);
 
                             // Removal and addition are separate transactions so each gets its own
                             // animation: the loader shrinks out and the guide grows in.

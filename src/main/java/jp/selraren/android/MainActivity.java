@@ -26,7 +26,7 @@ import r7.ConfigLoadListener;
 
 import analytics.AnalyticsEventBuilder;
 
-import app.fragment.GuideTopFragment2;
+import app.fragment.GuideTopPagerFragment;
 import app.fragment.SelectedTripFragment;
 import app.fragment.SettingFragment;
 import app.fragment.TimelineFragment;
@@ -48,7 +48,7 @@ public class MainActivity extends HostActivity{
     public TravelSearchTopFragment menuFragment;
 
     /** ガイドFragment                */
-    public GuideTopFragment2 guideFragment;
+    public GuideTopPagerFragment guideFragment;
 
     /** 設定画面Fragment   */
     public SettingFragment settingsFragment;
@@ -176,7 +176,7 @@ public class MainActivity extends HostActivity{
 
         /*******************************************************/
         /** ガイドFragment追加 */
-        guideFragment = GuideTopFragment2.newInstance(this);
+        guideFragment = GuideTopPagerFragment.newInstance(this);
 
         /*******************************************************/
         /** 設定Fragment追加 */

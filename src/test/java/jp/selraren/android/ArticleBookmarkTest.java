@@ -36,7 +36,7 @@ public class ArticleBookmarkTest {
     private static final String URL = "https://guide.example/article/9001";
     private final GuideDatabase db = ((TravelJpApplication) RuntimeEnvironment.getApplication()).remoteFeatures;
 
-    /** The extras that GuideTopFragment3 / GuideResultAdapter2 put for an article tap. */
+    /** The extras that GuideTopFirstPageFragment / GuideCategoryResultAdapter put for an article tap. */
     private static Intent articleIntent(String id, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
         intent.putExtra("guide_article_id", id);

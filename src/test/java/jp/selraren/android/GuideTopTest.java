@@ -18,15 +18,15 @@ import androidx.fragment.app.Fragment;
 import apistub.ApiStubServer;
 
 import app.fragment.GuideTopFragment;
-import app.fragment.GuideTopFragment2;
-import app.fragment.GuideTopFragment3;
+import app.fragment.GuideTopPagerFragment;
+import app.fragment.GuideTopFirstPageFragment;
 import app.fragment.RankListFragment;
 import app.fragment.TopRefreshListener;
 import app.model.AppSettings;
 import app.model.Article;
 import app.travel.guide.GuideRankAdapter;
 import app.travel.guide.GuideResultAdapter;
-import app.travel.guide.GuideResultAdapter2;
+import app.travel.guide.GuideCategoryResultAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,10 +84,10 @@ public class GuideTopTest {
     @Test
     public void closingTheGuideTopWhileItsTopTabReloadsDoesNotCrash() throws Exception {
         ActivityController<GuideTopActivity> c = Robolectric.buildActivity(GuideTopActivity.class).setup();
-        AppTestSupport.waitUntil(() -> c.get().guideFragment != null && page(c.get().guideFragment, GuideTopFragment3.class, null) != null
-                && page(c.get().guideFragment, GuideTopFragment3.class, null).newArticleLayout.getChildCount() > 0);
+        AppTestSupport.waitUntil(() -> c.get().guideFragment != null && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null) != null
+                && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).newArticleLayout.getChildCount() > 0);
         // a pull to refresh, then back before its answers are shown
-        new TopRefreshListener(page(c.get().guideFragment, GuideTopFragment3.class, null)).onRefresh();
+        new TopRefreshListener(page(c.get().guideFragment, GuideTopFirstPageFragment.class, null)).onRefresh();
         c.pause().stop().destroy();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,20 +97,20 @@ public class GuideTopTest {
     public void rotationRebuildsOneGuideFragmentWithoutACrash() throws Exception {
         ActivityController<GuideTopActivity> c = Robolectric.buildActivity(GuideTopActivity.class).setup();
         AppTestSupport.waitUntil(() -> c.get().guideFragment != null
-                && page(c.get().guideFragment, GuideTopFragment3.class, null) != null
-                && !page(c.get().guideFragment, GuideTopFragment3.class, null).isNewArticleLoading
-                && page(c.get().guideFragment, GuideTopFragment3.class, null).powerPushTask == null
+                && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null) != null
+                && !page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).isNewArticleLoading
+                && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).powerPushTask == null
                 && page(c.get().guideFragment, GuideTopFragment.class, "10000") != null
                 && page(c.get().guideFragment, GuideTopFragment.class, "10000").loader.travelTask == null);
         c.recreate();
         Thread.sleep(600);
         AppTestSupport.waitUntil(() -> c.get().guideFragment != null && c.get().guideFragment.viewPager != null);
         long guides = c.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof GuideTopFragment2).count();
+                .filter(f -> f instanceof GuideTopPagerFragment).count();
         assertEquals(1, guides);
     }
 
-    private static <T extends Fragment> T page(GuideTopFragment2 top, Class<T> type, String category) {
+    private static <T extends Fragment> T page(GuideTopPagerFragment top, Class<T> type, String category) {
         for (Fragment f : top.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && (category == null || category.equals(((GuideTopFragment) f).categoryId))) {
                 return type.cast(f);
@@ -123,9 +123,9 @@ public class GuideTopTest {
     public void pushStartShowsTheTopTabsNewArticles_tapsOpenArticleAndMoreOpensTheList() throws Exception {
         GuideTopActivity a = startGuideTop();
         assertEquals("旅行ガイド [ 北海道 ]", a.getSupportActionBar().getTitle().toString());
-        GuideTopFragment2 top = a.guideFragment;
-        AppTestSupport.waitUntil(() -> page(top, GuideTopFragment3.class, null) != null);
-        GuideTopFragment3 first = page(top, GuideTopFragment3.class, null);
+        GuideTopPagerFragment top = a.guideFragment;
+        AppTestSupport.waitUntil(() -> page(top, GuideTopFirstPageFragment.class, null) != null);
+        GuideTopFirstPageFragment first = page(top, GuideTopFirstPageFragment.class, null);
         AppTestSupport.waitUntil(() -> !first.isNewArticleLoading && first.newArticleLayout.getChildCount() > 0);
 
         assertEquals(View.VISIBLE, top.tabView.getVisibility());
@@ -159,9 +159,9 @@ public class GuideTopTest {
     public void newArticlesWithoutReadTextStillShow() throws Exception {
         server.stop();
         server = AppTestSupport.startApi(sample -> sample.replaceAll("\"read_text\": \"[^\"]*\", ", ""));
-        GuideTopFragment2 top = startGuideTop().guideFragment;
-        AppTestSupport.waitUntil(() -> page(top, GuideTopFragment3.class, null) != null);
-        GuideTopFragment3 first = page(top, GuideTopFragment3.class, null);
+        GuideTopPagerFragment top = startGuideTop().guideFragment;
+        AppTestSupport.waitUntil(() -> page(top, GuideTopFirstPageFragment.class, null) != null);
+        GuideTopFirstPageFragment first = page(top, GuideTopFirstPageFragment.class, null);
         AppTestSupport.waitUntil(() -> !first.isNewArticleLoading);
         assertEquals(5, first.newArticleLayout.getChildCount());
     }
@@ -169,7 +169,7 @@ public class GuideTopTest {
     @Test
     public void categoryTabListsItsArticles_moreOnlyPastTheLimitListsThemThenPage2() throws Exception {
         GuideTopActivity a = startGuideTop();
-        GuideTopFragment2 top = a.guideFragment;
+        GuideTopPagerFragment top = a.guideFragment;
         top.viewPager.setCurrentItem(1); // 温 泉
         AppTestSupport.waitUntil(() -> page(top, GuideTopFragment.class, "20000") != null);
         GuideTopFragment onsen = page(top, GuideTopFragment.class, "10000");
@@ -179,7 +179,7 @@ public class GuideTopTest {
         assertTrue(server.requests.contains("GET /article?app_version=2.0&category=10000"));
 
         // 34 温泉 articles: the first page of 30, the newest on the large card, then "more"
-        GuideResultAdapter2 adapter = onsen.loader;
+        GuideCategoryResultAdapter adapter = onsen.loader;
         ListView list = onsen.getListView();
         assertEquals(34, adapter.resultCount);
         assertEquals(31, adapter.getCount());
@@ -207,7 +207,7 @@ public class GuideTopTest {
         assertEquals("城崎温泉の名湯めぐり 日帰り温泉7選", ((Article) rest.items.get(30)).title);
 
         // 12 グルメ articles: no "more"
-        GuideResultAdapter2 few = gourmet.loader;
+        GuideCategoryResultAdapter few = gourmet.loader;
         assertEquals(13, few.getCount());
         footer = few.getView(few.getCount() - 1, null, gourmet.getListView());
         assertEquals(View.GONE, footer.findViewById(R.id.more_detail).getVisibility());

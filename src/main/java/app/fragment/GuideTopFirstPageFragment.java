@@ -54,7 +54,7 @@ import jp.selraren.android.TravelJpApplication;
  * articles and the power-push list. Each load runs on its own AsyncTask, and the task field acts
  * as the in-flight marker.
  */
-public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask.ArticleSearchListener, PushInfoTask.PushInfoListener, RankingTask.RankingListener, LoadGuidesTask.LoadGuidesListener {
+public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSearchTask.ArticleSearchListener, PushInfoTask.PushInfoListener, RankingTask.RankingListener, LoadGuidesTask.LoadGuidesListener {
 
 	public HostActivity activity;
 	public GuideDatabase	app;
@@ -211,9 +211,9 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.rankMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(GuideTopFragment3.this.activity, RankListActivity.class);
+				Intent intent = new Intent(GuideTopFirstPageFragment.this.activity, RankListActivity.class);
 				intent.putExtra("guide_list_category", "");
-				GuideTopFragment3.this.activity.startActivity(intent);
+				GuideTopFirstPageFragment.this.activity.startActivity(intent);
 			}
 		});
 
@@ -242,9 +242,9 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.newArticleMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(GuideTopFragment3.this.activity, GuideListActivity.class);
+				Intent intent = new Intent(GuideTopFirstPageFragment.this.activity, GuideListActivity.class);
 				intent.putExtra("guide_list_category", "");
-				GuideTopFragment3.this.activity.startActivity(intent);
+				GuideTopFirstPageFragment.this.activity.startActivity(intent);
 			}
 		});
 
@@ -442,7 +442,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					GuideTopFragment3.this.openArticle(article);
+					GuideTopFirstPageFragment.this.openArticle(article);
 				}
 			});
 
@@ -500,8 +500,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.stopRefreshIfIdle();
 		
 		// This cast requires callback to be a GuideTabPagerAdapter whose listener is a
-		// GuideTopFragment2 (the fragment TimelineSetupThread passes as listener).
-		GuideTopFragment2 topPagerView = (GuideTopFragment2)((GuideTabPagerAdapter)this.callback).listener;
+		// GuideTopPagerFragment (the fragment GuidePagerSetupThread passes as listener).
+		GuideTopPagerFragment topPagerView = (GuideTopPagerFragment)((GuideTabPagerAdapter)this.callback).listener;
 		
 		// 親画面の表示を切り替える
 		topPagerView.contentView.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						GuideTopFragment3.this.openArticle(article);
+						GuideTopFirstPageFragment.this.openArticle(article);
 					}
 				}
 			);
@@ -771,7 +771,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	
 	public final void openArticle(Article article) {
 		// The application context is used to build the intent, but the activity starts it.
-		Intent intent = new Intent(GuideTopFragment3.this.activity.getApplicationContext(), ArticleActivity.class);
+		Intent intent = new Intent(GuideTopFirstPageFragment.this.activity.getApplicationContext(), ArticleActivity.class);
 		intent.putExtra("guide_article_id", article.id);
 		intent.putExtra("guide_title", article.title);
 		intent.putExtra("guide_article_url", article.url);
@@ -782,6 +782,6 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		intent.putExtra("guide_user_name", article.userName);
 		intent.putExtra("guide_region_id", article.regionId);
 		intent.putExtra("guide_pref_id", article.prefId);
-		GuideTopFragment3.this.activity.startActivity(intent);
+		GuideTopFirstPageFragment.this.activity.startActivity(intent);
 	}
 }

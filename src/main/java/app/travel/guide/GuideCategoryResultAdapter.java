@@ -47,9 +47,9 @@ import app.fragment.GuideTopFragment;
  * common layout, and one footer row always comes last. Search results fill the list, then a
  * bookmark load marks the saved articles.
  */
-public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener,
+public final class GuideCategoryResultAdapter extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener,
         LoadGuidesTask.LoadGuidesListener {
-    public static final String TAG = GuideResultAdapter2.class.getSimpleName();
+    public static final String TAG = GuideCategoryResultAdapter.class.getSimpleName();
 
     /**
      * Holds Article objects only; getItem and the bookmark loop cast each entry.
@@ -85,7 +85,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
 
     }
 
-    public GuideResultAdapter2(final Context context, final HostCallback host, final String category) {
+    public GuideCategoryResultAdapter(final Context context, final HostCallback host, final String category) {
         super();
         this.context = context;
         this.host = host;

@@ -25,19 +25,19 @@ import jp.selraren.android.R;
 import jp.selraren.android.view.SlidingTabLayout;
 
 /**
- * Starts TimelineSetupThread from d0 and opens BookmarkActivity from its menu item.
+ * Starts GuidePagerSetupThread from d0 and opens BookmarkActivity from its menu item.
  */
-public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdapter.PageListener {
+public class GuideTopPagerFragment extends BaseFragment implements GuideTabPagerAdapter.PageListener {
 
-    public static final String TAG = GuideTopFragment2.class.getSimpleName();
+    public static final String TAG = GuideTopPagerFragment.class.getSimpleName();
     public HostActivity activity;
     public SlidingTabLayout tabLayout;
     public ViewPager viewPager;
 
-    public GuideTopFragment2 selfRef;
+    public GuideTopPagerFragment selfRef;
     public FloatingActionButton searchFab;
     /**
-     * Created in Q, before d0 starts TimelineSetupThread.
+     * Created in Q, before d0 starts GuidePagerSetupThread.
      */
     public Handler handler;
     public FrameLayout loadingLayout;
@@ -45,7 +45,7 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
     public MenuItem bookmarkItem;
 
     /**
-     * Views GuideTopFragment3 switches after its first load: content, tabs and header shown, loading hidden.
+     * Views GuideTopFirstPageFragment switches after its first load: content, tabs and header shown, loading hidden.
      */
     public View contentView;
     public View tabView;
@@ -123,13 +123,13 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         // selfRef stays null until d0 runs.
         selfRef = this;
-        new TimelineSetupThread(this, v).start();
+        new GuidePagerSetupThread(this, v).start();
 
         searchFab = (FloatingActionButton) v.findViewById(R.id.fab_guide_search);
         // The view passed to d0 must contain fab_guide_search.
         searchFab.setOnClickListener(new GuideSearchButtonListener(this));
 
-        // 親画面の表示切替用(GuideTopFragment3 が最初の読込後に表示する)
+        // 親画面の表示切替用(GuideTopFirstPageFragment が最初の読込後に表示する)
         contentView = v.findViewById(R.id.viewpager);
         tabView = v.findViewById(R.id.sliding_tabs);
         headerView = v.findViewById(R.id.header_layout);
@@ -153,8 +153,8 @@ public class GuideTopFragment2 extends BaseFragment implements GuideTabPagerAdap
      * activity is set directly here, so it is non-null before P runs. P later overwrites it when
      * given an Activity.
      */
-    public static GuideTopFragment2 newInstance(HostActivity hostActivity) {
-        GuideTopFragment2 f = new GuideTopFragment2();
+    public static GuideTopPagerFragment newInstance(HostActivity hostActivity) {
+        GuideTopPagerFragment f = new GuideTopPagerFragment();
         f.activity = hostActivity;
         return f;
     }

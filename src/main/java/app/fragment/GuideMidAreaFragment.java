@@ -23,14 +23,14 @@ import analytics.AnalyticsTracker;
  * Mid-area list for one prefecture. The selection goes out through the static areaListener
  * together with the static prefectureName and areaKey.
  */
-public class GuideAreaFragment2
+public class GuideMidAreaFragment
   extends ListFragment
 {
   /**
    * areaKey must be set before attach, because the adapter is built from it there.
    */
   public static String areaKey;
-  public static GuideAreaFragment2.AreaSelectListener areaListener;
+  public static GuideMidAreaFragment.AreaSelectListener areaListener;
   public static HostActivity hostActivity;
   public static String prefectureName;
   public MidAreaAdapter areaAdapter;

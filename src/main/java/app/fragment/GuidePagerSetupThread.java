@@ -13,15 +13,15 @@ import jp.selraren.android.view.SlidingTabLayout;
  * Delays pager setup on a background thread; views are touched only inside the runnable posted to
  * the fragment's handler.
  */
-public final class TimelineSetupThread
+public final class GuidePagerSetupThread
   extends Thread
 {
-  public final GuideTopFragment2 fragment;
+  public final GuideTopPagerFragment fragment;
   public final View rootView;
   
-  public TimelineSetupThread(GuideTopFragment2 paramGuideTopFragment2, View paramView)
+  public GuidePagerSetupThread(GuideTopPagerFragment fragment, View paramView)
   {
-    this.fragment = paramGuideTopFragment2;
+    this.fragment = fragment;
     this.rootView = paramView;
   }
   
@@ -47,15 +47,15 @@ public final class TimelineSetupThread
         @Override
         public final void run()
         {
-          TimelineSetupThread.this.fragment.viewPager = (ViewPager)TimelineSetupThread.this.rootView.findViewById(R.id.viewpager);
-          TimelineSetupThread.this.fragment.viewPager.setAdapter(new GuideTabPagerAdapter(TimelineSetupThread.this.fragment.getChildFragmentManager(), TimelineSetupThread.this.fragment.activity, TimelineSetupThread.this.fragment.selfRef));
+          GuidePagerSetupThread.this.fragment.viewPager = (ViewPager)GuidePagerSetupThread.this.rootView.findViewById(R.id.viewpager);
+          GuidePagerSetupThread.this.fragment.viewPager.setAdapter(new GuideTabPagerAdapter(GuidePagerSetupThread.this.fragment.getChildFragmentManager(), GuidePagerSetupThread.this.fragment.activity, GuidePagerSetupThread.this.fragment.selfRef));
           // Keeps one page on each side of the current one alive.
-          TimelineSetupThread.this.fragment.viewPager.setOffscreenPageLimit(1);
-          TimelineSetupThread.this.fragment.viewPager.setCurrentItem(0);
-          TimelineSetupThread.this.fragment.tabLayout = (SlidingTabLayout)TimelineSetupThread.this.rootView.findViewById(R.id.sliding_tabs);
+          GuidePagerSetupThread.this.fragment.viewPager.setOffscreenPageLimit(1);
+          GuidePagerSetupThread.this.fragment.viewPager.setCurrentItem(0);
+          GuidePagerSetupThread.this.fragment.tabLayout = (SlidingTabLayout)GuidePagerSetupThread.this.rootView.findViewById(R.id.sliding_tabs);
           // The tab strip is bound to the pager after the pager's adapter is set.
-          TimelineSetupThread.this.fragment.tabLayout.setViewPager(TimelineSetupThread.this.fragment.viewPager);
-          TimelineSetupThread.this.fragment.loadingLayout = (FrameLayout)TimelineSetupThread.this.rootView.findViewById(R.id.loading_layout);
+          GuidePagerSetupThread.this.fragment.tabLayout.setViewPager(GuidePagerSetupThread.this.fragment.viewPager);
+          GuidePagerSetupThread.this.fragment.loadingLayout = (FrameLayout)GuidePagerSetupThread.this.rootView.findViewById(R.id.loading_layout);
         }
       });
     }
