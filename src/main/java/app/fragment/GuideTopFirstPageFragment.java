@@ -305,11 +305,11 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	}
 
 	@Override
-	public final void onStart3() {
+	public final void onArticleSearchStart() {
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onBookmarkLoadStart() {
 	}
 
 	public final void onLoadCancelled() {
@@ -334,7 +334,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 
 	// ブックマーク情報の取得が終わった
 	@Override
-	public final void onResult2(AsyncExecutionResult<List<Article>> result) {
+	public final void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
 		// Bookmarks are replaced only if this power-push task is still live and succeeded. A
 		// cancelled task or a failed call keeps the previous list.
 		if (this.powerPushTask != null && !this.powerPushTask.isCancelled()) {
@@ -453,7 +453,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	
 	// 新着記事を読み込み開始
 	public final void loadNewArticles() {
-		// A load already in flight makes this a no-op. The field is cleared in onNewArticleResult.
+		// A load already in flight makes this a no-op. The field is cleared in onArticleSearchResult.
 		if (this.newArticleTask != null) return;
 		
 		this.newArticleTask = new ArticleSearchTask(this.app, this, this.searchKeyword);
@@ -463,7 +463,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	
 	// 新着記事が読み込み終わった
 	@Override
-	public final void onResult3(AsyncExecutionResult<ArticleList> result) {
+	public final void onArticleSearchResult(AsyncExecutionResult<ArticleList> result) {
 		// Results from a task that was cleared or cancelled are dropped without rendering or an
 		// error dialog.
 		if ((this.newArticleTask != null) && (!this.newArticleTask.isCancelled())) {

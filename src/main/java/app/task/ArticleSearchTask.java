@@ -114,12 +114,12 @@ public final class ArticleSearchTask extends AsyncTask<Void, Void, AsyncExecutio
 
     @Override
     public final void onPreExecute() {
-        listener.onStart3();
+        listener.onArticleSearchStart();
     }
 
     public interface ArticleSearchListener {
-        void onStart3();
-        void onResult3(AsyncExecutionResult<ArticleList> result);
+        void onArticleSearchStart();
+        void onArticleSearchResult(AsyncExecutionResult<ArticleList> result);
     }
 
     /**
@@ -142,6 +142,6 @@ public final class ArticleSearchTask extends AsyncTask<Void, Void, AsyncExecutio
 
     @Override
     public final void onPostExecute(AsyncExecutionResult<ArticleList> result) {
-        listener.onResult3(result);
+        listener.onArticleSearchResult(result);
     }
 }

@@ -11,7 +11,7 @@ import app.guide.GuideDatabase;
 import app.repository.AppRepository;
 
 /**
- * Loads every saved article off the UI thread. onStart2 runs before the load and onResult2 after
+ * Loads every saved article off the UI thread. onBookmarkLoadStart runs before the load and onBookmarkResult after
  * it, both on the UI thread.
  */
 public final class LoadGuidesTask extends BaseTask<Void, List<Article>> {
@@ -19,9 +19,9 @@ public final class LoadGuidesTask extends BaseTask<Void, List<Article>> {
     public LoadGuidesListener listener;
 
     public interface LoadGuidesListener {
-        void onStart2();
+        void onBookmarkLoadStart();
 
-        void onResult2(AsyncExecutionResult<List<Article>> result);
+        void onBookmarkResult(AsyncExecutionResult<List<Article>> result);
     }
 
     public LoadGuidesTask(AppRepository host, LoadGuidesListener listener) {
@@ -31,12 +31,12 @@ public final class LoadGuidesTask extends BaseTask<Void, List<Article>> {
 
     @Override
     public final void onPreExecute() {
-        listener.onStart2();
+        listener.onBookmarkLoadStart();
     }
 
     @Override
     public final AsyncExecutionResult<List<Article>> process(Void command) {
-        // Exceptions from loadArticles become a failed result, so onResult2 is always called.
+        // Exceptions from loadArticles become a failed result, so onBookmarkResult is always called.
         try {
             List<Article> articles = ((GuideDatabase) host).loadArticles();
             return new AsyncExecutionResult<List<Article>>(articles);
@@ -47,6 +47,6 @@ public final class LoadGuidesTask extends BaseTask<Void, List<Article>> {
 
     @Override
     public final void onPostExecute(AsyncExecutionResult<List<Article>> result) {
-        listener.onResult2(result);
+        listener.onBookmarkResult(result);
     }
 }

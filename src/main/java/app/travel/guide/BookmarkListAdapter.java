@@ -165,12 +165,12 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
     }
 
     @Override
-    public void onStart2() {
+    public void onBookmarkLoadStart() {
 
     }
 
     @Override
-    public void onResult2(AsyncExecutionResult<List<Article>> asyncExecutionResult) {
+    public void onBookmarkResult(AsyncExecutionResult<List<Article>> asyncExecutionResult) {
         // A stale or cancelled load is ignored. On success the list is replaced completely, so an
         // empty result leaves no rows.
         if (loadTask != null && !loadTask.isCancelled()) {

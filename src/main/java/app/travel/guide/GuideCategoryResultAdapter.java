@@ -139,7 +139,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
     }
 
     @Override
-    public void onStart3() {
+    public void onArticleSearchStart() {
         ((GuideTopFragment) host).swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -148,7 +148,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
      * the previous items stay. The empty page and bookmark load are handled in every case.
      */
     @Override
-    public void onResult3(AsyncExecutionResult<ArticleList> result) {
+    public void onArticleSearchResult(AsyncExecutionResult<ArticleList> result) {
         Logger.log(TAG, "onPostLoadTravels");
         if (travelTask != null) {
             if (!travelTask.isCancelled()) {
@@ -220,7 +220,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
     }
 
     @Override
-    public void onStart2() {
+    public void onBookmarkLoadStart() {
 
     }
 
@@ -229,7 +229,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
      * cancelled.
      */
     @Override
-    public void onResult2(AsyncExecutionResult<List<Article>> result) {
+    public void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
         if (guideTask != null) {
             //キャンセルじゃない
             if (!guideTask.isCancelled()) {

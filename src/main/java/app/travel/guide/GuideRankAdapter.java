@@ -321,12 +321,12 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
     }
 
     @Override
-    public void onStart2() {
+    public void onBookmarkLoadStart() {
 
     }
 
     @Override
-    public void onResult2(AsyncExecutionResult<List<Article>> result) {
+    public void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
         // A result arriving after cancellation is dropped. listTask is still cleared below so
         // loadHeader can run again.
         if (listTask != null && !listTask.isCancelled()) {

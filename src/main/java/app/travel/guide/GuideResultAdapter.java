@@ -116,12 +116,12 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     }
 
     @Override
-    public final void onStart3() {
+    public final void onArticleSearchStart() {
 
     }
 
     @Override
-    public final void onResult3(AsyncExecutionResult<ArticleList> asyncExecutionResult) {
+    public final void onArticleSearchResult(AsyncExecutionResult<ArticleList> asyncExecutionResult) {
         Logger.log(TAG, "onPostLoadTravels");
         if (!asyncExecutionResult.success && this.page < 1) {
             ((GuideListFragment) listener).showEmptyResultDialog();
@@ -356,12 +356,12 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     }
 
     @Override
-    public final void onStart2() {
+    public final void onBookmarkLoadStart() {
 
     }
 
     @Override
-    public final void onResult2(AsyncExecutionResult<List<Article>> asyncExecutionResult) {
+    public final void onBookmarkResult(AsyncExecutionResult<List<Article>> asyncExecutionResult) {
         // A cancelled or stale load is ignored. Each item is first reset to false, then set to
         // true if any bookmark id equals its id; every bookmark id must be non-null.
         if (this.bookmarkTask != null && !this.bookmarkTask.isCancelled()) {
