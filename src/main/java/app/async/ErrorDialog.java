@@ -32,13 +32,12 @@ public final class ErrorDialog {
 	 */
 	public static boolean errorShown ;
 
-	public static void showError(Throwable error, Context $context) {
+	public static void showError(Throwable error, Context context) {
 		// After the first shown error, later errors are skipped entirely, neither shown nor
 		// logged.
 		if (!errorShown) {
 			// Throws ClassCastException unless the context is a HostActivity.
-			HostActivity activity = (HostActivity)$context ;
-			final Context context = $context ;
+			HostActivity activity = (HostActivity)context ;
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(context, R.style.TravelJpErrorAlertDialogStyle) ;
 

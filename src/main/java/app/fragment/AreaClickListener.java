@@ -9,7 +9,7 @@ public final class AreaClickListener
   implements View.OnClickListener
 {
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     GuideSearchFragment.searchListener.onAreaClick();
   }

@@ -8,16 +8,16 @@ import app.model.Article;
  * Click handler bound to one article; each tap passes that article to the fragment's openArticle.
  */
 public final class ArticleClickListener implements View.OnClickListener {
-    public final GuideTopFirstPageFragment _override;
+    public final GuideTopFirstPageFragment fragment;
     public final Article article;
 
-    public ArticleClickListener(GuideTopFirstPageFragment _this, Article article2) {
-        this._override = _this;
-        this.article = article2;
+    public ArticleClickListener(GuideTopFirstPageFragment fragment, Article article) {
+        this.fragment = fragment;
+        this.article = article;
     }
 
     @Override
     public final void onClick(View view) {
-        this._override.openArticle(this.article);
+        this.fragment.openArticle(this.article);
     }
 }

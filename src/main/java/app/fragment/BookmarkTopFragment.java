@@ -26,10 +26,10 @@ public class BookmarkTopFragment extends BaseFragment {
     public ViewPager viewPager;
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (Build.VERSION.SDK_INT <= 22) {
-            this.activity = (HostActivity) activity2;
+            this.activity = (HostActivity) activity;
         }
     }
 

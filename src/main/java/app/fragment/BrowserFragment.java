@@ -41,10 +41,10 @@ public class BrowserFragment extends BaseFragment {
     public WebView webView;
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity attachedActivity) {
+        super.onAttach(attachedActivity);
         if (Build.VERSION.SDK_INT <= 22) {
-            activity = (HostActivity) activity2;
+            activity = (HostActivity) attachedActivity;
         }
     }
 
@@ -99,11 +99,11 @@ public class BrowserFragment extends BaseFragment {
                 // getTitle and getUrl can return null. Both become "" so the equals checks below
                 // cannot throw.
                 String title = view.getTitle() == null ? "" : view.getTitle();
-                String url2 = view.getUrl() == null ? "" : view.getUrl();
+                String currentUrl = view.getUrl() == null ? "" : view.getUrl();
                 // Log a screen view only when the title or URL changed
-                if (!title.equals(BrowserFragment.this.lastTitle) || !url2.equals(BrowserFragment.this.lastUrl)) {
+                if (!title.equals(BrowserFragment.this.lastTitle) || !currentUrl.equals(BrowserFragment.this.lastUrl)) {
                     BrowserFragment.this.lastTitle = title;
-                    BrowserFragment.this.lastUrl = url2;
+                    BrowserFragment.this.lastUrl = currentUrl;
                     // An empty title still updates the last values but logs nothing. A repeat of
                     // the same title and URL then logs nothing either.
                     if (!title.isEmpty()) {

@@ -7,10 +7,10 @@ public final class CategoryItemClickListener
         implements AdapterView.OnItemClickListener
 {
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The clicked position is looked up in the static adapter. Both adapter and listener must be
     // set first.
-    GuideCategoryFragment.listener.onCategorySelected(GuideCategoryFragment.adapter.getItem(paramInt));
+    GuideCategoryFragment.listener.onCategorySelected(GuideCategoryFragment.adapter.getItem(position));
   }
 }

@@ -19,9 +19,9 @@ public final class CompanyLinkClickListener
 {
     public final SettingFragment fragment;
 
-    public CompanyLinkClickListener(SettingFragment paramSettingFragment)
+    public CompanyLinkClickListener(SettingFragment settingFragment)
     {
-        fragment = paramSettingFragment;
+        fragment = settingFragment;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class CompanyLinkClickListener
      * app can handle the link.
      */
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Throws NullPointerException at once if no fragment was given.
         Objects.requireNonNull(fragment);

@@ -8,8 +8,8 @@ import android.view.View;
 public final class DomAirClickListener implements View.OnClickListener {
     public final DomTravelSearchFragment owner;
 
-    public DomAirClickListener(DomTravelSearchFragment _this) {
-        this.owner = _this;
+    public DomAirClickListener(DomTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

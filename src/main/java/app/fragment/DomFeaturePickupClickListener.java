@@ -9,8 +9,8 @@ import android.view.View;
 public final class DomFeaturePickupClickListener implements View.OnClickListener {
     public final DomTravelSearchFragment owner;
 
-    public DomFeaturePickupClickListener(DomTravelSearchFragment _this) {
-        this.owner = _this;
+    public DomFeaturePickupClickListener(DomTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 public final class DomHotelClickListener implements View.OnClickListener {
     public final DomTravelSearchFragment owner;
 
-    public DomHotelClickListener(DomTravelSearchFragment _this) {
-        this.owner = _this;
+    public DomHotelClickListener(DomTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 public final class DomTourClickListener implements View.OnClickListener {
     public final DomTravelSearchFragment owner;
 
-    public DomTourClickListener(DomTravelSearchFragment _this) {
-        this.owner = _this;
+    public DomTourClickListener(DomTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -175,11 +175,11 @@ public class DomTravelSearchFragment extends BaseFragment implements PopularDest
     // URL Action
     //////////////////////////////////////////////////////////////////////
 
-    public static void openBrowser(DomTravelSearchFragment thisInstance, String browserType) {
+    public static void openBrowser(DomTravelSearchFragment fragment, String browserType) {
         // The fragment must be attached, because the intent and startActivity both use its
         // activity. Only "browser_type" is passed.
-        Intent intent = new Intent(thisInstance.activity, BrowserActivity.class);
+        Intent intent = new Intent(fragment.activity, BrowserActivity.class);
         intent.putExtra("browser_type", browserType);
-        thisInstance.activity.startActivity(intent);
+        fragment.activity.startActivity(intent);
     }
 }

@@ -45,27 +45,27 @@ public class GuideAreaFragment
   public final void onResume()
   {
     super.onResume();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("screen_name", "guide_search_region_select");
-    analytics.logEvent("screen_view", localBundle);
-    AnalyticsTracker localAnalyticsSettings = ((TravelJpApplication)activity.getApplication()).getSettings();
-    localAnalyticsSettings.setScreenName("guide_search_region_select");
-    localAnalyticsSettings.send(new AnalyticsScreenViewBuilder().build());
+    Bundle bundle = new Bundle();
+    bundle.putString("screen_name", "guide_search_region_select");
+    analytics.logEvent("screen_view", bundle);
+    AnalyticsTracker tracker = ((TravelJpApplication)activity.getApplication()).getSettings();
+    tracker.setScreenName("guide_search_region_select");
+    tracker.send(new AnalyticsScreenViewBuilder().build());
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     analytics = FirebaseAnalytics.getInstance(activity);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The layout is inflated against the container for its layout params, but is not attached to
     // it.
-    rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_area, paramViewGroup, false);
+    rootView = inflater.inflate(R.layout.fragment_guide_area, container, false);
     noAreaButton = rootView.findViewById(R.id.area_no_specified);
     noAreaButton.setOnClickListener(this);
     hokkaidoButton = rootView.findViewById(R.id.area_hokkaidou);
@@ -98,56 +98,56 @@ public class GuideAreaFragment
    * other view does nothing.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView == noAreaButton)
+    if (view == noAreaButton)
     {
       // "No area" is reported through its own method instead of an area code.
       listener.onAllAreasSelected();
     }
-    else if (paramView == hokkaidoButton)
+    else if (view == hokkaidoButton)
     {
       // Area codes run from "1" to "11" in the order the buttons are listed. They are passed as
       // strings, not ints.
       listener.onAreaSelected("1");
     }
-    else if (paramView == tohokuButton)
+    else if (view == tohokuButton)
     {
       listener.onAreaSelected("2");
     }
-    else if (paramView == kantoButton)
+    else if (view == kantoButton)
     {
       listener.onAreaSelected("3");
     }
-    else if (paramView == shinetsuButton)
+    else if (view == shinetsuButton)
     {
       listener.onAreaSelected("4");
     }
-    else if (paramView == tokaiButton)
+    else if (view == tokaiButton)
     {
       listener.onAreaSelected("5");
     }
-    else if (paramView == hokurikuButton)
+    else if (view == hokurikuButton)
     {
       listener.onAreaSelected("6");
     }
-    else if (paramView == kansaiButton)
+    else if (view == kansaiButton)
     {
       listener.onAreaSelected("7");
     }
-    else if (paramView == chugokuButton)
+    else if (view == chugokuButton)
     {
       listener.onAreaSelected("8");
     }
-    else if (paramView == shikokuButton)
+    else if (view == shikokuButton)
     {
       listener.onAreaSelected("9");
     }
-    else if (paramView == kyushuButton)
+    else if (view == kyushuButton)
     {
       listener.onAreaSelected("10");
     }
-    else if (paramView == okinawaButton)
+    else if (view == okinawaButton)
     {
       listener.onAreaSelected("11");
     }
@@ -160,6 +160,6 @@ public class GuideAreaFragment
   {
     public abstract void onAllAreasSelected();
     
-    public abstract void onAreaSelected(String paramString);
+    public abstract void onAreaSelected(String regionId);
   }
 }

@@ -40,10 +40,10 @@ public class GuideArticleFragment extends BaseFragment {
     public WebView webView;
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity attachedActivity) {
+        super.onAttach(attachedActivity);
         if (Build.VERSION.SDK_INT <= 22) {
-            activity = (HostActivity) activity2;
+            activity = (HostActivity) attachedActivity;
         }
     }
 

@@ -159,12 +159,12 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
     }
 
     // 削除タスクを開始する.
-    public static void deleteBookmark(GuideBookmarkFragment thisInstance, View listItem) {
+    public static void deleteBookmark(GuideBookmarkFragment fragment, View listItem) {
         // The position must be read before removeItemAndAnimate takes the row out of items, which
         // is why the end action calls this first.
-        int index = thisInstance.listView.getPositionForView(listItem);
-        String id = thisInstance.adapter.getItem(index).id;
-        BookmarkListAdapter adapter = thisInstance.adapter;
+        int index = fragment.listView.getPositionForView(listItem);
+        String id = fragment.adapter.getItem(index).id;
+        BookmarkListAdapter adapter = fragment.adapter;
 
         // deleteTask holds the first of overlapping deletes; a tap while it is set starts its own
         // task, which execute runs after it.
@@ -176,7 +176,7 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
         }
     }
 
-    public static void removeItemAndAnimate(GuideBookmarkFragment thisInstance, final ListView listView, View listItem) {
+    public static void removeItemAndAnimate(GuideBookmarkFragment fragment, final ListView listView, View listItem) {
         // The adapter position is first plus the child index, e.g. first 5 and child 2 give item
         // 7.
         int first = listView.getFirstVisiblePosition();
@@ -187,27 +187,27 @@ public class GuideBookmarkFragment extends LifecycleStubFragment implements Book
 
             // dismiss したviewは無視する.
             if (child != listItem) {
-                String id = thisInstance.adapter.getItem(first + i).id;
+                String id = fragment.adapter.getItem(first + i).id;
                 // Keyed by id, not position, because positions shift once the item is removed.
-                thisInstance.savedOffsets.put(id, child.getTop());
+                fragment.savedOffsets.put(id, child.getTop());
             }
         }
 
         // 項目をデータセットから削除.次回layout時に addなのか removeなのか判別対象とする.
-        int indexToRemove = thisInstance.listView.getPositionForView(listItem);
+        int indexToRemove = fragment.listView.getPositionForView(listItem);
         // The index comes from listItem before notifyDataSetChanged rebinds the rows.
-        thisInstance.adapter.items.remove(indexToRemove);
+        fragment.adapter.items.remove(indexToRemove);
 
-        ((GuideBookmarkFragment) thisInstance.adapter.listener).updateEmptyState(thisInstance.adapter.getCount() == 0);
+        ((GuideBookmarkFragment) fragment.adapter.listener).updateEmptyState(fragment.adapter.getCount() == 0);
 
         // なにが追加され、なにが変更されたか決定されるレイアウト.
-        thisInstance.adapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
 
         final ViewTreeObserver viewTreeObserver = listView.getViewTreeObserver();
 
         // Runs after the new layout but before drawing, so the rows can be moved back to their
         // saved tops and animated.
-        viewTreeObserver.addOnPreDrawListener(new ItemPreDrawListener(thisInstance, viewTreeObserver, listView));
+        viewTreeObserver.addOnPreDrawListener(new ItemPreDrawListener(fragment, viewTreeObserver, listView));
     }
 
     // データを読み込ませる.

@@ -31,9 +31,9 @@ public class GuideCategoryFragment
   public View rootView;
   
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // list is touched only after ensureList().
     getListView().setOnItemClickListener(new CategoryItemClickListener());
   }
@@ -42,26 +42,26 @@ public class GuideCategoryFragment
   public final void onResume()
   {
     super.onResume();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("screen_name", "guide_search_category_select");
-    analytics.logEvent("screen_view", localBundle);
-    AnalyticsTracker localAnalyticsSettings = ((TravelJpApplication)activity.getApplication()).getSettings();
-    localAnalyticsSettings.setScreenName("guide_search_category_select");
-    localAnalyticsSettings.send(new AnalyticsScreenViewBuilder().build());
+    Bundle bundle = new Bundle();
+    bundle.putString("screen_name", "guide_search_category_select");
+    analytics.logEvent("screen_view", bundle);
+    AnalyticsTracker tracker = ((TravelJpApplication)activity.getApplication()).getSettings();
+    tracker.setScreenName("guide_search_category_select");
+    tracker.send(new AnalyticsScreenViewBuilder().build());
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The static activity must be set before onCreate, or analytics has no context.
     analytics = FirebaseAnalytics.getInstance(activity);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_category, paramViewGroup, false);
+    rootView = inflater.inflate(R.layout.fragment_guide_category, container, false);
     // The same static adapter is attached again each time the view is created, and detached again
     // in onDestroyView.
     setListAdapter(adapter);
@@ -77,6 +77,6 @@ public class GuideCategoryFragment
   
   public static abstract interface OnCategorySelectedListener
   {
-    public abstract void onCategorySelected(CategoryEntry paramCategoryEntry);
+    public abstract void onCategorySelected(CategoryEntry category);
   }
 }

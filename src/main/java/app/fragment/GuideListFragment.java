@@ -37,15 +37,15 @@ public class GuideListFragment
   public int resultStatus;
   
   @Override
-  public final void onAttach(Activity paramActivity)
+  public final void onAttach(Activity activity)
   {
-    super.onAttach(paramActivity);
+    super.onAttach(activity);
     // From API 23 on, the activity is taken in onAttach(Context). Below that, this overload sets
     // it.
     if (Build.VERSION.SDK_INT > 22) {
       return;
     }
-    this.activity = ((AppCompatActivity) paramActivity);
+    this.activity = ((AppCompatActivity) activity);
   }
   
   @Override
@@ -71,24 +71,24 @@ public class GuideListFragment
   }
   
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
   }
   
   @Override
-  public final void onAttach(Context paramContext)
+  public final void onAttach(Context context)
   {
-    super.onAttach(paramContext);
-    if ((paramContext instanceof Activity)) {
-      this.activity = ((AppCompatActivity) paramContext);
+    super.onAttach(context);
+    if ((context instanceof Activity)) {
+      this.activity = ((AppCompatActivity) context);
     }
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (this.activity == null) {
       return;
     }
@@ -98,9 +98,9 @@ public class GuideListFragment
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = paramLayoutInflater.inflate(R.layout.fragment_guide_list, null, false);
+    View view = inflater.inflate(R.layout.fragment_guide_list, null, false);
     this.listView = ((ListView)view.findViewById(android.R.id.list));
     // A new adapter is built every time the view is created. searchCondition, rankTitle and
     // resultStatus must be set before this point.
@@ -108,13 +108,13 @@ public class GuideListFragment
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
-      public final void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
       
       @Override
-      public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // Load more once scrolling stops at the last item
-        if ((paramAnonymousInt == 0) && (paramAnonymousAbsListView.getLastVisiblePosition() == paramAnonymousAbsListView.getCount() - 1)) {
+        if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
           GuideListFragment.this.adapter.loadTravels();
         }
       }
@@ -153,5 +153,5 @@ public class GuideListFragment
    * Writes nothing to the bundle and does not call the superclass.
    */
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle) {}
+  public final void onSaveInstanceState(Bundle outState) {}
 }

@@ -37,43 +37,43 @@ public class GuideMidAreaFragment
   public FirebaseAnalytics analytics;
   
   @Override
-  public final void onAttach(Activity paramActivity)
+  public final void onAttach(Activity activity)
   {
-    super.onAttach(paramActivity);
+    super.onAttach(activity);
     // Only API 22 and below take the host from here
     if (Build.VERSION.SDK_INT > 22) {
       return;
     }
-    hostActivity = (HostActivity)paramActivity;
+    hostActivity = (HostActivity)activity;
     // The adapter is built once on attach, so later changes to areaKey do not reach an attached
     // fragment.
-    this.areaAdapter = new MidAreaAdapter(paramActivity, areaKey);
+    this.areaAdapter = new MidAreaAdapter(activity, areaKey);
   }
   
   @Override
-  public final void onAttach(Context paramContext)
+  public final void onAttach(Context context)
   {
-    super.onAttach(paramContext);
-    if ((paramContext instanceof Activity))
+    super.onAttach(context);
+    if ((context instanceof Activity))
     {
-      hostActivity = (HostActivity)paramContext;
+      hostActivity = (HostActivity)context;
       // On newer APIs the adapter is built here instead of in O, from the same static areaKey.
       this.areaAdapter = new MidAreaAdapter(hostActivity, areaKey);
     }
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Needs hostActivity to have been set already by P or O.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = paramLayoutInflater.inflate(R.layout.fragment_guide_mid_area, null, false);
+    View view = inflater.inflate(R.layout.fragment_guide_mid_area, null, false);
     setListAdapter(this.areaAdapter);
     return view;
   }
@@ -88,22 +88,22 @@ public class GuideMidAreaFragment
   public final void onResume()
   {
     super.onResume();
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // Every call logs the same screen name to both Firebase and the app tracker.
-    localBundle.putString("screen_name", "guide_search_area_select");
-    this.analytics.logEvent("screen_view", localBundle);
+    bundle.putString("screen_name", "guide_search_area_select");
+    this.analytics.logEvent("screen_view", bundle);
     AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
     tracker.setScreenName("guide_search_area_select");
     tracker.send(new AnalyticsEventBuilder().build());
   }
   
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle) {}
+  public final void onSaveInstanceState(Bundle outState) {}
   
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     getListView().setOnItemClickListener(new GuideAreaItemClickListener(this));
   }
   
@@ -116,6 +116,6 @@ public class GuideMidAreaFragment
   
   public abstract interface AreaSelectListener
   {
-    public abstract void onMidAreaSelected(String paramString1, String paramString2, String paramString3);
+    public abstract void onMidAreaSelected(String regionId, String prefId, String midAreaId);
   }
 }

@@ -16,7 +16,7 @@ public final class GuideSearchButtonListener
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Intent intent = new Intent(this.fragment.activity.getApplicationContext(), GuideSearchActivity.class);
     // Request code 1 identifies this launch when the result comes back to the activity.

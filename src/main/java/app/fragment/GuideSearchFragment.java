@@ -36,15 +36,15 @@ public class GuideSearchFragment
   public View rootView;
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_search, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_guide_search, container, false);
     this.searchLayout = ((LinearLayout)this.rootView.findViewById(R.id.guide_search_layout));
     // Focus starts on the layout, not the keyword field. That keeps the keyboard closed, and
     // leaving the field later counts as losing focus.
@@ -52,7 +52,7 @@ public class GuideSearchFragment
     this.searchLayout.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
-      public final boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public final boolean onTouch(View v, MotionEvent event)
       {
         // Touching outside the field hides the keyboard (2 is HIDE_NOT_ALWAYS) and takes focus
         // away, which fires the keyword focus-lost handler.
@@ -70,10 +70,10 @@ public class GuideSearchFragment
     this.keywordInput.setOnFocusChangeListener(new View.OnFocusChangeListener()
     {
       @Override
-      public final void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean)
+      public final void onFocusChange(View v, boolean hasFocus)
       {
         // Losing focus submits the current text as is, even when it is empty.
-        if (!paramAnonymousBoolean)
+        if (!hasFocus)
         {
           GuideSearchFragment.this.inputMethodManager.hideSoftInputFromWindow(GuideSearchFragment.this.keywordInput.getWindowToken(), 0);
           GuideSearchFragment.this.searchLayout.requestFocus();
@@ -84,10 +84,10 @@ public class GuideSearchFragment
     this.keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
     {
       @Override
-      public final boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
       {
         // Done action, a missing key event or the Enter key submits the keyword
-        if ((paramAnonymousInt == 6) || (paramAnonymousKeyEvent == null) || (paramAnonymousKeyEvent.getKeyCode() == 66))
+        if ((actionId == 6) || (event == null) || (event.getKeyCode() == 66))
         {
           ((InputMethodManager)GuideSearchFragment.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(GuideSearchFragment.this.keywordInput.getWindowToken(), 0);
           GuideSearchFragment.this.searchLayout.requestFocus();
@@ -111,14 +111,14 @@ public class GuideSearchFragment
   /**
    * Valid only after S has created the views; areaText is null before that.
    */
-  public final void setAreaText(String paramString)
+  public final void setAreaText(String text)
   {
-    this.areaText.setText(paramString);
+    this.areaText.setText(text);
   }
   
-  public final void setCategoryText(String paramString)
+  public final void setCategoryText(String text)
   {
-    this.categoryText.setText(paramString);
+    this.categoryText.setText(text);
   }
   
   public abstract interface SearchListener
@@ -127,7 +127,7 @@ public class GuideSearchFragment
     
     public abstract void onCategoryClick();
     
-    public abstract void onKeywordSubmit(String paramString);
+    public abstract void onKeywordSubmit(String text);
     
     public abstract void onSearchClick();
   }

@@ -500,7 +500,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		this.stopRefreshIfIdle();
 		
 		// This cast requires callback to be a GuideTabPagerAdapter whose listener is a
-		// GuideTopPagerFragment (the fragment GuidePagerSetupThread passes as listener).
+		// GuideTopPagerFragment (the fragment GuideTabSetupThread passes as listener).
 		GuideTopPagerFragment topPagerView = (GuideTopPagerFragment)((GuideTabPagerAdapter)this.callback).listener;
 		
 		// 親画面の表示を切り替える

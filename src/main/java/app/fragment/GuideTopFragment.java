@@ -61,10 +61,10 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     }
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (Build.VERSION.SDK_INT <= 22) {
-            this.activity = (HostActivity) activity2;
+            this.activity = (HostActivity) activity;
         }
     }
 
@@ -204,13 +204,13 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     @Override
     public void onPause() {
         super.onPause();
-        GuideCategoryResultAdapter loader2 = this.loader;
+        GuideCategoryResultAdapter adapter = this.loader;
         // Cancels the running guideTask with interrupt and clears the reference. Only guideTask is
         // cancelled here.
-        AsyncTask asyncTask = loader2.guideTask;
+        AsyncTask asyncTask = adapter.guideTask;
         if (asyncTask != null) {
             asyncTask.cancel(true);
-            loader2.guideTask = null;
+            adapter.guideTask = null;
         }
     }
 
@@ -228,8 +228,8 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
         getListView().setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
         // The loader takes activity and categoryId as they are now, so both must already be set.
         this.loader = new GuideCategoryResultAdapter(this.activity, this, this.categoryId);
-        SwipeRefreshLayout.OnRefreshListener refrashListener = new RefreshListener(this);
-        this.swipeRefreshLayout.setOnRefreshListener(refrashListener);
+        SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
+        this.swipeRefreshLayout.setOnRefreshListener(refreshListener);
         getListView();
         getListView().setOnScrollListener(new EmptyScrollListener());
     }
@@ -261,10 +261,10 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
      * nothing.
      */
     public void loadGuides() {
-        GuideCategoryResultAdapter loader2 = this.loader;
-        if ((loader2.travelTask == null)) {
-            ArticleSearchTask articleSearchTask = new ArticleSearchTask(loader2.dataSource, loader2, loader2.category);
-            loader2.travelTask = articleSearchTask;
+        GuideCategoryResultAdapter adapter = this.loader;
+        if ((adapter.travelTask == null)) {
+            ArticleSearchTask articleSearchTask = new ArticleSearchTask(adapter.dataSource, adapter, adapter.category);
+            adapter.travelTask = articleSearchTask;
             // Runs on the thread pool, so the search can run in parallel with other AsyncTasks.
             // loader must already exist from onViewCreated.
             articleSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -25,7 +25,7 @@ import jp.selraren.android.R;
 import jp.selraren.android.view.SlidingTabLayout;
 
 /**
- * Starts GuidePagerSetupThread from d0 and opens BookmarkActivity from its menu item.
+ * Starts GuideTabSetupThread from d0 and opens BookmarkActivity from its menu item.
  */
 public class GuideTopPagerFragment extends BaseFragment implements GuideTabPagerAdapter.PageListener {
 
@@ -37,7 +37,7 @@ public class GuideTopPagerFragment extends BaseFragment implements GuideTabPager
     public GuideTopPagerFragment selfRef;
     public FloatingActionButton searchFab;
     /**
-     * Created in Q, before d0 starts GuidePagerSetupThread.
+     * Created in Q, before d0 starts GuideTabSetupThread.
      */
     public Handler handler;
     public FrameLayout loadingLayout;
@@ -123,7 +123,7 @@ public class GuideTopPagerFragment extends BaseFragment implements GuideTabPager
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         // selfRef stays null until d0 runs.
         selfRef = this;
-        new GuidePagerSetupThread(this, v).start();
+        new GuideTabSetupThread(this, v).start();
 
         searchFab = (FloatingActionButton) v.findViewById(R.id.fab_guide_search);
         // The view passed to d0 must contain fab_guide_search.

@@ -22,14 +22,14 @@ public final class InfoItemClickListener
   public final SettingFragment fragment;
   public final int mode;
 
-  public InfoItemClickListener(SettingFragment paramSettingFragment, int n)
+  public InfoItemClickListener(SettingFragment settingFragment, int n)
   {
     mode = n;
-    fragment = paramSettingFragment;
+    fragment = settingFragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Intent intent;
     Bundle bundle;

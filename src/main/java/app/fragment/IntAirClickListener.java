@@ -9,8 +9,8 @@ import android.view.View;
 public final class IntAirClickListener implements View.OnClickListener {
     public final InternationalTravelSearchFragment owner;
 
-    public IntAirClickListener(InternationalTravelSearchFragment _this) {
-        this.owner = _this;
+    public IntAirClickListener(InternationalTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

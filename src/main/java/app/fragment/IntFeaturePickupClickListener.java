@@ -9,8 +9,8 @@ import android.view.View;
 public final class IntFeaturePickupClickListener implements View.OnClickListener {
     public final InternationalTravelSearchFragment owner;
 
-    public IntFeaturePickupClickListener(InternationalTravelSearchFragment _this) {
-        this.owner = _this;
+    public IntFeaturePickupClickListener(InternationalTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 public final class IntHotelClickListener implements View.OnClickListener {
     public final InternationalTravelSearchFragment owner;
 
-    public IntHotelClickListener(InternationalTravelSearchFragment _this) {
-        this.owner = _this;
+    public IntHotelClickListener(InternationalTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

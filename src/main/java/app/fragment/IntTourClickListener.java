@@ -9,8 +9,8 @@ import android.view.View;
 public final class IntTourClickListener implements View.OnClickListener {
     public final InternationalTravelSearchFragment owner;
 
-    public IntTourClickListener(InternationalTravelSearchFragment _this) {
-        this.owner = _this;
+    public IntTourClickListener(InternationalTravelSearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

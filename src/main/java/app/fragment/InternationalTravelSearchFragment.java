@@ -176,12 +176,12 @@ public class InternationalTravelSearchFragment extends BaseFragment implements P
     // URL Action
     //////////////////////////////////////////////////////////////////////
 
-    public static void openBrowser(InternationalTravelSearchFragment thisInstance, String browserType) {
+    public static void openBrowser(InternationalTravelSearchFragment fragment, String browserType) {
         // The fragment must be attached, because the intent and startActivity both use its
         // activity. Only "browser_type" is passed.
-        Intent intent = new Intent(thisInstance.activity, BrowserActivity.class);
+        Intent intent = new Intent(fragment.activity, BrowserActivity.class);
         intent.putExtra("browser_type", browserType);
 
-        thisInstance.activity.startActivity(intent);
+        fragment.activity.startActivity(intent);
     }
 }

@@ -24,10 +24,10 @@ public final class PageLoader extends Thread
     public final SelectedTripFragment fragment;
     public final View rootView;
 
-    public PageLoader(SelectedTripFragment paramTripFragment, View paramView)
+    public PageLoader(SelectedTripFragment tripFragment, View view)
     {
-        fragment = paramTripFragment;
-        rootView = paramView;
+        fragment = tripFragment;
+        rootView = view;
     }
 
     @Override
@@ -39,9 +39,9 @@ public final class PageLoader extends Thread
             // finally block, so an interrupt only cuts the wait short.
             Thread.sleep(500L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-            localInterruptedException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
@@ -66,15 +66,15 @@ public final class PageLoader extends Thread
                     PageLoader.this.fragment.webView.setWebViewClient(new WebViewClient()
                     {
                         @Override
-                        public final void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString)
+                        public final void onPageFinished(WebView view, String pageUrl)
                         {
-                            super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+                            super.onPageFinished(view, pageUrl);
                             // 8 is View.GONE. The bar is hidden whenever any page finishes
                             // loading.
                             PageLoader.this.fragment.progressBar.setVisibility(8);
                             // A null title or URL becomes "" so the comparison below cannot throw.
-                            String title = paramAnonymousWebView.getTitle() == null ? "" : paramAnonymousWebView.getTitle();
-                            String url = paramAnonymousWebView.getUrl() == null ? "" : paramAnonymousWebView.getUrl();
+                            String title = view.getTitle() == null ? "" : view.getTitle();
+                            String url = view.getUrl() == null ? "" : view.getUrl();
                             // A screen view is sent only when the title or URL differs from the
                             // last pair seen, so reloading the same page is not counted twice.
                             // lastTitle and lastUrl start as null, so the first finished page
@@ -99,30 +99,30 @@ public final class PageLoader extends Thread
                         }
 
                         @Override
-                        public final void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap)
+                        public final void onPageStarted(WebView view, String url, Bitmap favicon)
                         {
-                            super.onPageStarted(paramAnonymousWebView, paramAnonymousString, paramAnonymousBitmap);
+                            super.onPageStarted(view, url, favicon);
                             // 0 is View.VISIBLE.
                             PageLoader.this.fragment.progressBar.setVisibility(0);
                         }
 
                         @Override
-                        public final boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+                        public final boolean shouldOverrideUrlLoading(WebView view, String url)
                         {
                             // A URL stays in this web view only if it is exactly the list page, or
                             // contains that address and also "index".
-                            if ((paramAnonymousString.equals("https://www.tripguide.example/gensennotabi/")) || (
-                                    ((paramAnonymousString.contains("https://www.tripguide.example/gensennotabi/")) && (paramAnonymousString.contains("index")))))
+                            if ((url.equals("https://www.tripguide.example/gensennotabi/")) || (
+                                    ((url.contains("https://www.tripguide.example/gensennotabi/")) && (url.contains("index")))))
                             {
-                                paramAnonymousWebView.loadUrl(paramAnonymousString);
+                                view.loadUrl(url);
                                 return true;
                             }
                             // Any other URL is handed to BrowserActivity, together with the title
                             // of the page it was clicked from ("" if there is none).
-                            Intent localIntent = new Intent(PageLoader.this.fragment.activity.getApplicationContext(), BrowserActivity.class);
-                            localIntent.putExtra("browser_specify_url", paramAnonymousString);
-                            localIntent.putExtra("browser_specify_title", paramAnonymousWebView.getTitle() == null ? "" : paramAnonymousWebView.getTitle());
-                            PageLoader.this.fragment.activity.startActivity(localIntent);
+                            Intent intent = new Intent(PageLoader.this.fragment.activity.getApplicationContext(), BrowserActivity.class);
+                            intent.putExtra("browser_specify_url", url);
+                            intent.putExtra("browser_specify_title", view.getTitle() == null ? "" : view.getTitle());
+                            PageLoader.this.fragment.activity.startActivity(intent);
                             return true;
                         }
                     });

@@ -9,9 +9,9 @@ public final class PrefectureItemClickListener
   implements AdapterView.OnItemClickListener
 {
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Area area = (Area)PrefectureSelectFragment.prefectureAdapter.getItem(paramInt);
+    Area area = (Area)PrefectureSelectFragment.prefectureAdapter.getItem(position);
     PrefectureSelectFragment.PrefectureSelectListener listener = PrefectureSelectFragment.prefectureListener;
     // Reports the area chosen earlier together with the tapped prefecture's key. All three statics
     // come from newInstance.

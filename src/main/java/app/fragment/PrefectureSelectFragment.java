@@ -34,28 +34,28 @@ public class PrefectureSelectFragment
    * The host must implement PrefectureSelectListener or the cast throws. Each call overwrites the
    * shared statics, so the latest call wins.
    */
-  public static PrefectureSelectFragment newInstance(HostActivity paramHostActivity, String paramString)
+  public static PrefectureSelectFragment newInstance(HostActivity activity, String regionId)
   {
     PrefectureSelectFragment fragment = new PrefectureSelectFragment();
-    hostActivity = paramHostActivity;
-    prefectureListener = (PrefectureSelectListener)paramHostActivity;
-    selectedArea = paramString;
-    prefectureAdapter = new PrefAdapter(paramHostActivity, paramString);
+    hostActivity = activity;
+    prefectureListener = (PrefectureSelectListener)activity;
+    selectedArea = regionId;
+    prefectureAdapter = new PrefAdapter(activity, regionId);
     return fragment;
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // hostActivity comes only from newInstance; this class does not set it on attach.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_pref, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_guide_pref, container, false);
     // Reuses the static adapter built in newInstance.
     setListAdapter(prefectureAdapter);
     return this.rootView;
@@ -65,19 +65,19 @@ public class PrefectureSelectFragment
   public final void onResume()
   {
     super.onResume();
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // Every call logs the same screen name to both Firebase and the app tracker.
-    localBundle.putString("screen_name", "guide_search_pref_select");
-    this.analytics.logEvent("screen_view", localBundle);
+    bundle.putString("screen_name", "guide_search_pref_select");
+    this.analytics.logEvent("screen_view", bundle);
     AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
     tracker.setScreenName("guide_search_pref_select");
     tracker.send(new AnalyticsEventBuilder().build());
   }
   
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     getListView().setOnItemClickListener(new PrefectureItemClickListener());
   }
   
@@ -90,6 +90,6 @@ public class PrefectureSelectFragment
   
   public abstract interface PrefectureSelectListener
   {
-    public abstract void onPrefectureSelected(String paramString1, String paramString2);
+    public abstract void onPrefectureSelected(String regionId, String prefId);
   }
 }

@@ -15,7 +15,7 @@ public final class PrivacyLinkListener
   public static final PrivacyLinkListener INSTANCE = new PrivacyLinkListener();
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     String tag = SettingFragment.TAG;
     Intent intent = new Intent(SettingFragment.hostActivity.getApplicationContext(), BrowserActivity.class);

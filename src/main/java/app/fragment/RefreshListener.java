@@ -8,8 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final GuideTopFragment fragment;
 
-    public RefreshListener(GuideTopFragment _this) {
-        this.fragment = _this;
+    public RefreshListener(GuideTopFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,12 +15,12 @@ public final class ResetClickListener
   implements View.OnClickListener
 {
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Uses the static host, so GuideSearchFragment must be attached first.
     AlertDialog.Builder builder = new AlertDialog.Builder(GuideSearchFragment.hostActivity, R.style.TravelJpAlertDialogStyle);
-    LayoutInflater localLayoutInflater = GuideSearchFragment.hostActivity.getLayoutInflater();
-    builder.setView(localLayoutInflater.inflate(R.layout.dialog_reset_condition, null));
+    LayoutInflater inflater = GuideSearchFragment.hostActivity.getLayoutInflater();
+    builder.setView(inflater.inflate(R.layout.dialog_reset_condition, null));
     builder.setPositiveButton("OK", new ResetConfirmListener());
     // Cancel button without a click listener
     builder.setNegativeButton("キャンセル", null);

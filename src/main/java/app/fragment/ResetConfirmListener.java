@@ -8,7 +8,7 @@ public final class ResetConfirmListener
   implements DialogInterface.OnClickListener
 {
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The host must be a GuideSearchActivity, or this cast throws ClassCastException.
     GuideSearchActivity activity = (GuideSearchActivity)GuideSearchFragment.hostActivity;

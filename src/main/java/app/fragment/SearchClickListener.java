@@ -9,7 +9,7 @@ public final class SearchClickListener
   implements View.OnClickListener
 {
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     GuideSearchFragment.searchListener.onSearchClick();
   }

@@ -28,53 +28,53 @@ public class SettingFragment
   public View rootView;
   
   @Override
-  public final void onAttach(Activity paramActivity)
+  public final void onAttach(Activity activity)
   {
-    super.onAttach(paramActivity);
+    super.onAttach(activity);
     // Only API 22 and below take the host from here
     if (Build.VERSION.SDK_INT > 22) {
       return;
     }
-    hostActivity = (HostActivity)paramActivity;
+    hostActivity = (HostActivity)activity;
   }
   
   @Override
   public final void onResume()
   {
     super.onResume();
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // Every call logs the same screen name, "info", both to Firebase and to the app tracker.
-    localBundle.putString("screen_name", "info");
-    this.analytics.logEvent("screen_view", localBundle);
+    bundle.putString("screen_name", "info");
+    this.analytics.logEvent("screen_view", bundle);
     AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
     tracker.setScreenName("info");
     tracker.send(new AnalyticsEventBuilder().build());
   }
   
   @Override
-  public final void onAttach(Context paramContext)
+  public final void onAttach(Context context)
   {
-    super.onAttach(paramContext);
+    super.onAttach(context);
     // The host is stored only when the context is an Activity, and that Activity must implement
     // HostActivity or the cast throws.
-    if ((paramContext instanceof Activity)) {
-      hostActivity = (HostActivity)paramContext;
+    if ((context instanceof Activity)) {
+      hostActivity = (HostActivity)context;
     }
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Needs hostActivity to have been set already by P or O.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflated with no parent, so the root element's layout params are not applied.
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_setting, null, false);
+    this.rootView = inflater.inflate(R.layout.fragment_setting, null, false);
     // The int selects which row this shared listener handles: 0 here, 1 for notification settings.
     this.rootView.findViewById(R.id.traveljp_item).setOnClickListener(new InfoItemClickListener(this, 0));
     this.rootView.findViewById(R.id.company_item).setOnClickListener(new CompanyLinkClickListener(this));

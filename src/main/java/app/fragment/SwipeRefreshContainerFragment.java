@@ -21,12 +21,12 @@ public class SwipeRefreshContainerFragment
   public SwipeRefreshContainerFragment.ScrollableSwipeLayout swipeRefreshLayout;
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The container must be non-null, because its context builds the refresh layout.
-    View listContainer = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    View listContainer = super.onCreateView(inflater, container, savedInstanceState);
     // Wrap the list content in a pull-to-refresh layout
-    this.swipeRefreshLayout = new ScrollableSwipeLayout(paramViewGroup.getContext());
+    this.swipeRefreshLayout = new ScrollableSwipeLayout(container.getContext());
     // -1 is MATCH_PARENT for both width and height, so the content fills the refresh layout.
     this.swipeRefreshLayout.addView(listContainer, -1, -1);
     this.swipeRefreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
@@ -36,9 +36,9 @@ public class SwipeRefreshContainerFragment
   public final class ScrollableSwipeLayout
     extends SwipeRefreshLayout
   {
-    public ScrollableSwipeLayout(Context paramContext)
+    public ScrollableSwipeLayout(Context context)
     {
-      super(paramContext, null);
+      super(context, null);
     }
     
     @Override

@@ -15,7 +15,7 @@ public final class TermsLinkListener
   public static final TermsLinkListener INSTANCE = new TermsLinkListener();
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     String tag = SettingFragment.TAG;
     // SettingFragment.hostActivity must already be set when the click arrives.

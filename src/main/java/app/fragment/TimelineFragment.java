@@ -42,30 +42,30 @@ public class TimelineFragment
   public static HostActivity hostActivity;
   
   @Override
-  public final void onAttach(Context paramContext)
+  public final void onAttach(Context context)
   {
-    super.onAttach(paramContext);
-    if ((paramContext instanceof Activity)) {
-      hostActivity = ((HostActivity)paramContext);
+    super.onAttach(context);
+    if ((context instanceof Activity)) {
+      hostActivity = ((HostActivity)context);
     }
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Needs hostActivity to have been set already by P.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Inflated with no parent, so the root element's layout params are not applied.
-    View view = paramLayoutInflater.inflate(R.layout.fragment_timeline, null, false);
+    View view = inflater.inflate(R.layout.fragment_timeline, null, false);
     this.swipeRefresh = ((SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh));
     this.timelineList = ((ListView)view.findViewById(android.R.id.list));
-    View footerView = paramLayoutInflater.inflate(R.layout.item_timeline_footer, null, false);
+    View footerView = inflater.inflate(R.layout.item_timeline_footer, null, false);
     // The footer is added before setAdapter; older ListView versions accept footers only before
     // the adapter is set.
     this.timelineList.addFooterView(footerView);
@@ -74,13 +74,13 @@ public class TimelineFragment
     this.timelineList.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
-      public final void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
       
       @Override
-      public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // Load more once scrolling stops at the last row
-        if ((paramAnonymousInt == 0) && (paramAnonymousAbsListView.getLastVisiblePosition() == paramAnonymousAbsListView.getCount() - 1)) {
+        if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
           TimelineFragment.this.timelineAdapter.loadNextPage();
         }
       }
@@ -111,9 +111,9 @@ public class TimelineFragment
     } else {
       this.timelineAdapter.loadNextPage();
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putString("screen_name", "home");
-    this.analytics.logEvent("screen_view", localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putString("screen_name", "home");
+    this.analytics.logEvent("screen_view", bundle);
     AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
     tracker.setScreenName("home");
     tracker.send(new AnalyticsEventBuilder().build());
@@ -127,9 +127,9 @@ public class TimelineFragment
   }
   
   @Override
-  public final void onViewCreated(View paramView, Bundle paramBundle)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // Each pull calls the same adapter method as scroll-end paging.
     this.swipeRefresh.setOnRefreshListener(new TimelineRefreshListener(this));
   }

@@ -7,9 +7,9 @@ public final class TimelineRefreshListener
 {
   public final TimelineFragment timelineFragment;
   
-  public TimelineRefreshListener(TimelineFragment paramTimelineFragment)
+  public TimelineRefreshListener(TimelineFragment timelineFragment)
   {
-    this.timelineFragment = paramTimelineFragment;
+    this.timelineFragment = timelineFragment;
   }
   
   @Override

@@ -13,16 +13,16 @@ import jp.selraren.android.view.SlidingTabLayout;
  * Delays pager setup on a background thread; views are touched only inside the runnable posted to
  * the fragment's handler.
  */
-public final class GuidePagerSetupThread
+public final class GuideTabSetupThread
   extends Thread
 {
   public final GuideTopPagerFragment fragment;
   public final View rootView;
   
-  public GuidePagerSetupThread(GuideTopPagerFragment fragment, View paramView)
+  public GuideTabSetupThread(GuideTopPagerFragment fragment, View view)
   {
     this.fragment = fragment;
-    this.rootView = paramView;
+    this.rootView = view;
   }
   
   @Override
@@ -34,9 +34,9 @@ public final class GuidePagerSetupThread
       // An interrupt ends the wait early, but setup still runs because the post is in finally.
       Thread.sleep(500L);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -47,15 +47,15 @@ public final class GuidePagerSetupThread
         @Override
         public final void run()
         {
-          GuidePagerSetupThread.this.fragment.viewPager = (ViewPager)GuidePagerSetupThread.this.rootView.findViewById(R.id.viewpager);
-          GuidePagerSetupThread.this.fragment.viewPager.setAdapter(new GuideTabPagerAdapter(GuidePagerSetupThread.this.fragment.getChildFragmentManager(), GuidePagerSetupThread.this.fragment.activity, GuidePagerSetupThread.this.fragment.selfRef));
+          GuideTabSetupThread.this.fragment.viewPager = (ViewPager)GuideTabSetupThread.this.rootView.findViewById(R.id.viewpager);
+          GuideTabSetupThread.this.fragment.viewPager.setAdapter(new GuideTabPagerAdapter(GuideTabSetupThread.this.fragment.getChildFragmentManager(), GuideTabSetupThread.this.fragment.activity, GuideTabSetupThread.this.fragment.selfRef));
           // Keeps one page on each side of the current one alive.
-          GuidePagerSetupThread.this.fragment.viewPager.setOffscreenPageLimit(1);
-          GuidePagerSetupThread.this.fragment.viewPager.setCurrentItem(0);
-          GuidePagerSetupThread.this.fragment.tabLayout = (SlidingTabLayout)GuidePagerSetupThread.this.rootView.findViewById(R.id.sliding_tabs);
+          GuideTabSetupThread.this.fragment.viewPager.setOffscreenPageLimit(1);
+          GuideTabSetupThread.this.fragment.viewPager.setCurrentItem(0);
+          GuideTabSetupThread.this.fragment.tabLayout = (SlidingTabLayout)GuideTabSetupThread.this.rootView.findViewById(R.id.sliding_tabs);
           // The tab strip is bound to the pager after the pager's adapter is set.
-          GuidePagerSetupThread.this.fragment.tabLayout.setViewPager(GuidePagerSetupThread.this.fragment.viewPager);
-          GuidePagerSetupThread.this.fragment.loadingLayout = (FrameLayout)GuidePagerSetupThread.this.rootView.findViewById(R.id.loading_layout);
+          GuideTabSetupThread.this.fragment.tabLayout.setViewPager(GuideTabSetupThread.this.fragment.viewPager);
+          GuideTabSetupThread.this.fragment.loadingLayout = (FrameLayout)GuideTabSetupThread.this.rootView.findViewById(R.id.loading_layout);
         }
       });
     }
