@@ -80,7 +80,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	public ArrayList<Article>	powerPushArticles;
 	
 	public View rootView;
-	public boolean isTopicArea;
+	public boolean useDisplayArea;
 
 	public SwipeRefreshLayout swipeRefreshLayout;
 	
@@ -147,13 +147,13 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		
 		// カテゴリーが1/11、またはサブカテゴリー指定ありの場合はサブ地域名で表示する
 		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "11".equals(this.guideCategory)) {
-			this.isTopicArea = true;
+			this.useDisplayArea = true;
 		} else if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "1".equals(this.guideCategory)) {
-			this.isTopicArea = true;
+			this.useDisplayArea = true;
 		} else if (!ErrorDialog.isNullOrEmpty(this.guideSubCategory) && !"0".equals(this.guideSubCategory)) {
-			this.isTopicArea = true;
+			this.useDisplayArea = true;
 		} else {
-			this.isTopicArea = false;
+			this.useDisplayArea = false;
 		}
 
 		this.searchKeyword = "";
@@ -426,7 +426,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			// エリア情報
 			tv = layout.findViewById(R.id.guide_area);
 			String area;
-			if (!this.isTopicArea) {
+			if (!this.useDisplayArea) {
 				area = article.guideArea;
 			} else {
 				area = article.displayAreaJp;
@@ -568,7 +568,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			
 			// エリア情報
 			String area;
-			if (!this.isTopicArea) {
+			if (!this.useDisplayArea) {
 				area = topArticle.guideArea;
 			} else {
 				area = topArticle.displayAreaJp;
@@ -644,7 +644,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 				
 				// エリア情報
 				tv = layout.findViewById(R.id.guide_area);
-				if (!this.isTopicArea) {
+				if (!this.useDisplayArea) {
 					area = article.guideArea;
 				} else {
 					area = article.displayAreaJp;
@@ -736,7 +736,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			// エリア情報
 			tv = layout.findViewById(R.id.guide_area);
 			
-			// Power-push items use the article's area field, so isTopicArea has no effect here.
+			// Power-push items use the article's area field, so useDisplayArea has no effect here.
 			final String area = article.guideArea;
 			if (ErrorDialog.isNullOrEmpty(area)) {
 				tv.setVisibility(View.GONE);

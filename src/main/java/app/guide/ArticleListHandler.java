@@ -71,12 +71,12 @@ public final class ArticleListHandler extends CachedApiBase.JsonResponseHandler 
                     article.readText = database.optStringOrNull(jArticle, "read_text");
                     article.url = database.optStringOrNull(jArticle, "url");
                     String region_id = database.optStringOrNull(jArticle, "region_id");
-                    String country = database.optStringOrNull(jArticle, "pref_id");
+                    String prefId = database.optStringOrNull(jArticle, "pref_id");
                     article.regionId = region_id;
-                    article.prefId = country;
+                    article.prefId = prefId;
                     // Returns null when region_id has no sub-region with this pref_id code. The
                     // cast requires regionLookup to be a RegionCatalog.
-                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(region_id, country);
+                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(region_id, prefId);
                     article.userName = database.optStringOrNull(jArticle, "user_name");
                     article.profileImage = database.optStringOrNull(jArticle, "profile_image");
                     article.approvalDate = database.optStringOrNull(jArticle, "approval_date");

@@ -18,10 +18,10 @@ public final class GuideCategories {
 
     public GuideCategories(Context context) {
 
-        TypedArray en = context.getResources().obtainTypedArray(R.array.guide_category_array);
+        TypedArray arrays = context.getResources().obtainTypedArray(R.array.guide_category_array);
         categories = new ArrayList();
-        for (int i = 0; i < en.length(); i++) {
-            int resourceId = en.getResourceId(i, 0);
+        for (int i = 0; i < arrays.length(); i++) {
+            int resourceId = arrays.getResourceId(i, 0);
             // Each referenced string array is {code, name}. A shorter array throws
             // ArrayIndexOutOfBoundsException.
             String[] categoryArray = context.getResources().getStringArray(resourceId);
@@ -30,7 +30,7 @@ public final class GuideCategories {
             categoryEntry.name = categoryArray[1];
             categories.add(categoryEntry);
         }
-        en.recycle();
+        arrays.recycle();
     }
 
     /**

@@ -73,12 +73,12 @@ public final class RankingHandler extends CachedApiBase.JsonResponseHandler {
                     article.readText = database.optStringOrNull(jRanking, "read_text");
                     article.url = database.optStringOrNull(jRanking, "url");
                     String region_id = database.optStringOrNull(jRanking, "region_id");
-                    String country = database.optStringOrNull(jRanking, "pref_id");
+                    String prefId = database.optStringOrNull(jRanking, "pref_id");
                     article.regionId = region_id;
-                    article.prefId = country;
+                    article.prefId = prefId;
                     // Returns null when region_id has no sub-region with this pref_id code. The
                     // cast requires regionLookup to be a RegionCatalog.
-                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(region_id, country);
+                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(region_id, prefId);
                     article.userName = database.optStringOrNull(jRanking, "user_name");
                     article.profileImage = database.optStringOrNull(jRanking, "profile_image");
                     article.approvalDate = database.optStringOrNull(jRanking, "approval_date");

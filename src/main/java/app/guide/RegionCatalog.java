@@ -24,74 +24,74 @@ public final class RegionCatalog implements RegionLookup {
     public RegionCatalog(Context context) {
         // Each entry names a string array laid out as {code, name}. An array with fewer than two
         // elements throws ArrayIndexOutOfBoundsException.
-        TypedArray en = context.getResources().obtainTypedArray(R.array.array_region);
+        TypedArray arrays = context.getResources().obtainTypedArray(R.array.array_region);
         regions = new ArrayList();
-        for (int i = 0; i < en.length(); i++) {
-            int resourceId = en.getResourceId(i, 0);
+        for (int i = 0; i < arrays.length(); i++) {
+            int resourceId = arrays.getResourceId(i, 0);
             String[] el = context.getResources().getStringArray(resourceId);
             Area r = new Area();
             r.code = el[0];
             r.name = el[1];
             regions.add(r);
         }
-        en.recycle();
+        arrays.recycle();
         // Each nested array starts with the parent entry; its code is the map key, the rest are children.
-        en = context.getResources().obtainTypedArray(R.array.array_region_sub);
+        arrays = context.getResources().obtainTypedArray(R.array.array_region_sub);
         subRegions = new HashMap();
-        for(int i=0; i<en.length(); i++) {
-            int resourceId = en.getResourceId(i, 0);
-            TypedArray enSub = context.getResources().obtainTypedArray(resourceId);
-            int countryResourceId = enSub.getResourceId(0, 0);
-            String[] countryTuple = context.getResources().getStringArray(countryResourceId);
-            String countryCode = countryTuple[0];
-            List subRegionsOf = new ArrayList();
-            for (int j= 1; j< enSub.length(); j++) {
-                int subRegionId = enSub.getResourceId(j, 0);
-                String[] subRegion = context.getResources().getStringArray(subRegionId);
-                Area rcsub = new Area();
-                rcsub.code = subRegion[0];
-                rcsub.name = subRegion[1];
-                subRegionsOf.add(rcsub);
+        for(int i=0; i<arrays.length(); i++) {
+            int resourceId = arrays.getResourceId(i, 0);
+            TypedArray group = context.getResources().obtainTypedArray(resourceId);
+            int parentResourceId = group.getResourceId(0, 0);
+            String[] parent = context.getResources().getStringArray(parentResourceId);
+            String parentCode = parent[0];
+            List children = new ArrayList();
+            for (int j= 1; j< group.length(); j++) {
+                int childResourceId = group.getResourceId(j, 0);
+                String[] childTuple = context.getResources().getStringArray(childResourceId);
+                Area child = new Area();
+                child.code = childTuple[0];
+                child.name = childTuple[1];
+                children.add(child);
             }
             // If two nested arrays share a parent code, the one read later replaces the earlier
             // list.
-            subRegions.put(countryCode, subRegionsOf);
-            enSub.recycle();
+            subRegions.put(parentCode, children);
+            group.recycle();
         }
-        en.recycle();
+        arrays.recycle();
         // Uses the same layout as array_region_sub: element 0 of each nested array is the parent,
         // and children start at index 1.
-        en = context.getResources().obtainTypedArray(R.array.array_pref_sub);
+        arrays = context.getResources().obtainTypedArray(R.array.array_pref_sub);
         prefectures = new HashMap();
-        for(int i=0; i<en.length(); i++) {
-            int resourceId = en.getResourceId(i, 0);
-            TypedArray enSub = context.getResources().obtainTypedArray(resourceId);
-            int countryResourceId = enSub.getResourceId(0, 0);
-            String[] countryTuple = context.getResources().getStringArray(countryResourceId);
-            String countryCode = countryTuple[0];
-            List prefecturesOf = new ArrayList();
-            for (int j= 1; j< enSub.length(); j++) {
-                int subRegionId = enSub.getResourceId(j, 0);
-                String[] subRegion = context.getResources().getStringArray(subRegionId);
-                Area rcSub = new Area();
-                rcSub.code = subRegion[0];
-                rcSub.name = subRegion[1];
-                prefecturesOf.add(rcSub);
+        for(int i=0; i<arrays.length(); i++) {
+            int resourceId = arrays.getResourceId(i, 0);
+            TypedArray group = context.getResources().obtainTypedArray(resourceId);
+            int parentResourceId = group.getResourceId(0, 0);
+            String[] parent = context.getResources().getStringArray(parentResourceId);
+            String parentCode = parent[0];
+            List children = new ArrayList();
+            for (int j= 1; j< group.length(); j++) {
+                int childResourceId = group.getResourceId(j, 0);
+                String[] childTuple = context.getResources().getStringArray(childResourceId);
+                Area child = new Area();
+                child.code = childTuple[0];
+                child.name = childTuple[1];
+                children.add(child);
             }
-            prefectures.put(countryCode, prefecturesOf);
-            enSub.recycle();
+            prefectures.put(parentCode, children);
+            group.recycle();
         }
-        en.recycle();
+        arrays.recycle();
     }
 
     /**
-     * Returns null when the country has no prefecture list or no entry matches. A null prefCode
-     * throws NullPointerException once the country has at least one prefecture.
+     * Returns null when the prefecture has no area list or no entry matches. A null areaCode
+     * throws NullPointerException once the prefecture has at least one area.
      */
-    public final String findPrefectureName(String country, String prefCode) {
-        if (prefectures.containsKey(country)) {
-            for (Area pref : prefectures.get(country)) {
-                if (prefCode.equals(pref.code)) {
+    public final String findPrefectureName(String prefCode, String areaCode) {
+        if (prefectures.containsKey(prefCode)) {
+            for (Area pref : prefectures.get(prefCode)) {
+                if (areaCode.equals(pref.code)) {
                     return pref.name;
                 }
             }
@@ -101,12 +101,12 @@ public final class RegionCatalog implements RegionLookup {
 
 
     /**
-     * Returns null when the country has no sub-region list or no code matches. A null area throws
+     * Returns null when the region has no sub-region list or no code matches. A null area throws
      * once the list is non-empty.
      */
-    public final String findSubRegionName(String country, String area) {
-        if (subRegions.containsKey(country)) {
-            for (Area region : subRegions.get(country)) {
+    public final String findSubRegionName(String regionCode, String area) {
+        if (subRegions.containsKey(regionCode)) {
+            for (Area region : subRegions.get(regionCode)) {
                 if (area.equals(region.code)) {
                     return region.name;
                 }
@@ -120,9 +120,9 @@ public final class RegionCatalog implements RegionLookup {
      * Linear scan in resource order, so the first region with a matching code wins. Returns null
      * when none matches.
      */
-    public final String findRegionName(String country) {
+    public final String findRegionName(String regionCode) {
         for (Area region : (ArrayList<Area>) regions) {
-            if (country.equals(region.code)) {
+            if (regionCode.equals(region.code)) {
                 return region.name;
             }
         }

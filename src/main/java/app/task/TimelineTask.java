@@ -89,8 +89,8 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
                             boolean duplicate = false;
                             // The first item is kept without comparison unless it is excluded.
                             if (list.size() >= 1 || item.isExcluded()) {
-                                for (TimelineItem timelineItem2 : list) {
-                                    if (timelineItem2.equals(item)) {
+                                for (TimelineItem keptItem : list) {
+                                    if (keptItem.equals(item)) {
                                         duplicate = true;
                                     }
                                 }

@@ -65,7 +65,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
     public HostCallback host;
     public ArticleSearchTask travelTask;
     public LoadGuidesTask guideTask;
-    public boolean useAltText;
+    public boolean useDisplayArea;
     /**
      * These keep the holder of the row bound last; getView reassigns the one for its type on every
      * call.
@@ -100,22 +100,22 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         this.category = category;
 
         AppSettings appSettings = AppSettings.INSTANCE;
-        boolean isOkRegion = false;
+        boolean narrowArea = false;
         String regionId = appSettings.areaRegionId;
-        String distinctedRegionId = appSettings.areaPrefId;
-        // Alt area text is used when regionId is "1" or "11", or when distinctedRegionId is set to
+        String prefId = appSettings.areaPrefId;
+        // The display area text is used when regionId is "1" or "11", or when prefId is set to
         // anything but "0".
         if ((!ErrorDialog.isNullOrEmpty(regionId) && ("1".equals(regionId) || "11".equals(regionId))
-                || (!ErrorDialog.isNullOrEmpty(distinctedRegionId)
-                && !"0".equals(distinctedRegionId)))) {
-            isOkRegion = true;
+                || (!ErrorDialog.isNullOrEmpty(prefId)
+                && !"0".equals(prefId)))) {
+            narrowArea = true;
         }
 
-        this.useAltText = isOkRegion;
+        this.useDisplayArea = narrowArea;
 
         // Category "90000" always uses the plain area text, whatever the region settings.
         if ("90000".equals(category)) {
-            useAltText = false;
+            useDisplayArea = false;
         }
     }
 
@@ -238,14 +238,14 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                     List<Article> list = result.value;
                     //一覧上の全アイテムのIDを取り出す
                     for (int i = 0; i < item.size(); i++) {
-                        Article dto = (Article) item.get(i);
-                        dto.bookmarked = false;
-                        String bookmarkId = dto.id;
+                        Article article = (Article) item.get(i);
+                        article.bookmarked = false;
+                        String bookmarkId = article.id;
                         //ブックマークに含まれていればフラグを立てる
                         for (int k = 0; k < list.size(); k++) {
                             final Article bookmark = list.get(k);
                             if (bookmark.id.equals(bookmarkId)) {
-                                dto.bookmarked = true;
+                                article.bookmarked = true;
                             }
                         }
                     }
@@ -375,27 +375,27 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         }
 
         // Null for the footer; only types 0 and 1 read it.
-        final Article dto = getItem(position);
+        final Article article = getItem(position);
         switch (type) {
             case 0:
-                topHolder.title.setText(dto.title);
-                String areageo;
-                if (!useAltText) {
-                    areageo = dto.guideArea;
+                topHolder.title.setText(article.title);
+                String areaText;
+                if (!useDisplayArea) {
+                    areaText = article.guideArea;
                 } else {
-                    areageo = dto.displayAreaJp;
+                    areaText = article.displayAreaJp;
                 }
                 // Shown as "[ area ]"; hidden when the chosen text is null or empty.
-                if (!ErrorDialog.isNullOrEmpty(areageo)) {
+                if (!ErrorDialog.isNullOrEmpty(areaText)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("[ ");
-                    builder.append(areageo).append(" ]");
+                    builder.append(areaText).append(" ]");
                     topHolder.area.setText(builder.toString());
                     topHolder.area.setVisibility(View.VISIBLE);
                 } else {
                     topHolder.area.setVisibility(View.GONE);
                 }
-                String articleKind = dto.articleKind;
+                String articleKind = article.articleKind;
                 if (!ErrorDialog.isNullOrEmpty(articleKind)) {
                     // Only "howto" and "matome" get a label; any other kind hides the view.
                     if ("howto".equals(articleKind)) {
@@ -410,7 +410,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                 } else {
                     topHolder.articleKind.setVisibility(View.GONE);
                 }
-                lastDate = dto.approvalDate;
+                lastDate = article.approvalDate;
                 if (ErrorDialog.isNullOrEmpty(lastDate)) {
                     topHolder.approvalDate.setVisibility(View.GONE);
                 } else {
@@ -420,16 +420,16 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                     lastDate = lastDate.substring(0, lastDate.indexOf(" "));
                     topHolder.approvalDate.setText(lastDate);
                 }
-                RequestOptions options3 = new RequestOptions();
-                options3.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+                RequestOptions topOptions = new RequestOptions();
+                topOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
                 Glide.with(context)
-                        .load(dto.thumbnailImage)
-                        .apply(options3)
+                        .load(article.thumbnailImage)
+                        .apply(topOptions)
                         .into(topHolder.image);
 
                 // Set both ways on every bind because the view may be recycled from another
                 // article.
-                if (dto.bookmarked) {
+                if (article.bookmarked) {
                     topHolder.bookmarkFlag.setVisibility(View.VISIBLE);
                 } else {
                     topHolder.bookmarkFlag.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
 
                     @Override
                     public void onClick(View v) {
-                        openArticle(dto);
+                        openArticle(article);
                     }
                 });
                 break;
@@ -449,22 +449,22 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                 if (item.size() <= 1) {
                     commonHolder.root.setVisibility(View.GONE);
                 } else {
-                    commonHolder.title.setText(dto.title);
-                    if (!useAltText) {
-                        areageo = dto.guideArea;
+                    commonHolder.title.setText(article.title);
+                    if (!useDisplayArea) {
+                        areaText = article.guideArea;
                     } else {
-                        areageo = dto.displayAreaJp;
+                        areaText = article.displayAreaJp;
                     }
-                    if (!ErrorDialog.isNullOrEmpty(areageo)) {
+                    if (!ErrorDialog.isNullOrEmpty(areaText)) {
                         StringBuilder builder = new StringBuilder();
                         builder.append("[ ");
-                        builder.append(areageo).append(" ]");
+                        builder.append(areaText).append(" ]");
                         commonHolder.area.setText(builder.toString());
                         commonHolder.area.setVisibility(View.VISIBLE);
                     } else {
                         commonHolder.area.setVisibility(View.GONE);
                     }
-                    articleKind = dto.articleKind;
+                    articleKind = article.articleKind;
                     if (!ErrorDialog.isNullOrEmpty(articleKind)) {
                         if ("howto".equals(articleKind)) {
                             commonHolder.articleKind.setText("ハウツー");
@@ -478,7 +478,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                     } else {
                         commonHolder.articleKind.setVisibility(View.GONE);
                     }
-                    lastDate = dto.approvalDate;
+                    lastDate = article.approvalDate;
                     if (ErrorDialog.isNullOrEmpty(lastDate)) {
                         commonHolder.approvalDate.setVisibility(View.GONE);
                     } else {
@@ -486,13 +486,13 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                         lastDate = lastDate.substring(0, lastDate.indexOf(" "));
                         commonHolder.approvalDate.setText(lastDate);
                     }
-                    RequestOptions options4 = new RequestOptions();
-                    options4.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
-                    Glide.with(context).load(dto.thumbnailImage)
-                            .apply(options4)
+                    RequestOptions commonOptions = new RequestOptions();
+                    commonOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+                    Glide.with(context).load(article.thumbnailImage)
+                            .apply(commonOptions)
                             .into(commonHolder.image);
 
-                    if (dto.bookmarked) {
+                    if (article.bookmarked) {
                         commonHolder.bookmarkFlag.setVisibility(View.VISIBLE);
                     } else {
                         commonHolder.bookmarkFlag.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
 
                         @Override
                         public void onClick(View v) {
-                            openArticle(dto);
+                            openArticle(article);
                         }
                     });
                     // Restored because a recycled row may have been hidden by the branch above.
@@ -537,18 +537,18 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         return convertView;
     }
 
-    public void openArticle(final Article dto) {
+    public void openArticle(final Article article) {
         Intent intent = new Intent(context, ArticleActivity.class);
-        intent.putExtra("guide_article_id", dto.id);
-        intent.putExtra("guide_title", dto.title);
-        intent.putExtra("guide_article_url", dto.url);
-        intent.putExtra("guide_image_url", dto.thumbnailImage);
-        intent.putExtra("guide_m_image_url", dto.mImage);
-        intent.putExtra("guide_read_text", dto.readText);
-        intent.putExtra("guide_area", dto.guideArea);
-        intent.putExtra("guide_user_name", dto.userName);
-        intent.putExtra("guide_region_id", dto.regionId);
-        intent.putExtra("guide_pref_id", dto.prefId);
+        intent.putExtra("guide_article_id", article.id);
+        intent.putExtra("guide_title", article.title);
+        intent.putExtra("guide_article_url", article.url);
+        intent.putExtra("guide_image_url", article.thumbnailImage);
+        intent.putExtra("guide_m_image_url", article.mImage);
+        intent.putExtra("guide_read_text", article.readText);
+        intent.putExtra("guide_area", article.guideArea);
+        intent.putExtra("guide_user_name", article.userName);
+        intent.putExtra("guide_region_id", article.regionId);
+        intent.putExtra("guide_pref_id", article.prefId);
         context.startActivity(intent);
     }
 

@@ -56,7 +56,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
     public RankingTask loadTask;
     public GuideHost host;
     public ArrayList items;
-    public boolean showDescription;
+    public boolean useDisplayArea;
     public AppRepository repository;
 
     /**
@@ -70,18 +70,18 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList();
 
-        // showDescription is true when userType is "1" or "11", or when guideMode is set to
+        // useDisplayArea is true when regionId is "1" or "11", or when prefId is set to
         // anything other than "0". A null or empty value never matches.
         AppSettings settings = AppSettings.instance;
-        String userType = settings.areaRegionId;
-        String guideMode = settings.areaPrefId;
+        String regionId = settings.areaRegionId;
+        String prefId = settings.areaPrefId;
         // 条件を満たす場合は地域名を詳細表記で表示する
-        if ((!ErrorDialog.isNullOrEmpty(userType) &&
-                (userType.equals("1") || userType.equals("11")))
-                || (!ErrorDialog.isNullOrEmpty(guideMode) && !guideMode.equals("0"))) {
-            this.showDescription = true;
+        if ((!ErrorDialog.isNullOrEmpty(regionId) &&
+                (regionId.equals("1") || regionId.equals("11")))
+                || (!ErrorDialog.isNullOrEmpty(prefId) && !prefId.equals("0"))) {
+            this.useDisplayArea = true;
         } else {
-            this.showDescription = false;
+            this.useDisplayArea = false;
         }
         // THREAD_POOL_EXECUTOR runs this task alongside other AsyncTasks instead of queueing it
         // behind them.
@@ -104,7 +104,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 // appended.
                 String content = result.value.rankingDate;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日");
+                SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日");
                 Date date = null;
                 String readDay = "";
                 try {
@@ -112,7 +112,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                readDay = date == null ? "" : format2.format(date);
+                readDay = date == null ? "" : displayFormat.format(date);
                 if (ErrorDialog.isNullOrEmpty(readDay)) {
                     readDay = "人気記事";
                 } else {
@@ -218,9 +218,9 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
             rankHolder.titleView.setText(article.title);
             // 地域名
             String areaName = "";
-            // The short areaName or the areaFullName is chosen by showDescription. An empty choice
+            // The short guideArea or the displayAreaJp is chosen by useDisplayArea. An empty choice
             // hides the label; otherwise a name like Kyoto shows as "[ Kyoto ]".
-            if (!showDescription) {
+            if (!useDisplayArea) {
                 areaName = article.guideArea;
             } else {
                 areaName = article.displayAreaJp;

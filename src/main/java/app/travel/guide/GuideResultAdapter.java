@@ -41,7 +41,7 @@ import java.util.List;
  */
 public final class GuideResultAdapter extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener, LoadGuidesTask.LoadGuidesListener {
     public static final String TAG = GuideCategoryResultAdapter.class.getSimpleName();
-    public boolean filterByKind;
+    public boolean useDisplayArea;
     public ResultListener listener;
 
     public GuideDatabase repository;
@@ -84,15 +84,15 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
         }
         this.areaId = areaId;
         AppSettings settings = AppSettings.instance;
-        String memberType = settings.areaRegionId;
-        String subscriptionType = settings.areaPrefId;
-        // True for member type "1" or "11", or for any non-empty subscription type other than "0".
-        // Its only effect is choosing regionName over areaName in getView.
-        if ((!ErrorDialog.isNullOrEmpty(memberType) && (memberType.equals("1") || memberType.equals("11")))
-                || (!ErrorDialog.isNullOrEmpty(subscriptionType) && !subscriptionType.equals("0"))) {
-            this.filterByKind = true;
+        String regionId = settings.areaRegionId;
+        String prefId = settings.areaPrefId;
+        // True for region "1" or "11", or for any non-empty prefecture other than "0".
+        // Its only effect is choosing displayAreaJp over guideArea in getView.
+        if ((!ErrorDialog.isNullOrEmpty(regionId) && (regionId.equals("1") || regionId.equals("11")))
+                || (!ErrorDialog.isNullOrEmpty(prefId) && !prefId.equals("0"))) {
+            this.useDisplayArea = true;
         } else {
-            this.filterByKind = false;
+            this.useDisplayArea = false;
         }
         this.hasMore = true;
         // The first search starts as soon as the adapter is built.
@@ -281,7 +281,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
         if (type == 0) {
             this.currentHolder.title.setText(article.title);
             String regionName;
-            if (!this.filterByKind) {
+            if (!this.useDisplayArea) {
                 regionName = article.guideArea;
             } else {
                 regionName = article.displayAreaJp;
@@ -295,9 +295,9 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
                 this.currentHolder.area.setVisibility(View.GONE);
             }
 
-            RequestOptions options2 = new RequestOptions();
-            options2.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
-            Glide.with(this.context).load(article.thumbnailImage).apply(options2).into(this.currentHolder.image);
+            RequestOptions options = new RequestOptions();
+            options.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+            Glide.with(this.context).load(article.thumbnailImage).apply(options).into(this.currentHolder.image);
             // The listener is set again on every bind, so a recycled row opens the article it
             // currently shows.
             this.currentHolder.root.setOnClickListener(new View.OnClickListener() {

@@ -43,8 +43,8 @@ public final class GuideSinglePagerAdapter extends FragmentPagerAdapter {
             this.page = fragment;
             return fragment;
         }
-        GuideBookmarkFragment fragment2 = new GuideBookmarkFragment();
-        this.page = fragment2;
-        return fragment2;
+        GuideBookmarkFragment fragment = new GuideBookmarkFragment();
+        this.page = fragment;
+        return fragment;
     }
 }

@@ -43,28 +43,28 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
             if (index != 1) {
                 if (index == 2) {
                     it.putExtra("browser_specify_url", keyword.getAirUri());
-                    StringBuilder clip = new StringBuilder();
-                    clip.append(keyword.getDest());
-                    clip.append(" ");
-                    clip.append("航空券");
+                    StringBuilder builder = new StringBuilder();
+                    builder.append(keyword.getDest());
+                    builder.append(" ");
+                    builder.append("航空券");
                     // e.g. destination "沖縄" gives the title "沖縄 航空券".
-                    title = clip.toString();
+                    title = builder.toString();
                 }
             } else {
                 it.putExtra("browser_specify_url", keyword.getTourUri());
-                StringBuilder clip = new StringBuilder();
-                clip.append(keyword.getDest());
-                clip.append(" ");
-                clip.append("ツアー");
-                title = clip.toString();
+                StringBuilder builder = new StringBuilder();
+                builder.append(keyword.getDest());
+                builder.append(" ");
+                builder.append("ツアー");
+                title = builder.toString();
             }
         } else {
             it.putExtra("browser_specify_url", keyword.getHotelUri());
-            StringBuilder clip = new StringBuilder();
-            clip.append(keyword.getDest());
-            clip.append(" ");
-            clip.append("ホテル");
-            title = clip.toString();
+            StringBuilder builder = new StringBuilder();
+            builder.append(keyword.getDest());
+            builder.append(" ");
+            builder.append("ホテル");
+            title = builder.toString();
         }
         it.putExtra("browser_specify_title", title);
         adapter.context.startActivity(it);
@@ -81,17 +81,17 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // Every holder comes from e as a DestViewHolder, which this cast relies on.
         final DestViewHolder holder = (DestViewHolder) viewHolder;
-        final PopularDestKeyword dto = keywords.get(position);
+        final PopularDestKeyword keyword = keywords.get(position);
         // A keyword with a null or empty destination is not bound; its recycled holder is cleared
         // (no image, text or click listeners) so it does not keep the previous row's.
-        if (dto.getDest() != null && !dto.getDest().isEmpty()) {
+        if (keyword.getDest() != null && !keyword.getDest().isEmpty()) {
             final RequestOptions options = new RequestOptions();
             options.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
-            Glide.with(context).load(dto.getThumbnailUrl()).apply(options).into(holder.thumbnail);
-            holder.titleView.setText(dto.getDest());
+            Glide.with(context).load(keyword.getThumbnailUrl()).apply(options).into(holder.thumbnail);
+            holder.titleView.setText(keyword.getDest());
             // The three URIs must be non-null. Empty ones still get a listener, which then returns
             // without acting.
-            if (dto.getHotelUri().isEmpty()) {
+            if (keyword.getHotelUri().isEmpty()) {
                 holder.hotelView.setBackgroundResource(R.drawable.disable_gray_shape_rounded_corners);
                 holder.hotelView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_C2C8CC));
             } else {
@@ -99,7 +99,7 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
                 holder.hotelView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_2B333C));
             }
 
-            if (dto.getTourUri().isEmpty()) {
+            if (keyword.getTourUri().isEmpty()) {
                 holder.tourView.setBackgroundResource(R.drawable.disable_gray_shape_rounded_corners);
                 holder.tourView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_C2C8CC));
             } else {
@@ -107,7 +107,7 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
                 holder.tourView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_2B333C));
             }
 
-            if (dto.getAirUri().isEmpty()) {
+            if (keyword.getAirUri().isEmpty()) {
                 holder.airView.setBackgroundResource(R.drawable.disable_gray_shape_rounded_corners);
                 holder.airView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_C2C8CC));
             } else {
@@ -115,9 +115,9 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
                 holder.airView.setTextColor(holder.hotelView.getResources().getColor(R.color.text_color_2B333C));
             }
             
-            holder.hotelView.setOnClickListener(new HotelClickListener(this, dto));
-            holder.tourView.setOnClickListener(new TourClickListener(this, dto));
-            holder.airView.setOnClickListener(new AirClickListener(this, dto));
+            holder.hotelView.setOnClickListener(new HotelClickListener(this, keyword));
+            holder.tourView.setOnClickListener(new TourClickListener(this, keyword));
+            holder.airView.setOnClickListener(new AirClickListener(this, keyword));
         } else {
             Glide.with(context).clear(holder.thumbnail);
             holder.titleView.setText("");

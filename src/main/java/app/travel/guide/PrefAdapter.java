@@ -23,15 +23,15 @@ import app.guide.RegionCatalog;
 public final class PrefAdapter extends ArrayAdapter<Area> {
     public LayoutInflater inflater;
 
-    public PrefAdapter(Context context, String subRegionId) {
+    public PrefAdapter(Context context, String regionId) {
         super(context, 0);
         this.inflater = LayoutInflater.from(context);
         RegionCatalog localStore = ((TravelJpApplication) ((HostActivity) context).getApplication()).localStore;
         List<Area> list;
-        // subRegionId must be a key of subRegions. For an unknown key, list stays null and
+        // regionId must be a key of subRegions. For an unknown key, list stays null and
         // iterating it throws NullPointerException.
-        if (localStore.subRegions.containsKey(subRegionId)) {
-            list = (List<Area>) localStore.subRegions.get(subRegionId);
+        if (localStore.subRegions.containsKey(regionId)) {
+            list = (List<Area>) localStore.subRegions.get(regionId);
         } else {
             list = null;
         }
