@@ -60,7 +60,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	public GuideDatabase	app;
 	public AppSettings guideParams;
 		
-	public boolean isRankLoading;
+	public boolean isPushLoading;
 	public boolean isNewArticleLoading;
 	
 	public TopCallback callback;
@@ -105,9 +105,9 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	public View		powerPushProgressBar;
 	public LinearLayout	powerPushLayout;
 
-	public LoadGuidesTask	powerPushTask;
+	public LoadGuidesTask	bookmarkTask;
 	public ArticleSearchTask	newArticleTask;
-	public PushInfoTask		rankTask;
+	public PushInfoTask		pushTask;
 
 	public boolean	isResumedOnce = false;
 	
@@ -271,13 +271,13 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		super.onResume();
 
 		this.loadNewArticles();
-		this.loadRank();
+		this.loadPush();
 		
-		// The first resume skips the power-push load. stopRefreshIfIdle still starts it once
-		// ranking and new-article loads are both idle.
+		// The first resume skips the bookmark load. stopRefreshIfIdle still starts it once
+		// power-push and new-article loads are both idle.
 		if (this.isResumedOnce) {
 			// 画面復帰時はローディング
-			this.loadPowerPush();
+			this.loadBookmarks();
 		} else {
 			// 初回は読み込まない
 			this.isResumedOnce = true;
@@ -300,8 +300,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		super.onDestroy();
 		// Loads still running end here, so none renders into a closed screen.
 		if (this.newArticleTask != null) this.newArticleTask.cancel(true);
-		if (this.rankTask != null) this.rankTask.cancel(true);
-		if (this.powerPushTask != null) this.powerPushTask.cancel(true);
+		if (this.pushTask != null) this.pushTask.cancel(true);
+		if (this.bookmarkTask != null) this.bookmarkTask.cancel(true);
 	}
 
 	@Override
@@ -315,14 +315,14 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	public final void onLoadCancelled() {
 	}
 
-	// ランキング記事を読み込み開始
-	public final void loadRank() {
-		// Only one ranking task runs at a time. Calls made while it is set do nothing.
-		if (this.rankTask != null) return;
+	// パワープッシュ記事を読み込み開始
+	public final void loadPush() {
+		// Only one power-push task runs at a time. Calls made while it is set do nothing.
+		if (this.pushTask != null) return;
 		
-		this.rankTask = new PushInfoTask(this.app, this);
-		this.rankTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		this.isRankLoading = true;
+		this.pushTask = new PushInfoTask(this.app, this);
+		this.pushTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		this.isPushLoading = true;
 	}
 
 	// ランキング記事が読み込み終わった
@@ -335,9 +335,9 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	// ブックマーク情報の取得が終わった
 	@Override
 	public final void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
-		// Bookmarks are replaced only if this power-push task is still live and succeeded. A
+		// Bookmarks are replaced only if this bookmark task is still live and succeeded. A
 		// cancelled task or a failed call keeps the previous list.
-		if (this.powerPushTask != null && !this.powerPushTask.isCancelled()) {
+		if (this.bookmarkTask != null && !this.bookmarkTask.isCancelled()) {
 
 			// アクセスが成功していれば
 			if (result.success) {
@@ -347,7 +347,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		}
 
 		// タスク参照を破棄する
-		this.powerPushTask = null;
+		this.bookmarkTask = null;
 		
 		// All three sections are rebuilt so their bookmark flags match the updated list.
 		this.renderRank();					// ランキング
@@ -663,13 +663,13 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			}
 	}
 	
-	// パワープッシュ表示用の読み込み開始
-	public final void loadPowerPush() {
-		// Only one power-push task runs at a time. onBookmarkResult clears the field.
-		if (this.powerPushTask != null) return;
+	// ブックマーク情報の読み込み開始
+	public final void loadBookmarks() {
+		// Only one bookmark task runs at a time. onBookmarkResult clears the field.
+		if (this.bookmarkTask != null) return;
 
-		this.powerPushTask = new LoadGuidesTask(this.app, this);
-		this.powerPushTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		this.bookmarkTask = new LoadGuidesTask(this.app, this);
+		this.bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	// パワープッシュをレンダリング
@@ -760,12 +760,12 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		
 	// リフレッシュ条件チェック
 	public final void stopRefreshIfIdle() {
-		// Refresh stops, and power push loads, only when neither the ranking nor the new-article
+		// Refresh stops, and bookmarks load, only when neither the power-push nor the new-article
 		// load is marked as running.
-		if (!this.isRankLoading && !this.isNewArticleLoading) {
+		if (!this.isPushLoading && !this.isNewArticleLoading) {
 			this.swipeRefreshLayout.setRefreshing(false);
 
-			this.loadPowerPush();
+			this.loadBookmarks();
 		}
 	}
 	

@@ -15,6 +15,6 @@ public final class PrefectureItemClickListener
     PrefectureSelectFragment.PrefectureSelectListener listener = PrefectureSelectFragment.prefectureListener;
     // Reports the area chosen earlier together with the tapped prefecture's key. All three statics
     // come from newInstance.
-    listener.onPrefectureSelected(PrefectureSelectFragment.selectedArea, area.code);
+    listener.onPrefectureSelected(PrefectureSelectFragment.selectedRegionId, area.code);
   }
 }

@@ -26,7 +26,7 @@ public class PrefectureSelectFragment
   public static HostActivity hostActivity;
   public static PrefAdapter prefectureAdapter;
   public static PrefectureSelectFragment.PrefectureSelectListener prefectureListener;
-  public static String selectedArea;
+  public static String selectedRegionId;
   public FirebaseAnalytics analytics;
   public View rootView;
   
@@ -39,7 +39,7 @@ public class PrefectureSelectFragment
     PrefectureSelectFragment fragment = new PrefectureSelectFragment();
     hostActivity = activity;
     prefectureListener = (PrefectureSelectListener)activity;
-    selectedArea = regionId;
+    selectedRegionId = regionId;
     prefectureAdapter = new PrefAdapter(activity, regionId);
     return fragment;
   }

@@ -3,7 +3,7 @@ package app.fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh handler. Power push is not reloaded here directly; the fragment starts it once
+ * Pull-to-refresh handler. Bookmarks are not reloaded here directly; the fragment reloads them once
  * both loads go idle.
  */
 public final class TopRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -16,12 +16,12 @@ public final class TopRefreshListener implements SwipeRefreshLayout.OnRefreshLis
 
     @Override
     public final void onRefresh() {
-        // loadPowerPush() は行わない
+        // loadBookmarks() は行わない
 
         // 最新記事を挙げる
         this.fragment.loadNewArticles();
 
-        // ランキング表示
-        this.fragment.loadRank();
+        // パワープッシュ表示
+        this.fragment.loadPush();
     }
 }

@@ -65,9 +65,9 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
         // empty.
         fragment.powerPushLayout.removeAllViewsInLayout();
 
-        // Items are replaced only while rankTask is still set and not cancelled. Results arriving
+        // Items are replaced only while pushTask is still set and not cancelled. Results arriving
         // after a cancel are dropped.
-        if (fragment.rankTask != null && !fragment.rankTask.isCancelled()) {
+        if (fragment.pushTask != null && !fragment.pushTask.isCancelled()) {
             if (result.success) {
                 fragment.powerPushArticles.clear();
                 fragment.powerPushArticles.addAll(result.value.articles);
@@ -77,13 +77,13 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
         // The progress view is hidden whatever the outcome.
         fragment.powerPushProgressBar.setVisibility(View.GONE);
 
-        // rankTask is cancelled and cleared after every result, and the loading flag is reset
+        // pushTask is cancelled and cleared after every result, and the loading flag is reset
         // before the refresh check.
-        if (fragment.rankTask != null) {
-            fragment.rankTask.cancel(true);
-            fragment.rankTask = null;
+        if (fragment.pushTask != null) {
+            fragment.pushTask.cancel(true);
+            fragment.pushTask = null;
         }
-        fragment.isRankLoading = false;
+        fragment.isPushLoading = false;
         fragment.stopRefreshIfIdle();
     }
 }

@@ -99,7 +99,7 @@ public class GuideTopTest {
         AppTestSupport.waitUntil(() -> c.get().guideFragment != null
                 && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null) != null
                 && !page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).isNewArticleLoading
-                && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).powerPushTask == null
+                && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).bookmarkTask == null
                 && page(c.get().guideFragment, GuideTopFragment.class, "10000") != null
                 && page(c.get().guideFragment, GuideTopFragment.class, "10000").loader.travelTask == null);
         c.recreate();
