@@ -115,7 +115,7 @@ public class GuideListFragment
       {
         // Load more once scrolling stops at the last item
         if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
-          GuideListFragment.this.adapter.loadTravels();
+          GuideListFragment.this.adapter.loadNextPage();
         }
       }
     });

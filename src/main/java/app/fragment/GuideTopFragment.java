@@ -109,11 +109,11 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public void onResume() {
         super.onResume();
         // The first resume calls loadGuides and sets loaded. Every later resume calls
-        // startGuideTask instead.
+        // loadBookmarks instead.
         if (this.loaded) {
             // onStop で外したアダプタを戻す
             setListAdapter(this.loader);
-            this.loader.startGuideTask();
+            this.loader.loadBookmarks();
         } else {
             loadGuides();
             this.loaded = true;
@@ -205,12 +205,12 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public void onPause() {
         super.onPause();
         GuideCategoryResultAdapter adapter = this.loader;
-        // Cancels the running guideTask with interrupt and clears the reference. Only guideTask is
+        // Cancels the running bookmarkTask with interrupt and clears the reference. Only bookmarkTask is
         // cancelled here.
-        AsyncTask asyncTask = adapter.guideTask;
+        AsyncTask asyncTask = adapter.bookmarkTask;
         if (asyncTask != null) {
             asyncTask.cancel(true);
-            adapter.guideTask = null;
+            adapter.bookmarkTask = null;
         }
     }
 
@@ -257,14 +257,14 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     }
 
     /**
-     * Starts an article search only when travelTask is unset. While it is set, further calls do
+     * Starts an article search only when searchTask is unset. While it is set, further calls do
      * nothing.
      */
     public void loadGuides() {
         GuideCategoryResultAdapter adapter = this.loader;
-        if ((adapter.travelTask == null)) {
-            ArticleSearchTask articleSearchTask = new ArticleSearchTask(adapter.dataSource, adapter, adapter.category);
-            adapter.travelTask = articleSearchTask;
+        if ((adapter.searchTask == null)) {
+            ArticleSearchTask articleSearchTask = new ArticleSearchTask(adapter.repository, adapter, adapter.category);
+            adapter.searchTask = articleSearchTask;
             // Runs on the thread pool, so the search can run in parallel with other AsyncTasks.
             // loader must already exist from onViewCreated.
             articleSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -48,13 +48,13 @@ public class RankListFragment extends LifecycleStubFragment implements GuideRank
     public void onResume() {
         super.onResume();
 
-        // The first resume does not call loadHeader; every later resume does.
+        // The first resume does not call loadBookmarks; every later resume does.
         if (loaded == false) {
             loaded = true;
         } else {
             // onStop で外したアダプタを戻す
             setListAdapter(adapter);
-            adapter.loadHeader();
+            adapter.loadBookmarks();
         }
     }
 
@@ -90,7 +90,7 @@ public class RankListFragment extends LifecycleStubFragment implements GuideRank
         this.dateView = date;
 
         ListView listView = (ListView) view.findViewById(android.R.id.list);
-        // Created here, before any resume, so adapter is set when onResume calls loadHeader.
+        // Created here, before any resume, so adapter is set when onResume calls loadBookmarks.
         GuideRankAdapter adapter = new GuideRankAdapter(getContext(), this);
         this.adapter = adapter;
         setListAdapter(adapter);

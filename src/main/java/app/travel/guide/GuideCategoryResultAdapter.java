@@ -55,7 +55,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
      * Holds Article objects only; getItem and the bookmark loop cast each entry.
      */
     public ArrayList item;
-    public AppRepository dataSource;
+    public AppRepository repository;
     public LayoutInflater inflater;
     public Context context;
     /**
@@ -63,8 +63,8 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
      * views.
      */
     public HostCallback host;
-    public ArticleSearchTask travelTask;
-    public LoadGuidesTask guideTask;
+    public ArticleSearchTask searchTask;
+    public LoadGuidesTask bookmarkTask;
     public boolean useDisplayArea;
     /**
      * These keep the holder of the row bound last; getView reassigns the one for its type on every
@@ -92,7 +92,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         // The context must be a HostActivity whose application is a TravelJpApplication, or these
         // casts throw.
         Activity activity = (HostActivity) context;
-        this.dataSource = ((TravelJpApplication) activity.getApplication()).remoteFeatures;
+        this.repository = ((TravelJpApplication) activity.getApplication()).remoteFeatures;
         RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).localStore;
         this.inflater = LayoutInflater.from(context);
 
@@ -150,8 +150,8 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
     @Override
     public void onArticleSearchResult(AsyncExecutionResult<ArticleList> result) {
         Logger.log(TAG, "onPostLoadTravels");
-        if (travelTask != null) {
-            if (!travelTask.isCancelled()) {
+        if (searchTask != null) {
+            if (!searchTask.isCancelled()) {
                 //成功した場合
                 if (result.success) {
                     resultCount = result.value.count;
@@ -165,9 +165,9 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         // Runs on every outcome so the rows and footer redraw with the items now held.
         notifyDataSetChanged();
         // Cleared so a later callback finds no task and leaves the items alone.
-        if (travelTask != null) {
-            travelTask.cancel(true);
-            travelTask = null;
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            searchTask = null;
         }
 
         GuideTopFragment fragment = (GuideTopFragment) host;
@@ -216,7 +216,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         fragment.setListAdapter(fragment.loader);
         // Runs after the items are replaced so bookmark flags land on the new articles; it starts
         // even after a failed search.
-        startGuideTask();
+        loadBookmarks();
     }
 
     @Override
@@ -230,9 +230,9 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
      */
     @Override
     public void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
-        if (guideTask != null) {
+        if (bookmarkTask != null) {
             //キャンセルじゃない
-            if (!guideTask.isCancelled()) {
+            if (!bookmarkTask.isCancelled()) {
                 //成功した場合
                 if (result.success) {
                     List<Article> list = result.value;
@@ -256,19 +256,19 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                 }
             }
         }
-        // Always cleared, so startGuideTask can begin a new load after any outcome.
-        guideTask = null;
+        // Always cleared, so loadBookmarks can begin a new load after any outcome.
+        bookmarkTask = null;
     }
 
-    public void startGuideTask() {
+    public void loadBookmarks() {
         // While a load is pending, a new request is dropped, not queued.
-        if (guideTask != null) {
+        if (bookmarkTask != null) {
             return;
         }
-        guideTask = new LoadGuidesTask(dataSource, this);
+        bookmarkTask = new LoadGuidesTask(repository, this);
         // The thread pool lets this load run alongside other AsyncTasks instead of waiting on the
         // default serial executor.
-        guideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
     public Context context;
     public RankHolder rankHolder;
     public LoadingHolder loadingHolder;
-    public LoadGuidesTask listTask;
+    public LoadGuidesTask bookmarkTask;
     public RankingTask loadTask;
     public GuideHost host;
     public ArrayList items;
@@ -142,9 +142,9 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
             loadTask = null;
         }
         Objects.requireNonNull(host);
-        // Bookmark marking follows every ranking result, successful or not. loadHeader ignores the
+        // Bookmark marking follows every ranking result, successful or not. loadBookmarks ignores the
         // call while a LoadGuidesTask is pending.
-        loadHeader();
+        loadBookmarks();
     }
 
     @Override
@@ -312,12 +312,12 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
         return view;
     }
     //ランキング記事に既読マーク(ブックマーク)をつける
-    public void loadHeader() {
-        if (listTask != null) {
+    public void loadBookmarks() {
+        if (bookmarkTask != null) {
             return;
         }
-        listTask = new LoadGuidesTask(repository, this);
-        listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        bookmarkTask = new LoadGuidesTask(repository, this);
+        bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -327,9 +327,9 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
 
     @Override
     public void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
-        // A result arriving after cancellation is dropped. listTask is still cleared below so
-        // loadHeader can run again.
-        if (listTask != null && !listTask.isCancelled()) {
+        // A result arriving after cancellation is dropped. bookmarkTask is still cleared below so
+        // loadBookmarks can run again.
+        if (bookmarkTask != null && !bookmarkTask.isCancelled()) {
             if (result.success) {
                 List<Article> bookmarkedArticles = result.value;
                 // Each article's bookmarked flag is recomputed from scratch. It is true only if
@@ -350,7 +350,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 ErrorDialog.showError(result.error, context);
             }
         }
-        listTask = null;
+        bookmarkTask = null;
     }
 
     public final class LoadingHolder {

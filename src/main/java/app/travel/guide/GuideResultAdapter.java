@@ -55,7 +55,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     public int page;
     public boolean hasMore;
     public LoadGuidesTask bookmarkTask;
-    public ArticleSearchTask travelsTask;
+    public ArticleSearchTask searchTask;
 
     public GuideResultAdapter(Context context, ResultListener listener, String keyword, String areaId, int type) {
         this.context = context;
@@ -96,18 +96,18 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
         }
         this.hasMore = true;
         // The first search starts as soon as the adapter is built.
-        this.loadTravels();
+        this.loadNextPage();
     }
 
-    public final void loadTravels() {
+    public final void loadNextPage() {
         // Stops only when a task is still referenced and no more pages exist. Otherwise a new task
         // replaces any existing reference.
-        if (this.travelsTask != null || !this.hasMore) {
+        if (this.searchTask != null || !this.hasMore) {
             return;
         }
 
-        this.travelsTask = new ArticleSearchTask(repository, this, this.keyword, this.areaId, this.page);
-        this.travelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.searchTask = new ArticleSearchTask(repository, this, this.keyword, this.areaId, this.page);
+        this.searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
         // The spinner appears in the footer only from the second page onward.
         if (this.page > 1) {
@@ -130,7 +130,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             // page brought articles.
             showLoading(Boolean.TRUE);
 
-            if (this.travelsTask != null && !this.travelsTask.isCancelled()) {
+            if (this.searchTask != null && !this.searchTask.isCancelled()) {
                 if (asyncExecutionResult.success) {
                     ArticleList travels = asyncExecutionResult.value;
                     // An empty page sets hasMore to false, but page is still incremented.
@@ -143,7 +143,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
                     this.page++;
                     notifyDataSetChanged();
                 } else {
-                    // A failure after the first page returns here. travelsTask stays set and the
+                    // A failure after the first page returns here. searchTask stays set and the
                     // bookmark refresh is skipped.
                     if (this.page > 1) {
                         return;
@@ -153,9 +153,9 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             }
             notifyDataSetChanged();
 
-            if (travelsTask != null) {
-                travelsTask.cancel(true);
-                travelsTask = null;
+            if (searchTask != null) {
+                searchTask.cancel(true);
+                searchTask = null;
             }
 
             // Flags are recomputed over all items after every page, including the items just

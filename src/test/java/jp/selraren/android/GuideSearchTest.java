@@ -137,7 +137,7 @@ public class GuideSearchTest {
         assertEquals("検索結果", list.getSupportActionBar().getTitle().toString());
         GuideListFragment fragment = list.guideListFragment;
         GuideResultAdapter adapter = fragment.adapter;
-        AppTestSupport.waitUntil(() -> adapter.page == 2 && adapter.travelsTask == null);
+        AppTestSupport.waitUntil(() -> adapter.page == 2 && adapter.searchTask == null);
         // the keyword goes out MS932-encoded with %20 for the space; the stand-in reads it back as typed
         String query = "GET /article?app_version=2.0&keyword=%93%FA%8B%41%82%E8%20%89%B7%90%F2&area=401&category=10000";
         assertEquals(Arrays.asList(query), articleRequests());
@@ -154,7 +154,7 @@ public class GuideSearchTest {
         assertEquals("a003", article.getStringExtra("guide_article_id"));
 
         scrollToEnd(listView);
-        AppTestSupport.waitUntil(() -> !adapter.hasMore && adapter.travelsTask == null);
+        AppTestSupport.waitUntil(() -> !adapter.hasMore && adapter.searchTask == null);
         assertEquals(Arrays.asList(query, query + "&page=2"), articleRequests());
         assertEquals(1, adapter.items.size());
         scrollToEnd(listView);
@@ -207,7 +207,7 @@ public class GuideSearchTest {
         tap(a.topFragment.getView(), R.id.search_button);
         GuideListActivity list = Robolectric.buildActivity(GuideListActivity.class, AppTestSupport.nextStarted(a)).setup().get();
         GuideResultAdapter adapter = list.guideListFragment.adapter;
-        AppTestSupport.waitUntil(() -> adapter.page == 2 && adapter.travelsTask == null);
+        AppTestSupport.waitUntil(() -> adapter.page == 2 && adapter.searchTask == null);
         assertEquals(Arrays.asList("GET /article?app_version=2.0&region=5"), articleRequests());
         // the sample's seven 東海 articles
         assertEquals(7, adapter.items.size());
@@ -260,7 +260,7 @@ public class GuideSearchTest {
         tapRow(a.categoryFragment, "温泉");
         tap(a.topFragment.getView(), R.id.search_button);
         GuideListActivity list = Robolectric.buildActivity(GuideListActivity.class, AppTestSupport.nextStarted(a)).setup().get();
-        AppTestSupport.waitUntil(() -> list.guideListFragment.adapter.travelsTask == null);
+        AppTestSupport.waitUntil(() -> list.guideListFragment.adapter.searchTask == null);
         list.onBackPressed();
         a.onBackPressed();
         assertTrue(a.isFinishing());

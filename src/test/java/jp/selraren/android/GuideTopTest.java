@@ -101,7 +101,7 @@ public class GuideTopTest {
                 && !page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).isNewArticleLoading
                 && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).bookmarkTask == null
                 && page(c.get().guideFragment, GuideTopFragment.class, "10000") != null
-                && page(c.get().guideFragment, GuideTopFragment.class, "10000").loader.travelTask == null);
+                && page(c.get().guideFragment, GuideTopFragment.class, "10000").loader.searchTask == null);
         c.recreate();
         Thread.sleep(600);
         AppTestSupport.waitUntil(() -> c.get().guideFragment != null && c.get().guideFragment.viewPager != null);
@@ -174,8 +174,8 @@ public class GuideTopTest {
         AppTestSupport.waitUntil(() -> page(top, GuideTopFragment.class, "20000") != null);
         GuideTopFragment onsen = page(top, GuideTopFragment.class, "10000");
         GuideTopFragment gourmet = page(top, GuideTopFragment.class, "20000");
-        AppTestSupport.waitUntil(() -> onsen.loader.travelTask == null && !onsen.loader.item.isEmpty()
-                && gourmet.loader.travelTask == null && !gourmet.loader.item.isEmpty());
+        AppTestSupport.waitUntil(() -> onsen.loader.searchTask == null && !onsen.loader.item.isEmpty()
+                && gourmet.loader.searchTask == null && !gourmet.loader.item.isEmpty());
         assertTrue(server.requests.contains("GET /article?app_version=2.0&category=10000"));
 
         // 34 温泉 articles: the first page of 30, the newest on the large card, then "more"
@@ -200,7 +200,7 @@ public class GuideTopTest {
         // the list starts with the tab's 30 articles, then pages on from page 2
         GuideListActivity moreList = Robolectric.buildActivity(GuideListActivity.class, guideList).setup().get();
         GuideResultAdapter rest = moreList.guideListFragment.adapter;
-        AppTestSupport.waitUntil(() -> rest.page == 3 && rest.travelsTask == null);
+        AppTestSupport.waitUntil(() -> rest.page == 3 && rest.searchTask == null);
         assertTrue(server.requests.contains("GET /article?app_version=2.0&category=10000&page=2"));
         assertEquals(adapter.item, rest.items.subList(0, 30));
         assertEquals(34, rest.items.size());
@@ -222,7 +222,7 @@ public class GuideTopTest {
         rankList = Robolectric.buildActivity(RankListActivity.class, push).setup();
         RankListActivity a = rankList.get();
         RankListFragment f = a.rankFragment;
-        AppTestSupport.waitUntil(() -> f.adapter.loadTask == null && f.adapter.listTask == null);
+        AppTestSupport.waitUntil(() -> f.adapter.loadTask == null && f.adapter.bookmarkTask == null);
         return f;
     }
 
@@ -233,7 +233,7 @@ public class GuideTopTest {
                 .putExtra("calling_activity", 5).putExtra("guide_list_category", "");
         ActivityController<RankListActivity> c = Robolectric.buildActivity(RankListActivity.class, intent).setup();
         RankListFragment f = c.get().rankFragment;
-        AppTestSupport.waitUntil(() -> f.adapter.loadTask == null && f.adapter.listTask == null);
+        AppTestSupport.waitUntil(() -> f.adapter.loadTask == null && f.adapter.bookmarkTask == null);
         c.pause().stop().destroy();
         assertEquals("温泉", AppSettings.instance.keyword);
     }
