@@ -27,14 +27,14 @@ public class GuideListFragment
   extends ListFragment
   implements GuideResultAdapter.ResultListener
 {
-  public String rankTitle;
+  public String articleKind;
   public GuideResultAdapter adapter;
   public AppCompatActivity activity;
   public boolean hasResumed;
   public ListView listView;
   public LinearLayout rankTitleLayout;
-  public String searchCondition;
-  public int resultStatus;
+  public String category;
+  public int callingActivity;
   
   @Override
   public final void onAttach(Activity activity)
@@ -63,8 +63,8 @@ public class GuideListFragment
   
   public final void showEmptyResultDialog()
   {
-    // The empty-result dialog appears only when resultStatus is 1. Any other value shows nothing.
-    if (this.resultStatus != 1) {
+    // The empty-result dialog appears only when callingActivity is 1. Any other value shows nothing.
+    if (this.callingActivity != 1) {
       return;
     }
     new AlertDialog.Builder(this.activity, R.style.TravelJpAlertDialogStyle).setCancelable(false).setMessage(R.string.guide_result_empty).setPositiveButton(getString(R.string.common_ok), null).show();
@@ -102,9 +102,9 @@ public class GuideListFragment
   {
     View view = inflater.inflate(R.layout.fragment_guide_list, null, false);
     this.listView = ((ListView)view.findViewById(android.R.id.list));
-    // A new adapter is built every time the view is created. searchCondition, rankTitle and
-    // resultStatus must be set before this point.
-    setListAdapter(this.adapter = new GuideResultAdapter(getContext(), this, this.searchCondition, this.rankTitle, this.resultStatus));
+    // A new adapter is built every time the view is created. category, articleKind and
+    // callingActivity must be set before this point.
+    setListAdapter(this.adapter = new GuideResultAdapter(getContext(), this, this.category, this.articleKind, this.callingActivity));
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
@@ -120,8 +120,8 @@ public class GuideListFragment
       }
     });
     this.rankTitleLayout = ((LinearLayout)view.findViewById(R.id.rank_title));
-    // The rank title row is shown only for a non-null, non-empty rankTitle.
-    if ((this.rankTitle != null) && (!this.rankTitle.isEmpty())) {
+    // The rank title row is shown only for a non-null, non-empty articleKind.
+    if ((this.articleKind != null) && (!this.articleKind.isEmpty())) {
       this.rankTitleLayout.setVisibility(0);
     } else {
       this.rankTitleLayout.setVisibility(8);

@@ -58,7 +58,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 
 	public HostActivity activity;
 	public GuideDatabase	app;
-	public AppSettings guideParams;
+	public AppSettings settings;
 		
 	public boolean isPushLoading;
 	public boolean isNewArticleLoading;
@@ -67,10 +67,10 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 	
 	public ArrayList<Article> bookmarkedArticles;
 	
-	public String searchKeyword;
+	public String category;
 	
-	public String guideCategory;
-	public String guideSubCategory;
+	public String regionId;
+	public String prefId;
 	
 	public int screenWidth;
 	public int topImageHeight;
@@ -139,24 +139,24 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		// アプリケーションスコープを取得
 		this.app = ((TravelJpApplication) this.activity.getApplication()).remoteFeatures;
 
-		this.guideParams = AppSettings.instance;
-		Objects.requireNonNull(this.guideParams);
+		this.settings = AppSettings.instance;
+		Objects.requireNonNull(this.settings);
 		
-		this.guideCategory = this.guideParams.areaRegionId;
-		this.guideSubCategory = this.guideParams.areaPrefId;
+		this.regionId = this.settings.areaRegionId;
+		this.prefId = this.settings.areaPrefId;
 		
-		// カテゴリーが1/11、またはサブカテゴリー指定ありの場合はサブ地域名で表示する
-		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "11".equals(this.guideCategory)) {
+		// 地域が1/11、または都道府県指定ありの場合はサブ地域名で表示する
+		if (!ErrorDialog.isNullOrEmpty(this.regionId) && "11".equals(this.regionId)) {
 			this.useDisplayArea = true;
-		} else if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "1".equals(this.guideCategory)) {
+		} else if (!ErrorDialog.isNullOrEmpty(this.regionId) && "1".equals(this.regionId)) {
 			this.useDisplayArea = true;
-		} else if (!ErrorDialog.isNullOrEmpty(this.guideSubCategory) && !"0".equals(this.guideSubCategory)) {
+		} else if (!ErrorDialog.isNullOrEmpty(this.prefId) && !"0".equals(this.prefId)) {
 			this.useDisplayArea = true;
 		} else {
 			this.useDisplayArea = false;
 		}
 
-		this.searchKeyword = "";
+		this.category = "";
 		
 		this.activity.getResources().getDimensionPixelSize(R.dimen.guide_list_common_image_width);
 		this.activity.getResources().getDimensionPixelSize(R.dimen.guide_list_common_image_height);
@@ -217,8 +217,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			}
 		});
 
-		// カテゴリー指定のみの場合はランキング欄を表示しない
-		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && (ErrorDialog.isNullOrEmpty(this.guideSubCategory) || "0".equals(this.guideSubCategory))) {
+		// 地域指定のみの場合はランキング欄を表示しない
+		if (!ErrorDialog.isNullOrEmpty(this.regionId) && (ErrorDialog.isNullOrEmpty(this.prefId) || "0".equals(this.prefId))) {
 			this.rankTitle.setVisibility(View.GONE);
 			this.rankLayout.setVisibility(View.GONE);
 			this.rankProgressBar.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		// A load already in flight makes this a no-op. The field is cleared in onArticleSearchResult.
 		if (this.newArticleTask != null) return;
 		
-		this.newArticleTask = new ArticleSearchTask(this.app, this, this.searchKeyword);
+		this.newArticleTask = new ArticleSearchTask(this.app, this, this.category);
 		this.newArticleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		this.isNewArticleLoading = true;
 	}

@@ -25,12 +25,12 @@ public final class ArticleSearchTask extends AsyncTask<Void, Void, AsyncExecutio
     public static final String TAG = ArticleSearchTask.class.getSimpleName();
     public AppRepository host;
     public ArticleSearchListener listener;
-    public String keyword;
+    public String category;
     public String articleType;
     public int page;
 
     /**
-     * Builds the search URL from the global filter settings and this task's own keyword, type and
+     * Builds the search URL from the global filter settings and this task's own category, type and
      * page. It performs network I/O, so it is only called from doInBackground.
      */
     public final ArticleList fetchArticles() {
@@ -77,17 +77,17 @@ public final class ArticleSearchTask extends AsyncTask<Void, Void, AsyncExecutio
                 }
             }
         }
-        // The task keyword uses the same mapping. appendQueryParameter appends, so a second
+        // The task category uses the same mapping. appendQueryParameter appends, so a second
         // category or article_type can follow one taken from the settings.
-        if (!ErrorDialog.isEmpty(keyword)) {
-            if (keyword.equals("40000")) {
+        if (!ErrorDialog.isEmpty(category)) {
+            if (category.equals("40000")) {
                 builder.appendQueryParameter("whotel", "1");
-            } else if (keyword.equals("90000")) {
+            } else if (category.equals("90000")) {
                 builder.appendQueryParameter("article_type", "howto");
-            } else if (keyword.equals("100000")) {
+            } else if (category.equals("100000")) {
                 builder.appendQueryParameter("article_type", "matome");
-            } else if (!keyword.equals("0")) {
-                builder.appendQueryParameter("category", keyword);
+            } else if (!category.equals("0")) {
+                builder.appendQueryParameter("category", category);
             }
         } else if (!ErrorDialog.isEmpty(articleType)) {
             builder.appendQueryParameter("article_type", articleType);
@@ -125,17 +125,17 @@ public final class ArticleSearchTask extends AsyncTask<Void, Void, AsyncExecutio
     /**
      * Searches page 1 with no article type.
      */
-    public ArticleSearchTask(AppRepository host, ArticleSearchListener listener, String keyword) {
+    public ArticleSearchTask(AppRepository host, ArticleSearchListener listener, String category) {
         this.page = 1;
         this.host = host;
         this.listener = listener;
-        this.keyword = keyword;
+        this.category = category;
     }
 
-    public ArticleSearchTask(AppRepository host, ArticleSearchListener listener, String keyword, String articleType, int page) {
+    public ArticleSearchTask(AppRepository host, ArticleSearchListener listener, String category, String articleType, int page) {
         this.host = host;
         this.listener = listener;
-        this.keyword = keyword;
+        this.category = category;
         this.articleType = articleType;
         this.page = page;
     }

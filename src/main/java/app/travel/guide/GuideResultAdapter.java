@@ -50,14 +50,14 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     public ArrayList items;
     public ResultHolder currentHolder;
     public LoadingHolder loadingHolder;
-    public String areaId;
-    public String keyword;
+    public String articleType;
+    public String category;
     public int page;
     public boolean hasMore;
     public LoadGuidesTask bookmarkTask;
     public ArticleSearchTask searchTask;
 
-    public GuideResultAdapter(Context context, ResultListener listener, String keyword, String areaId, int type) {
+    public GuideResultAdapter(Context context, ResultListener listener, String category, String articleType, int type) {
         this.context = context;
         this.listener = listener;
 
@@ -65,24 +65,24 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
 
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList();
-        // Sets the first page to request: 1 when type is 5 or there is no keyword, otherwise 2.
-        // For example, a keyword with type 0 starts at page 2.
-        if (type == 5 || keyword == null || keyword.equals("")) {
+        // Sets the first page to request: 1 when type is 5 or there is no category, otherwise 2.
+        // For example, a category with type 0 starts at page 2.
+        if (type == 5 || category == null || category.equals("")) {
             this.page = 1;
         } else {
             this.page = 2;
             // Page 1 is the category tab's own list, which its "more" footer left in GuideListStore.
             this.items.addAll(GuideListStore.INSTANCE.items);
         }
-        // Null keyword and areaId become "", so the search task always receives non-null strings.
-        if (keyword == null) {
-            keyword = "";
+        // Null category and articleType become "", so the search task always receives non-null strings.
+        if (category == null) {
+            category = "";
         }
-        this.keyword = keyword;
-        if (areaId == null) {
-            areaId = "";
+        this.category = category;
+        if (articleType == null) {
+            articleType = "";
         }
-        this.areaId = areaId;
+        this.articleType = articleType;
         AppSettings settings = AppSettings.instance;
         String regionId = settings.areaRegionId;
         String prefId = settings.areaPrefId;
@@ -106,7 +106,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             return;
         }
 
-        this.searchTask = new ArticleSearchTask(repository, this, this.keyword, this.areaId, this.page);
+        this.searchTask = new ArticleSearchTask(repository, this, this.category, this.articleType, this.page);
         this.searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
         // The spinner appears in the footer only from the second page onward.

@@ -117,9 +117,9 @@ public class GuideListActivity extends HostActivity
 		fragmentManager = getSupportFragmentManager();
 
 		GuideListFragment fragment = new GuideListFragment();
-		fragment.searchCondition = category;
-		fragment.rankTitle = articleKind;
-		fragment.resultStatus = callingActivity;
+		fragment.category = category;
+		fragment.articleKind = articleKind;
+		fragment.callingActivity = callingActivity;
 		fragment.hasResumed = false;
 		guideListFragment = fragment;
 
