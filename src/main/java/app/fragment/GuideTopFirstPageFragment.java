@@ -361,8 +361,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		// ランキングは5件のみ.
 		int rankIndex = 1;
 		// At most five entries are shown. rankIndex gives the 1-based rank number.
-		for (int count1 = 0; count1 < this.rankArticles.size() && count1 < 5; count1++) {
-			final Article article = this.rankArticles.get(count1);
+		for (int i = 0; i < this.rankArticles.size() && i < 5; i++) {
+			final Article article = this.rankArticles.get(i);
 
 			RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.fragment_guide_top_first_pager_rank_item, null, false);
 
@@ -378,8 +378,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
 			// The flag is shown if any bookmarked id equals this article's id. Nothing here hides
 			// it.
-			for (int count2 = 0; count2 < this.bookmarkedArticles.size(); count2++) {
-				if (this.bookmarkedArticles.get(count2).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+			for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
+				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
 			}
 
 			// タイトル
@@ -602,8 +602,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 
 				// ブックマーク済みの場合はアイコンを表示する
 				View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
-				for (int count2 = 0; count2 < this.bookmarkedArticles.size(); count2++) {
-					if (this.bookmarkedArticles.get(count2).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+				for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
+					if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
 				}
 
 				// タイトル
@@ -677,8 +677,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		this.powerPushLayout.removeAllViewsInLayout();
 
 		// Every power-push article is shown, with no item limit.
-		for (int count1 = 0; count1 < this.powerPushArticles.size(); count1++) {
-			final Article article = this.powerPushArticles.get(count1);
+		for (int i = 0; i < this.powerPushArticles.size(); i++) {
+			final Article article = this.powerPushArticles.get(i);
 
 			RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.fragment_guide_top_first_pager_power_push_item, null, false);
 			
@@ -691,8 +691,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			Glide.with(this.activity).load(article.thumbnailImage).apply(options).into(guideImage);
 			
 			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
-			for (int count2 = 0; count2 < this.bookmarkedArticles.size(); count2++) {
-				if (this.bookmarkedArticles.get(count2).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+			for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
+				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
 			}
 
 			// タイトル

@@ -3,12 +3,10 @@ package app.model;
 /**
  * ガイド検索条件 (キーワード・地域・カテゴリ) を保持するシングルトン.
  * 検索画面、ガイドトップ、一覧、ランキングと記事検索タスクが同じインスタンスを参照する.
- * instance と INSTANCE は同じオブジェクト.
  */
 public final class AppSettings {
 
     public static final AppSettings instance = new AppSettings();
-    public static final AppSettings INSTANCE = instance;
 
     /** キーワード */
     public String keyword = "";
@@ -38,12 +36,5 @@ public final class AppSettings {
         areaMidAreaId = "";
         areaText = "";
         categoryId = "";
-    }
-
-    /**
-     * 検索条件を初期値に戻す (clear と同じ).
-     */
-    public void restore() {
-        clear();
     }
 }

@@ -99,7 +99,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         this.item = new ArrayList();
         this.category = category;
 
-        AppSettings appSettings = AppSettings.INSTANCE;
+        AppSettings appSettings = AppSettings.instance;
         boolean narrowArea = false;
         String regionId = appSettings.areaRegionId;
         String prefId = appSettings.areaPrefId;

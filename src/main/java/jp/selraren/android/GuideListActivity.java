@@ -102,7 +102,7 @@ public class GuideListActivity extends HostActivity
 			saveListCategory = appSettings.categoryId;
 
 			// インテントの引数を反映
-			appSettings.restore();
+			appSettings.clear();
 			appSettings.keyword = intent.getStringExtra("guide_keyword");
 			appSettings.areaPrefId = intent.getStringExtra("guide_pref_id");
 			appSettings.areaRegionId = intent.getStringExtra("guide_region_id");
@@ -162,7 +162,7 @@ public class GuideListActivity extends HostActivity
 		// this, other screens keep this screen's area and keyword.
 		if(callingActivity == 5) {
 			// 保存した現在値を戻す。
-			appSettings.restore();
+			appSettings.clear();
 			appSettings.keyword = saveKeyword;
 			appSettings.areaPrefId = savePrefID;
 			appSettings.areaRegionId = saveRegionID;
