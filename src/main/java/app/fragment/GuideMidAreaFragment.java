@@ -57,7 +57,7 @@ public class GuideMidAreaFragment
     if ((context instanceof Activity))
     {
       hostActivity = (HostActivity)context;
-      // On newer APIs the adapter is built here instead of in O, from the same static areaKey.
+      // On newer APIs the adapter is built here instead of in onAttach(Activity), from the same static areaKey.
       this.areaAdapter = new MidAreaAdapter(hostActivity, areaKey);
     }
   }
@@ -66,7 +66,7 @@ public class GuideMidAreaFragment
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Needs hostActivity to have been set already by P or O.
+    // Needs hostActivity to have been set already by onAttach.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   

@@ -109,7 +109,7 @@ public class GuideSearchFragment
   }
   
   /**
-   * Valid only after S has created the views; areaText is null before that.
+   * Valid only after onCreateView has created the views; areaText is null before that.
    */
   public final void setAreaText(String text)
   {

@@ -15,7 +15,7 @@ import host.HostActivity;
 import jp.selraren.android.R;
 
 /**
- * Only shows the loading layout. activity comes from whichever of O or P assigns it.
+ * Only shows the loading layout. activity comes from whichever onAttach overload assigns it.
  */
 public class GuideTopLoadingFragment extends BaseFragment {
 
@@ -50,7 +50,7 @@ public class GuideTopLoadingFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        // activity must already be set by O or P before Q runs.
+        // activity must already be set by onAttach before onCreate runs.
         FirebaseAnalytics.getInstance(this.activity);
     }
 

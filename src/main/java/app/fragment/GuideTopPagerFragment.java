@@ -25,7 +25,7 @@ import jp.selraren.android.R;
 import jp.selraren.android.view.SlidingTabLayout;
 
 /**
- * Starts GuideTabSetupThread from d0 and opens BookmarkActivity from its menu item.
+ * Starts GuideTabSetupThread from onViewCreated and opens BookmarkActivity from its menu item.
  */
 public class GuideTopPagerFragment extends BaseFragment implements GuideTabPagerAdapter.PageListener {
 
@@ -37,7 +37,7 @@ public class GuideTopPagerFragment extends BaseFragment implements GuideTabPager
     public GuideTopPagerFragment selfRef;
     public FloatingActionButton searchFab;
     /**
-     * Created in Q, before d0 starts GuideTabSetupThread.
+     * Created in onCreate, before onViewCreated starts GuideTabSetupThread.
      */
     public Handler handler;
     public FrameLayout loadingLayout;
@@ -56,7 +56,7 @@ public class GuideTopPagerFragment extends BaseFragment implements GuideTabPager
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // On API 22 and below activity is also assigned here. Newer versions rely on P alone.
+        // On API 22 and below activity is also assigned here. Newer versions rely on onAttach(Context) alone.
         if (Build.VERSION.SDK_INT > 22) {
             return;
         }
@@ -81,7 +81,7 @@ public class GuideTopPagerFragment extends BaseFragment implements GuideTabPager
 
         // enable the options menu
         if (!hasOptionsMenu()) {
-            // Runs once, because later calls find M already true and skip this block.
+            // Runs once, because later calls find hasOptionsMenu() already true and skip this block.
             setHasOptionsMenu(true);
             if (isAdded() && !isHidden()) {
                 requireActivity().invalidateOptionsMenu();
@@ -121,12 +121,12 @@ public class GuideTopPagerFragment extends BaseFragment implements GuideTabPager
 
     @Override
     public final void onViewCreated(View v, Bundle savedInstanceState) {
-        // selfRef stays null until d0 runs.
+        // selfRef stays null until onViewCreated runs.
         selfRef = this;
         new GuideTabSetupThread(this, v).start();
 
         searchFab = (FloatingActionButton) v.findViewById(R.id.fab_guide_search);
-        // The view passed to d0 must contain fab_guide_search.
+        // The view passed to onViewCreated must contain fab_guide_search.
         searchFab.setOnClickListener(new GuideSearchButtonListener(this));
 
         // 親画面の表示切替用(GuideTopFirstPageFragment が最初の読込後に表示する)
@@ -150,7 +150,7 @@ public class GuideTopPagerFragment extends BaseFragment implements GuideTabPager
     }
 
     /**
-     * activity is set directly here, so it is non-null before P runs. P later overwrites it when
+     * activity is set directly here, so it is non-null before onAttach runs. onAttach later overwrites it when
      * given an Activity.
      */
     public static GuideTopPagerFragment newInstance(HostActivity hostActivity) {

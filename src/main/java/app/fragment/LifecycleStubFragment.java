@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.ListFragment;
 
 /**
- * The overrides only set O to true, and a0 ignores outState.
+ * The overrides only call super, and onSaveInstanceState ignores outState.
  */
 public class LifecycleStubFragment extends ListFragment {
 

@@ -66,7 +66,7 @@ public class SettingFragment
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Needs hostActivity to have been set already by P or O.
+    // Needs hostActivity to have been set already by onAttach.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   

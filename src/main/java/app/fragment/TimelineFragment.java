@@ -35,7 +35,7 @@ public class TimelineFragment
   public SwipeRefreshLayout swipeRefresh;
   public FirebaseAnalytics analytics;
   /**
-   * Stays false until the first Z; that first call skips loading and every later call loads a
+   * Stays false until the first onResume; that first call skips loading and every later call loads a
    * page.
    */
   public boolean firstLoad = false;
@@ -54,7 +54,7 @@ public class TimelineFragment
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Needs hostActivity to have been set already by P.
+    // Needs hostActivity to have been set already by onAttach.
     this.analytics = FirebaseAnalytics.getInstance(hostActivity);
   }
   

@@ -31,8 +31,8 @@ public class TravelSearchTopFragment extends BaseFragment {
     public ViewPager viewPager;
     public FlightResultSlidingTabLayout tabLayout;
     /**
-     * Created in Q. DelayedPagerSetupThread posts to it, so Q must have run before d0 starts that
-     * thread.
+     * Created in onCreate. DelayedPagerSetupThread posts to it, so onCreate must have run before
+     * onViewCreated starts that thread.
      */
     public Handler handler;
 
@@ -40,11 +40,11 @@ public class TravelSearchTopFragment extends BaseFragment {
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // On API 23 and up this returns at once, and activity is assigned only in P.
+        // On API 23 and up this returns at once, and activity is assigned only in onAttach(Context).
         if (Build.VERSION.SDK_INT > 22) {
             return;
         }
-        // キャストのみ（フィールドへの代入はP(Context)で行う）
+        // キャストのみ（フィールドへの代入はonAttach(Context)で行う）
         final HostActivity hostActivity = (HostActivity) activity;
     }
 

@@ -8,7 +8,7 @@ import host.HostActivity;
 import app.fragment.GuideBookmarkFragment;
 
 /**
- * Pager with exactly one bookmark page. titles needs one entry for each page counted by c(), so
+ * Pager with exactly one bookmark page. titles needs one entry for each page counted by getCount(), so
  * both must change together.
  */
 public final class GuideSinglePagerAdapter extends FragmentPagerAdapter {

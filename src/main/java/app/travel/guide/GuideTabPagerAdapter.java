@@ -27,7 +27,7 @@ public final class GuideTabPagerAdapter extends FragmentStatePagerAdapter implem
     // Page title
     @Override
     public final CharSequence getPageTitle(int position) {
-        // The modulo lets any position up to c() map onto the eleven titles.
+        // The modulo lets any position up to getCount() map onto the eleven titles.
         return pageTitles[position % pageTitles.length];
     }
 

@@ -79,7 +79,7 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        // Every holder comes from e as a DestViewHolder, which this cast relies on.
+        // Every holder comes from onCreateViewHolder as a DestViewHolder, which this cast relies on.
         final DestViewHolder holder = (DestViewHolder) viewHolder;
         final PopularDestKeyword keyword = keywords.get(position);
         // A keyword with a null or empty destination is not bound; its recycled holder is cleared
