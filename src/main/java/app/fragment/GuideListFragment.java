@@ -114,7 +114,7 @@ public class GuideListFragment
       public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // Load more once scrolling stops at the last item
-        if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
+        if ((scrollState == SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
           GuideListFragment.this.adapter.loadNextPage();
         }
       }
@@ -122,9 +122,9 @@ public class GuideListFragment
     this.rankTitleLayout = ((LinearLayout)view.findViewById(R.id.rank_title));
     // The rank title row is shown only for a non-null, non-empty articleKind.
     if ((this.articleKind != null) && (!this.articleKind.isEmpty())) {
-      this.rankTitleLayout.setVisibility(0);
+      this.rankTitleLayout.setVisibility(View.VISIBLE);
     } else {
-      this.rankTitleLayout.setVisibility(8);
+      this.rankTitleLayout.setVisibility(View.GONE);
     }
     return view;
   }

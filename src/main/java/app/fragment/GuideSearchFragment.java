@@ -1,11 +1,13 @@
 package app.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,9 +56,9 @@ public class GuideSearchFragment
       @Override
       public final boolean onTouch(View v, MotionEvent event)
       {
-        // Touching outside the field hides the keyboard (2 is HIDE_NOT_ALWAYS) and takes focus
+        // Touching outside the field hides the keyboard and takes focus
         // away, which fires the keyword focus-lost handler.
-        GuideSearchFragment.this.inputMethodManager.hideSoftInputFromWindow(GuideSearchFragment.this.searchLayout.getWindowToken(), 2);
+        GuideSearchFragment.this.inputMethodManager.hideSoftInputFromWindow(GuideSearchFragment.this.searchLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         GuideSearchFragment.this.searchLayout.requestFocus();
         // Returns false so the touch is not consumed.
         return false;
@@ -64,7 +66,7 @@ public class GuideSearchFragment
     });
     // Set before any listener can run, since no touch or focus event reaches the view until it is
     // returned.
-    this.inputMethodManager = ((InputMethodManager)hostActivity.getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE));
     this.keywordInput = ((SearchKeywordEditText)this.rootView.findViewById(R.id.guide_keyword_text_view));
     this.keywordInput.setCallback(this);
     this.keywordInput.setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -87,9 +89,9 @@ public class GuideSearchFragment
       public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
       {
         // Done action, a missing key event or the Enter key submits the keyword
-        if ((actionId == 6) || (event == null) || (event.getKeyCode() == 66))
+        if ((actionId == EditorInfo.IME_ACTION_DONE) || (event == null) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
         {
-          ((InputMethodManager)GuideSearchFragment.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(GuideSearchFragment.this.keywordInput.getWindowToken(), 0);
+          ((InputMethodManager)GuideSearchFragment.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(GuideSearchFragment.this.keywordInput.getWindowToken(), 0);
           GuideSearchFragment.this.searchLayout.requestFocus();
           GuideSearchFragment.searchListener.onKeywordSubmit(GuideSearchFragment.this.keywordInput.getText().toString());
         }

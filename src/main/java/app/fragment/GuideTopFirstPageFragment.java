@@ -176,7 +176,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 
 		// The top card height is 60% of the width, truncated. For example, 1080 gives 648 and 1081
 		// gives 648 (648.6 truncated).
-		this.topImageHeight = (new Double((double)this.screenWidth * 0.6)).intValue();
+		this.topImageHeight = (int) (this.screenWidth * 0.6);
 	}
 	
 	@Override

@@ -66,13 +66,13 @@ public final class InfoItemClickListener
           intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                   Uri.parse("package:jp.selraren.android"));
           intent.addCategory("android.intent.category.DEFAULT");
-          intent.addFlags(276824064);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         }
         else
         {
           intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
           intent.addCategory("android.intent.category.DEFAULT");
-          intent.addFlags(276824064);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
           // The package is passed under both extra keys, so the settings screen finds it whichever
           // key it reads.
           intent.putExtra("app_package", "jp.selraren.android");

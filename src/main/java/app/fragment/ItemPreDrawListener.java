@@ -41,7 +41,7 @@ public final class ItemPreDrawListener implements ViewTreeObserver.OnPreDrawList
                 int delta = i > 0 ? childHeight : -childHeight;
                 delta += top;
                 // This equals ±childHeight, since top is added and then taken away.
-                int offset = Integer.valueOf(delta).intValue() - top;
+                int offset = delta - top;
                 child.setTranslationY((float) offset);
                 child.animate().setDuration(150).translationY(0);
                 if (firstAnimation) {

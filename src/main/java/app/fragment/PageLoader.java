@@ -69,9 +69,8 @@ public final class PageLoader extends Thread
                         public final void onPageFinished(WebView view, String pageUrl)
                         {
                             super.onPageFinished(view, pageUrl);
-                            // 8 is View.GONE. The bar is hidden whenever any page finishes
-                            // loading.
-                            PageLoader.this.fragment.progressBar.setVisibility(8);
+                            // The bar is hidden whenever any page finishes loading.
+                            PageLoader.this.fragment.progressBar.setVisibility(View.GONE);
                             // A null title or URL becomes "" so the comparison below cannot throw.
                             String title = view.getTitle() == null ? "" : view.getTitle();
                             String url = view.getUrl() == null ? "" : view.getUrl();
@@ -102,8 +101,7 @@ public final class PageLoader extends Thread
                         public final void onPageStarted(WebView view, String url, Bitmap favicon)
                         {
                             super.onPageStarted(view, url, favicon);
-                            // 0 is View.VISIBLE.
-                            PageLoader.this.fragment.progressBar.setVisibility(0);
+                            PageLoader.this.fragment.progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override

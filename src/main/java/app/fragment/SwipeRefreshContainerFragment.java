@@ -27,9 +27,9 @@ public class SwipeRefreshContainerFragment
     View listContainer = super.onCreateView(inflater, container, savedInstanceState);
     // Wrap the list content in a pull-to-refresh layout
     this.swipeRefreshLayout = new ScrollableSwipeLayout(container.getContext());
-    // -1 is MATCH_PARENT for both width and height, so the content fills the refresh layout.
-    this.swipeRefreshLayout.addView(listContainer, -1, -1);
-    this.swipeRefreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    // The content fills the refresh layout in both width and height.
+    this.swipeRefreshLayout.addView(listContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.swipeRefreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     return this.swipeRefreshLayout;
   }
   
@@ -45,7 +45,7 @@ public class SwipeRefreshContainerFragment
     public final boolean canChildScrollUp()
     {
       View listView = SwipeRefreshContainerFragment.this.getListView();
-      if (listView.getVisibility() == 0)
+      if (listView.getVisibility() == View.VISIBLE)
       {
         return listView.canScrollVertically(-1);
       }

@@ -80,7 +80,7 @@ public class TimelineFragment
       public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // Load more once scrolling stops at the last row
-        if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
+        if ((scrollState == SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
           TimelineFragment.this.timelineAdapter.loadNextPage();
         }
       }

@@ -67,7 +67,7 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
             ((TimelineFragment)adapter.host).showNetworkErrorDialog();
         } else {
             // The loading row is shown by default and hidden only when a non-empty page arrives.
-            adapter.setLoadingVisible(Boolean.valueOf(true));
+            adapter.setLoadingVisible(true);
             // Results are applied only while loadTask is still set and not cancelled.
             if (adapter.loadTask != null && !adapter.loadTask.isCancelled()) {
                 if (result.success) {
@@ -78,7 +78,7 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
                         adapter.page = adapter.page + 1;
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.setLoadingVisible(Boolean.valueOf(false));
+                        adapter.setLoadingVisible(false);
                         // New items are appended, then the whole list is rebuilt. Items equal to
                         // an earlier kept item, and excluded items, are removed. For example, a,
                         // b, a becomes a, b.

@@ -315,8 +315,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                     }
                     // Height is 60% of the width, truncated: 1080 gives 648, and 1081 gives 648.6,
                     // so also 648.
-                    double h = (double) width * 0.6;
-                    int height = new Double(h).intValue();
+                    int height = (int) (width * 0.6);
                     // Inflating with the parent but without attaching gives root layout params
                     // that can be resized here.
                     ViewGroup.LayoutParams layoutParams = topHolder.root.getLayoutParams();

@@ -19,7 +19,7 @@ public final class GuideSinglePagerAdapter extends FragmentPagerAdapter {
     public GuideBookmarkFragment page;
 
     public GuideSinglePagerAdapter(FragmentManager fragmentManager, HostActivity activity) {
-        super(fragmentManager, 0);
+        super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     // Page title

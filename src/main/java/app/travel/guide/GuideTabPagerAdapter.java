@@ -19,7 +19,7 @@ public final class GuideTabPagerAdapter extends FragmentStatePagerAdapter implem
     public PageListener listener;
 
     public GuideTabPagerAdapter(FragmentManager fm, HostActivity activity, PageListener listener) {
-        super(fm, 0);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.host = activity;
         this.listener = listener;
     }

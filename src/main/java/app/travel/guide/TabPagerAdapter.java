@@ -16,7 +16,7 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     public static final String[] TAB_TITLES = new String[] { "国内旅行", "海外旅行" };
 
     public TabPagerAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
