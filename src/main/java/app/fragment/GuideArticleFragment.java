@@ -61,8 +61,7 @@ public class GuideArticleFragment extends BaseFragment {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.webView = (WebView) view.findViewById(R.id.webview);
         webUrl = StringFormat.concat(guideData.url, "?utm_source=sample_app");
-        WebView webView2 = this.webView;
-        webView2.loadUrl(webUrl);
+        this.webView.loadUrl(webUrl);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Append the app marker and version to the default user agent
         WebSettings settings = this.webView.getSettings();

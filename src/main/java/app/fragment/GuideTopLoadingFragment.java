@@ -42,8 +42,7 @@ public class GuideTopLoadingFragment extends BaseFragment {
         super.onAttach(context);
 
         if (context instanceof Activity) {
-            final Activity a = (Activity) context;
-            this.activity = (HostActivity) a;
+            this.activity = (HostActivity) context;
         }
     }
 

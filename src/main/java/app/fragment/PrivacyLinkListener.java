@@ -17,7 +17,6 @@ public final class PrivacyLinkListener
   @Override
   public final void onClick(View view)
   {
-    String tag = SettingFragment.TAG;
     Intent intent = new Intent(SettingFragment.hostActivity.getApplicationContext(), BrowserActivity.class);
     // Only this extra value differs from TermsLinkListener.
     intent.putExtra("browser_type", "browser_type_privacy_policy");

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.travel.guide.GuideRankAdapter;
@@ -86,14 +85,11 @@ public class RankListFragment extends LifecycleStubFragment implements GuideRank
         // Inflated with no parent, so it does not use the container's layout params.
         View view = inflater.inflate(R.layout.fragment_rank_list, null, false);
 
-        TextView date = (TextView) view.findViewById(R.id.rank_date);
-        this.dateView = date;
+        this.dateView = (TextView) view.findViewById(R.id.rank_date);
 
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
         // Created here, before any resume, so adapter is set when onResume calls loadBookmarks.
-        GuideRankAdapter adapter = new GuideRankAdapter(getContext(), this);
-        this.adapter = adapter;
-        setListAdapter(adapter);
+        this.adapter = new GuideRankAdapter(getContext(), this);
+        setListAdapter(this.adapter);
 
         return view;
     }

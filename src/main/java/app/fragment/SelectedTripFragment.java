@@ -74,8 +74,7 @@ public class SelectedTripFragment extends BaseFragment {
   @Override
   public final void onViewCreated(View rootView, Bundle savedInstanceState) {
     // A new loader thread starts on every view creation.
-    PageLoader pageLoader = new PageLoader(this, rootView);
-    pageLoader.start();
+    new PageLoader(this, rootView).start();
   }
 
   @Override

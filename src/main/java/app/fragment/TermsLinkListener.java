@@ -17,7 +17,6 @@ public final class TermsLinkListener
   @Override
   public final void onClick(View view)
   {
-    String tag = SettingFragment.TAG;
     // SettingFragment.hostActivity must already be set when the click arrives.
     Intent intent = new Intent(SettingFragment.hostActivity.getApplicationContext(), BrowserActivity.class);
     intent.putExtra("browser_type", "browser_type_terms");

@@ -53,8 +53,7 @@ public class TravelSearchTopFragment extends BaseFragment {
         super.onAttach(context);
 
         if (context instanceof Activity) {
-            final Activity a = (Activity) context;
-            this.activity = (HostActivity) a;
+            this.activity = (HostActivity) context;
         }
     }
 
@@ -69,9 +68,7 @@ public class TravelSearchTopFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
 
-        LayoutInflater mInflater = inflater;
-
-        View rootView = mInflater.inflate(R.layout.fragment_travel_search_top, null, false);
+        View rootView = inflater.inflate(R.layout.fragment_travel_search_top, null, false);
 
         return rootView;
     }

@@ -1,7 +1,6 @@
 package app.guide;
 
 import app.log.Logger;
-import app.async.ErrorDialog;
 import exception.ApiException;
 import exception.ApiHttpException;
 import exception.SessionExpiredException;
@@ -56,7 +55,6 @@ public class CachedApiBase extends AppDatabaseHelper {
                 CachedApiBase.extractSessionKey(cookies);
                 throw new SessionExpiredException();
             } else {
-                boolean errorShown = ErrorDialog.errorShown;
                 if (status == 403 && "202".equals(entityBody)) {
                     throw new ApiHttpException(1, Integer.toString(status), entityBody);
                 }
@@ -71,7 +69,6 @@ public class CachedApiBase extends AppDatabaseHelper {
             // the code "100".
             try {
                 String string = IOUtil.readString(entity);
-                boolean errorShown = ErrorDialog.errorShown;
                 if (string == null) {
                     string = "";
                 }
