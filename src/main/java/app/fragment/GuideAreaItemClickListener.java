@@ -19,7 +19,7 @@ public final class GuideAreaItemClickListener
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The tapped position is used directly as the adapter index.
-    Area area = (Area)this.fragment.areaAdapter.getItem(position);
+    Area area = this.fragment.areaAdapter.getItem(position);
     GuideMidAreaFragment.AreaSelectListener listener = GuideMidAreaFragment.areaListener;
     // Sends the static prefecture name and area key along with the tapped item's key. Both statics
     // must be set before the list is shown.

@@ -682,7 +682,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 
 			RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.fragment_guide_top_first_pager_power_push_item, null, false);
 			
-			ImageView guideImage = (ImageView)layout.findViewById(R.id.guide_image);
+			ImageView guideImage = layout.findViewById(R.id.guide_image);
 
 			RequestOptions options = new RequestOptions();
 			options.centerCrop()

@@ -27,7 +27,7 @@ public final class ItemPreDrawListener implements ViewTreeObserver.OnPreDrawList
                 if (startTop.intValue() != top) {
                     // View をアニメーション.
                     int delta = startTop.intValue() - top;
-                    child.setTranslationY((float) delta);
+                    child.setTranslationY(delta);
                     child.animate().setDuration(150).translationY(0);
 
                     if (firstAnimation) {
@@ -42,7 +42,7 @@ public final class ItemPreDrawListener implements ViewTreeObserver.OnPreDrawList
                 delta += top;
                 // This equals ±childHeight, since top is added and then taken away.
                 int offset = delta - top;
-                child.setTranslationY((float) offset);
+                child.setTranslationY(offset);
                 child.animate().setDuration(150).translationY(0);
                 if (firstAnimation) {
                     firstAnimation = false;

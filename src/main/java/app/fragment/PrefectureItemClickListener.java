@@ -11,7 +11,7 @@ public final class PrefectureItemClickListener
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Area area = (Area)PrefectureSelectFragment.prefectureAdapter.getItem(position);
+    Area area = PrefectureSelectFragment.prefectureAdapter.getItem(position);
     PrefectureSelectFragment.PrefectureSelectListener listener = PrefectureSelectFragment.prefectureListener;
     // Reports the area chosen earlier together with the tapped prefecture's key. All three statics
     // come from newInstance.

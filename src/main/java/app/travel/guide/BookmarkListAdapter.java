@@ -71,7 +71,7 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class FeaturePickupAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FeaturePickupHolder holder = (FeaturePickupHolder) viewHolder;
         // The position indexes pickups directly, so it must stay below getItemCount.
-        final TravelFeaturePickup pickup = (TravelFeaturePickup) this.pickups.get(position);
+        final TravelFeaturePickup pickup = this.pickups.get(position);
 
         // URLから画像を読み込む
         RequestOptions options = new RequestOptions();

@@ -192,7 +192,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 rankHolder.areaView = (TextView) view.findViewById(R.id.guide_area);
                 rankHolder.kindView = (TextView) view.findViewById(R.id.guide_article_kind);
                 rankHolder.dateView = (TextView) view.findViewById(R.id.approval_date);
-                rankHolder.bookmarkView = (View) view.findViewById(R.id.guide_result_common_image_bookmark_flag);
+                rankHolder.bookmarkView = view.findViewById(R.id.guide_result_common_image_bookmark_flag);
                 rankHolder.rankView = (TextView) view.findViewById(R.id.rank_num);
                 // ホルダーの保存
                 view.setTag(rankHolder);

@@ -32,7 +32,7 @@ public final class MidAreaAdapter extends ArrayAdapter<Area> {
         // areaId must be a key of prefectures. For an unknown key, list stays null and iterating
         // it throws NullPointerException.
         if (localStore.prefectures.containsKey(areaId)) {
-            list = (List<Area>) localStore.prefectures.get(areaId);
+            list = localStore.prefectures.get(areaId);
         } else {
             list = null;
         }

@@ -31,7 +31,7 @@ public final class PrefAdapter extends ArrayAdapter<Area> {
         // regionId must be a key of subRegions. For an unknown key, list stays null and
         // iterating it throws NullPointerException.
         if (localStore.subRegions.containsKey(regionId)) {
-            list = (List<Area>) localStore.subRegions.get(regionId);
+            list = localStore.subRegions.get(regionId);
         } else {
             list = null;
         }
