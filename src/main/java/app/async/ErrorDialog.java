@@ -41,12 +41,12 @@ public final class ErrorDialog {
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(context, R.style.TravelJpErrorAlertDialogStyle) ;
 
-			final View vg = activity.getLayoutInflater().inflate(
+			final View view = activity.getLayoutInflater().inflate(
 					R.layout.dialog_traveljp_common, null
 					) ;
 
 			// メッセージを表示
-			TextView textView = (TextView)vg.findViewById(R.id.dialog_message) ;
+			TextView textView = (TextView)view.findViewById(R.id.dialog_message) ;
 			String logMessage ;
 			if (error instanceof ApiException) {
 				ApiException apiError = (ApiException)error ;
@@ -74,7 +74,7 @@ public final class ErrorDialog {
 			}
 
 			// ダイアログ作成
-			builder.setView(vg) ;
+			builder.setView(view) ;
 			builder.setPositiveButton(R.string.common_ok, null) ;
 			builder.setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", null) ;
 			builder.show() ;

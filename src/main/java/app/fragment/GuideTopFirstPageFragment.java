@@ -57,7 +57,7 @@ import jp.selraren.android.TravelJpApplication;
 public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSearchTask.ArticleSearchListener, PushInfoTask.PushInfoListener, RankingTask.RankingListener, LoadGuidesTask.LoadGuidesListener {
 
 	public HostActivity activity;
-	public GuideDatabase	app;
+	public GuideDatabase	database;
 	public AppSettings settings;
 		
 	public boolean isPushLoading;
@@ -137,7 +137,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		super.onCreate(savedInstanceState);
 		
 		// アプリケーションスコープを取得
-		this.app = ((TravelJpApplication) this.activity.getApplication()).remoteFeatures;
+		this.database = ((TravelJpApplication) this.activity.getApplication()).remoteFeatures;
 
 		this.settings = AppSettings.instance;
 		Objects.requireNonNull(this.settings);
@@ -320,7 +320,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		// Only one power-push task runs at a time. Calls made while it is set do nothing.
 		if (this.pushTask != null) return;
 		
-		this.pushTask = new PushInfoTask(this.app, this);
+		this.pushTask = new PushInfoTask(this.database, this);
 		this.pushTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		this.isPushLoading = true;
 	}
@@ -456,7 +456,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		// A load already in flight makes this a no-op. The field is cleared in onArticleSearchResult.
 		if (this.newArticleTask != null) return;
 		
-		this.newArticleTask = new ArticleSearchTask(this.app, this, this.category);
+		this.newArticleTask = new ArticleSearchTask(this.database, this, this.category);
 		this.newArticleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		this.isNewArticleLoading = true;
 	}
@@ -668,7 +668,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		// Only one bookmark task runs at a time. onBookmarkResult clears the field.
 		if (this.bookmarkTask != null) return;
 
-		this.bookmarkTask = new LoadGuidesTask(this.app, this);
+		this.bookmarkTask = new LoadGuidesTask(this.database, this);
 		this.bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	

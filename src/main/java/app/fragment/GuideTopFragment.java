@@ -35,7 +35,7 @@ import jp.selraren.android.TravelJpApplication;
  */
 public class GuideTopFragment extends SwipeRefreshContainerFragment implements GuideCategoryResultAdapter.HostCallback {
     public HostActivity activity;
-    public String baseScreenName;
+    public String areaName;
     /**
      * categoryId must be set before onResume, because requireNonNull there throws on null.
      * onCreate accepts null or empty.
@@ -72,7 +72,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public void onCreate(Bundle savedInstanceState) {
         String screenName;
         super.onCreate(savedInstanceState);
-        this.baseScreenName = AppSettings.instance.areaText;
+        this.areaName = AppSettings.instance.areaText;
         String str = this.categoryId;
         // Display name of the guide category
         if (!ErrorDialog.isEmpty(str)) {

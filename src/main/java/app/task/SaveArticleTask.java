@@ -47,7 +47,7 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
     public final void onPostExecute(AsyncExecutionResult<Void> result) {
         Logger.debug(TAG, "onPostExecute");
 
-        boolean resource = true;
+        boolean saved = true;
         // The listener must be an ArticleActivity, or this cast throws on the UI thread.
         ArticleActivity activity = (ArticleActivity)listener;
         // If the activity cleared or cancelled its bookmark task, the result is dropped. The icon
@@ -59,12 +59,12 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
 
         // A failed save shows the error and marks the article as not bookmarked.
         if (!result.success) {
-            resource = false;
+            saved = false;
             ErrorDialog.showError(result.error, activity);
         }
 
-        activity.bookmarked = resource;
-        activity.setBookmarkIcon(resource);
+        activity.bookmarked = saved;
+        activity.setBookmarkIcon(saved);
         activity.articleBookmarkListenerTask = null;
     }
 }

@@ -105,10 +105,10 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
         if (!ErrorDialog.isNullOrEmpty(area) && area.contains("すべて")) {
             area = area.replace("すべて", "");
         }
-        String regionName;
+        String label;
         if (!ErrorDialog.isNullOrEmpty(area)) {
-            regionName = StringFormat.concat("[ ", area, " ]");
-            lastHolder.area.setText(regionName);
+            label = StringFormat.concat("[ ", area, " ]");
+            lastHolder.area.setText(label);
             lastHolder.area.setVisibility(View.VISIBLE);
         } else {
             lastHolder.area.setVisibility(View.GONE);
@@ -140,8 +140,8 @@ public final class BookmarkListAdapter extends BaseAdapter implements LoadGuides
         // date, the date text keeps whatever the layout set.
         Calendar date = article.updateDate;
         if (date != null) {
-            regionName = "ブックマーク日 : " + date.get(Calendar.YEAR) + "/" + (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DAY_OF_MONTH);
-            lastHolder.date.setText(regionName);
+            label = "ブックマーク日 : " + date.get(Calendar.YEAR) + "/" + (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.DAY_OF_MONTH);
+            lastHolder.date.setText(label);
         }
         lastHolder.deleteText.setOnClickListener(this.deleteClickListener);
         return v;

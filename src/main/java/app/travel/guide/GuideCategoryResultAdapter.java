@@ -195,8 +195,8 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
             // no category name only "京都の" remains, and with neither the text is empty.
             StringBuilder builder = new StringBuilder();
             String message = "";
-            if (!ErrorDialog.isNullOrEmpty(fragment.baseScreenName)) {
-                builder.append(fragment.baseScreenName);
+            if (!ErrorDialog.isNullOrEmpty(fragment.areaName)) {
+                builder.append(fragment.areaName);
                 builder.append("の");
                 message = builder.toString();
             }

@@ -106,21 +106,21 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日");
                 Date date = null;
-                String readDay = "";
+                String rankingTitle = "";
                 try {
                     date = format.parse(content);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                readDay = date == null ? "" : displayFormat.format(date);
-                if (ErrorDialog.isNullOrEmpty(readDay)) {
-                    readDay = "人気記事";
+                rankingTitle = date == null ? "" : displayFormat.format(date);
+                if (ErrorDialog.isNullOrEmpty(rankingTitle)) {
+                    rankingTitle = "人気記事";
                 } else {
-                    readDay = readDay + "の人気記事";
+                    rankingTitle = rankingTitle + "の人気記事";
                 }
                 // The host must be a RankListFragment whose dateView already exists.
                 RankListFragment f = ((RankListFragment) host);
-                f.dateView.setText(readDay);
+                f.dateView.setText(rankingTitle);
                 // An empty ranking adds nothing and hides the trailing row. This relies on getView
                 // having already set loadingHolder; before that the row is left as it is.
                 if(result.value.articles.size() != 0) {

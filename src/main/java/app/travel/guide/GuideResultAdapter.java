@@ -280,16 +280,16 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
         // article is non-null here, because type 0 never falls on the last position.
         if (type == 0) {
             this.currentHolder.title.setText(article.title);
-            String regionName;
+            String areaText;
             if (!this.useDisplayArea) {
-                regionName = article.guideArea;
+                areaText = article.guideArea;
             } else {
-                regionName = article.displayAreaJp;
+                areaText = article.displayAreaJp;
             }
 
-            if (!ErrorDialog.isNullOrEmpty(regionName)) {
-                regionName = StringFormat.concat("[ ", regionName, " ]");
-                this.currentHolder.area.setText(regionName);
+            if (!ErrorDialog.isNullOrEmpty(areaText)) {
+                areaText = StringFormat.concat("[ ", areaText, " ]");
+                this.currentHolder.area.setText(areaText);
                 this.currentHolder.area.setVisibility(View.VISIBLE);
             } else {
                 this.currentHolder.area.setVisibility(View.GONE);
