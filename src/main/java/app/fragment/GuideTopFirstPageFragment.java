@@ -577,7 +577,7 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			if (ErrorDialog.isNullOrEmpty(area)) {
 				this.topArea.setVisibility(View.GONE);
 			} else {
-				area = StringFormat.format("[ ", area, " ]");
+				area = StringFormat.concat("[ ", area, " ]");
 				this.topArea.setText(area);
 				this.topArea.setVisibility(View.VISIBLE);
 			}

@@ -95,7 +95,7 @@ public class CachedApiBase extends AppDatabaseHelper {
             }
         }
 
-        public abstract T parseBody(int i, Map<String, String> map, List<Cookie> list, String str);
+        public abstract T parseBody(int status, Map<String, String> headers, List<Cookie> cookies, String entityBody);
 
         public abstract void prepare();
 

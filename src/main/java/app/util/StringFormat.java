@@ -15,8 +15,4 @@ public final class StringFormat {
         }
         return builder.toString();
     }
-
-    public static String format(String... parts) {
-        return concat(parts);
-    }
 }
