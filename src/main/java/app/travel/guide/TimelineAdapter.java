@@ -11,6 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.text.ParseException;
@@ -131,12 +135,12 @@ public final class TimelineAdapter extends BaseAdapter implements TimelineTask.T
         final TimelineItem item = (position == getCount() - 1) ? null : (TimelineItem) items.get(position);
         if (type == 0) {
             // URLから画像を読み込む
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            RequestOptions options = new RequestOptions();
             options
                     .centerCrop()
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
-                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
-                    .transform(new com.bumptech.glide.load.resource.bitmap.FitCenter());
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(new CenterCrop())
+                    .transform(new FitCenter());
             Glide.with(context)
                     .load(item.imageUrl)
                     .apply(options)
