@@ -57,19 +57,18 @@ public class AppDatabaseHelper extends SQLiteOpenHelper implements Closeable {
         // oldVersion 1, 2 and 3 each have their own script to version 5. Every other older version
         // falls back to ddls_update_4_5.sql.
         if (newVersion > oldVersion) {
-            String str = "sql/ddls_update_4_5.sql";
+            String ddlSqlFileName = "sql/ddls_update_4_5.sql";
             switch (oldVersion) {
                 case 1:
-                    str = "sql/ddls_update_1_5.sql";
+                    ddlSqlFileName = "sql/ddls_update_1_5.sql";
                     break;
                 case 2:
-                    str = "sql/ddls_update_2_5.sql";
+                    ddlSqlFileName = "sql/ddls_update_2_5.sql";
                     break;
                 case 3:
-                    str = "sql/ddls_update_3_5.sql";
+                    ddlSqlFileName = "sql/ddls_update_3_5.sql";
                     break;
             }
-            String ddlSqlFileName = str;
             BufferedInputStream in = null;
             db.beginTransaction();
             try {
