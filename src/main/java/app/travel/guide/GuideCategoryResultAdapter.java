@@ -54,7 +54,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
     /**
      * Holds Article objects only; getItem and the bookmark loop cast each entry.
      */
-    public ArrayList item;
+    public ArrayList items;
     public AppRepository repository;
     public LayoutInflater inflater;
     public Context context;
@@ -75,7 +75,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
     public MoreDetailHolder moreHolder;
     public String category;
     /**
-     * Total hits reported by the search, which can exceed item.size(); the footer compares it with
+     * Total hits reported by the search, which can exceed items.size(); the footer compares it with
      * 30.
      */
     public int resultCount;
@@ -96,7 +96,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).localStore;
         this.inflater = LayoutInflater.from(context);
 
-        this.item = new ArrayList();
+        this.items = new ArrayList();
         this.category = category;
 
         AppSettings appSettings = AppSettings.instance;
@@ -156,8 +156,8 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                 if (result.success) {
                     resultCount = result.value.count;
                     //アイテムのクリア
-                    item.clear();
-                    item.addAll(result.value.articles);
+                    items.clear();
+                    items.addAll(result.value.articles);
                     notifyDataSetChanged();
                 }
             }
@@ -237,8 +237,8 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                 if (result.success) {
                     List<Article> list = result.value;
                     //一覧上の全アイテムのIDを取り出す
-                    for (int i = 0; i < item.size(); i++) {
-                        Article article = (Article) item.get(i);
+                    for (int i = 0; i < items.size(); i++) {
+                        Article article = (Article) items.get(i);
                         article.bookmarked = false;
                         String bookmarkId = article.id;
                         //ブックマークに含まれていればフラグを立てる
@@ -274,7 +274,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
     @Override
     public int getCount() {
         // One extra for the footer row, so the count is never below 1.
-        return this.item.size() + 1;
+        return this.items.size() + 1;
     }
 
     @Override
@@ -283,7 +283,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
             // The footer row has no article.
             return null;
         }
-        return (Article) item.get(position);
+        return (Article) items.get(position);
     }
 
     @Override
@@ -445,7 +445,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                 });
                 break;
             case 1:
-                if (item.size() <= 1) {
+                if (items.size() <= 1) {
                     commonHolder.root.setVisibility(View.GONE);
                 } else {
                     commonHolder.title.setText(article.title);
@@ -524,7 +524,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
                             // GuideListStore, cleared first so no earlier list remains; only the
                             // category goes in the intent.
                             GuideListStore.INSTANCE.items.clear();
-                            GuideListStore.INSTANCE.items.addAll(item);
+                            GuideListStore.INSTANCE.items.addAll(items);
                             Intent intent = new Intent(context, GuideListActivity.class);
                             intent.putExtra("guide_list_category", category);
                             context.startActivity(intent);

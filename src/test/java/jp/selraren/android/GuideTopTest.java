@@ -174,8 +174,8 @@ public class GuideTopTest {
         AppTestSupport.waitUntil(() -> page(top, GuideTopFragment.class, "20000") != null);
         GuideTopFragment onsen = page(top, GuideTopFragment.class, "10000");
         GuideTopFragment gourmet = page(top, GuideTopFragment.class, "20000");
-        AppTestSupport.waitUntil(() -> onsen.loader.searchTask == null && !onsen.loader.item.isEmpty()
-                && gourmet.loader.searchTask == null && !gourmet.loader.item.isEmpty());
+        AppTestSupport.waitUntil(() -> onsen.loader.searchTask == null && !onsen.loader.items.isEmpty()
+                && gourmet.loader.searchTask == null && !gourmet.loader.items.isEmpty());
         assertTrue(server.requests.contains("GET /article?app_version=2.0&category=10000"));
 
         // 34 温泉 articles: the first page of 30, the newest on the large card, then "more"
@@ -202,7 +202,7 @@ public class GuideTopTest {
         GuideResultAdapter rest = moreList.guideListFragment.adapter;
         AppTestSupport.waitUntil(() -> rest.page == 3 && rest.searchTask == null);
         assertTrue(server.requests.contains("GET /article?app_version=2.0&category=10000&page=2"));
-        assertEquals(adapter.item, rest.items.subList(0, 30));
+        assertEquals(adapter.items, rest.items.subList(0, 30));
         assertEquals(34, rest.items.size());
         assertEquals("城崎温泉の名湯めぐり 日帰り温泉7選", ((Article) rest.items.get(30)).title);
 
