@@ -2,6 +2,8 @@ package app.task;
 
 import app.log.Logger;
 
+import java.util.Objects;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -33,7 +35,7 @@ public final class CheckGuideExistsTask extends BaseTask<String, Boolean> {
 
     @Override
     public final void onPreExecute() {
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.task;
 
 import app.log.Logger;
 
+import java.util.Objects;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -40,7 +42,7 @@ public final class CountGuidesTask extends BaseTask<Void, Integer> {
 
     @Override
     public final void onPreExecute() {
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override

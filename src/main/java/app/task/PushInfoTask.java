@@ -2,6 +2,8 @@ package app.task;
 
 import app.log.Logger;
 
+import java.util.Objects;
+
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
@@ -44,7 +46,7 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
 
     @Override
     public final void onPreExecute() {
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.task;
 
 import app.log.Logger;
 
+import java.util.Objects;
+
 import app.model.Article;
 
 import app.async.AsyncExecutionResult;
@@ -29,7 +31,7 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
     @Override
     public final void onPreExecute() {
         // Throws NullPointerException before the task starts if no listener was given.
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import app.model.TimelineItem;
 import app.model.TimelineResult;
@@ -43,7 +44,7 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
 
     @Override
     public final void onPreExecute() {
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override
