@@ -70,7 +70,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String screenName;
+        String categoryName;
         super.onCreate(savedInstanceState);
         this.areaName = AppSettings.instance.areaText;
         String str = this.categoryId;
@@ -79,28 +79,28 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
             // Maps the id to a display name, e.g. "30000" gives 風景. "90000", "100000", unknown and
             // empty ids all give "".
             if (str.equals("10000")) {
-                screenName = "温泉";
+                categoryName = "温泉";
             } else if (str.equals("20000")) {
-                screenName = "グルメ";
+                categoryName = "グルメ";
             } else if (str.equals("30000")) {
-                screenName = "風景";
+                categoryName = "風景";
             } else if (str.equals("40000")) {
-                screenName = "ホテル";
+                categoryName = "ホテル";
             } else if (str.equals("50000")) {
-                screenName = "レジャー";
+                categoryName = "レジャー";
             } else if (str.equals("60000")) {
-                screenName = "世界遺産";
+                categoryName = "世界遺産";
             } else if (str.equals("70000")) {
-                screenName = "アクティビティ";
+                categoryName = "アクティビティ";
             } else if (str.equals("80000")) {
-                screenName = "体験・趣味";
+                categoryName = "体験・趣味";
             } else {
-                screenName = "";
+                categoryName = "";
             }
         } else {
-            screenName = "";
+            categoryName = "";
         }
-        this.categoryName = screenName;
+        this.categoryName = categoryName;
         // Needs this.activity, which onAttach set.
         this.analytics = FirebaseAnalytics.getInstance(this.activity);
     }
