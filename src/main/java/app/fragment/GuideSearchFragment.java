@@ -129,7 +129,7 @@ public class GuideSearchFragment
     
     public abstract void onCategoryClick();
     
-    public abstract void onKeywordSubmit(String text);
+    public abstract void onKeywordSubmit(String keyword);
     
     public abstract void onSearchClick();
   }
