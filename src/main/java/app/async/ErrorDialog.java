@@ -32,22 +32,21 @@ public final class ErrorDialog {
 	 */
 	public static boolean errorShown ;
 
-	public static void showError(Throwable error, Context $context) {
+	public static void showError(Throwable error, Context context) {
 		// After the first shown error, later errors are skipped entirely, neither shown nor
 		// logged.
 		if (!errorShown) {
 			// Throws ClassCastException unless the context is a HostActivity.
-			HostActivity activity = (HostActivity)$context ;
-			final Context context = $context ;
+			HostActivity activity = (HostActivity)context ;
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(context, R.style.TravelJpErrorAlertDialogStyle) ;
 
-			final View vg = activity.getLayoutInflater().inflate(
+			final View view = activity.getLayoutInflater().inflate(
 					R.layout.dialog_traveljp_common, null
 					) ;
 
 			// メッセージを表示
-			TextView textView = (TextView)vg.findViewById(R.id.dialog_message) ;
+			TextView textView = (TextView)view.findViewById(R.id.dialog_message) ;
 			String logMessage ;
 			if (error instanceof ApiException) {
 				ApiException apiError = (ApiException)error ;
@@ -75,7 +74,7 @@ public final class ErrorDialog {
 			}
 
 			// ダイアログ作成
-			builder.setView(vg) ;
+			builder.setView(view) ;
 			builder.setPositiveButton(R.string.common_ok, null) ;
 			builder.setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", null) ;
 			builder.show() ;

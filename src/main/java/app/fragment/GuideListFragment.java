@@ -27,25 +27,25 @@ public class GuideListFragment
   extends ListFragment
   implements GuideResultAdapter.ResultListener
 {
-  public String rankTitle;
+  public String articleKind;
   public GuideResultAdapter adapter;
   public AppCompatActivity activity;
   public boolean hasResumed;
   public ListView listView;
   public LinearLayout rankTitleLayout;
-  public String searchCondition;
-  public int resultStatus;
+  public String category;
+  public int callingActivity;
   
   @Override
-  public final void onAttach(Activity paramActivity)
+  public final void onAttach(Activity activity)
   {
-    super.onAttach(paramActivity);
+    super.onAttach(activity);
     // From API 23 on, the activity is taken in onAttach(Context). Below that, this overload sets
     // it.
     if (Build.VERSION.SDK_INT > 22) {
       return;
     }
-    this.activity = ((AppCompatActivity) paramActivity);
+    this.activity = ((AppCompatActivity) activity);
   }
   
   @Override
@@ -63,32 +63,32 @@ public class GuideListFragment
   
   public final void showEmptyResultDialog()
   {
-    // The empty-result dialog appears only when resultStatus is 1. Any other value shows nothing.
-    if (this.resultStatus != 1) {
+    // The empty-result dialog appears only when callingActivity is 1. Any other value shows nothing.
+    if (this.callingActivity != 1) {
       return;
     }
     new AlertDialog.Builder(this.activity, R.style.TravelJpAlertDialogStyle).setCancelable(false).setMessage(R.string.guide_result_empty).setPositiveButton(getString(R.string.common_ok), null).show();
   }
   
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
   }
   
   @Override
-  public final void onAttach(Context paramContext)
+  public final void onAttach(Context context)
   {
-    super.onAttach(paramContext);
-    if ((paramContext instanceof Activity)) {
-      this.activity = ((AppCompatActivity) paramContext);
+    super.onAttach(context);
+    if ((context instanceof Activity)) {
+      this.activity = ((AppCompatActivity) context);
     }
   }
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (this.activity == null) {
       return;
     }
@@ -98,33 +98,33 @@ public class GuideListFragment
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = paramLayoutInflater.inflate(R.layout.fragment_guide_list, null, false);
+    View view = inflater.inflate(R.layout.fragment_guide_list, null, false);
     this.listView = ((ListView)view.findViewById(android.R.id.list));
-    // A new adapter is built every time the view is created. searchCondition, rankTitle and
-    // resultStatus must be set before this point.
-    setListAdapter(this.adapter = new GuideResultAdapter(getContext(), this, this.searchCondition, this.rankTitle, this.resultStatus));
+    // A new adapter is built every time the view is created. category, articleKind and
+    // callingActivity must be set before this point.
+    setListAdapter(this.adapter = new GuideResultAdapter(getContext(), this, this.category, this.articleKind, this.callingActivity));
     this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
-      public final void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
       
       @Override
-      public final void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt)
+      public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
         // Load more once scrolling stops at the last item
-        if ((paramAnonymousInt == 0) && (paramAnonymousAbsListView.getLastVisiblePosition() == paramAnonymousAbsListView.getCount() - 1)) {
-          GuideListFragment.this.adapter.loadTravels();
+        if ((scrollState == SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
+          GuideListFragment.this.adapter.loadNextPage();
         }
       }
     });
     this.rankTitleLayout = ((LinearLayout)view.findViewById(R.id.rank_title));
-    // The rank title row is shown only for a non-null, non-empty rankTitle.
-    if ((this.rankTitle != null) && (!this.rankTitle.isEmpty())) {
-      this.rankTitleLayout.setVisibility(0);
+    // The rank title row is shown only for a non-null, non-empty articleKind.
+    if ((this.articleKind != null) && (!this.articleKind.isEmpty())) {
+      this.rankTitleLayout.setVisibility(View.VISIBLE);
     } else {
-      this.rankTitleLayout.setVisibility(8);
+      this.rankTitleLayout.setVisibility(View.GONE);
     }
     return view;
   }
@@ -153,5 +153,5 @@ public class GuideListFragment
    * Writes nothing to the bundle and does not call the superclass.
    */
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle) {}
+  public final void onSaveInstanceState(Bundle outState) {}
 }

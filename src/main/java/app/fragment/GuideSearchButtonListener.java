@@ -8,15 +8,15 @@ import jp.selraren.android.GuideSearchActivity;
 public final class GuideSearchButtonListener
   implements View.OnClickListener
 {
-  public final GuideTopFragment2 fragment;
+  public final GuideTopPagerFragment fragment;
   
-  public GuideSearchButtonListener(GuideTopFragment2 paramGuideTopFragment2)
+  public GuideSearchButtonListener(GuideTopPagerFragment fragment)
   {
-    this.fragment = paramGuideTopFragment2;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Intent intent = new Intent(this.fragment.activity.getApplicationContext(), GuideSearchActivity.class);
     // Request code 1 identifies this launch when the result comes back to the activity.

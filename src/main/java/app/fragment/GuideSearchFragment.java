@@ -1,11 +1,13 @@
 package app.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,15 +38,15 @@ public class GuideSearchFragment
   public View rootView;
   
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_guide_search, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_guide_search, container, false);
     this.searchLayout = ((LinearLayout)this.rootView.findViewById(R.id.guide_search_layout));
     // Focus starts on the layout, not the keyword field. That keeps the keyboard closed, and
     // leaving the field later counts as losing focus.
@@ -52,11 +54,11 @@ public class GuideSearchFragment
     this.searchLayout.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
-      public final boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public final boolean onTouch(View v, MotionEvent event)
       {
-        // Touching outside the field hides the keyboard (2 is HIDE_NOT_ALWAYS) and takes focus
+        // Touching outside the field hides the keyboard and takes focus
         // away, which fires the keyword focus-lost handler.
-        GuideSearchFragment.this.inputMethodManager.hideSoftInputFromWindow(GuideSearchFragment.this.searchLayout.getWindowToken(), 2);
+        GuideSearchFragment.this.inputMethodManager.hideSoftInputFromWindow(GuideSearchFragment.this.searchLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         GuideSearchFragment.this.searchLayout.requestFocus();
         // Returns false so the touch is not consumed.
         return false;
@@ -64,16 +66,16 @@ public class GuideSearchFragment
     });
     // Set before any listener can run, since no touch or focus event reaches the view until it is
     // returned.
-    this.inputMethodManager = ((InputMethodManager)hostActivity.getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE));
     this.keywordInput = ((SearchKeywordEditText)this.rootView.findViewById(R.id.guide_keyword_text_view));
     this.keywordInput.setCallback(this);
     this.keywordInput.setOnFocusChangeListener(new View.OnFocusChangeListener()
     {
       @Override
-      public final void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean)
+      public final void onFocusChange(View v, boolean hasFocus)
       {
         // Losing focus submits the current text as is, even when it is empty.
-        if (!paramAnonymousBoolean)
+        if (!hasFocus)
         {
           GuideSearchFragment.this.inputMethodManager.hideSoftInputFromWindow(GuideSearchFragment.this.keywordInput.getWindowToken(), 0);
           GuideSearchFragment.this.searchLayout.requestFocus();
@@ -84,12 +86,12 @@ public class GuideSearchFragment
     this.keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener()
     {
       @Override
-      public final boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
       {
         // Done action, a missing key event or the Enter key submits the keyword
-        if ((paramAnonymousInt == 6) || (paramAnonymousKeyEvent == null) || (paramAnonymousKeyEvent.getKeyCode() == 66))
+        if ((actionId == EditorInfo.IME_ACTION_DONE) || (event == null) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
         {
-          ((InputMethodManager)GuideSearchFragment.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(GuideSearchFragment.this.keywordInput.getWindowToken(), 0);
+          ((InputMethodManager)GuideSearchFragment.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(GuideSearchFragment.this.keywordInput.getWindowToken(), 0);
           GuideSearchFragment.this.searchLayout.requestFocus();
           GuideSearchFragment.searchListener.onKeywordSubmit(GuideSearchFragment.this.keywordInput.getText().toString());
         }
@@ -109,16 +111,16 @@ public class GuideSearchFragment
   }
   
   /**
-   * Valid only after S has created the views; areaText is null before that.
+   * Valid only after onCreateView has created the views; areaText is null before that.
    */
-  public final void setAreaText(String paramString)
+  public final void setAreaText(String text)
   {
-    this.areaText.setText(paramString);
+    this.areaText.setText(text);
   }
   
-  public final void setCategoryText(String paramString)
+  public final void setCategoryText(String text)
   {
-    this.categoryText.setText(paramString);
+    this.categoryText.setText(text);
   }
   
   public abstract interface SearchListener
@@ -127,7 +129,7 @@ public class GuideSearchFragment
     
     public abstract void onCategoryClick();
     
-    public abstract void onKeywordSubmit(String paramString);
+    public abstract void onKeywordSubmit(String keyword);
     
     public abstract void onSearchClick();
   }

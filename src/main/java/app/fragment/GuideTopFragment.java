@@ -23,7 +23,7 @@ import analytics.AnalyticsEventBuilder;
 import analytics.AnalyticsTracker;
 import app.model.AppSettings;
 import app.task.ArticleSearchTask;
-import app.travel.guide.GuideResultAdapter2;
+import app.travel.guide.GuideCategoryResultAdapter;
 import app.async.ErrorDialog;
 
 import jp.selraren.android.R;
@@ -33,9 +33,9 @@ import jp.selraren.android.TravelJpApplication;
  * Swipe-to-refresh list of guides for one categoryId. It loads on the first resume and goes
  * through the adapter on later resumes.
  */
-public class GuideTopFragment extends SwipeRefreshContainerFragment implements GuideResultAdapter2.HostCallback {
+public class GuideTopFragment extends SwipeRefreshContainerFragment implements GuideCategoryResultAdapter.HostCallback {
     public HostActivity activity;
-    public String baseScreenName;
+    public String areaName;
     /**
      * categoryId must be set before onResume, because requireNonNull there throws on null.
      * onCreate accepts null or empty.
@@ -43,7 +43,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public String categoryId = null;
     public String categoryName;
     public boolean loaded = false;
-    public GuideResultAdapter2 loader;
+    public GuideCategoryResultAdapter loader;
     public SwipeRefreshLayout refreshLayout;
     public TextView emptyPagerText;
     public View emptyPagerLayout;
@@ -61,46 +61,46 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     }
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (Build.VERSION.SDK_INT <= 22) {
-            this.activity = (HostActivity) activity2;
+            this.activity = (HostActivity) activity;
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String screenName;
+        String categoryName;
         super.onCreate(savedInstanceState);
-        this.baseScreenName = AppSettings.instance.areaText;
+        this.areaName = AppSettings.instance.areaText;
         String str = this.categoryId;
         // Display name of the guide category
         if (!ErrorDialog.isEmpty(str)) {
             // Maps the id to a display name, e.g. "30000" gives 風景. "90000", "100000", unknown and
             // empty ids all give "".
             if (str.equals("10000")) {
-                screenName = "温泉";
+                categoryName = "温泉";
             } else if (str.equals("20000")) {
-                screenName = "グルメ";
+                categoryName = "グルメ";
             } else if (str.equals("30000")) {
-                screenName = "風景";
+                categoryName = "風景";
             } else if (str.equals("40000")) {
-                screenName = "ホテル";
+                categoryName = "ホテル";
             } else if (str.equals("50000")) {
-                screenName = "レジャー";
+                categoryName = "レジャー";
             } else if (str.equals("60000")) {
-                screenName = "世界遺産";
+                categoryName = "世界遺産";
             } else if (str.equals("70000")) {
-                screenName = "アクティビティ";
+                categoryName = "アクティビティ";
             } else if (str.equals("80000")) {
-                screenName = "体験・趣味";
+                categoryName = "体験・趣味";
             } else {
-                screenName = "";
+                categoryName = "";
             }
         } else {
-            screenName = "";
+            categoryName = "";
         }
-        this.categoryName = screenName;
+        this.categoryName = categoryName;
         // Needs this.activity, which onAttach set.
         this.analytics = FirebaseAnalytics.getInstance(this.activity);
     }
@@ -109,11 +109,11 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public void onResume() {
         super.onResume();
         // The first resume calls loadGuides and sets loaded. Every later resume calls
-        // startGuideTask instead.
+        // loadBookmarks instead.
         if (this.loaded) {
             // onStop で外したアダプタを戻す
             setListAdapter(this.loader);
-            this.loader.startGuideTask();
+            this.loader.loadBookmarks();
         } else {
             loadGuides();
             this.loaded = true;
@@ -204,13 +204,13 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     @Override
     public void onPause() {
         super.onPause();
-        GuideResultAdapter2 loader2 = this.loader;
-        // Cancels the running guideTask with interrupt and clears the reference. Only guideTask is
+        GuideCategoryResultAdapter adapter = this.loader;
+        // Cancels the running bookmarkTask with interrupt and clears the reference. Only bookmarkTask is
         // cancelled here.
-        AsyncTask asyncTask = loader2.guideTask;
+        AsyncTask asyncTask = adapter.bookmarkTask;
         if (asyncTask != null) {
             asyncTask.cancel(true);
-            loader2.guideTask = null;
+            adapter.bookmarkTask = null;
         }
     }
 
@@ -227,9 +227,9 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
         // The empty view is android.R.id.empty, found inside the refresh layout.
         getListView().setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
         // The loader takes activity and categoryId as they are now, so both must already be set.
-        this.loader = new GuideResultAdapter2(this.activity, this, this.categoryId);
-        SwipeRefreshLayout.OnRefreshListener refrashListener = new RefreshListener(this);
-        this.swipeRefreshLayout.setOnRefreshListener(refrashListener);
+        this.loader = new GuideCategoryResultAdapter(this.activity, this, this.categoryId);
+        SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
+        this.swipeRefreshLayout.setOnRefreshListener(refreshListener);
         getListView();
         getListView().setOnScrollListener(new EmptyScrollListener());
     }
@@ -257,14 +257,14 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     }
 
     /**
-     * Starts an article search only when travelTask is unset. While it is set, further calls do
+     * Starts an article search only when searchTask is unset. While it is set, further calls do
      * nothing.
      */
     public void loadGuides() {
-        GuideResultAdapter2 loader2 = this.loader;
-        if ((loader2.travelTask == null)) {
-            ArticleSearchTask articleSearchTask = new ArticleSearchTask(loader2.dataSource, loader2, loader2.category);
-            loader2.travelTask = articleSearchTask;
+        GuideCategoryResultAdapter adapter = this.loader;
+        if ((adapter.searchTask == null)) {
+            ArticleSearchTask articleSearchTask = new ArticleSearchTask(adapter.repository, adapter, adapter.category);
+            adapter.searchTask = articleSearchTask;
             // Runs on the thread pool, so the search can run in parallel with other AsyncTasks.
             // loader must already exist from onViewCreated.
             articleSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

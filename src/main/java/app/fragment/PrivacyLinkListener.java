@@ -15,9 +15,8 @@ public final class PrivacyLinkListener
   public static final PrivacyLinkListener INSTANCE = new PrivacyLinkListener();
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    String tag = SettingFragment.TAG;
     Intent intent = new Intent(SettingFragment.hostActivity.getApplicationContext(), BrowserActivity.class);
     // Only this extra value differs from TermsLinkListener.
     intent.putExtra("browser_type", "browser_type_privacy_policy");

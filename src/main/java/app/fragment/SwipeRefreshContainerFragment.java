@@ -21,31 +21,31 @@ public class SwipeRefreshContainerFragment
   public SwipeRefreshContainerFragment.ScrollableSwipeLayout swipeRefreshLayout;
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The container must be non-null, because its context builds the refresh layout.
-    View listContainer = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    View listContainer = super.onCreateView(inflater, container, savedInstanceState);
     // Wrap the list content in a pull-to-refresh layout
-    this.swipeRefreshLayout = new ScrollableSwipeLayout(paramViewGroup.getContext());
-    // -1 is MATCH_PARENT for both width and height, so the content fills the refresh layout.
-    this.swipeRefreshLayout.addView(listContainer, -1, -1);
-    this.swipeRefreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.swipeRefreshLayout = new ScrollableSwipeLayout(container.getContext());
+    // The content fills the refresh layout in both width and height.
+    this.swipeRefreshLayout.addView(listContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.swipeRefreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     return this.swipeRefreshLayout;
   }
   
   public final class ScrollableSwipeLayout
     extends SwipeRefreshLayout
   {
-    public ScrollableSwipeLayout(Context paramContext)
+    public ScrollableSwipeLayout(Context context)
     {
-      super(paramContext, null);
+      super(context, null);
     }
     
     @Override
     public final boolean canChildScrollUp()
     {
       View listView = SwipeRefreshContainerFragment.this.getListView();
-      if (listView.getVisibility() == 0)
+      if (listView.getVisibility() == View.VISIBLE)
       {
         return listView.canScrollVertically(-1);
       }

@@ -31,8 +31,8 @@ public class TravelSearchTopFragment extends BaseFragment {
     public ViewPager viewPager;
     public FlightResultSlidingTabLayout tabLayout;
     /**
-     * Created in Q. DelayedPagerSetupThread posts to it, so Q must have run before d0 starts that
-     * thread.
+     * Created in onCreate. DelayedPagerSetupThread posts to it, so onCreate must have run before
+     * onViewCreated starts that thread.
      */
     public Handler handler;
 
@@ -40,11 +40,11 @@ public class TravelSearchTopFragment extends BaseFragment {
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // On API 23 and up this returns at once, and activity is assigned only in P.
+        // On API 23 and up this returns at once, and activity is assigned only in onAttach(Context).
         if (Build.VERSION.SDK_INT > 22) {
             return;
         }
-        // キャストのみ（フィールドへの代入はP(Context)で行う）
+        // キャストのみ（フィールドへの代入はonAttach(Context)で行う）
         final HostActivity hostActivity = (HostActivity) activity;
     }
 
@@ -53,8 +53,7 @@ public class TravelSearchTopFragment extends BaseFragment {
         super.onAttach(context);
 
         if (context instanceof Activity) {
-            final Activity a = (Activity) context;
-            this.activity = (HostActivity) a;
+            this.activity = (HostActivity) context;
         }
     }
 
@@ -69,9 +68,7 @@ public class TravelSearchTopFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
 
-        LayoutInflater mInflater = inflater;
-
-        View rootView = mInflater.inflate(R.layout.fragment_travel_search_top, null, false);
+        View rootView = inflater.inflate(R.layout.fragment_travel_search_top, null, false);
 
         return rootView;
     }

@@ -2,6 +2,8 @@ package app.task;
 
 import app.log.Logger;
 
+import java.util.Objects;
+
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
@@ -10,7 +12,7 @@ import app.model.ArticleList;
 
 import app.async.AsyncExecutionResult;
 
-import app.fragment.GuideTopFragment3;
+import app.fragment.GuideTopFirstPageFragment;
 
 import app.guide.ApiClient;
 import app.guide.ApiUrlBuilder;
@@ -44,7 +46,7 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
 
     @Override
     public final void onPreExecute() {
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override
@@ -60,14 +62,14 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
 
     @Override
     public final void onPostExecute(AsyncExecutionResult<ArticleList> result) {
-        GuideTopFragment3 fragment = (GuideTopFragment3)listener;
+        GuideTopFirstPageFragment fragment = (GuideTopFirstPageFragment)listener;
         // Old push views are removed first, even on failure, so a failed load leaves the container
         // empty.
         fragment.powerPushLayout.removeAllViewsInLayout();
 
-        // Items are replaced only while rankTask is still set and not cancelled. Results arriving
+        // Items are replaced only while pushTask is still set and not cancelled. Results arriving
         // after a cancel are dropped.
-        if (fragment.rankTask != null && !fragment.rankTask.isCancelled()) {
+        if (fragment.pushTask != null && !fragment.pushTask.isCancelled()) {
             if (result.success) {
                 fragment.powerPushArticles.clear();
                 fragment.powerPushArticles.addAll(result.value.articles);
@@ -77,13 +79,13 @@ public final class PushInfoTask extends AsyncTask<Void, Void, AsyncExecutionResu
         // The progress view is hidden whatever the outcome.
         fragment.powerPushProgressBar.setVisibility(View.GONE);
 
-        // rankTask is cancelled and cleared after every result, and the loading flag is reset
+        // pushTask is cancelled and cleared after every result, and the loading flag is reset
         // before the refresh check.
-        if (fragment.rankTask != null) {
-            fragment.rankTask.cancel(true);
-            fragment.rankTask = null;
+        if (fragment.pushTask != null) {
+            fragment.pushTask.cancel(true);
+            fragment.pushTask = null;
         }
-        fragment.isRankLoading = false;
+        fragment.isPushLoading = false;
         fragment.stopRefreshIfIdle();
     }
 }

@@ -2,6 +2,8 @@ package app.task;
 
 import app.log.Logger;
 
+import java.util.Objects;
+
 import app.model.Article;
 
 import app.async.AsyncExecutionResult;
@@ -29,7 +31,7 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
     @Override
     public final void onPreExecute() {
         // Throws NullPointerException before the task starts if no listener was given.
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override
@@ -47,7 +49,7 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
     public final void onPostExecute(AsyncExecutionResult<Void> result) {
         Logger.debug(TAG, "onPostExecute");
 
-        boolean resource = true;
+        boolean saved = true;
         // The listener must be an ArticleActivity, or this cast throws on the UI thread.
         ArticleActivity activity = (ArticleActivity)listener;
         // If the activity cleared or cancelled its bookmark task, the result is dropped. The icon
@@ -59,12 +61,12 @@ public final class SaveArticleTask extends BaseTask<Article, Void> {
 
         // A failed save shows the error and marks the article as not bookmarked.
         if (!result.success) {
-            resource = false;
+            saved = false;
             ErrorDialog.showError(result.error, activity);
         }
 
-        activity.bookmarked = resource;
-        activity.setBookmarkIcon(resource);
+        activity.bookmarked = saved;
+        activity.setBookmarkIcon(saved);
         activity.saveTask = null;
     }
 }

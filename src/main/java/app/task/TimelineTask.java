@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import app.model.TimelineItem;
 import app.model.TimelineResult;
@@ -43,7 +44,7 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
 
     @Override
     public final void onPreExecute() {
-        listener.getClass();
+        Objects.requireNonNull(listener);
     }
 
     @Override
@@ -67,7 +68,7 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
             ((TimelineFragment)adapter.host).showNetworkErrorDialog();
         } else {
             // The loading row is shown by default and hidden only when a non-empty page arrives.
-            adapter.setLoadingVisible(Boolean.valueOf(true));
+            adapter.setLoadingVisible(true);
             // Results are applied only while loadTask is still set and not cancelled.
             if (adapter.loadTask != null && !adapter.loadTask.isCancelled()) {
                 if (result.success) {
@@ -78,7 +79,7 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
                         adapter.page = adapter.page + 1;
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.setLoadingVisible(Boolean.valueOf(false));
+                        adapter.setLoadingVisible(false);
                         // New items are appended, then the whole list is rebuilt. Items equal to
                         // an earlier kept item, and excluded items, are removed. For example, a,
                         // b, a becomes a, b.
@@ -89,8 +90,8 @@ public final class TimelineTask extends AsyncTask<Void, Void, AsyncExecutionResu
                             boolean duplicate = false;
                             // The first item is kept without comparison unless it is excluded.
                             if (list.size() >= 1 || item.isExcluded()) {
-                                for (TimelineItem timelineItem2 : list) {
-                                    if (timelineItem2.equals(item)) {
+                                for (TimelineItem keptItem : list) {
+                                    if (keptItem.equals(item)) {
                                         duplicate = true;
                                     }
                                 }

@@ -52,11 +52,11 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
     public Context context;
     public RankHolder rankHolder;
     public LoadingHolder loadingHolder;
-    public LoadGuidesTask listTask;
+    public LoadGuidesTask bookmarkTask;
     public RankingTask loadTask;
     public GuideHost host;
     public ArrayList items;
-    public boolean showDescription;
+    public boolean useDisplayArea;
     public AppRepository repository;
 
     /**
@@ -70,18 +70,18 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList();
 
-        // showDescription is true when userType is "1" or "11", or when guideMode is set to
+        // useDisplayArea is true when regionId is "1" or "11", or when prefId is set to
         // anything other than "0". A null or empty value never matches.
         AppSettings settings = AppSettings.instance;
-        String userType = settings.areaRegionId;
-        String guideMode = settings.areaPrefId;
+        String regionId = settings.areaRegionId;
+        String prefId = settings.areaPrefId;
         // 条件を満たす場合は地域名を詳細表記で表示する
-        if ((!ErrorDialog.isNullOrEmpty(userType) &&
-                (userType.equals("1") || userType.equals("11")))
-                || (!ErrorDialog.isNullOrEmpty(guideMode) && !guideMode.equals("0"))) {
-            this.showDescription = true;
+        if ((!ErrorDialog.isNullOrEmpty(regionId) &&
+                (regionId.equals("1") || regionId.equals("11")))
+                || (!ErrorDialog.isNullOrEmpty(prefId) && !prefId.equals("0"))) {
+            this.useDisplayArea = true;
         } else {
-            this.showDescription = false;
+            this.useDisplayArea = false;
         }
         // THREAD_POOL_EXECUTOR runs this task alongside other AsyncTasks instead of queueing it
         // behind them.
@@ -104,23 +104,23 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 // appended.
                 String content = result.value.rankingDate;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日");
+                SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy年MM月dd日");
                 Date date = null;
-                String readDay = "";
+                String rankingTitle = "";
                 try {
                     date = format.parse(content);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                readDay = date == null ? "" : format2.format(date);
-                if (ErrorDialog.isNullOrEmpty(readDay)) {
-                    readDay = "人気記事";
+                rankingTitle = date == null ? "" : displayFormat.format(date);
+                if (ErrorDialog.isNullOrEmpty(rankingTitle)) {
+                    rankingTitle = "人気記事";
                 } else {
-                    readDay = readDay + "の人気記事";
+                    rankingTitle = rankingTitle + "の人気記事";
                 }
                 // The host must be a RankListFragment whose dateView already exists.
                 RankListFragment f = ((RankListFragment) host);
-                f.dateView.setText(readDay);
+                f.dateView.setText(rankingTitle);
                 // An empty ranking adds nothing and hides the trailing row. This relies on getView
                 // having already set loadingHolder; before that the row is left as it is.
                 if(result.value.articles.size() != 0) {
@@ -142,9 +142,9 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
             loadTask = null;
         }
         Objects.requireNonNull(host);
-        // Bookmark marking follows every ranking result, successful or not. loadHeader ignores the
+        // Bookmark marking follows every ranking result, successful or not. loadBookmarks ignores the
         // call while a LoadGuidesTask is pending.
-        loadHeader();
+        loadBookmarks();
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 rankHolder.areaView = (TextView) view.findViewById(R.id.guide_area);
                 rankHolder.kindView = (TextView) view.findViewById(R.id.guide_article_kind);
                 rankHolder.dateView = (TextView) view.findViewById(R.id.approval_date);
-                rankHolder.bookmarkView = (View) view.findViewById(R.id.guide_result_common_image_bookmark_flag);
+                rankHolder.bookmarkView = view.findViewById(R.id.guide_result_common_image_bookmark_flag);
                 rankHolder.rankView = (TextView) view.findViewById(R.id.rank_num);
                 // ホルダーの保存
                 view.setTag(rankHolder);
@@ -218,9 +218,9 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
             rankHolder.titleView.setText(article.title);
             // 地域名
             String areaName = "";
-            // The short areaName or the areaFullName is chosen by showDescription. An empty choice
+            // The short guideArea or the displayAreaJp is chosen by useDisplayArea. An empty choice
             // hides the label; otherwise a name like Kyoto shows as "[ Kyoto ]".
-            if (!showDescription) {
+            if (!useDisplayArea) {
                 areaName = article.guideArea;
             } else {
                 areaName = article.displayAreaJp;
@@ -312,24 +312,24 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
         return view;
     }
     //ランキング記事に既読マーク(ブックマーク)をつける
-    public void loadHeader() {
-        if (listTask != null) {
+    public void loadBookmarks() {
+        if (bookmarkTask != null) {
             return;
         }
-        listTask = new LoadGuidesTask(repository, this);
-        listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        bookmarkTask = new LoadGuidesTask(repository, this);
+        bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void onStart2() {
+    public void onBookmarkLoadStart() {
 
     }
 
     @Override
-    public void onResult2(AsyncExecutionResult<List<Article>> result) {
-        // A result arriving after cancellation is dropped. listTask is still cleared below so
-        // loadHeader can run again.
-        if (listTask != null && !listTask.isCancelled()) {
+    public void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
+        // A result arriving after cancellation is dropped. bookmarkTask is still cleared below so
+        // loadBookmarks can run again.
+        if (bookmarkTask != null && !bookmarkTask.isCancelled()) {
             if (result.success) {
                 List<Article> bookmarkedArticles = result.value;
                 // Each article's bookmarked flag is recomputed from scratch. It is true only if
@@ -350,7 +350,7 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                 ErrorDialog.showError(result.error, context);
             }
         }
-        listTask = null;
+        bookmarkTask = null;
     }
 
     public final class LoadingHolder {

@@ -40,8 +40,8 @@ import java.util.List;
  * or the empty view. Bookmark flags are recomputed after each page.
  */
 public final class GuideResultAdapter extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener, LoadGuidesTask.LoadGuidesListener {
-    public static final String TAG = GuideResultAdapter2.class.getSimpleName();
-    public boolean filterByKind;
+    public static final String TAG = GuideCategoryResultAdapter.class.getSimpleName();
+    public boolean useDisplayArea;
     public ResultListener listener;
 
     public GuideDatabase repository;
@@ -50,14 +50,14 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     public ArrayList items;
     public ResultHolder currentHolder;
     public LoadingHolder loadingHolder;
-    public String areaId;
-    public String keyword;
+    public String articleType;
+    public String category;
     public int page;
     public boolean hasMore;
     public LoadGuidesTask bookmarkTask;
-    public ArticleSearchTask travelsTask;
+    public ArticleSearchTask searchTask;
 
-    public GuideResultAdapter(Context context, ResultListener listener, String keyword, String areaId, int type) {
+    public GuideResultAdapter(Context context, ResultListener listener, String category, String articleType, int type) {
         this.context = context;
         this.listener = listener;
 
@@ -65,49 +65,49 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
 
         this.inflater = LayoutInflater.from(context);
         this.items = new ArrayList();
-        // Sets the first page to request: 1 when type is 5 or there is no keyword, otherwise 2.
-        // For example, a keyword with type 0 starts at page 2.
-        if (type == 5 || keyword == null || keyword.equals("")) {
+        // Sets the first page to request: 1 when type is 5 or there is no category, otherwise 2.
+        // For example, a category with type 0 starts at page 2.
+        if (type == 5 || category == null || category.equals("")) {
             this.page = 1;
         } else {
             this.page = 2;
             // Page 1 is the category tab's own list, which its "more" footer left in GuideListStore.
             this.items.addAll(GuideListStore.INSTANCE.items);
         }
-        // Null keyword and areaId become "", so the search task always receives non-null strings.
-        if (keyword == null) {
-            keyword = "";
+        // Null category and articleType become "", so the search task always receives non-null strings.
+        if (category == null) {
+            category = "";
         }
-        this.keyword = keyword;
-        if (areaId == null) {
-            areaId = "";
+        this.category = category;
+        if (articleType == null) {
+            articleType = "";
         }
-        this.areaId = areaId;
+        this.articleType = articleType;
         AppSettings settings = AppSettings.instance;
-        String memberType = settings.areaRegionId;
-        String subscriptionType = settings.areaPrefId;
-        // True for member type "1" or "11", or for any non-empty subscription type other than "0".
-        // Its only effect is choosing regionName over areaName in getView.
-        if ((!ErrorDialog.isNullOrEmpty(memberType) && (memberType.equals("1") || memberType.equals("11")))
-                || (!ErrorDialog.isNullOrEmpty(subscriptionType) && !subscriptionType.equals("0"))) {
-            this.filterByKind = true;
+        String regionId = settings.areaRegionId;
+        String prefId = settings.areaPrefId;
+        // True for region "1" or "11", or for any non-empty prefecture other than "0".
+        // Its only effect is choosing displayAreaJp over guideArea in getView.
+        if ((!ErrorDialog.isNullOrEmpty(regionId) && (regionId.equals("1") || regionId.equals("11")))
+                || (!ErrorDialog.isNullOrEmpty(prefId) && !prefId.equals("0"))) {
+            this.useDisplayArea = true;
         } else {
-            this.filterByKind = false;
+            this.useDisplayArea = false;
         }
         this.hasMore = true;
         // The first search starts as soon as the adapter is built.
-        this.loadTravels();
+        this.loadNextPage();
     }
 
-    public final void loadTravels() {
+    public final void loadNextPage() {
         // Stops only when a task is still referenced and no more pages exist. Otherwise a new task
         // replaces any existing reference.
-        if (this.travelsTask != null || !this.hasMore) {
+        if (this.searchTask != null || !this.hasMore) {
             return;
         }
 
-        this.travelsTask = new ArticleSearchTask(repository, this, this.keyword, this.areaId, this.page);
-        this.travelsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.searchTask = new ArticleSearchTask(repository, this, this.category, this.articleType, this.page);
+        this.searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
         // The spinner appears in the footer only from the second page onward.
         if (this.page > 1) {
@@ -116,12 +116,12 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     }
 
     @Override
-    public final void onStart3() {
+    public final void onArticleSearchStart() {
 
     }
 
     @Override
-    public final void onResult3(AsyncExecutionResult<ArticleList> asyncExecutionResult) {
+    public final void onArticleSearchResult(AsyncExecutionResult<ArticleList> asyncExecutionResult) {
         Logger.log(TAG, "onPostLoadTravels");
         if (!asyncExecutionResult.success && this.page < 1) {
             ((GuideListFragment) listener).showEmptyResultDialog();
@@ -130,7 +130,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             // page brought articles.
             showLoading(Boolean.TRUE);
 
-            if (this.travelsTask != null && !this.travelsTask.isCancelled()) {
+            if (this.searchTask != null && !this.searchTask.isCancelled()) {
                 if (asyncExecutionResult.success) {
                     ArticleList travels = asyncExecutionResult.value;
                     // An empty page sets hasMore to false, but page is still incremented.
@@ -143,7 +143,7 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
                     this.page++;
                     notifyDataSetChanged();
                 } else {
-                    // A failure after the first page returns here. travelsTask stays set and the
+                    // A failure after the first page returns here. searchTask stays set and the
                     // bookmark refresh is skipped.
                     if (this.page > 1) {
                         return;
@@ -153,9 +153,9 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
             }
             notifyDataSetChanged();
 
-            if (travelsTask != null) {
-                travelsTask.cancel(true);
-                travelsTask = null;
+            if (searchTask != null) {
+                searchTask.cancel(true);
+                searchTask = null;
             }
 
             // Flags are recomputed over all items after every page, including the items just
@@ -280,24 +280,24 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
         // article is non-null here, because type 0 never falls on the last position.
         if (type == 0) {
             this.currentHolder.title.setText(article.title);
-            String regionName;
-            if (!this.filterByKind) {
-                regionName = article.guideArea;
+            String areaText;
+            if (!this.useDisplayArea) {
+                areaText = article.guideArea;
             } else {
-                regionName = article.displayAreaJp;
+                areaText = article.displayAreaJp;
             }
 
-            if (!ErrorDialog.isNullOrEmpty(regionName)) {
-                regionName = StringFormat.concat("[ ", regionName, " ]");
-                this.currentHolder.area.setText(regionName);
+            if (!ErrorDialog.isNullOrEmpty(areaText)) {
+                areaText = StringFormat.concat("[ ", areaText, " ]");
+                this.currentHolder.area.setText(areaText);
                 this.currentHolder.area.setVisibility(View.VISIBLE);
             } else {
                 this.currentHolder.area.setVisibility(View.GONE);
             }
 
-            RequestOptions options2 = new RequestOptions();
-            options2.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
-            Glide.with(this.context).load(article.thumbnailImage).apply(options2).into(this.currentHolder.image);
+            RequestOptions options = new RequestOptions();
+            options.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+            Glide.with(this.context).load(article.thumbnailImage).apply(options).into(this.currentHolder.image);
             // The listener is set again on every bind, so a recycled row opens the article it
             // currently shows.
             this.currentHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -356,12 +356,12 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
     }
 
     @Override
-    public final void onStart2() {
+    public final void onBookmarkLoadStart() {
 
     }
 
     @Override
-    public final void onResult2(AsyncExecutionResult<List<Article>> asyncExecutionResult) {
+    public final void onBookmarkResult(AsyncExecutionResult<List<Article>> asyncExecutionResult) {
         // A cancelled or stale load is ignored. Each item is first reset to false, then set to
         // true if any bookmark id equals its id; every bookmark id must be non-null.
         if (this.bookmarkTask != null && !this.bookmarkTask.isCancelled()) {

@@ -8,7 +8,7 @@ import host.HostActivity;
 import app.fragment.GuideBookmarkFragment;
 
 /**
- * Pager with exactly one bookmark page. titles needs one entry for each page counted by c(), so
+ * Pager with exactly one bookmark page. titles needs one entry for each page counted by getCount(), so
  * both must change together.
  */
 public final class GuideSinglePagerAdapter extends FragmentPagerAdapter {
@@ -19,7 +19,7 @@ public final class GuideSinglePagerAdapter extends FragmentPagerAdapter {
     public GuideBookmarkFragment page;
 
     public GuideSinglePagerAdapter(FragmentManager fragmentManager, HostActivity activity) {
-        super(fragmentManager, 0);
+        super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     // Page title
@@ -43,8 +43,8 @@ public final class GuideSinglePagerAdapter extends FragmentPagerAdapter {
             this.page = fragment;
             return fragment;
         }
-        GuideBookmarkFragment fragment2 = new GuideBookmarkFragment();
-        this.page = fragment2;
-        return fragment2;
+        GuideBookmarkFragment fragment = new GuideBookmarkFragment();
+        this.page = fragment;
+        return fragment;
     }
 }

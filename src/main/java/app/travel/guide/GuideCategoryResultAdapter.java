@@ -47,15 +47,15 @@ import app.fragment.GuideTopFragment;
  * common layout, and one footer row always comes last. Search results fill the list, then a
  * bookmark load marks the saved articles.
  */
-public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener,
+public final class GuideCategoryResultAdapter extends BaseAdapter implements ArticleSearchTask.ArticleSearchListener,
         LoadGuidesTask.LoadGuidesListener {
-    public static final String TAG = GuideResultAdapter2.class.getSimpleName();
+    public static final String TAG = GuideCategoryResultAdapter.class.getSimpleName();
 
     /**
      * Holds Article objects only; getItem and the bookmark loop cast each entry.
      */
-    public ArrayList item;
-    public AppRepository dataSource;
+    public ArrayList items;
+    public AppRepository repository;
     public LayoutInflater inflater;
     public Context context;
     /**
@@ -63,9 +63,9 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
      * views.
      */
     public HostCallback host;
-    public ArticleSearchTask travelTask;
-    public LoadGuidesTask guideTask;
-    public boolean useAltText;
+    public ArticleSearchTask searchTask;
+    public LoadGuidesTask bookmarkTask;
+    public boolean useDisplayArea;
     /**
      * These keep the holder of the row bound last; getView reassigns the one for its type on every
      * call.
@@ -75,7 +75,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
     public MoreDetailHolder moreHolder;
     public String category;
     /**
-     * Total hits reported by the search, which can exceed item.size(); the footer compares it with
+     * Total hits reported by the search, which can exceed items.size(); the footer compares it with
      * 30.
      */
     public int resultCount;
@@ -85,37 +85,37 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
 
     }
 
-    public GuideResultAdapter2(final Context context, final HostCallback host, final String category) {
+    public GuideCategoryResultAdapter(final Context context, final HostCallback host, final String category) {
         super();
         this.context = context;
         this.host = host;
         // The context must be a HostActivity whose application is a TravelJpApplication, or these
         // casts throw.
         Activity activity = (HostActivity) context;
-        this.dataSource = ((TravelJpApplication) activity.getApplication()).guideDatabase;
+        this.repository = ((TravelJpApplication) activity.getApplication()).guideDatabase;
         RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).regionCatalog;
         this.inflater = LayoutInflater.from(context);
 
-        this.item = new ArrayList();
+        this.items = new ArrayList();
         this.category = category;
 
-        AppSettings appSettings = AppSettings.INSTANCE;
-        boolean isOkRegion = false;
+        AppSettings appSettings = AppSettings.instance;
+        boolean narrowArea = false;
         String regionId = appSettings.areaRegionId;
-        String distinctedRegionId = appSettings.areaPrefId;
-        // Alt area text is used when regionId is "1" or "11", or when distinctedRegionId is set to
+        String prefId = appSettings.areaPrefId;
+        // The display area text is used when regionId is "1" or "11", or when prefId is set to
         // anything but "0".
         if ((!ErrorDialog.isNullOrEmpty(regionId) && ("1".equals(regionId) || "11".equals(regionId))
-                || (!ErrorDialog.isNullOrEmpty(distinctedRegionId)
-                && !"0".equals(distinctedRegionId)))) {
-            isOkRegion = true;
+                || (!ErrorDialog.isNullOrEmpty(prefId)
+                && !"0".equals(prefId)))) {
+            narrowArea = true;
         }
 
-        this.useAltText = isOkRegion;
+        this.useDisplayArea = narrowArea;
 
         // Category "90000" always uses the plain area text, whatever the region settings.
         if ("90000".equals(category)) {
-            useAltText = false;
+            useDisplayArea = false;
         }
     }
 
@@ -139,7 +139,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
     }
 
     @Override
-    public void onStart3() {
+    public void onArticleSearchStart() {
         ((GuideTopFragment) host).swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -148,16 +148,16 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
      * the previous items stay. The empty page and bookmark load are handled in every case.
      */
     @Override
-    public void onResult3(AsyncExecutionResult<ArticleList> result) {
+    public void onArticleSearchResult(AsyncExecutionResult<ArticleList> result) {
         Logger.log(TAG, "onPostLoadTravels");
-        if (travelTask != null) {
-            if (!travelTask.isCancelled()) {
+        if (searchTask != null) {
+            if (!searchTask.isCancelled()) {
                 //成功した場合
                 if (result.success) {
                     resultCount = result.value.count;
                     //アイテムのクリア
-                    item.clear();
-                    item.addAll(result.value.articles);
+                    items.clear();
+                    items.addAll(result.value.articles);
                     notifyDataSetChanged();
                 }
             }
@@ -165,9 +165,9 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
         // Runs on every outcome so the rows and footer redraw with the items now held.
         notifyDataSetChanged();
         // Cleared so a later callback finds no task and leaves the items alone.
-        if (travelTask != null) {
-            travelTask.cancel(true);
-            travelTask = null;
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            searchTask = null;
         }
 
         GuideTopFragment fragment = (GuideTopFragment) host;
@@ -195,8 +195,8 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
             // no category name only "京都の" remains, and with neither the text is empty.
             StringBuilder builder = new StringBuilder();
             String message = "";
-            if (!ErrorDialog.isNullOrEmpty(fragment.baseScreenName)) {
-                builder.append(fragment.baseScreenName);
+            if (!ErrorDialog.isNullOrEmpty(fragment.areaName)) {
+                builder.append(fragment.areaName);
                 builder.append("の");
                 message = builder.toString();
             }
@@ -216,11 +216,11 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
         fragment.setListAdapter(fragment.loader);
         // Runs after the items are replaced so bookmark flags land on the new articles; it starts
         // even after a failed search.
-        startGuideTask();
+        loadBookmarks();
     }
 
     @Override
-    public void onStart2() {
+    public void onBookmarkLoadStart() {
 
     }
 
@@ -229,23 +229,23 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
      * cancelled.
      */
     @Override
-    public void onResult2(AsyncExecutionResult<List<Article>> result) {
-        if (guideTask != null) {
+    public void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
+        if (bookmarkTask != null) {
             //キャンセルじゃない
-            if (!guideTask.isCancelled()) {
+            if (!bookmarkTask.isCancelled()) {
                 //成功した場合
                 if (result.success) {
                     List<Article> list = result.value;
                     //一覧上の全アイテムのIDを取り出す
-                    for (int i = 0; i < item.size(); i++) {
-                        Article dto = (Article) item.get(i);
-                        dto.bookmarked = false;
-                        String bookmarkId = dto.id;
+                    for (int i = 0; i < items.size(); i++) {
+                        Article article = (Article) items.get(i);
+                        article.bookmarked = false;
+                        String bookmarkId = article.id;
                         //ブックマークに含まれていればフラグを立てる
                         for (int k = 0; k < list.size(); k++) {
                             final Article bookmark = list.get(k);
                             if (bookmark.id.equals(bookmarkId)) {
-                                dto.bookmarked = true;
+                                article.bookmarked = true;
                             }
                         }
                     }
@@ -256,25 +256,25 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                 }
             }
         }
-        // Always cleared, so startGuideTask can begin a new load after any outcome.
-        guideTask = null;
+        // Always cleared, so loadBookmarks can begin a new load after any outcome.
+        bookmarkTask = null;
     }
 
-    public void startGuideTask() {
+    public void loadBookmarks() {
         // While a load is pending, a new request is dropped, not queued.
-        if (guideTask != null) {
+        if (bookmarkTask != null) {
             return;
         }
-        guideTask = new LoadGuidesTask(dataSource, this);
+        bookmarkTask = new LoadGuidesTask(repository, this);
         // The thread pool lets this load run alongside other AsyncTasks instead of waiting on the
         // default serial executor.
-        guideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override
     public int getCount() {
         // One extra for the footer row, so the count is never below 1.
-        return this.item.size() + 1;
+        return this.items.size() + 1;
     }
 
     @Override
@@ -283,7 +283,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
             // The footer row has no article.
             return null;
         }
-        return (Article) item.get(position);
+        return (Article) items.get(position);
     }
 
     @Override
@@ -315,8 +315,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                     }
                     // Height is 60% of the width, truncated: 1080 gives 648, and 1081 gives 648.6,
                     // so also 648.
-                    double h = (double) width * 0.6;
-                    int height = new Double(h).intValue();
+                    int height = (int) (width * 0.6);
                     // Inflating with the parent but without attaching gives root layout params
                     // that can be resized here.
                     ViewGroup.LayoutParams layoutParams = topHolder.root.getLayoutParams();
@@ -375,27 +374,27 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
         }
 
         // Null for the footer; only types 0 and 1 read it.
-        final Article dto = getItem(position);
+        final Article article = getItem(position);
         switch (type) {
             case 0:
-                topHolder.title.setText(dto.title);
-                String areageo;
-                if (!useAltText) {
-                    areageo = dto.guideArea;
+                topHolder.title.setText(article.title);
+                String areaText;
+                if (!useDisplayArea) {
+                    areaText = article.guideArea;
                 } else {
-                    areageo = dto.displayAreaJp;
+                    areaText = article.displayAreaJp;
                 }
                 // Shown as "[ area ]"; hidden when the chosen text is null or empty.
-                if (!ErrorDialog.isNullOrEmpty(areageo)) {
+                if (!ErrorDialog.isNullOrEmpty(areaText)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("[ ");
-                    builder.append(areageo).append(" ]");
+                    builder.append(areaText).append(" ]");
                     topHolder.area.setText(builder.toString());
                     topHolder.area.setVisibility(View.VISIBLE);
                 } else {
                     topHolder.area.setVisibility(View.GONE);
                 }
-                String articleKind = dto.articleKind;
+                String articleKind = article.articleKind;
                 if (!ErrorDialog.isNullOrEmpty(articleKind)) {
                     // Only "howto" and "matome" get a label; any other kind hides the view.
                     if ("howto".equals(articleKind)) {
@@ -410,7 +409,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                 } else {
                     topHolder.articleKind.setVisibility(View.GONE);
                 }
-                lastDate = dto.approvalDate;
+                lastDate = article.approvalDate;
                 if (ErrorDialog.isNullOrEmpty(lastDate)) {
                     topHolder.approvalDate.setVisibility(View.GONE);
                 } else {
@@ -420,16 +419,16 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                     lastDate = lastDate.substring(0, lastDate.indexOf(" "));
                     topHolder.approvalDate.setText(lastDate);
                 }
-                RequestOptions options3 = new RequestOptions();
-                options3.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+                RequestOptions topOptions = new RequestOptions();
+                topOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
                 Glide.with(context)
-                        .load(dto.thumbnailImage)
-                        .apply(options3)
+                        .load(article.thumbnailImage)
+                        .apply(topOptions)
                         .into(topHolder.image);
 
                 // Set both ways on every bind because the view may be recycled from another
                 // article.
-                if (dto.bookmarked) {
+                if (article.bookmarked) {
                     topHolder.bookmarkFlag.setVisibility(View.VISIBLE);
                 } else {
                     topHolder.bookmarkFlag.setVisibility(View.GONE);
@@ -441,30 +440,30 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
 
                     @Override
                     public void onClick(View v) {
-                        openArticle(dto);
+                        openArticle(article);
                     }
                 });
                 break;
             case 1:
-                if (item.size() <= 1) {
+                if (items.size() <= 1) {
                     commonHolder.root.setVisibility(View.GONE);
                 } else {
-                    commonHolder.title.setText(dto.title);
-                    if (!useAltText) {
-                        areageo = dto.guideArea;
+                    commonHolder.title.setText(article.title);
+                    if (!useDisplayArea) {
+                        areaText = article.guideArea;
                     } else {
-                        areageo = dto.displayAreaJp;
+                        areaText = article.displayAreaJp;
                     }
-                    if (!ErrorDialog.isNullOrEmpty(areageo)) {
+                    if (!ErrorDialog.isNullOrEmpty(areaText)) {
                         StringBuilder builder = new StringBuilder();
                         builder.append("[ ");
-                        builder.append(areageo).append(" ]");
+                        builder.append(areaText).append(" ]");
                         commonHolder.area.setText(builder.toString());
                         commonHolder.area.setVisibility(View.VISIBLE);
                     } else {
                         commonHolder.area.setVisibility(View.GONE);
                     }
-                    articleKind = dto.articleKind;
+                    articleKind = article.articleKind;
                     if (!ErrorDialog.isNullOrEmpty(articleKind)) {
                         if ("howto".equals(articleKind)) {
                             commonHolder.articleKind.setText("ハウツー");
@@ -478,7 +477,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                     } else {
                         commonHolder.articleKind.setVisibility(View.GONE);
                     }
-                    lastDate = dto.approvalDate;
+                    lastDate = article.approvalDate;
                     if (ErrorDialog.isNullOrEmpty(lastDate)) {
                         commonHolder.approvalDate.setVisibility(View.GONE);
                     } else {
@@ -486,13 +485,13 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                         lastDate = lastDate.substring(0, lastDate.indexOf(" "));
                         commonHolder.approvalDate.setText(lastDate);
                     }
-                    RequestOptions options4 = new RequestOptions();
-                    options4.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
-                    Glide.with(context).load(dto.thumbnailImage)
-                            .apply(options4)
+                    RequestOptions commonOptions = new RequestOptions();
+                    commonOptions.centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop());
+                    Glide.with(context).load(article.thumbnailImage)
+                            .apply(commonOptions)
                             .into(commonHolder.image);
 
-                    if (dto.bookmarked) {
+                    if (article.bookmarked) {
                         commonHolder.bookmarkFlag.setVisibility(View.VISIBLE);
                     } else {
                         commonHolder.bookmarkFlag.setVisibility(View.GONE);
@@ -501,7 +500,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
 
                         @Override
                         public void onClick(View v) {
-                            openArticle(dto);
+                            openArticle(article);
                         }
                     });
                     // Restored because a recycled row may have been hidden by the branch above.
@@ -525,7 +524,7 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
                             // GuideListStore, cleared first so no earlier list remains; only the
                             // category goes in the intent.
                             GuideListStore.INSTANCE.items.clear();
-                            GuideListStore.INSTANCE.items.addAll(item);
+                            GuideListStore.INSTANCE.items.addAll(items);
                             Intent intent = new Intent(context, GuideListActivity.class);
                             intent.putExtra("guide_list_category", category);
                             context.startActivity(intent);
@@ -537,18 +536,18 @@ public final class GuideResultAdapter2 extends BaseAdapter implements ArticleSea
         return convertView;
     }
 
-    public void openArticle(final Article dto) {
+    public void openArticle(final Article article) {
         Intent intent = new Intent(context, ArticleActivity.class);
-        intent.putExtra("guide_article_id", dto.id);
-        intent.putExtra("guide_title", dto.title);
-        intent.putExtra("guide_article_url", dto.url);
-        intent.putExtra("guide_image_url", dto.thumbnailImage);
-        intent.putExtra("guide_m_image_url", dto.mImage);
-        intent.putExtra("guide_read_text", dto.readText);
-        intent.putExtra("guide_area", dto.guideArea);
-        intent.putExtra("guide_user_name", dto.userName);
-        intent.putExtra("guide_region_id", dto.regionId);
-        intent.putExtra("guide_pref_id", dto.prefId);
+        intent.putExtra("guide_article_id", article.id);
+        intent.putExtra("guide_title", article.title);
+        intent.putExtra("guide_article_url", article.url);
+        intent.putExtra("guide_image_url", article.thumbnailImage);
+        intent.putExtra("guide_m_image_url", article.mImage);
+        intent.putExtra("guide_read_text", article.readText);
+        intent.putExtra("guide_area", article.guideArea);
+        intent.putExtra("guide_user_name", article.userName);
+        intent.putExtra("guide_region_id", article.regionId);
+        intent.putExtra("guide_pref_id", article.prefId);
         context.startActivity(intent);
     }
 

@@ -54,23 +54,23 @@ import jp.selraren.android.TravelJpApplication;
  * articles and the power-push list. Each load runs on its own AsyncTask, and the task field acts
  * as the in-flight marker.
  */
-public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask.ArticleSearchListener, PushInfoTask.PushInfoListener, RankingTask.RankingListener, LoadGuidesTask.LoadGuidesListener {
+public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSearchTask.ArticleSearchListener, PushInfoTask.PushInfoListener, RankingTask.RankingListener, LoadGuidesTask.LoadGuidesListener {
 
 	public HostActivity activity;
-	public GuideDatabase	app;
-	public AppSettings guideParams;
+	public GuideDatabase	database;
+	public AppSettings settings;
 		
-	public boolean isRankLoading;
+	public boolean isPushLoading;
 	public boolean isNewArticleLoading;
 	
 	public TopCallback callback;
 	
 	public ArrayList<Article> bookmarkedArticles;
 	
-	public String searchKeyword;
+	public String category;
 	
-	public String guideCategory;
-	public String guideSubCategory;
+	public String regionId;
+	public String prefId;
 	
 	public int screenWidth;
 	public int topImageHeight;
@@ -80,7 +80,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	public ArrayList<Article>	powerPushArticles;
 	
 	public View rootView;
-	public boolean isTopicArea;
+	public boolean useDisplayArea;
 
 	public SwipeRefreshLayout swipeRefreshLayout;
 	
@@ -105,9 +105,9 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	public View		powerPushProgressBar;
 	public LinearLayout	powerPushLayout;
 
-	public LoadGuidesTask	powerPushTask;
+	public LoadGuidesTask	bookmarkTask;
 	public ArticleSearchTask	newArticleTask;
-	public PushInfoTask		rankTask;
+	public PushInfoTask		pushTask;
 
 	public boolean	isResumedOnce = false;
 	
@@ -137,26 +137,26 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		super.onCreate(savedInstanceState);
 		
 		// アプリケーションスコープを取得
-		this.app = ((TravelJpApplication) this.activity.getApplication()).guideDatabase;
+		this.database = ((TravelJpApplication) this.activity.getApplication()).guideDatabase;
 
-		this.guideParams = AppSettings.instance;
-		Objects.requireNonNull(this.guideParams);
+		this.settings = AppSettings.instance;
+		Objects.requireNonNull(this.settings);
 		
-		this.guideCategory = this.guideParams.areaRegionId;
-		this.guideSubCategory = this.guideParams.areaPrefId;
+		this.regionId = this.settings.areaRegionId;
+		this.prefId = this.settings.areaPrefId;
 		
-		// カテゴリーが1/11、またはサブカテゴリー指定ありの場合はサブ地域名で表示する
-		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "11".equals(this.guideCategory)) {
-			this.isTopicArea = true;
-		} else if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && "1".equals(this.guideCategory)) {
-			this.isTopicArea = true;
-		} else if (!ErrorDialog.isNullOrEmpty(this.guideSubCategory) && !"0".equals(this.guideSubCategory)) {
-			this.isTopicArea = true;
+		// 地域が1/11、または都道府県指定ありの場合はサブ地域名で表示する
+		if (!ErrorDialog.isNullOrEmpty(this.regionId) && "11".equals(this.regionId)) {
+			this.useDisplayArea = true;
+		} else if (!ErrorDialog.isNullOrEmpty(this.regionId) && "1".equals(this.regionId)) {
+			this.useDisplayArea = true;
+		} else if (!ErrorDialog.isNullOrEmpty(this.prefId) && !"0".equals(this.prefId)) {
+			this.useDisplayArea = true;
 		} else {
-			this.isTopicArea = false;
+			this.useDisplayArea = false;
 		}
 
-		this.searchKeyword = "";
+		this.category = "";
 		
 		this.activity.getResources().getDimensionPixelSize(R.dimen.guide_list_common_image_width);
 		this.activity.getResources().getDimensionPixelSize(R.dimen.guide_list_common_image_height);
@@ -176,7 +176,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 
 		// The top card height is 60% of the width, truncated. For example, 1080 gives 648 and 1081
 		// gives 648 (648.6 truncated).
-		this.topImageHeight = (new Double((double)this.screenWidth * 0.6)).intValue();
+		this.topImageHeight = (int) (this.screenWidth * 0.6);
 	}
 	
 	@Override
@@ -211,14 +211,14 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.rankMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(GuideTopFragment3.this.activity, RankListActivity.class);
+				Intent intent = new Intent(GuideTopFirstPageFragment.this.activity, RankListActivity.class);
 				intent.putExtra("guide_list_category", "");
-				GuideTopFragment3.this.activity.startActivity(intent);
+				GuideTopFirstPageFragment.this.activity.startActivity(intent);
 			}
 		});
 
-		// カテゴリー指定のみの場合はランキング欄を表示しない
-		if (!ErrorDialog.isNullOrEmpty(this.guideCategory) && (ErrorDialog.isNullOrEmpty(this.guideSubCategory) || "0".equals(this.guideSubCategory))) {
+		// 地域指定のみの場合はランキング欄を表示しない
+		if (!ErrorDialog.isNullOrEmpty(this.regionId) && (ErrorDialog.isNullOrEmpty(this.prefId) || "0".equals(this.prefId))) {
 			this.rankTitle.setVisibility(View.GONE);
 			this.rankLayout.setVisibility(View.GONE);
 			this.rankProgressBar.setVisibility(View.GONE);
@@ -242,9 +242,9 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.newArticleMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(GuideTopFragment3.this.activity, GuideListActivity.class);
+				Intent intent = new Intent(GuideTopFirstPageFragment.this.activity, GuideListActivity.class);
 				intent.putExtra("guide_list_category", "");
-				GuideTopFragment3.this.activity.startActivity(intent);
+				GuideTopFirstPageFragment.this.activity.startActivity(intent);
 			}
 		});
 
@@ -271,13 +271,13 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		super.onResume();
 
 		this.loadNewArticles();
-		this.loadRank();
+		this.loadPush();
 		
-		// The first resume skips the power-push load. stopRefreshIfIdle still starts it once
-		// ranking and new-article loads are both idle.
+		// The first resume skips the bookmark load. stopRefreshIfIdle still starts it once
+		// power-push and new-article loads are both idle.
 		if (this.isResumedOnce) {
 			// 画面復帰時はローディング
-			this.loadPowerPush();
+			this.loadBookmarks();
 		} else {
 			// 初回は読み込まない
 			this.isResumedOnce = true;
@@ -300,29 +300,29 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		super.onDestroy();
 		// Loads still running end here, so none renders into a closed screen.
 		if (this.newArticleTask != null) this.newArticleTask.cancel(true);
-		if (this.rankTask != null) this.rankTask.cancel(true);
-		if (this.powerPushTask != null) this.powerPushTask.cancel(true);
+		if (this.pushTask != null) this.pushTask.cancel(true);
+		if (this.bookmarkTask != null) this.bookmarkTask.cancel(true);
 	}
 
 	@Override
-	public final void onStart3() {
+	public final void onArticleSearchStart() {
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onBookmarkLoadStart() {
 	}
 
 	public final void onLoadCancelled() {
 	}
 
-	// ランキング記事を読み込み開始
-	public final void loadRank() {
-		// Only one ranking task runs at a time. Calls made while it is set do nothing.
-		if (this.rankTask != null) return;
+	// パワープッシュ記事を読み込み開始
+	public final void loadPush() {
+		// Only one power-push task runs at a time. Calls made while it is set do nothing.
+		if (this.pushTask != null) return;
 		
-		this.rankTask = new PushInfoTask(this.app, this);
-		this.rankTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		this.isRankLoading = true;
+		this.pushTask = new PushInfoTask(this.database, this);
+		this.pushTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		this.isPushLoading = true;
 	}
 
 	// ランキング記事が読み込み終わった
@@ -334,10 +334,10 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 
 	// ブックマーク情報の取得が終わった
 	@Override
-	public final void onResult2(AsyncExecutionResult<List<Article>> result) {
-		// Bookmarks are replaced only if this power-push task is still live and succeeded. A
+	public final void onBookmarkResult(AsyncExecutionResult<List<Article>> result) {
+		// Bookmarks are replaced only if this bookmark task is still live and succeeded. A
 		// cancelled task or a failed call keeps the previous list.
-		if (this.powerPushTask != null && !this.powerPushTask.isCancelled()) {
+		if (this.bookmarkTask != null && !this.bookmarkTask.isCancelled()) {
 
 			// アクセスが成功していれば
 			if (result.success) {
@@ -347,7 +347,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		}
 
 		// タスク参照を破棄する
-		this.powerPushTask = null;
+		this.bookmarkTask = null;
 		
 		// All three sections are rebuilt so their bookmark flags match the updated list.
 		this.renderRank();					// ランキング
@@ -361,8 +361,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		// ランキングは5件のみ.
 		int rankIndex = 1;
 		// At most five entries are shown. rankIndex gives the 1-based rank number.
-		for (int count1 = 0; count1 < this.rankArticles.size() && count1 < 5; count1++) {
-			final Article article = this.rankArticles.get(count1);
+		for (int i = 0; i < this.rankArticles.size() && i < 5; i++) {
+			final Article article = this.rankArticles.get(i);
 
 			RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.fragment_guide_top_first_pager_rank_item, null, false);
 
@@ -378,8 +378,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
 			// The flag is shown if any bookmarked id equals this article's id. Nothing here hides
 			// it.
-			for (int count2 = 0; count2 < this.bookmarkedArticles.size(); count2++) {
-				if (this.bookmarkedArticles.get(count2).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+			for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
+				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
 			}
 
 			// タイトル
@@ -426,7 +426,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			// エリア情報
 			tv = layout.findViewById(R.id.guide_area);
 			String area;
-			if (!this.isTopicArea) {
+			if (!this.useDisplayArea) {
 				area = article.guideArea;
 			} else {
 				area = article.displayAreaJp;
@@ -442,7 +442,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					GuideTopFragment3.this.openArticle(article);
+					GuideTopFirstPageFragment.this.openArticle(article);
 				}
 			});
 
@@ -453,17 +453,17 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 	
 	// 新着記事を読み込み開始
 	public final void loadNewArticles() {
-		// A load already in flight makes this a no-op. The field is cleared in onNewArticleResult.
+		// A load already in flight makes this a no-op. The field is cleared in onArticleSearchResult.
 		if (this.newArticleTask != null) return;
 		
-		this.newArticleTask = new ArticleSearchTask(this.app, this, this.searchKeyword);
+		this.newArticleTask = new ArticleSearchTask(this.database, this, this.category);
 		this.newArticleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		this.isNewArticleLoading = true;
 	}
 	
 	// 新着記事が読み込み終わった
 	@Override
-	public final void onResult3(AsyncExecutionResult<ArticleList> result) {
+	public final void onArticleSearchResult(AsyncExecutionResult<ArticleList> result) {
 		// Results from a task that was cleared or cancelled are dropped without rendering or an
 		// error dialog.
 		if ((this.newArticleTask != null) && (!this.newArticleTask.isCancelled())) {
@@ -500,8 +500,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.stopRefreshIfIdle();
 		
 		// This cast requires callback to be a GuideTabPagerAdapter whose listener is a
-		// GuideTopFragment2 (the fragment TimelineSetupThread passes as listener).
-		GuideTopFragment2 topPagerView = (GuideTopFragment2)((GuideTabPagerAdapter)this.callback).listener;
+		// GuideTopPagerFragment (the fragment GuideTabSetupThread passes as listener).
+		GuideTopPagerFragment topPagerView = (GuideTopPagerFragment)((GuideTabPagerAdapter)this.callback).listener;
 		
 		// 親画面の表示を切り替える
 		topPagerView.contentView.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			
 			// エリア情報
 			String area;
-			if (!this.isTopicArea) {
+			if (!this.useDisplayArea) {
 				area = topArticle.guideArea;
 			} else {
 				area = topArticle.displayAreaJp;
@@ -577,7 +577,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			if (ErrorDialog.isNullOrEmpty(area)) {
 				this.topArea.setVisibility(View.GONE);
 			} else {
-				area = StringFormat.format("[ ", area, " ]");
+				area = StringFormat.concat("[ ", area, " ]");
 				this.topArea.setText(area);
 				this.topArea.setVisibility(View.VISIBLE);
 			}
@@ -602,8 +602,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 
 				// ブックマーク済みの場合はアイコンを表示する
 				View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
-				for (int count2 = 0; count2 < this.bookmarkedArticles.size(); count2++) {
-					if (this.bookmarkedArticles.get(count2).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+				for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
+					if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
 				}
 
 				// タイトル
@@ -644,7 +644,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 				
 				// エリア情報
 				tv = layout.findViewById(R.id.guide_area);
-				if (!this.isTopicArea) {
+				if (!this.useDisplayArea) {
 					area = article.guideArea;
 				} else {
 					area = article.displayAreaJp;
@@ -663,13 +663,13 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			}
 	}
 	
-	// パワープッシュ表示用の読み込み開始
-	public final void loadPowerPush() {
-		// Only one power-push task runs at a time. onBookmarkResult clears the field.
-		if (this.powerPushTask != null) return;
+	// ブックマーク情報の読み込み開始
+	public final void loadBookmarks() {
+		// Only one bookmark task runs at a time. onBookmarkResult clears the field.
+		if (this.bookmarkTask != null) return;
 
-		this.powerPushTask = new LoadGuidesTask(this.app, this);
-		this.powerPushTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		this.bookmarkTask = new LoadGuidesTask(this.database, this);
+		this.bookmarkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	// パワープッシュをレンダリング
@@ -677,12 +677,12 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		this.powerPushLayout.removeAllViewsInLayout();
 
 		// Every power-push article is shown, with no item limit.
-		for (int count1 = 0; count1 < this.powerPushArticles.size(); count1++) {
-			final Article article = this.powerPushArticles.get(count1);
+		for (int i = 0; i < this.powerPushArticles.size(); i++) {
+			final Article article = this.powerPushArticles.get(i);
 
 			RelativeLayout layout = (RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.fragment_guide_top_first_pager_power_push_item, null, false);
 			
-			ImageView guideImage = (ImageView)layout.findViewById(R.id.guide_image);
+			ImageView guideImage = layout.findViewById(R.id.guide_image);
 
 			RequestOptions options = new RequestOptions();
 			options.centerCrop()
@@ -691,8 +691,8 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			Glide.with(this.activity).load(article.thumbnailImage).apply(options).into(guideImage);
 			
 			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
-			for (int count2 = 0; count2 < this.bookmarkedArticles.size(); count2++) {
-				if (this.bookmarkedArticles.get(count2).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+			for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
+				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
 			}
 
 			// タイトル
@@ -736,7 +736,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 			// エリア情報
 			tv = layout.findViewById(R.id.guide_area);
 			
-			// Power-push items use the article's area field, so isTopicArea has no effect here.
+			// Power-push items use the article's area field, so useDisplayArea has no effect here.
 			final String area = article.guideArea;
 			if (ErrorDialog.isNullOrEmpty(area)) {
 				tv.setVisibility(View.GONE);
@@ -749,7 +749,7 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						GuideTopFragment3.this.openArticle(article);
+						GuideTopFirstPageFragment.this.openArticle(article);
 					}
 				}
 			);
@@ -760,18 +760,18 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		
 	// リフレッシュ条件チェック
 	public final void stopRefreshIfIdle() {
-		// Refresh stops, and power push loads, only when neither the ranking nor the new-article
+		// Refresh stops, and bookmarks load, only when neither the power-push nor the new-article
 		// load is marked as running.
-		if (!this.isRankLoading && !this.isNewArticleLoading) {
+		if (!this.isPushLoading && !this.isNewArticleLoading) {
 			this.swipeRefreshLayout.setRefreshing(false);
 
-			this.loadPowerPush();
+			this.loadBookmarks();
 		}
 	}
 	
 	public final void openArticle(Article article) {
 		// The application context is used to build the intent, but the activity starts it.
-		Intent intent = new Intent(GuideTopFragment3.this.activity.getApplicationContext(), ArticleActivity.class);
+		Intent intent = new Intent(GuideTopFirstPageFragment.this.activity.getApplicationContext(), ArticleActivity.class);
 		intent.putExtra("guide_article_id", article.id);
 		intent.putExtra("guide_title", article.title);
 		intent.putExtra("guide_article_url", article.url);
@@ -782,6 +782,6 @@ public class GuideTopFragment3 extends BaseFragment implements ArticleSearchTask
 		intent.putExtra("guide_user_name", article.userName);
 		intent.putExtra("guide_region_id", article.regionId);
 		intent.putExtra("guide_pref_id", article.prefId);
-		GuideTopFragment3.this.activity.startActivity(intent);
+		GuideTopFirstPageFragment.this.activity.startActivity(intent);
 	}
 }
