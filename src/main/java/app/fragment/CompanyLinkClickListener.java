@@ -36,7 +36,7 @@ public final class CompanyLinkClickListener
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "info_vrg");
         fragment.analytics.logEvent("screen_view", bundle);
-        AnalyticsTracker tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication()).getSettings();
+        AnalyticsTracker tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication()).getTracker();
         tracker.setScreenName("info_vrg");
         tracker.send(new AnalyticsScreenViewBuilder().build());
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.holdings.example"));

@@ -49,7 +49,7 @@ public class DomTravelSearchFragment extends BaseFragment implements PopularDest
         params.putString("screen_name", "search_dom");
         analytics.logEvent("screen_view", params);
 
-        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getSettings();
+        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getTracker();
         settings.setScreenName("search_dom");
         settings.send(new AnalyticsEventBuilder().build());
     }
@@ -142,7 +142,7 @@ public class DomTravelSearchFragment extends BaseFragment implements PopularDest
     @Override
     public void onActionSelected(KeywordType type) {
         Bundle params = new Bundle();
-        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getSettings();
+        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getTracker();
 
         // Any other KeywordType leaves params empty and sets no screen name, but the event below
         // is still logged and sent.

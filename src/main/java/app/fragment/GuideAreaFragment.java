@@ -48,7 +48,7 @@ public class GuideAreaFragment
     Bundle bundle = new Bundle();
     bundle.putString("screen_name", "guide_search_region_select");
     analytics.logEvent("screen_view", bundle);
-    AnalyticsTracker tracker = ((TravelJpApplication)activity.getApplication()).getSettings();
+    AnalyticsTracker tracker = ((TravelJpApplication)activity.getApplication()).getTracker();
     tracker.setScreenName("guide_search_region_select");
     tracker.send(new AnalyticsScreenViewBuilder().build());
   }

@@ -45,7 +45,7 @@ public class GuideCategoryFragment
     Bundle bundle = new Bundle();
     bundle.putString("screen_name", "guide_search_category_select");
     analytics.logEvent("screen_view", bundle);
-    AnalyticsTracker tracker = ((TravelJpApplication)activity.getApplication()).getSettings();
+    AnalyticsTracker tracker = ((TravelJpApplication)activity.getApplication()).getTracker();
     tracker.setScreenName("guide_search_category_select");
     tracker.send(new AnalyticsScreenViewBuilder().build());
   }

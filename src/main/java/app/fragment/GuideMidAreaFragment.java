@@ -88,11 +88,11 @@ public class GuideMidAreaFragment
   public final void onResume()
   {
     super.onResume();
-    Bundle bundle = new Bundle();
+    Bundle localBundle = new Bundle();
     // Every call logs the same screen name to both Firebase and the app tracker.
-    bundle.putString("screen_name", "guide_search_area_select");
-    this.analytics.logEvent("screen_view", bundle);
-    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
+    localBundle.putString("screen_name", "guide_search_area_select");
+    this.analytics.logEvent("screen_view", localBundle);
+    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getTracker();
     tracker.setScreenName("guide_search_area_select");
     tracker.send(new AnalyticsEventBuilder().build());
   }

@@ -124,7 +124,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
             return;
         }
         Bundle bundle = new Bundle();
-        AnalyticsTracker t = ((TravelJpApplication) hostActivity.getApplication()).getSettings();
+        AnalyticsTracker t = ((TravelJpApplication) hostActivity.getApplication()).getTracker();
         String screenName = "guide";
         String str = this.categoryId;
         Objects.requireNonNull(str);

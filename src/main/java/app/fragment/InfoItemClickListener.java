@@ -44,7 +44,7 @@ public final class InfoItemClickListener
         bundle.putString("screen_name", "info_traveljp");
         fragment.analytics.logEvent("screen_view", bundle);
         tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication())
-                .getSettings();
+                .getTracker();
         tracker.setScreenName("info_traveljp");
         tracker.send(new AnalyticsScreenViewBuilder().build());
         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.tripguide.example/"));
@@ -56,7 +56,7 @@ public final class InfoItemClickListener
         bundle.putString("screen_name", "info_push_setting");
         fragment.analytics.logEvent("screen_view", bundle);
         tracker = ((TravelJpApplication)SettingFragment.hostActivity.getApplication())
-                .getSettings();
+                .getTracker();
         tracker.setScreenName("info_push_setting");
         tracker.send(new AnalyticsScreenViewBuilder().build());
         // Below API 21 this opens the app details page. From API 21 on, it opens the notification

@@ -49,7 +49,7 @@ public class InternationalTravelSearchFragment extends BaseFragment implements P
         params.putString("screen_name", "search_int");
         analytics.logEvent("screen_view", params);
 
-        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getSettings();
+        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getTracker();
         settings.setScreenName("search_int");
         settings.send(new AnalyticsEventBuilder().build());
     }
@@ -142,7 +142,7 @@ public class InternationalTravelSearchFragment extends BaseFragment implements P
     @Override
     public void onActionSelected(KeywordType type) {
         Bundle params = new Bundle();
-        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getSettings();
+        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getTracker();
 
         // Any other KeywordType leaves params empty and sets no screen name, but the event below
         // is still logged and sent.

@@ -90,7 +90,7 @@ public final class PageLoader extends Thread
                                     bundle.putString("screen_name", title);
                                     PageLoader.this.fragment.analytics.logEvent("screen_view", bundle);
                                     AnalyticsTracker tracker = ((TravelJpApplication)PageLoader.this.fragment.activity.getApplication())
-                                      .getSettings();
+                                      .getTracker();
                                     tracker.setScreenName(title);
                                     tracker.send(new AnalyticsScreenViewBuilder().build());
                                 }

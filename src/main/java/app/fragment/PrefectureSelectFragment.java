@@ -69,7 +69,7 @@ public class PrefectureSelectFragment
     // Every call logs the same screen name to both Firebase and the app tracker.
     bundle.putString("screen_name", "guide_search_pref_select");
     this.analytics.logEvent("screen_view", bundle);
-    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
+    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getTracker();
     tracker.setScreenName("guide_search_pref_select");
     tracker.send(new AnalyticsEventBuilder().build());
   }

@@ -86,7 +86,7 @@ public class SelectedTripFragment extends BaseFragment {
     analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     final TravelJpApplication application =
         (TravelJpApplication) activity.getApplication();
-    final AnalyticsTracker settings = application.getSettings();
+    final AnalyticsTracker settings = application.getTracker();
     settings.setScreenName("gensennotabi");
     settings.send(new AnalyticsScreenViewBuilder().build());
   }

@@ -46,7 +46,7 @@ public class SettingFragment
     // Every call logs the same screen name, "info", both to Firebase and to the app tracker.
     bundle.putString("screen_name", "info");
     this.analytics.logEvent("screen_view", bundle);
-    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
+    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getTracker();
     tracker.setScreenName("info");
     tracker.send(new AnalyticsEventBuilder().build());
   }

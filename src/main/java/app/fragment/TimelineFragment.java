@@ -114,7 +114,7 @@ public class TimelineFragment
     Bundle bundle = new Bundle();
     bundle.putString("screen_name", "home");
     this.analytics.logEvent("screen_view", bundle);
-    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getSettings();
+    AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getTracker();
     tracker.setScreenName("home");
     tracker.send(new AnalyticsEventBuilder().build());
   }

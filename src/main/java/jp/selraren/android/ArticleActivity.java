@@ -255,7 +255,7 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "guide_detail_more");
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        analytics.AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getSettings();
+        analytics.AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getTracker();
         settings.setScreenName("guide_detail_more");
         settings.send(new analytics.AnalyticsScreenViewBuilder().build());
     }

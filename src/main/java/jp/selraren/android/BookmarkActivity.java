@@ -123,7 +123,7 @@ public class BookmarkActivity extends HostActivity {
         // Screen view logged on every resume.
         bundle.putString("screen_name", "guide_bookmark");
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getSettings();
+        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getTracker();
         settings.setScreenName("guide_bookmark");
         settings.send(new AnalyticsScreenViewBuilder().build());
     }

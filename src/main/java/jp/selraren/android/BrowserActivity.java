@@ -171,7 +171,7 @@ public class BrowserActivity extends HostActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("screen_name", title);
                         browserFragment.analytics.logEvent("screen_view", bundle);
-                        AnalyticsTracker settings = ((TravelJpApplication) BrowserFragment.activity.getApplication()).getSettings();
+                        AnalyticsTracker settings = ((TravelJpApplication) BrowserFragment.activity.getApplication()).getTracker();
                         settings.setScreenName(title);
                         settings.send(new AnalyticsScreenViewBuilder().build());
                     }
@@ -209,7 +209,7 @@ public class BrowserActivity extends HostActivity {
         String str;
         super.onResume();
         Bundle bundle = new Bundle();
-        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getSettings();
+        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getTracker();
         // The screen names mirror the types handled in onCreate. A null type with no specified URL
         // gives "open_from_push". A specified URL puts no screen_name and does not call
         // settings.setScreenName. An unknown type gives "none".

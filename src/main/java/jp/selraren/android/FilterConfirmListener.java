@@ -79,7 +79,7 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 
 		// Sends one hit-tracker event and one Firebase event per selected flag; with every flag
 		// set that is 4 + 11 + 7 = 22 of each. Cleared flags send nothing.
-		AnalyticsTracker t = ((TravelJpApplication) filterMenu.activity.activity.getApplication()).getSettings();
+		AnalyticsTracker t = ((TravelJpApplication) filterMenu.activity.activity.getApplication()).getTracker();
 		AnalyticsEventBuilder b;
 		// A single bundle is shared, and both keys are overwritten before every logEvent call.
 		Bundle bundle = new Bundle();

@@ -33,7 +33,7 @@ public final class FlightFilterMenuListener implements MenuItem.OnMenuItemClickL
 	}
 
 	@Override public boolean onMenuItemClick(MenuItem item) {
-		AnalyticsUtils.sendScreenView(((TravelJpApplication) this.activity.getApplication()).getSettings(), "flight_filter");
+		AnalyticsUtils.sendScreenView(((TravelJpApplication) this.activity.getApplication()).getTracker(), "flight_filter");
 		this.activity.analytics.setCurrentScreen(this.activity, "flight_filter", null);
 		// 絞り込みダイアログ
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);

@@ -315,7 +315,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 		this.sortItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override public boolean onMenuItemClick(MenuItem item) {
-				AnalyticsUtils.sendScreenView(((TravelJpApplication) activity.getApplication()).getSettings(), "flight_sort");
+				AnalyticsUtils.sendScreenView(((TravelJpApplication) activity.getApplication()).getTracker(), "flight_sort");
 				analytics.setCurrentScreen(activity, "flight_sort", null);
 				// 並び順選択ダイアログ
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -361,7 +361,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 								resultFragment.sortByTimeAsc();
 							}
 
-							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getTracker();
 							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
 							event.set("&el", "sort_by_time_asc");
 							tracker.send(event.build());
@@ -377,7 +377,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 								resultFragment.sortByTimeDesc();
 							}
 
-							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getTracker();
 							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
 							event.set("&el", "sort_by_time_desc");
 							tracker.send(event.build());
@@ -393,7 +393,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 								resultFragment.sortByPrice();
 							}
 
-							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getSettings();
+							AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getTracker();
 							AnalyticsEventBuilder event = AnalyticsUtils.createEvent("&ec", "flight", "&ea", "flight_list_sort");
 							event.set("&el", "sort_by_price");
 							tracker.send(event.build());

@@ -309,7 +309,7 @@ public class GuideActivity extends HostActivity implements AddBookmarkTask.Callb
 
                 // トラッキングタグ送信
                 TravelJpApplication application = (TravelJpApplication) getApplication();
-                AnalyticsTracker tracker = application.getSettings();
+                AnalyticsTracker tracker = application.getTracker();
                 AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "bookmark").set("&ea", "bookmark_guide");
                 event.set("&el", label);
                 tracker.send(event.build());

@@ -218,7 +218,7 @@ public class GuideListActivity extends HostActivity
 
 		Bundle bundle = new Bundle();
 		TravelJpApplication application = (TravelJpApplication) getApplication();
-		AnalyticsTracker tracker = application.getSettings();
+		AnalyticsTracker tracker = application.getTracker();
 		// Only search results set a screen name. Other callers log SCREEN_VIEW with an empty
 		// bundle.
 		if(callingActivity == 1) {

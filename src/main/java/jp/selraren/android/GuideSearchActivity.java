@@ -352,7 +352,7 @@ public class GuideSearchActivity extends HostActivity
 		Bundle screenParams = new Bundle();
 		screenParams.putString("screen_name", "guide_search");
 		analytics.logEvent("screen_view", screenParams);
-		AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+		AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getTracker();
 		tracker.setScreenName("guide_search");
 		tracker.send(new AnalyticsScreenViewBuilder().build());
 	}
@@ -408,7 +408,7 @@ public class GuideSearchActivity extends HostActivity
 		}
 		//report user activity
 		TravelJpApplication application = (TravelJpApplication)activity.getApplication();
-		AnalyticsTracker tracker = application.getSettings();
+		AnalyticsTracker tracker = application.getTracker();
 		AnalyticsEventBuilder hit = new AnalyticsEventBuilder();
 		hit.set("&ec", "guide");
 		hit.set("&ea", "guide_search");

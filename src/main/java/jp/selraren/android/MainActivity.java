@@ -234,7 +234,7 @@ public class MainActivity extends HostActivity{
         hitBuilder.set("&el", "start_google_analytics");
 
         // Hitを構築してトラッカにhitを送信します。
-        ((TravelJpApplication) getApplication()).getSettings()
+        ((TravelJpApplication) getApplication()).getTracker()
                 .send(hitBuilder.build());
 
 

@@ -302,7 +302,7 @@ public class ResultListActivity extends HostActivity
         String label = "select_list" + "_" +tour.category + "_" + tour.companyCode + "_" + tour.tourCode;
 
         // Analyticsイベントタグ送信（検索）
-		AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+		AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getTracker();
 		AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "domTour_list").set(
 								"&ea", "domTour_list_select");
         event.set("&el", label);
@@ -601,7 +601,7 @@ public class ResultListActivity extends HostActivity
                     String label = "add_" + this.selectedTour.companyCode + "_" + this.selectedTour.tourCode + "_" + this.selectedTour.category;
 
                     //　Analyticsタグ送信（イベント）
-                    AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+                    AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getTracker();
                     AnalyticsEventBuilder event = new AnalyticsEventBuilder().set("&ec", "bookmark").set(
                             "&ea", "bookmark_domTour");
                     event.set("&el", label);

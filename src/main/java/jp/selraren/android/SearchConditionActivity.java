@@ -253,7 +253,7 @@ public class SearchConditionActivity extends HostActivity
                 tripTypeLabel = "family";
                 break;
         }
-        common.AnalyticsUtils.sendScreenView(((TravelJpApplication)getApplication()).getSettings(), tripTypeLabel);
+        common.AnalyticsUtils.sendScreenView(((TravelJpApplication)getApplication()).getTracker(), tripTypeLabel);
         analytics.setCurrentScreen(this, tripTypeLabel, null);
         
         // 最初の画面を表示
@@ -946,7 +946,7 @@ public class SearchConditionActivity extends HostActivity
             trackingName = "addValue_S/L";
         }
         
-        AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getSettings();
+        AnalyticsTracker tracker = ((TravelJpApplication)getApplication()).getTracker();
         tracker.setScreenName(trackingName);
         tracker.send(new AnalyticsScreenViewBuilder().build());
         // tracker.setScreenName runs even when trackingName is empty. Only the Firebase screen name

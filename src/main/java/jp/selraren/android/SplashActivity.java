@@ -99,7 +99,7 @@ public class SplashActivity extends HostActivity {
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, p);
 
         // 必須設定： アプリが起動されたことをGoogleAnalyticsのイベントデータとして送信します。
-        AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getSettings();
+        AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getTracker();
         // スクリーン名を設定
         tracker.setScreenName("boot_app");
         // スクリーンHitを構築してトラッカにhitを送信します。

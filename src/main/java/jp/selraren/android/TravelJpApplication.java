@@ -140,7 +140,7 @@ public class TravelJpApplication extends Application implements Application.Acti
     public final void onDestroy(LifecycleOwner owner) {
     }
 
-    public final synchronized AnalyticsTracker getSettings() {
+    public final synchronized AnalyticsTracker getTracker() {
         return Analytics.getInstance(this).getTracker();
     }
 

@@ -218,7 +218,7 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
 
         //　アナリティクス送信クラス。
         //ツアー検索、選択画面（旅行タイプ選択）を送信する
-        AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getSettings();
+        AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getTracker();
         AnalyticsUtils.sendScreenView(tracker, content);
 
         //　アナリティクス送信クラス。
