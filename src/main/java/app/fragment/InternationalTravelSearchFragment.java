@@ -49,9 +49,9 @@ public class InternationalTravelSearchFragment extends BaseFragment implements P
         params.putString("screen_name", "search_int");
         analytics.logEvent("screen_view", params);
 
-        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getTracker();
-        settings.setScreenName("search_int");
-        settings.send(new AnalyticsEventBuilder().build());
+        AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getTracker();
+        tracker.setScreenName("search_int");
+        tracker.send(new AnalyticsEventBuilder().build());
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -142,7 +142,7 @@ public class InternationalTravelSearchFragment extends BaseFragment implements P
     @Override
     public void onActionSelected(KeywordType type) {
         Bundle params = new Bundle();
-        AnalyticsTracker settings = ((TravelJpApplication) activity.getApplication()).getTracker();
+        AnalyticsTracker tracker = ((TravelJpApplication) activity.getApplication()).getTracker();
 
         // Any other KeywordType leaves params empty and sets no screen name, but the event below
         // is still logged and sent.
@@ -150,26 +150,26 @@ public class InternationalTravelSearchFragment extends BaseFragment implements P
             case PICKUP_HOTEL: {
                 String screenName = "int_keyword_pickup_hotel";
                 params.putString("screen_name", screenName);
-                settings.setScreenName(screenName);
+                tracker.setScreenName(screenName);
 
                 break;
             }
             case PICKUP_TOUR: {
                 String screenName = "int_keyword_pickup_tour";
                 params.putString("screen_name", screenName);
-                settings.setScreenName(screenName);
+                tracker.setScreenName(screenName);
                 break;
             }
             case PICKUP_AIR: {
                 String screenName = "int_keyword_pickup_air";
                 params.putString("screen_name", screenName);
-                settings.setScreenName(screenName);
+                tracker.setScreenName(screenName);
                 break;
             }
         }
 
         analytics.logEvent("screen_view", params);
-        settings.send(new AnalyticsEventBuilder().build());
+        tracker.send(new AnalyticsEventBuilder().build());
     }
 
     //////////////////////////////////////////////////////////////////////

@@ -86,8 +86,8 @@ public class SelectedTripFragment extends BaseFragment {
     analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     final TravelJpApplication application =
         (TravelJpApplication) activity.getApplication();
-    final AnalyticsTracker settings = application.getTracker();
-    settings.setScreenName("gensennotabi");
-    settings.send(new AnalyticsScreenViewBuilder().build());
+    final AnalyticsTracker tracker = application.getTracker();
+    tracker.setScreenName("gensennotabi");
+    tracker.send(new AnalyticsScreenViewBuilder().build());
   }
 }

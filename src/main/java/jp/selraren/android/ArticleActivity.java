@@ -255,8 +255,8 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "guide_detail_more");
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        analytics.AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getTracker();
-        settings.setScreenName("guide_detail_more");
-        settings.send(new analytics.AnalyticsScreenViewBuilder().build());
+        analytics.AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getTracker();
+        tracker.setScreenName("guide_detail_more");
+        tracker.send(new analytics.AnalyticsScreenViewBuilder().build());
     }
 }

@@ -123,9 +123,9 @@ public class BookmarkActivity extends HostActivity {
         // Screen view logged on every resume.
         bundle.putString("screen_name", "guide_bookmark");
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getTracker();
-        settings.setScreenName("guide_bookmark");
-        settings.send(new AnalyticsScreenViewBuilder().build());
+        AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getTracker();
+        tracker.setScreenName("guide_bookmark");
+        tracker.send(new AnalyticsScreenViewBuilder().build());
     }
 
     @Override

@@ -171,9 +171,9 @@ public class BrowserActivity extends HostActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("screen_name", title);
                         browserFragment.analytics.logEvent("screen_view", bundle);
-                        AnalyticsTracker settings = ((TravelJpApplication) BrowserFragment.activity.getApplication()).getTracker();
-                        settings.setScreenName(title);
-                        settings.send(new AnalyticsScreenViewBuilder().build());
+                        AnalyticsTracker tracker = ((TravelJpApplication) BrowserFragment.activity.getApplication()).getTracker();
+                        tracker.setScreenName(title);
+                        tracker.send(new AnalyticsScreenViewBuilder().build());
                     }
                     // The external browser opens only when the web view has a URL.
                     if (browserFragment.webView.getUrl() != null) {
@@ -206,63 +206,63 @@ public class BrowserActivity extends HostActivity {
 
     @Override
     public void onResume() {
-        String str;
+        String screenName;
         super.onResume();
         Bundle bundle = new Bundle();
-        AnalyticsTracker settings = ((TravelJpApplication) getApplication()).getTracker();
+        AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getTracker();
         // The screen names mirror the types handled in onCreate. A null type with no specified URL
         // gives "open_from_push". A specified URL puts no screen_name and does not call
-        // settings.setScreenName. An unknown type gives "none".
+        // tracker.setScreenName. An unknown type gives "none".
         if (this.browserType == null) {
             if (this.specifiedUrl == null) {
-                str = "open_from_push";
-                bundle.putString("screen_name", str);
-                settings.setScreenName(str);
+                screenName = "open_from_push";
+                bundle.putString("screen_name", screenName);
+                tracker.setScreenName(screenName);
             }
         } else {
             switch (this.browserType) {
                 case "browser_type_terms":
-                    str = "info_tos";
+                    screenName = "info_tos";
                     break;
                 case "browser_type_to_tour_search_from_guide":
-                    str = "guide_web_sticky_tour";
+                    screenName = "guide_web_sticky_tour";
                     break;
                 case "browser_type_int_feature_pickup":
-                    str = "int_feature_more";
+                    screenName = "int_feature_more";
                     break;
                 case "browser_type_innt_air":
-                    str = "int_air";
+                    screenName = "int_air";
                     break;
                 case "browser_type_int_tour":
-                    str = "int_tour";
+                    screenName = "int_tour";
                     break;
                 case "browser_type_int_hotel":
-                    str = "int_hotel";
+                    screenName = "int_hotel";
                     break;
                 case "browser_type_dom_hotel":
-                    str = "dom_hotel";
+                    screenName = "dom_hotel";
                     break;
                 case "browser_type_dom_air":
-                    str = "dom_air";
+                    screenName = "dom_air";
                     break;
                 case "browser_type_dom_tour":
-                    str = "dom_tour";
+                    screenName = "dom_tour";
                     break;
                 case "browser_type_dom_feature_pickup":
-                    str = "dom_feature_more";
+                    screenName = "dom_feature_more";
                     break;
                 case "browser_type_privacy_policy":
-                    str = "info_privacy";
+                    screenName = "info_privacy";
                     break;
                 default:
-                    str = "none";
+                    screenName = "none";
                     break;
             }
-            bundle.putString("screen_name", str);
-            settings.setScreenName(str);
+            bundle.putString("screen_name", screenName);
+            tracker.setScreenName(screenName);
         }
         // The event is logged on every path, even when the bundle holds no screen_name.
         this.firebaseAnalytics.logEvent("screen_view", bundle);
-        settings.send(new AnalyticsScreenViewBuilder().build());
+        tracker.send(new AnalyticsScreenViewBuilder().build());
     }
 }
