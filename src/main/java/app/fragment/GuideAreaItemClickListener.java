@@ -23,6 +23,6 @@ public final class GuideAreaItemClickListener
     GuideMidAreaFragment.AreaSelectListener listener = GuideMidAreaFragment.areaListener;
     // Sends the static prefecture name and area key along with the tapped item's key. Both statics
     // must be set before the list is shown.
-    listener.onMidAreaSelected(GuideMidAreaFragment.prefectureName, GuideMidAreaFragment.areaKey, area.code);
+    listener.onMidAreaSelected(GuideMidAreaFragment.regionId, GuideMidAreaFragment.prefId, area.code);
   }
 }

@@ -21,18 +21,18 @@ import analytics.AnalyticsTracker;
 
 /**
  * Mid-area list for one prefecture. The selection goes out through the static areaListener
- * together with the static prefectureName and areaKey.
+ * together with the static regionId and prefId.
  */
 public class GuideMidAreaFragment
   extends ListFragment
 {
   /**
-   * areaKey must be set before attach, because the adapter is built from it there.
+   * prefId must be set before attach, because the adapter is built from it there.
    */
-  public static String areaKey;
+  public static String prefId;
   public static GuideMidAreaFragment.AreaSelectListener areaListener;
   public static HostActivity hostActivity;
-  public static String prefectureName;
+  public static String regionId;
   public MidAreaAdapter areaAdapter;
   public FirebaseAnalytics analytics;
   
@@ -45,9 +45,9 @@ public class GuideMidAreaFragment
       return;
     }
     hostActivity = (HostActivity)activity;
-    // The adapter is built once on attach, so later changes to areaKey do not reach an attached
+    // The adapter is built once on attach, so later changes to prefId do not reach an attached
     // fragment.
-    this.areaAdapter = new MidAreaAdapter(activity, areaKey);
+    this.areaAdapter = new MidAreaAdapter(activity, prefId);
   }
   
   @Override
@@ -57,8 +57,8 @@ public class GuideMidAreaFragment
     if ((context instanceof Activity))
     {
       hostActivity = (HostActivity)context;
-      // On newer APIs the adapter is built here instead of in onAttach(Activity), from the same static areaKey.
-      this.areaAdapter = new MidAreaAdapter(hostActivity, areaKey);
+      // On newer APIs the adapter is built here instead of in onAttach(Activity), from the same static prefId.
+      this.areaAdapter = new MidAreaAdapter(hostActivity, prefId);
     }
   }
   

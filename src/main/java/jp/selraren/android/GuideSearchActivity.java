@@ -575,8 +575,8 @@ public class GuideSearchActivity extends HostActivity
 				//Transition to secondary list screen
 				midAreaFragment = new GuideMidAreaFragment();
 				GuideMidAreaFragment.hostActivity = this;
-				GuideMidAreaFragment.prefectureName = regionId;
-				GuideMidAreaFragment.areaKey = prefId;
+				GuideMidAreaFragment.regionId = regionId;
+				GuideMidAreaFragment.prefId = prefId;
 				GuideMidAreaFragment.areaListener = this;
 				FragmentTransaction ft;
 				if (screenStack.peek() == R.layout.fragment_guide_area) {
