@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import w6.SearchCondition;
 import w6.Tour;
 
-/** ResultListActivity: tour list, detail, bookmark toggle, search menu and back (issue 11). */
+/** ResultListActivity: tour list, detail, bookmark toggle, search menu and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultListActivityTest {
 

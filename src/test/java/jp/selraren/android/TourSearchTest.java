@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import w6.SearchCondition;
 
-/** Tour search (issue 10): type screen, condition form, its sub-screens, push presets and the search. */
+/** Tour search: type screen, condition form, its sub-screens, push presets and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class TourSearchTest {
     private ApiStubServer server;
