@@ -56,17 +56,17 @@ public class BrowserActivity extends HostActivity {
         Intent intent = getIntent();
         this.launchIntent = intent;
         this.browserType = intent.getStringExtra("browser_type");
-        String stringExtra = this.launchIntent.getStringExtra("browser_specify_url");
-        this.specifiedUrl = stringExtra;
+        String specifyUrl = this.launchIntent.getStringExtra("browser_specify_url");
+        this.specifiedUrl = specifyUrl;
         // Precedence is browser_type, then browser_specify_url, then web_url. A title is set only
         // by a specified URL with its title extra, or by a known type.
         if (this.browserType == null) {
-            if (stringExtra == null) {
+            if (specifyUrl == null) {
                 if (this.launchIntent != null && this.launchIntent.hasExtra("web_url")) {
                     this.pageUrl = this.launchIntent.getStringExtra("web_url");
                 }
             } else {
-                this.pageUrl = stringExtra;
+                this.pageUrl = specifyUrl;
                 if (this.launchIntent != null && this.launchIntent.hasExtra("browser_specify_title")) {
                     this.pageTitle = this.launchIntent.getStringExtra("browser_specify_title");
                 }

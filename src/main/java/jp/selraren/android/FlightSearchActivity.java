@@ -384,8 +384,8 @@ public class FlightSearchActivity extends HostActivity implements FlightSearchFr
 
         // Only the top entry decides the back action. Anything not listed, including the search
         // screen, finishes the activity.
-        int lastFragment = backStack.peek();
-        switch (lastFragment) {
+        int topLayoutId = backStack.peek();
+        switch (topLayoutId) {
             case R.layout.fragment_area_airport:
                 if (backStack == null || backStack.size() == 0)
                     return;

@@ -209,16 +209,16 @@ public class ResultListActivity extends HostActivity
                 cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd));
             this.searchCondition.departureDate=cal;
 
-            int dayFlag;
+            int day;
             if(!ErrorDialog.isEmpty(dd)){
-                dayFlag=Integer.parseInt(dd);
+                day=Integer.parseInt(dd);
             }else {
-                dayFlag=0;
+                day=0;
             }
 
             // A missing day, or a day of "0", selects the month-only format; any other day selects
             // the full date format.
-            String dateFormatString = (dayFlag == 0) ? "yyyy/MM" : "yyyy/MM/dd";
+            String dateFormatString = (day == 0) ? "yyyy/MM" : "yyyy/MM/dd";
             this.searchCondition.dateFormat=dateFormatString;
 
             /** キーワード */

@@ -152,15 +152,15 @@ public class TravelTypeActivity extends HostActivity implements SearchFragment.L
                     cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dd));
                 this.searchCondition.departureDate=cal;
 
-                int dayFlag;
+                int day;
                 if(!ErrorDialog.isEmpty(dd)){
-                    dayFlag=Integer.parseInt(dd);
+                    day=Integer.parseInt(dd);
                 }else {
-                    dayFlag=0;
+                    day=0;
                 }
 
                 // Without a day, or with a day of "0", the month-only format is used.
-                String dateFormatString = (dayFlag == 0) ? "yyyy/MM" : "yyyy/MM/dd";
+                String dateFormatString = (day == 0) ? "yyyy/MM" : "yyyy/MM/dd";
                 this.searchCondition.dateFormat=dateFormatString;
 
 

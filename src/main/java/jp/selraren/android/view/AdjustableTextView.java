@@ -22,16 +22,16 @@ public class AdjustableTextView extends AppCompatTextView {
 
         Paint textPaint = this.getPaint();
         int targetWidth = this.getMeasuredWidth();
-        float hintSize = this.getTextSize();
+        float textSize = this.getTextSize();
 
         // Shrink the paint's text size until the text fits the measured width
-        while (targetWidth < textPaint.measureText(this.getText().toString()) && hintSize >= 1.0f) {
-            hintSize -= 1.0f;
-            textPaint.setTextSize(hintSize);
+        while (targetWidth < textPaint.measureText(this.getText().toString()) && textSize >= 1.0f) {
+            textSize -= 1.0f;
+            textPaint.setTextSize(textSize);
         }
 
-        // hintSize is in pixels, so the 5 pixel floor is set in pixels too
-        if (hintSize < 5.0f) {
+        // textSize is in pixels, so the 5 pixel floor is set in pixels too
+        if (textSize < 5.0f) {
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, 5.0f);
         }
 
