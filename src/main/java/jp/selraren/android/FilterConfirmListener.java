@@ -51,18 +51,14 @@ public final class FilterConfirmListener implements DialogInterface.OnClickListe
 
 		// The scroll to the top follows the sort, so the first item of the new order is shown.
 		ListFragment listFragment = filterMenu.activity.resultFragment;
-		listFragment.getListView();
 		if (listFragment.getListView() != null) {
-			listFragment.getListView();
 			listFragment.getListView().smoothScrollToPosition(0);
 		}
 
 		FlightResultFragment resultFragment = filterMenu.activity.resultFragment;
-		resultFragment.getListView();
 		// count stays 0 when the check below does not pass.
 		int count = 0;
 		if (resultFragment.getListView() != null) {
-			resultFragment.getListView();
 			count = resultFragment.getListView().getCount();
 		}
 

@@ -404,9 +404,7 @@ public class FlightResultListActivity extends HostActivity implements FlightResu
 							analytics.logEvent("select_content", bundle);
 						}
 						ListFragment listFragment = resultFragment;
-						listFragment.getListView();
 						if (listFragment.getListView() != null) {
-							listFragment.getListView();
 							listFragment.getListView().smoothScrollToPosition(0);
 						}
 					}
