@@ -137,13 +137,13 @@ public class GuideTopActivity extends HostActivity {
         midAreaId = searchCondition.areaMidAreaId == null? "" : searchCondition.areaMidAreaId;
 
 		// 呼び出し元Activity判定
-		Intent intentCaller = getIntent();
-		if (intentCaller != null) {
+		Intent launchIntent = getIntent();
+		if (launchIntent != null) {
 						
 			// Only launches carrying click_action bring guide_* extras. Other launches only decide
 			// whether to reset the tab.
-			if (!intentCaller.hasExtra("click_action")) {
-				int code = intentCaller.getIntExtra("random_code", 0);
+			if (!launchIntent.hasExtra("click_action")) {
+				int code = launchIntent.getIntExtra("random_code", 0);
 				if (lastRandomCode != code) {
 					selectedTab = 495;
 					lastRandomCode = code;
@@ -151,13 +151,13 @@ public class GuideTopActivity extends HostActivity {
 
 			} else {
 				// region名 を地域名解析
-	            String keywords = intentCaller.getStringExtra("guide_keyword");
+	            String keywords = launchIntent.getStringExtra("guide_keyword");
 	            // This local shadows the field and is used only to resolve the area name.
 	            // searchCondition.regionId is left as it was.
-	            String regionId = intentCaller.getStringExtra("guide_region_id");
-	            String prefId = intentCaller.getStringExtra("guide_pref_id");
-	            String midAreaId = intentCaller.getStringExtra("guide_mid_area_id");
-	            String categoryId = intentCaller.getStringExtra("guide_category_id");
+	            String regionId = launchIntent.getStringExtra("guide_region_id");
+	            String prefId = launchIntent.getStringExtra("guide_pref_id");
+	            String midAreaId = launchIntent.getStringExtra("guide_mid_area_id");
+	            String categoryId = launchIntent.getStringExtra("guide_category_id");
 	            // A missing or empty extra leaves the existing condition value in place.
 	            if (!ErrorDialog.isNullOrEmpty(keywords)) {
                 searchCondition.keyword = keywords;

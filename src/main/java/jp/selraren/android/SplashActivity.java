@@ -53,13 +53,13 @@ public class SplashActivity extends HostActivity {
                 // All extras go along, so GuideTopActivity sees click_action and reads its guide_*
                 // values.
                 Bundle extras = intent.getExtras();
-                Class item = null;
+                Class targetClass = null;
                 try {
-                    item = Class.forName(cls);
+                    targetClass = Class.forName(cls);
                 } catch (ClassNotFoundException e) {
 
                 }
-                Intent next = new Intent(this, item);
+                Intent next = new Intent(this, targetClass);
                 next.putExtras(extras);
                 startActivity(next);
                 finish();
@@ -71,8 +71,8 @@ public class SplashActivity extends HostActivity {
             //メインアクティビティへ遷移
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             Bundle extras = intent.getExtras();
-            Class item = BrowserActivity.class;
-            Intent next = new Intent(this, item);
+            Class targetClass = BrowserActivity.class;
+            Intent next = new Intent(this, targetClass);
             next.putExtras(extras);
             startActivity(next);
             finish();
@@ -94,9 +94,9 @@ public class SplashActivity extends HostActivity {
     public final void onResume() {
         super.onResume();
         // Logged on every resume, to Firebase and to the app tracker alike.
-        Bundle p = new Bundle();
-        p.putString(FirebaseAnalytics.Param.SCREEN_NAME, "boot_app");
-        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, p);
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "boot_app");
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
         // 必須設定： アプリが起動されたことをGoogleAnalyticsのイベントデータとして送信します。
         AnalyticsTracker tracker = ((TravelJpApplication) getApplication()).getTracker();
