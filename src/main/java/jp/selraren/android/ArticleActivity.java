@@ -58,14 +58,14 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
     public MenuItem shareItem;
 
     /**
-     * Needs bookmarkItem, which exists only once onCreateOptionsMenu has run. bool must be
+     * Needs bookmarkItem, which exists only once onCreateOptionsMenu has run. bookmarked must be
      * non-null because it is unboxed.
      */
-    public void setBookmarkIcon(Boolean bool) {
+    public void setBookmarkIcon(Boolean bookmarked) {
         MenuItem menuItem;
         int iconRes;
         // false shows the default icon and true shows the highlighted one.
-        if (!bool.booleanValue()) {
+        if (!bookmarked.booleanValue()) {
             menuItem = this.bookmarkItem;
             iconRes = R.drawable.icon_bookmark_def;
         } else {
@@ -215,15 +215,15 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
     }
 
     @Override
-    public void onResult(AsyncExecutionResult<Void> asyncExecutionResult) {
+    public void onResult(AsyncExecutionResult<Void> result) {
         // The flag and icon go back to not-bookmarked on success; a failed delete leaves the
         // bookmark, so they stay bookmarked.
-        this.bookmarked = !asyncExecutionResult.success;
+        this.bookmarked = !result.success;
         setBookmarkIcon(Boolean.valueOf(this.bookmarked));
         DeleteGuideTask deleteGuideTask = this.deleteTask;
         // No error is shown for a cancelled task.
-        if (deleteGuideTask != null && !deleteGuideTask.isCancelled() && !asyncExecutionResult.success) {
-            ErrorDialog.showError(asyncExecutionResult.error, this);
+        if (deleteGuideTask != null && !deleteGuideTask.isCancelled() && !result.success) {
+            ErrorDialog.showError(result.error, this);
         }
         // Clearing this lets the bookmark click start a new delete.
         this.deleteTask = null;

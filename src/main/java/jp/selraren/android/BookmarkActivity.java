@@ -82,18 +82,18 @@ public class BookmarkActivity extends HostActivity {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 BookmarkActivity bookmarkActivity = BookmarkActivity.this;
-                Boolean bool;
+                Boolean selected;
                 // Toggle the delete mode of the bookmark list.
                 if (!bookmarkActivity.wasteBinSelected.booleanValue()) {
                     BookmarkActivity.this.wasteBinItem.setIcon(R.drawable.waster_bin_02);
                     BookmarkActivity.this.menuFragment.pagerAdapter.page.enterDeleteMode();
-                    bool = Boolean.TRUE;
+                    selected = Boolean.TRUE;
                 } else {
                     BookmarkActivity.this.wasteBinItem.setIcon(R.drawable.waster_bin_01);
                     BookmarkActivity.this.menuFragment.pagerAdapter.page.cancelDeleteMode();
-                    bool = Boolean.FALSE;
+                    selected = Boolean.FALSE;
                 }
-                bookmarkActivity.wasteBinSelected = bool;
+                bookmarkActivity.wasteBinSelected = selected;
                 return true;
             }
         });

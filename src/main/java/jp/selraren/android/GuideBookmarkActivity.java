@@ -63,18 +63,18 @@ public class GuideBookmarkActivity extends HostActivity {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 GuideBookmarkActivity guideBookmarkActivity = GuideBookmarkActivity.this;
-                Boolean bool;
+                Boolean selected;
                 // Toggle the delete mode of the bookmark list.
                 if (!guideBookmarkActivity.wasteBinSelected.booleanValue()) {
                     GuideBookmarkActivity.this.wasteBinItem.setIcon(R.drawable.waster_bin_02);
                     GuideBookmarkActivity.this.bookmarkFragment.enterDeleteMode();
-                    bool = Boolean.TRUE;
+                    selected = Boolean.TRUE;
                 } else {
                     GuideBookmarkActivity.this.wasteBinItem.setIcon(R.drawable.waster_bin_01);
                     GuideBookmarkActivity.this.bookmarkFragment.cancelDeleteMode();
-                    bool = Boolean.FALSE;
+                    selected = Boolean.FALSE;
                 }
-                guideBookmarkActivity.wasteBinSelected = bool;
+                guideBookmarkActivity.wasteBinSelected = selected;
                 return true;
             }
         });
