@@ -137,9 +137,9 @@ public class ArticleActivity extends HostActivity implements SaveArticleTask.Sav
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.article_activity_actions, menu);
-        MenuItem findItem = menu.findItem(R.id.action_add_guide_bookmark);
-        this.bookmarkItem = findItem;
-        findItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem bookmarkMenuItem = menu.findItem(R.id.action_add_guide_bookmark);
+        this.bookmarkItem = bookmarkMenuItem;
+        bookmarkMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 ArticleActivity articleActivity = ArticleActivity.this;

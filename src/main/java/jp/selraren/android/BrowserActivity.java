@@ -156,9 +156,9 @@ public class BrowserActivity extends HostActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.browser_activity_actions, menu);
-        MenuItem findItem = menu.findItem(R.id.action_open_in_browser);
-        this.openInBrowserItem = findItem;
-        findItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem browserMenuItem = menu.findItem(R.id.action_open_in_browser);
+        this.openInBrowserItem = browserMenuItem;
+        browserMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 BrowserFragment browserFragment = BrowserActivity.this.browserWebFragment;

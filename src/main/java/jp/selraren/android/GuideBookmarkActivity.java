@@ -57,9 +57,9 @@ public class GuideBookmarkActivity extends HostActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.guide_bookmark_activity_actions, menu);
-        MenuItem findItem = menu.findItem(R.id.action_waster_bin);
-        this.wasteBinItem = findItem;
-        findItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem wasteBinMenuItem = menu.findItem(R.id.action_waster_bin);
+        this.wasteBinItem = wasteBinMenuItem;
+        wasteBinMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 GuideBookmarkActivity guideBookmarkActivity = GuideBookmarkActivity.this;
