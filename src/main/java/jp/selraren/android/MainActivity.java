@@ -188,7 +188,7 @@ public class MainActivity extends HostActivity{
 
         //BottomNavigationView追加----
         BottomNavigationView bottomNavigationView =
-                (BottomNavigationView) findViewById(R.id.navigation_main);
+                findViewById(R.id.navigation_main);
         bottomNavigationView.setVisibility(View.VISIBLE);
         bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override

@@ -499,7 +499,6 @@ public class ResultListActivity extends HostActivity
         });
 
         bookmarkMenuItem.setVisible(false);
-        bookmarkMenuItem.setVisible(false);
 
         // From callers 2 and 5 the search item opens the condition screen with request code 3, and
         // caller 5 also passes the trip type. For any other caller the item goes back.

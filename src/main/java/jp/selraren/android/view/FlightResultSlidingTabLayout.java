@@ -91,8 +91,8 @@ public class FlightResultSlidingTabLayout extends HorizontalScrollView {
                 Context context = getContext();
                 TextView tabText = new TextView(context);
                 tabText.setGravity(Gravity.CENTER);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                        android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 tabText.setLayoutParams(layoutParams);
                 tabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 

@@ -19,7 +19,7 @@ public class TraveljpCalendarView extends CalendarBaseView {
 
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so January is passed to setYearMonth as 0, unchanged.
-		int month = calendar.get(java.util.Calendar.MONTH);
+		int month = calendar.get(Calendar.MONTH);
 		setYearMonth(year, month);
 	}
 }
