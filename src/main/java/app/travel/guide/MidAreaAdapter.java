@@ -23,16 +23,16 @@ import app.guide.RegionCatalog;
 public final class MidAreaAdapter extends ArrayAdapter<Area> {
     public LayoutInflater inflater;
 
-    public MidAreaAdapter(Context context, String areaId) {
+    public MidAreaAdapter(Context context, String prefId) {
         super(context, 0);
         this.inflater = LayoutInflater.from(context);
-        RegionCatalog localStore = ((TravelJpApplication) ((HostActivity) context).getApplication()).regionCatalog;
+        RegionCatalog regionCatalog = ((TravelJpApplication) ((HostActivity) context).getApplication()).regionCatalog;
 
         List<Area> list;
-        // areaId must be a key of prefectures. For an unknown key, list stays null and iterating
+        // prefId must be a key of prefectures. For an unknown key, list stays null and iterating
         // it throws NullPointerException.
-        if (localStore.prefectures.containsKey(areaId)) {
-            list = localStore.prefectures.get(areaId);
+        if (regionCatalog.prefectures.containsKey(prefId)) {
+            list = regionCatalog.prefectures.get(prefId);
         } else {
             list = null;
         }

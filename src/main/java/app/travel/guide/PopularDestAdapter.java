@@ -70,8 +70,8 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
         adapter.context.startActivity(it);
     }
 
-    public PopularDestAdapter(final Context cx, final OnKeywordActionListener listener, final List<PopularDestKeyword>  keywords) {
-        this.context = cx;
+    public PopularDestAdapter(final Context context, final OnKeywordActionListener listener, final List<PopularDestKeyword>  keywords) {
+        this.context = context;
         this.listener = listener;
         this.keywords = keywords;
         notifyDataSetChanged();       

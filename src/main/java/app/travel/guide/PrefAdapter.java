@@ -26,12 +26,12 @@ public final class PrefAdapter extends ArrayAdapter<Area> {
     public PrefAdapter(Context context, String regionId) {
         super(context, 0);
         this.inflater = LayoutInflater.from(context);
-        RegionCatalog localStore = ((TravelJpApplication) ((HostActivity) context).getApplication()).regionCatalog;
+        RegionCatalog regionCatalog = ((TravelJpApplication) ((HostActivity) context).getApplication()).regionCatalog;
         List<Area> list;
         // regionId must be a key of subRegions. For an unknown key, list stays null and
         // iterating it throws NullPointerException.
-        if (localStore.subRegions.containsKey(regionId)) {
-            list = localStore.subRegions.get(regionId);
+        if (regionCatalog.subRegions.containsKey(regionId)) {
+            list = regionCatalog.subRegions.get(regionId);
         } else {
             list = null;
         }
