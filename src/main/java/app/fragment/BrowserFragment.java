@@ -111,9 +111,9 @@ public class BrowserFragment extends BaseFragment {
                         bundle.putString("screen_name", title);
                         BrowserFragment.this.analytics.logEvent("screen_view", bundle);
                         // The same title goes both to Firebase and to the application's tracker.
-                        AnalyticsTracker t = ((TravelJpApplication) BrowserFragment.activity.getApplication()).getTracker();
-                        t.setScreenName(title);
-                        t.send(new AnalyticsEventBuilder().build());
+                        AnalyticsTracker tracker = ((TravelJpApplication) BrowserFragment.activity.getApplication()).getTracker();
+                        tracker.setScreenName(title);
+                        tracker.send(new AnalyticsEventBuilder().build());
                     }
                 }
             }

@@ -124,7 +124,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
             return;
         }
         Bundle bundle = new Bundle();
-        AnalyticsTracker t = ((TravelJpApplication) hostActivity.getApplication()).getTracker();
+        AnalyticsTracker tracker = ((TravelJpApplication) hostActivity.getApplication()).getTracker();
         String screenName = "guide";
         String str = this.categoryId;
         Objects.requireNonNull(str);
@@ -196,9 +196,9 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
                 break;
         }
         bundle.putString("screen_name", screenName);
-        t.setScreenName(screenName);
+        tracker.setScreenName(screenName);
         this.analytics.logEvent("screen_view", bundle);
-        t.send(new AnalyticsEventBuilder().build());
+        tracker.send(new AnalyticsEventBuilder().build());
     }
 
     @Override
