@@ -75,8 +75,8 @@ public class CachedApiBase extends AppDatabaseHelper {
                 entityBody = string.trim();
             } catch (IOException e) {
                 throw new ApiException(501, R.string.alert_text_system_error, "I/O error occurred while reading json entity body", e);
-            } catch (Exception e2) {
-                throw new ApiException(522, R.string.alert_text_network_timeout, "Error occurred while reading json entity body", e2);
+            } catch (Exception e) {
+                throw new ApiException(522, R.string.alert_text_network_timeout, "Error occurred while reading json entity body", e);
             }
             Logger.debug(API_TAG, "entityBody=" + entityBody);
             // Only a 200 response is parsed as JSON; any other status is handed to parseBody.
@@ -85,10 +85,10 @@ public class CachedApiBase extends AppDatabaseHelper {
                 prepare();
                 try {
                     return (T) parseJson(entityBody);
-                } catch (JSONException js) {
+                } catch (JSONException e) {
                     Logger.debug(API_TAG, "json.headers=" + headers);
                     Logger.debug(API_TAG, "json.content=" + entityBody);
-                    throw new ApiException(502, R.string.alert_text_system_error, "error occurred while parsing json response. error=" + js + ", status=" + status, js);
+                    throw new ApiException(502, R.string.alert_text_system_error, "error occurred while parsing json response. error=" + e + ", status=" + status, e);
                 }
             } else {
                 return parseBody(status, headers, cookies, entityBody);
