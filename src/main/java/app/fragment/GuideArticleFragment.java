@@ -149,10 +149,10 @@ public class GuideArticleFragment extends BaseFragment {
                 GuideArticleFragment.activity.startActivity(intent);
             }
         });
-        String areaName2 = guideData.guideArea;
+        String guideArea = guideData.guideArea;
         // Repeats the visibility rule on the re-fetched title view, so the same empty and "0"
         // cases hide it.
-        if (ErrorDialog.isEmpty(areaName2) || guideData.prefId.equals("0")) {
+        if (ErrorDialog.isEmpty(guideArea) || guideData.prefId.equals("0")) {
             this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setVisibility(View.VISIBLE);

@@ -88,10 +88,10 @@ public class GuideMidAreaFragment
   public final void onResume()
   {
     super.onResume();
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // Every call logs the same screen name to both Firebase and the app tracker.
-    localBundle.putString("screen_name", "guide_search_area_select");
-    this.analytics.logEvent("screen_view", localBundle);
+    bundle.putString("screen_name", "guide_search_area_select");
+    this.analytics.logEvent("screen_view", bundle);
     AnalyticsTracker tracker = ((TravelJpApplication)hostActivity.getApplication()).getTracker();
     tracker.setScreenName("guide_search_area_select");
     tracker.send(new AnalyticsEventBuilder().build());

@@ -165,8 +165,8 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 		// the display's real size, which includes system bars.
 		if (Build.VERSION.SDK_INT > 29) {
 			// APIレベル30以降
-			Rect x = this.activity.getWindowManager().getCurrentWindowMetrics().getBounds();
-			this.screenWidth = x.width();
+			Rect bounds = this.activity.getWindowManager().getCurrentWindowMetrics().getBounds();
+			this.screenWidth = bounds.width();
 		} else {
 			Display display = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point point = new Point();

@@ -38,7 +38,7 @@ public class TimelineFragment
    * Stays false until the first onResume; that first call skips loading and every later call loads a
    * page.
    */
-  public boolean firstLoad = false;
+  public boolean hasResumed = false;
   public static HostActivity hostActivity;
   
   @Override
@@ -106,8 +106,8 @@ public class TimelineFragment
     super.onResume();
     // Only the first call skips loading; each later call fetches a page before logging the screen
     // view.
-    if (!this.firstLoad) {
-      this.firstLoad = true;
+    if (!this.hasResumed) {
+      this.hasResumed = true;
     } else {
       this.timelineAdapter.loadNextPage();
     }
