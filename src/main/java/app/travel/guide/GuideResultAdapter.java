@@ -132,11 +132,11 @@ public final class GuideResultAdapter extends BaseAdapter implements ArticleSear
 
             if (this.searchTask != null && !this.searchTask.isCancelled()) {
                 if (asyncExecutionResult.success) {
-                    ArticleList travels = asyncExecutionResult.value;
+                    ArticleList articleList = asyncExecutionResult.value;
                     // An empty page sets hasMore to false, but page is still incremented.
-                    if (travels.articles.size() != 0) {
+                    if (articleList.articles.size() != 0) {
                         this.showLoading(Boolean.FALSE);
-                        this.items.addAll(travels.articles);
+                        this.items.addAll(articleList.articles);
                     } else {
                         this.hasMore = false;
                     }
