@@ -119,8 +119,8 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
                     rankingTitle = rankingTitle + "の人気記事";
                 }
                 // The host must be a RankListFragment whose dateView already exists.
-                RankListFragment f = ((RankListFragment) host);
-                f.dateView.setText(rankingTitle);
+                RankListFragment fragment = ((RankListFragment) host);
+                fragment.dateView.setText(rankingTitle);
                 // An empty ranking adds nothing and hides the trailing row. This relies on getView
                 // having already set loadingHolder; before that the row is left as it is.
                 if(result.value.articles.size() != 0) {
