@@ -22,9 +22,9 @@ public final class InfoItemClickListener
   public final SettingFragment fragment;
   public final int mode;
 
-  public InfoItemClickListener(SettingFragment settingFragment, int n)
+  public InfoItemClickListener(SettingFragment settingFragment, int mode)
   {
-    mode = n;
+    this.mode = mode;
     fragment = settingFragment;
   }
 
