@@ -21,7 +21,7 @@ public final class GuideAreaItemClickListener
     // The tapped position is used directly as the adapter index.
     Area area = this.fragment.areaAdapter.getItem(position);
     GuideMidAreaFragment.AreaSelectListener listener = GuideMidAreaFragment.areaListener;
-    // Sends the static prefecture name and area key along with the tapped item's key. Both statics
+    // Sends the static region and prefecture ids along with the tapped item's code. Both statics
     // must be set before the list is shown.
     listener.onMidAreaSelected(GuideMidAreaFragment.regionId, GuideMidAreaFragment.prefId, area.code);
   }
