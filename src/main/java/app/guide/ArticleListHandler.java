@@ -61,22 +61,22 @@ public final class ArticleListHandler extends CachedApiBase.JsonResponseHandler 
                     Article article = new Article();
                     article.title = database.optStringOrNull(jArticle, "title");
                     article.id = database.optStringOrNull(jArticle, "article_id");
-                    String thumbnail_image = database.optStringOrNull(jArticle, "thumbnail_image");
+                    String thumbnailImageUrl = database.optStringOrNull(jArticle, "thumbnail_image");
                     // The raw thumbnail value is kept even when empty. mImage is derived only from
                     // a non-empty URL, e.g. "x_thumbnail.jpg" becomes "x_M.jpg".
-                    article.thumbnailImage = thumbnail_image;
-                    if (!ErrorDialog.isNullOrEmpty(thumbnail_image)) {
-                        article.mImage = thumbnail_image.replace("_thumbnail.jpg", "_M.jpg");
+                    article.thumbnailImage = thumbnailImageUrl;
+                    if (!ErrorDialog.isNullOrEmpty(thumbnailImageUrl)) {
+                        article.mImage = thumbnailImageUrl.replace("_thumbnail.jpg", "_M.jpg");
                     }
                     article.readText = database.optStringOrNull(jArticle, "read_text");
                     article.url = database.optStringOrNull(jArticle, "url");
-                    String region_id = database.optStringOrNull(jArticle, "region_id");
+                    String regionId = database.optStringOrNull(jArticle, "region_id");
                     String prefId = database.optStringOrNull(jArticle, "pref_id");
-                    article.regionId = region_id;
+                    article.regionId = regionId;
                     article.prefId = prefId;
                     // Returns null when region_id has no sub-region with this pref_id code. The
                     // cast requires regionLookup to be a RegionCatalog.
-                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(region_id, prefId);
+                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(regionId, prefId);
                     article.userName = database.optStringOrNull(jArticle, "user_name");
                     article.profileImage = database.optStringOrNull(jArticle, "profile_image");
                     article.approvalDate = database.optStringOrNull(jArticle, "approval_date");

@@ -63,22 +63,22 @@ public final class RankingHandler extends CachedApiBase.JsonResponseHandler {
                     Article article = new Article();
                     article.title = database.optStringOrNull(jRanking, "title");
                     article.id = database.optStringOrNull(jRanking, "article_id");
-                    String thumbnail_image = database.optStringOrNull(jRanking, "thumbnail_image");
+                    String thumbnailImageUrl = database.optStringOrNull(jRanking, "thumbnail_image");
                     // thumbnailImage keeps the value as received, including "". mImage is set only
                     // for a non-empty URL, e.g. "x_thumbnail.jpg" becomes "x_M.jpg".
-                    article.thumbnailImage = thumbnail_image;
-                    if (!ErrorDialog.isNullOrEmpty(thumbnail_image)) {
-                        article.mImage = thumbnail_image.replace("_thumbnail.jpg", "_M.jpg");
+                    article.thumbnailImage = thumbnailImageUrl;
+                    if (!ErrorDialog.isNullOrEmpty(thumbnailImageUrl)) {
+                        article.mImage = thumbnailImageUrl.replace("_thumbnail.jpg", "_M.jpg");
                     }
                     article.readText = database.optStringOrNull(jRanking, "read_text");
                     article.url = database.optStringOrNull(jRanking, "url");
-                    String region_id = database.optStringOrNull(jRanking, "region_id");
+                    String regionId = database.optStringOrNull(jRanking, "region_id");
                     String prefId = database.optStringOrNull(jRanking, "pref_id");
-                    article.regionId = region_id;
+                    article.regionId = regionId;
                     article.prefId = prefId;
                     // Returns null when region_id has no sub-region with this pref_id code. The
                     // cast requires regionLookup to be a RegionCatalog.
-                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(region_id, prefId);
+                    article.guideArea = ((RegionCatalog) database.regionLookup).findSubRegionName(regionId, prefId);
                     article.userName = database.optStringOrNull(jRanking, "user_name");
                     article.profileImage = database.optStringOrNull(jRanking, "profile_image");
                     article.approvalDate = database.optStringOrNull(jRanking, "approval_date");
