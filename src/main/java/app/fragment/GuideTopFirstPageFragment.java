@@ -375,11 +375,11 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 			Glide.with(this.activity).load(article.thumbnailImage).apply(options).into(guideImage);
 
 			// ブックマーク済みの場合はアイコンを表示する
-			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
+			View bookmarkFlag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
 			// The flag is shown if any bookmarked id equals this article's id. Nothing here hides
 			// it.
 			for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
-				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmarkFlag.setVisibility(View.VISIBLE);
 			}
 
 			// タイトル
@@ -601,9 +601,9 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 					Glide.with(this.activity).load(article.thumbnailImage).apply(option).into(guideImage);
 
 				// ブックマーク済みの場合はアイコンを表示する
-				View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
+				View bookmarkFlag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
 				for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
-					if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+					if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmarkFlag.setVisibility(View.VISIBLE);
 				}
 
 				// タイトル
@@ -690,9 +690,9 @@ public class GuideTopFirstPageFragment extends BaseFragment implements ArticleSe
 					.transform(new CenterCrop());
 			Glide.with(this.activity).load(article.thumbnailImage).apply(options).into(guideImage);
 			
-			View bookmark_flag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
+			View bookmarkFlag = layout.findViewById(R.id.guide_result_common_image_bookmark_flag);
 			for (int j = 0; j < this.bookmarkedArticles.size(); j++) {
-				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmark_flag.setVisibility(View.VISIBLE);
+				if (this.bookmarkedArticles.get(j).id.equals(article.id)) bookmarkFlag.setVisibility(View.VISIBLE);
 			}
 
 			// タイトル
