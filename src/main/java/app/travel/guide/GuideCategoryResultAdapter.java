@@ -28,7 +28,6 @@ import java.util.List;
 import app.async.AsyncExecutionResult;
 import app.async.ErrorDialog;
 import host.HostActivity;
-import app.guide.RegionCatalog;
 import jp.selraren.android.ArticleActivity;
 import jp.selraren.android.GuideListActivity;
 import jp.selraren.android.R;
@@ -93,7 +92,6 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         // casts throw.
         Activity activity = (HostActivity) context;
         this.repository = ((TravelJpApplication) activity.getApplication()).guideDatabase;
-        RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).regionCatalog;
         this.inflater = LayoutInflater.from(context);
 
         this.items = new ArrayList();
