@@ -221,16 +221,12 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        getListView();
-
-        getListView();
         // The empty view is android.R.id.empty, found inside the refresh layout.
         getListView().setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
         // The loader takes activity and categoryId as they are now, so both must already be set.
         this.loader = new GuideCategoryResultAdapter(this.activity, this, this.categoryId);
         SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
         this.swipeRefreshLayout.setOnRefreshListener(refreshListener);
-        getListView();
         getListView().setOnScrollListener(new EmptyScrollListener());
     }
 
