@@ -43,7 +43,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public String categoryId = null;
     public String categoryName;
     public boolean loaded = false;
-    public GuideCategoryResultAdapter loader;
+    public GuideCategoryResultAdapter resultAdapter;
     public SwipeRefreshLayout refreshLayout;
     public TextView emptyPagerText;
     public View emptyPagerLayout;
@@ -112,8 +112,8 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
         // loadBookmarks instead.
         if (this.loaded) {
             // onStop で外したアダプタを戻す
-            setListAdapter(this.loader);
-            this.loader.loadBookmarks();
+            setListAdapter(this.resultAdapter);
+            this.resultAdapter.loadBookmarks();
         } else {
             loadGuides();
             this.loaded = true;
@@ -204,7 +204,7 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     @Override
     public void onPause() {
         super.onPause();
-        GuideCategoryResultAdapter adapter = this.loader;
+        GuideCategoryResultAdapter adapter = this.resultAdapter;
         // Cancels the running bookmarkTask with interrupt and clears the reference. Only bookmarkTask is
         // cancelled here.
         AsyncTask asyncTask = adapter.bookmarkTask;
@@ -223,8 +223,8 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The empty view is android.R.id.empty, found inside the refresh layout.
         getListView().setEmptyView(this.refreshLayout.findViewById(android.R.id.empty));
-        // The loader takes activity and categoryId as they are now, so both must already be set.
-        this.loader = new GuideCategoryResultAdapter(this.activity, this, this.categoryId);
+        // The adapter takes activity and categoryId as they are now, so both must already be set.
+        this.resultAdapter = new GuideCategoryResultAdapter(this.activity, this, this.categoryId);
         SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
         this.swipeRefreshLayout.setOnRefreshListener(refreshListener);
         getListView().setOnScrollListener(new EmptyScrollListener());
@@ -257,12 +257,12 @@ public class GuideTopFragment extends SwipeRefreshContainerFragment implements G
      * nothing.
      */
     public void loadGuides() {
-        GuideCategoryResultAdapter adapter = this.loader;
+        GuideCategoryResultAdapter adapter = this.resultAdapter;
         if ((adapter.searchTask == null)) {
             ArticleSearchTask articleSearchTask = new ArticleSearchTask(adapter.repository, adapter, adapter.category);
             adapter.searchTask = articleSearchTask;
             // Runs on the thread pool, so the search can run in parallel with other AsyncTasks.
-            // loader must already exist from onViewCreated.
+            // resultAdapter must already exist from onViewCreated.
             articleSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }

@@ -211,7 +211,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
             fragment.pagerLayout.setVisibility(View.VISIBLE);
             fragment.emptyPagerLayout.setVisibility(View.GONE);
         }
-        fragment.setListAdapter(fragment.loader);
+        fragment.setListAdapter(fragment.resultAdapter);
         // Runs after the items are replaced so bookmark flags land on the new articles; it starts
         // even after a failed search.
         loadBookmarks();

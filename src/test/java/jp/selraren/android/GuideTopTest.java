@@ -101,7 +101,7 @@ public class GuideTopTest {
                 && !page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).isNewArticleLoading
                 && page(c.get().guideFragment, GuideTopFirstPageFragment.class, null).bookmarkTask == null
                 && page(c.get().guideFragment, GuideTopFragment.class, "10000") != null
-                && page(c.get().guideFragment, GuideTopFragment.class, "10000").loader.searchTask == null);
+                && page(c.get().guideFragment, GuideTopFragment.class, "10000").resultAdapter.searchTask == null);
         c.recreate();
         Thread.sleep(600);
         AppTestSupport.waitUntil(() -> c.get().guideFragment != null && c.get().guideFragment.viewPager != null);
@@ -174,12 +174,12 @@ public class GuideTopTest {
         AppTestSupport.waitUntil(() -> page(top, GuideTopFragment.class, "20000") != null);
         GuideTopFragment onsen = page(top, GuideTopFragment.class, "10000");
         GuideTopFragment gourmet = page(top, GuideTopFragment.class, "20000");
-        AppTestSupport.waitUntil(() -> onsen.loader.searchTask == null && !onsen.loader.items.isEmpty()
-                && gourmet.loader.searchTask == null && !gourmet.loader.items.isEmpty());
+        AppTestSupport.waitUntil(() -> onsen.resultAdapter.searchTask == null && !onsen.resultAdapter.items.isEmpty()
+                && gourmet.resultAdapter.searchTask == null && !gourmet.resultAdapter.items.isEmpty());
         assertTrue(server.requests.contains("GET /article?app_version=2.0&category=10000"));
 
         // 34 温泉 articles: the first page of 30, the newest on the large card, then "more"
-        GuideCategoryResultAdapter adapter = onsen.loader;
+        GuideCategoryResultAdapter adapter = onsen.resultAdapter;
         ListView list = onsen.getListView();
         assertEquals(34, adapter.resultCount);
         assertEquals(31, adapter.getCount());
@@ -207,7 +207,7 @@ public class GuideTopTest {
         assertEquals("城崎温泉の名湯めぐり 日帰り温泉7選", ((Article) rest.items.get(30)).title);
 
         // 12 グルメ articles: no "more"
-        GuideCategoryResultAdapter few = gourmet.loader;
+        GuideCategoryResultAdapter few = gourmet.resultAdapter;
         assertEquals(13, few.getCount());
         footer = few.getView(few.getCount() - 1, null, gourmet.getListView());
         assertEquals(View.GONE, footer.findViewById(R.id.more_detail).getVisibility());
