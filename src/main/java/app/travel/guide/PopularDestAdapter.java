@@ -34,7 +34,7 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
     public static void openLink(final PopularDestAdapter adapter, final PopularDestKeyword keyword, final KeywordType type) {
         // The listener is told of the choice before the browser opens; it must not be null.
         adapter.listener.onActionSelected(type);
-        final Intent it = new Intent(adapter.context, BrowserActivity.class);
+        final Intent intent = new Intent(adapter.context, BrowserActivity.class);
         String title = "";
         // Branches on ordinal, so KeywordType must declare the hotel, tour and air types as 0, 1
         // and 2. Any other ordinal opens the browser with no URL and an empty title.
@@ -42,7 +42,7 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
         if (index != 0) {
             if (index != 1) {
                 if (index == 2) {
-                    it.putExtra("browser_specify_url", keyword.getAirUri());
+                    intent.putExtra("browser_specify_url", keyword.getAirUri());
                     StringBuilder builder = new StringBuilder();
                     builder.append(keyword.getDest());
                     builder.append(" ");
@@ -51,7 +51,7 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
                     title = builder.toString();
                 }
             } else {
-                it.putExtra("browser_specify_url", keyword.getTourUri());
+                intent.putExtra("browser_specify_url", keyword.getTourUri());
                 StringBuilder builder = new StringBuilder();
                 builder.append(keyword.getDest());
                 builder.append(" ");
@@ -59,15 +59,15 @@ public final class PopularDestAdapter extends RecyclerView.Adapter {
                 title = builder.toString();
             }
         } else {
-            it.putExtra("browser_specify_url", keyword.getHotelUri());
+            intent.putExtra("browser_specify_url", keyword.getHotelUri());
             StringBuilder builder = new StringBuilder();
             builder.append(keyword.getDest());
             builder.append(" ");
             builder.append("ホテル");
             title = builder.toString();
         }
-        it.putExtra("browser_specify_title", title);
-        adapter.context.startActivity(it);
+        intent.putExtra("browser_specify_title", title);
+        adapter.context.startActivity(intent);
     }
 
     public PopularDestAdapter(final Context context, final OnKeywordActionListener listener, final List<PopularDestKeyword>  keywords) {
