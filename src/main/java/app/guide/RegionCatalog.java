@@ -90,9 +90,9 @@ public final class RegionCatalog implements RegionLookup {
      */
     public final String findPrefectureName(String prefCode, String areaCode) {
         if (prefectures.containsKey(prefCode)) {
-            for (Area pref : prefectures.get(prefCode)) {
-                if (areaCode.equals(pref.code)) {
-                    return pref.name;
+            for (Area area : prefectures.get(prefCode)) {
+                if (areaCode.equals(area.code)) {
+                    return area.name;
                 }
             }
         }
@@ -101,14 +101,14 @@ public final class RegionCatalog implements RegionLookup {
 
 
     /**
-     * Returns null when the region has no sub-region list or no code matches. A null area throws
-     * once the list is non-empty.
+     * Returns null when the region has no sub-region list or no code matches. A null prefCode
+     * throws once the list is non-empty.
      */
-    public final String findSubRegionName(String regionCode, String area) {
+    public final String findSubRegionName(String regionCode, String prefCode) {
         if (subRegions.containsKey(regionCode)) {
-            for (Area region : subRegions.get(regionCode)) {
-                if (area.equals(region.code)) {
-                    return region.name;
+            for (Area area : subRegions.get(regionCode)) {
+                if (prefCode.equals(area.code)) {
+                    return area.name;
                 }
             }
         }
