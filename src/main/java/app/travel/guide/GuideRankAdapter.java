@@ -166,12 +166,12 @@ public final class GuideRankAdapter extends BaseAdapter implements RankingTask.R
     }
 
     @Override
-    public Article getItem(int i) {
-        return (i == getCount() - 1) ? null : (Article) items.get(i);
+    public Article getItem(int position) {
+        return (position == getCount() - 1) ? null : (Article) items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
