@@ -171,7 +171,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         GuideTopFragment fragment = (GuideTopFragment) host;
         //Progressをとめる
         fragment.swipeRefreshLayout.setRefreshing(false);
-        // The result counts as empty when it or its value is missing, or totalHits is 0; the pager
+        // The result counts as empty when it or its value is missing, or its count is 0; the pager
         // is then swapped for the empty layout.
         boolean isEmpty = false;
         if (result == null || result.value == null) {
@@ -179,8 +179,8 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         }
 
         if(!isEmpty) {
-            int length = result.value.count;
-            if (length == 0) {
+            int count = result.value.count;
+            if (count == 0) {
                 isEmpty = true;
             }
         }
