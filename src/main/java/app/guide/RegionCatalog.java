@@ -28,11 +28,11 @@ public final class RegionCatalog implements RegionLookup {
         regions = new ArrayList();
         for (int i = 0; i < arrays.length(); i++) {
             int resourceId = arrays.getResourceId(i, 0);
-            String[] el = context.getResources().getStringArray(resourceId);
-            Area r = new Area();
-            r.code = el[0];
-            r.name = el[1];
-            regions.add(r);
+            String[] regionTuple = context.getResources().getStringArray(resourceId);
+            Area region = new Area();
+            region.code = regionTuple[0];
+            region.name = regionTuple[1];
+            regions.add(region);
         }
         arrays.recycle();
         // Each nested array starts with the parent entry; its code is the map key, the rest are children.
