@@ -28,11 +28,11 @@ public final class RegionCatalog implements RegionLookup {
         regions = new ArrayList();
         for (int i = 0; i < arrays.length(); i++) {
             int resourceId = arrays.getResourceId(i, 0);
-            String[] el = context.getResources().getStringArray(resourceId);
-            Area r = new Area();
-            r.code = el[0];
-            r.name = el[1];
-            regions.add(r);
+            String[] regionTuple = context.getResources().getStringArray(resourceId);
+            Area region = new Area();
+            region.code = regionTuple[0];
+            region.name = regionTuple[1];
+            regions.add(region);
         }
         arrays.recycle();
         // Each nested array starts with the parent entry; its code is the map key, the rest are children.
@@ -90,9 +90,9 @@ public final class RegionCatalog implements RegionLookup {
      */
     public final String findPrefectureName(String prefCode, String areaCode) {
         if (prefectures.containsKey(prefCode)) {
-            for (Area pref : prefectures.get(prefCode)) {
-                if (areaCode.equals(pref.code)) {
-                    return pref.name;
+            for (Area area : prefectures.get(prefCode)) {
+                if (areaCode.equals(area.code)) {
+                    return area.name;
                 }
             }
         }
@@ -101,14 +101,14 @@ public final class RegionCatalog implements RegionLookup {
 
 
     /**
-     * Returns null when the region has no sub-region list or no code matches. A null area throws
-     * once the list is non-empty.
+     * Returns null when the region has no sub-region list or no code matches. A null prefCode
+     * throws once the list is non-empty.
      */
-    public final String findSubRegionName(String regionCode, String area) {
+    public final String findSubRegionName(String regionCode, String prefCode) {
         if (subRegions.containsKey(regionCode)) {
-            for (Area region : subRegions.get(regionCode)) {
-                if (area.equals(region.code)) {
-                    return region.name;
+            for (Area area : subRegions.get(regionCode)) {
+                if (prefCode.equals(area.code)) {
+                    return area.name;
                 }
             }
         }

@@ -28,7 +28,6 @@ import java.util.List;
 import app.async.AsyncExecutionResult;
 import app.async.ErrorDialog;
 import host.HostActivity;
-import app.guide.RegionCatalog;
 import jp.selraren.android.ArticleActivity;
 import jp.selraren.android.GuideListActivity;
 import jp.selraren.android.R;
@@ -93,7 +92,6 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         // casts throw.
         Activity activity = (HostActivity) context;
         this.repository = ((TravelJpApplication) activity.getApplication()).guideDatabase;
-        RegionCatalog localSource = ((TravelJpApplication) activity.getApplication()).regionCatalog;
         this.inflater = LayoutInflater.from(context);
 
         this.items = new ArrayList();
@@ -173,7 +171,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         GuideTopFragment fragment = (GuideTopFragment) host;
         //Progressをとめる
         fragment.swipeRefreshLayout.setRefreshing(false);
-        // The result counts as empty when it or its value is missing, or totalHits is 0; the pager
+        // The result counts as empty when it or its value is missing, or its count is 0; the pager
         // is then swapped for the empty layout.
         boolean isEmpty = false;
         if (result == null || result.value == null) {
@@ -181,8 +179,8 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
         }
 
         if(!isEmpty) {
-            int length = result.value.count;
-            if (length == 0) {
+            int count = result.value.count;
+            if (count == 0) {
                 isEmpty = true;
             }
         }
@@ -213,7 +211,7 @@ public final class GuideCategoryResultAdapter extends BaseAdapter implements Art
             fragment.pagerLayout.setVisibility(View.VISIBLE);
             fragment.emptyPagerLayout.setVisibility(View.GONE);
         }
-        fragment.setListAdapter(fragment.loader);
+        fragment.setListAdapter(fragment.resultAdapter);
         // Runs after the items are replaced so bookmark flags land on the new articles; it starts
         // even after a failed search.
         loadBookmarks();
